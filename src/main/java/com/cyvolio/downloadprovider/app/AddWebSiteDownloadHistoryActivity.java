@@ -1,0 +1,90 @@
+package com.cyvolio.downloadprovider.app;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvolio.downloadprovider.R;
+import com.cyvolio.downloadprovider.util.LogUtil;
+
+import java.util.List;
+
+/**
+ * 用户下载历史页面
+ */
+public class AddWebSiteDownloadHistoryActivity extends BaseActivity {
+	HistoryAdapter adapter;
+	ImageView hintView;
+	private TextView titleText;
+	private TextView backButton;
+	private ListView listView;
+	List historyItems;
+	int pageIndex = 1;
+	boolean loading;
+
+	/**
+	 * Initialized before onCreate, so the handler already exists when the load thread starts.
+	 */
+	Handler handler4 = new HistoryHandler(this);
+
+	final void dismissConfirmDialog() {
+		MainActivity.backToMain(this);
+	}
+	
+
+	private void dismissTaskCountDialog() {
+		backButton = (TextView)findViewById(R.id.back_btn);
+		backButton.setOnClickListener(new BackButtonListener(this));
+		titleText = (TextView) findViewById(R.id.text1);
+		titleText.setText("下载历史页面");
+		listView = (ListView)findViewById(R.id.web_listView);
+		adapter = new HistoryAdapter(this);
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new ItemClickListener(this));
+		hintView = (ImageView)findViewById(R.id.hint);
+	}
+	
+	private void showProgressDialog() {
+		// Message 300 is queued before the loader thread starts.
+		handler4.sendEmptyMessage(300);
+		new HistoryLoadThread(this).start();
+	}
+
+	/**
+	 * super.onBackPressed is not called, so back always returns to main through
+	 * dismissConfirmDialog.
+	 */
+	@Override
+	public void onBackPressed() {
+		LogUtil.d("AddWebSiteDownloadHistoryActivity", "AddWebSiteDownloadHistoryActivitybackPressed");
+		dismissConfirmDialog();
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setContentView(R.layout.listviewshowdata);
+		dismissTaskCountDialog();
+		showProgressDialog();
+	}
+	
+	@Override
+	public void onNewIntent(Intent intent) {
+		// Reloads only when the extra is true. The list is cleared first so the new load does not
+		// append onto old rows.
+		if( intent.getBooleanExtra("start_a_new_activity", false) ) {
+			historyItems.clear();
+			adapter.notifyDataSetChanged();
+			showProgressDialog();
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		adapter.notifyDataSetChanged();
+	}
+}

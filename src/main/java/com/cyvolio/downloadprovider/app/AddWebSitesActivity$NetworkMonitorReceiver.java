@@ -1,0 +1,47 @@
+package com.cyvolio.downloadprovider.app;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * 网络檢測廣播
+ * 
+ */
+public class AddWebSitesActivity$NetworkMonitorReceiver extends android.content.BroadcastReceiver{
+	final AddWebSitesActivity activity;
+	
+	public AddWebSitesActivity$NetworkMonitorReceiver(AddWebSitesActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
+	 
+		// Runs on the main thread, so it may touch views directly. A null info for either network
+		// type ignores the broadcast.
+		if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) 
+		{
+			ConnectivityManager cManager = (ConnectivityManager) context
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo mobInfo = cManager
+					.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			NetworkInfo wifiInfo = cManager
+					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			if(mobInfo == null || wifiInfo == null){
+				return;
+			}
+			if (!mobInfo.isConnected() && !wifiInfo.isConnected())
+			{
+				// The retry panel appears only when both networks are down and nothing is loaded
+				// yet.
+				if(activity.allSites.size() == 0){
+					activity.showLoadingView();
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,680 @@
+package com.cyvolio.downloadprovider.app;
+
+import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.cyvolio.downloadprovider.R;
+import com.cyvolio.downloadprovider.app.ui.AmazingListView;
+import com.cyvolio.downloadprovider.app.ui.ScrollLayout;
+import com.cyvolio.downloadprovider.model.SiteNavigation;
+import com.cyvolio.downloadprovider.model.WebSiteInfoManager;
+import com.cyvolio.downloadprovider.model.protocol.ProtocolManager;
+import com.cyvolio.downloadprovider.model.protocol.website.SiteListResponse;
+import com.cyvolio.downloadprovider.model.protocol.website.WebSiteRecord;
+import com.cyvolio.downloadprovider.util.BtImageLoader;
+import com.cyvolio.downloadprovider.util.LoadingDialog;
+import com.cyvolio.downloadprovider.util.LogUtil;
+import com.cyvolio.downloadprovider.util.ToastType;
+import com.cyvolio.downloadprovider.util.ToastUtil;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Three tabs: 301 shows allSites, 302 recommendedSites, 303 historySites. Each site list has a
+ * parallel Boolean list of checked flags, and both must keep the same size and order.
+ */
+public class AddWebSitesActivity extends BaseActivity{
+
+	int currentTab = 301;
+	int pageIndex;
+	int pageNumber = 1;
+	SiteListResponse pendingSites;
+	SiteListResponse pendingSitesSecond;
+	List historySites;
+	List historyChecked;
+	List recommendedSites;
+	List recommendedChecked;
+	private HashSet seenUrls;
+	List selectedSites;
+	boolean sitesLoaded;
+	boolean recommendLoaded;
+	boolean isInitialized;
+	List allSites;
+	private List allChecked;
+	SiteListAdapter allAdapter;
+	SiteListAdapter recommendedAdapter;
+	private SiteListAdapter historyAdapter;
+	List savedSites;
+	boolean isAdding;
+	private String pcPeerId;
+	private String phonePeerId;
+	BtImageLoader configManager;
+	private int pendingCount;
+	ScrollLayout pagerLayout;
+	ImageView loadingImage;
+	boolean isFirstLoad;
+	private Button backButton;
+	private TextView titleView;
+	private Button addAllButton;
+	private TextView tabAllLabel;
+	private ImageView tabAllIndicator;
+	private TextView tabRecommendLabel;
+	private ImageView tabRecommendIndicator;
+	private TextView tabHistoryLabel;
+	private ImageView tabHistoryIndicator;
+	private AmazingListView allListView;
+	private AmazingListView recommendListView;
+	private AmazingListView historyListView;
+	private LinearLayout emptyLayout;
+	LoadingDialog loadingDialog;
+	private Thread loadThread;
+	private View emptyView;
+	private View loadingView;
+	Handler handler6 = new AddSitesHandler(this);
+	private AddWebSitesActivity$NetworkMonitorReceiver networkReceiver;
+	
+	
+	/**
+	 * Lists are created here so the adapters built in initViews hold these same instances.
+	 */
+	public AddWebSitesActivity()
+	{
+		super();
+		historySites = new ArrayList();
+		historyChecked = new ArrayList();
+		recommendedSites = new ArrayList();
+		recommendedChecked = new ArrayList();
+		seenUrls = new HashSet();
+		selectedSites = new ArrayList();
+		sitesLoaded = false;
+		recommendLoaded = false;
+		isInitialized = false;
+		pageIndex = 0;
+		allSites = new ArrayList();
+		allChecked = new ArrayList();
+		isAdding = false;
+		pcPeerId = "";
+		phonePeerId = "";
+		configManager = null;
+		pendingCount = 0;
+		isFirstLoad = true;
+	}
+
+	/**
+	 * Switches tabs by code. Nothing happens until that tab's adapter exists, and unknown codes do
+	 * nothing. Add-all is enabled only when the target list is non-empty.
+	 */
+	private void removeTaskRecord(int i)
+	{
+	    switch(i)
+	    {
+	    case 301: 
+	        if(allAdapter != null)
+	        {
+	        	currentTab = 301;
+	            tabAllIndicator.setVisibility(0);
+	            tabRecommendIndicator.setVisibility(4);
+	            tabHistoryIndicator.setVisibility(4);
+	            tabAllLabel.setTextColor(getResources().getColor(R.color.addsite_tab_color_selected));
+	            tabRecommendLabel.setTextColor(getResources().getColor(R.color.addsite_tab_color_normal));
+	            tabHistoryLabel.setTextColor(getResources().getColor(R.color.addsite_tab_color_normal));
+	            if(allSites != null && allSites.size() != 0)
+	            {
+	                addAllButton.setEnabled(true);
+	            } else
+	            {
+	                addAllButton.setEnabled(false);
+	            }
+	            break;
+	        }
+	        break;
+
+	    case 302: 
+	        if(recommendedAdapter != null)
+	        {
+	            currentTab = 302;
+	            tabAllIndicator.setVisibility(4);
+	            tabRecommendIndicator.setVisibility(0);
+	            tabHistoryIndicator.setVisibility(4);
+	            tabAllLabel.setTextColor(getResources().getColor(R.color.addsite_tab_color_normal));
+	            tabRecommendLabel.setTextColor(getResources().getColor(R.color.addsite_tab_color_selected));
+	            tabHistoryLabel.setTextColor(getResources().getColor(R.color.addsite_tab_color_normal));
+	            if(recommendedSites != null && recommendedSites.size() != 0)
+	            {
+	                addAllButton.setEnabled(true);
+	            } else
+	            {
+	                addAllButton.setEnabled(false);
+	            }
+	            break;
+	        }
+	        break;
+
+	    case 303: 
+	        if(historyAdapter != null)
+	        {
+	            currentTab = 303;
+	            tabAllIndicator.setVisibility(4);
+	            tabRecommendIndicator.setVisibility(4);
+	            tabHistoryIndicator.setVisibility(0);
+	            tabAllLabel.setTextColor(getResources().getColor(R.color.addsite_tab_color_normal));
+	            tabRecommendLabel.setTextColor(getResources().getColor(R.color.addsite_tab_color_normal));
+	            tabHistoryLabel.setTextColor(getResources().getColor(R.color.addsite_tab_color_selected));
+	            // Only the history tab swaps its list for an empty layout; 0 is VISIBLE, 8 is GONE
+	            // and 4 is INVISIBLE.
+	            if(historySites != null && historySites.size() != 0)
+	            {
+	                historyListView.setVisibility(0);
+	                emptyLayout.setVisibility(8);
+	                addAllButton.setEnabled(true);
+	            } else
+	            {
+	                historyListView.setVisibility(8);
+	                emptyLayout.setVisibility(0);
+	                addAllButton.setEnabled(false);
+	            }
+	            break;
+	        }
+	        break;
+	    }
+	}
+
+	
+	/**
+	 * Merges pending history and recommended results into allSites, deduplicating by lower-cased
+	 * URL through seenUrls. flag forces the finished display even when the merge is empty.
+	 */
+	private void updateSiteLists(boolean flag)
+    { 
+        if(pendingSites != null)
+        {
+            int i = historySites.size();
+            int j = 0;
+            // A history entry is appended only if its URL was not seen before, with its checked
+            // flag added at the same index.
+            while(j < i) 
+            {
+                WebSiteRecord siterecord = (WebSiteRecord)historySites.get(j);
+                String s = (new String(siterecord.siteUrl)).toLowerCase();
+                if(!seenUrls.contains(s))
+                {
+                    allSites.add(siterecord);
+                    allChecked.add((Boolean)historyChecked.get(j));
+                    seenUrls.add(s);
+                }
+                j++;
+            }
+            pendingSites = null;
+        }
+        if(pendingSitesSecond != null)
+        {
+            int k = recommendedSites.size();
+            int l = 0;
+            while(l < k) 
+            {
+                WebSiteRecord siterecord1 = (WebSiteRecord)recommendedSites.get(l);
+                String s1 = (new String(siterecord1.siteUrl)).toLowerCase();
+                // A recommended URL already present replaces the earlier record: it is removed
+                // case-insensitively and the recommended one is appended. Example: history "A.com"
+                // plus recommended "a.com" leaves only the recommended record, at the end.
+                if(seenUrls.contains(s1))
+                {
+                    int i1 = 0;
+                    do
+                    {
+                        if(i1 >= allSites.size())
+                            break;
+                        WebSiteRecord siterecord2 = (WebSiteRecord)allSites.get(i1);
+                        if(siterecord2.siteUrl.equalsIgnoreCase(s1))
+                        {
+                            allSites.remove(i1);
+                            allChecked.remove(i1);
+                            break;
+                        }
+                        i1++;
+                    } while(true);
+                } else
+                {
+                    seenUrls.add(s1);
+                }
+                allSites.add(siterecord1);
+                allChecked.add((Boolean)recommendedChecked.get(l));
+                l++;
+            }
+            pendingSitesSecond = null;
+        }
+        // Without flag, an empty merge shows the retry panel instead of the empty view.
+        if(flag || allSites.size() != 0)
+        {
+            isFirstLoad = false;
+            LinearLayout linearlayout = (LinearLayout)findViewById(R.id.id_load_linear_layout);
+            linearlayout.setVisibility(View.GONE);
+            if(allSites.size() == 0)
+            { 
+            	emptyView = findViewById(R.id.id_empty_view);
+            	emptyView.setVisibility(View.VISIBLE);
+            }
+            else
+            {
+            	 loadingView = findViewById(R.id.emptylist);
+            	 loadingView.setVisibility(View.GONE);
+            }
+        } else
+        {
+        	showLoadingView();
+        }
+        // Sorting waits until both loads are done and something is present.
+        if(sitesLoaded && recommendLoaded && allSites.size() != 0)
+            dismissProgressDialog();
+        switch(currentTab)
+        {
+        case 301:
+            if(allSites.size() != 0)
+                addAllButton.setEnabled(true);
+            else
+                addAllButton.setEnabled(false);
+            break;
+
+        case 302:
+            if(recommendedSites.size() != 0)
+                addAllButton.setEnabled(true);
+            else
+                addAllButton.setEnabled(false);
+            break;
+
+        case 303:
+            if(historySites.size() != 0)
+                addAllButton.setEnabled(true);
+            else
+                addAllButton.setEnabled(false);
+            break;
+
+        default:
+            if(allSites.size() != 0)
+                addAllButton.setEnabled(true);
+            else
+                addAllButton.setEnabled(false);
+            break;
+        }
+        // Adapters are notified after sorting, because sorting swaps the allSites list.
+        showProgressDialog();
+        // While the recommended adapter reports more pages, message 63 is queued with that
+        // adapter.
+        if(recommendedAdapter.hasMore)
+        {
+            Message message = handler6.obtainMessage(63, recommendedAdapter);
+            handler6.sendMessage(message);
+        }
+    }
+	
+	public static boolean isNetworkConnected(Context context) {
+		try {
+		    //获取手机所有连接管理对象（包括对wi-fi,net等连接的管理）
+		    ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		    if (manager == null) 
+		    {
+		        return false;
+		    }
+		    //获取网络连接管理的对象
+		    NetworkInfo info = manager.getActiveNetworkInfo();
+		      if(info != null && info.isConnected())
+		    {
+		        // 判断当前网络是否已经连接
+		        if(info.getState() == NetworkInfo.State.CONNECTED)
+		        {
+		            return true;
+		        }
+		    }
+		   } catch (Exception e) {
+		 
+		    return false;
+		   }
+		   return false;
+	}
+	
+	private void showProgressDialog()
+	{
+		allAdapter.notifyDataSetChanged();
+		recommendedAdapter.notifyDataSetChanged();
+		historyAdapter.notifyDataSetChanged();
+	}
+	
+	/**
+	 * Sorts allSites by SortableSite order, keeping each checked flag paired with its record.
+	 * allSites becomes a new list and allAdapter.siteList is repointed, while allChecked is
+	 * refilled in place so the adapter's reference to it stays current.
+	 */
+	private void dismissProgressDialog()
+    { 
+        ArrayList arraylist = new ArrayList();
+        int i = allSites.size();
+        for(int j = 0; j < i; j++)
+        {
+            WebSiteRecord siterecord = (WebSiteRecord)allSites.get(j);
+            Boolean boolean1 = (Boolean)allChecked.get(j);
+            arraylist.add(new SortableSite(this, siterecord, boolean1));
+        }
+
+        Collections.sort(arraylist);
+        ArrayList arraylist1 = new ArrayList();
+        allChecked.clear();
+        int k = 0;
+        for(; k < i; k++)
+        {
+            SortableSite sortablesite = (SortableSite)arraylist.get(k);
+            arraylist1.add(sortablesite.site);
+            allChecked.add(sortablesite.checked);
+        }
+
+        allSites = arraylist1;
+        allAdapter.siteList = allSites;
+    }
+	
+	
+	 /**
+	  * Closes any loading dialog first, then shows the retry panel and attaches its listener.
+	  */
+	 final void showLoadingView()
+	    {
+	        dismissLoadingDialog();
+	    	loadingView =  findViewById(R.id.emptylist);
+	    	loadingView.setVisibility(View.VISIBLE);
+	    	Button retryBtn = (Button)findViewById(R.id.retry_bt);
+	    	retryBtn.setOnClickListener( new AddSitesRetryListener(this));
+	    }
+
+	    /**
+	     * The field is always null afterwards, so repeated calls do nothing.
+	     */
+	    final void dismissLoadingDialog()
+	    {
+	        if(loadingDialog != null && loadingDialog.isShowing())
+	            loadingDialog.dismiss();
+	        loadingDialog = null;
+	    }
+
+	    /**
+	     * Must map tab codes the same way as getCurrentChecked so the returned lists line up.
+	     * Unknown codes fall back to the all lists.
+	     */
+	    final List getCurrentList()
+	    {
+	        switch(dismissTaskCountDialog())
+	        {
+	        case 301: 
+	            return allSites;
+
+	        case 302: 
+	            return recommendedSites;
+
+	        case 303: 
+	            return historySites;
+	        }
+	        return allSites;
+	    }
+
+	    final List getCurrentChecked()
+	    {
+	        switch(dismissTaskCountDialog())
+	        {
+	        case 301: 
+	            return allChecked;
+
+	        case 302: 
+	            return recommendedChecked;
+
+	        case 303: 
+	            return historyChecked;
+	        }
+	        return allChecked;
+	    }
+
+	    /**
+	     * Add-all starts disabled until a tab reports data. Each adapter is also its list's
+	     * item-click listener.
+	     */
+	    private void initViews()
+	    {
+	        backButton = (Button)findViewById(R.id.title_left_btn);
+	        titleView = (TextView)findViewById(R.id.title_tv);
+	        titleView.setVisibility(0);
+	        titleView.setText("添加下载站点");
+	        backButton.setVisibility(0);
+	        backButton.setOnClickListener(new AddClickListener(this));
+	        addAllButton = (Button)findViewById(R.id.title_right_btn);
+	        addAllButton.setVisibility(0);
+	        addAllButton.setText("全部添加");
+	        addAllButton.setEnabled(false);
+	        addAllButton.setOnClickListener(new AddAllClickListener(this));
+	        tabAllLabel = (TextView)findViewById(R.id.tab_title_all);
+	        tabAllLabel.setOnClickListener(new TabAllClickListener(this));
+	        tabAllIndicator = (ImageView)findViewById(R.id.tab_indicator_all);
+	        tabRecommendLabel = (TextView)findViewById(R.id.tab_title_recommend);
+	        tabRecommendLabel.setOnClickListener(new TabRecommendClickListener(this));
+	        tabRecommendIndicator = (ImageView)findViewById(R.id.tab_indicator_recommend);
+	        tabHistoryLabel = (TextView)findViewById(R.id.tab_title_history);
+	        tabHistoryLabel.setOnClickListener(new TabHistoryClickListener(this));
+	        tabHistoryIndicator = (ImageView)findViewById(R.id.tab_indicator_history);
+	        allListView = (AmazingListView)findViewById(R.id.site_add_listview1);
+	        allAdapter = new SiteListAdapter(this, this, allSites, allChecked, handler6);
+	        allListView.setAdapter(allAdapter);
+	        allListView.setOnItemClickListener(allAdapter);
+	        recommendListView = (AmazingListView)findViewById(R.id.site_add_listview2);
+	        recommendedAdapter = new SiteListAdapter(this, this, recommendedSites, recommendedChecked, handler6);
+	        recommendListView.setAdapter(recommendedAdapter);
+	        recommendListView.setOnItemClickListener(recommendedAdapter);
+	        historyListView = (AmazingListView)findViewById(R.id.site_add_listview3);
+	        historyAdapter = new SiteListAdapter(this, this, historySites, historyChecked, handler6);
+	        historyListView.setAdapter(historyAdapter);
+	        historyListView.setOnItemClickListener(historyAdapter);
+	        emptyLayout = (LinearLayout)findViewById(R.id.id_empty_history);
+	        pagerLayout = (ScrollLayout)findViewById(R.id.slider_add_sites);
+	        pagerLayout.setPageChangeListener(new SitesScrollListener(this));
+	        loadingImage = (ImageView)findViewById(R.id.id_load_pic);
+	    }
+
+	    final void requestSiteLists()
+	    {
+	        // Message 3 is queued before the requests. The first recommended page is 1 with 10
+	        // items.
+	        handler6.sendEmptyMessage(3);
+	        ProtocolManager.getInstance().requestByNamePair(pcPeerId, phonePeerId, handler6, null);
+	        ProtocolManager.getInstance().requestByIds(1, 10, handler6, null);
+	    }
+
+	    final void requestRecommendSites()
+	    {
+	        // Uses pageNumber, which starts at 1, with the same page size of 10.
+	        ProtocolManager.getInstance().requestByIds(pageNumber, 10, handler6, null);
+	    }
+
+	    private void startLoading()
+	    {
+	        // Message 1 is queued before the loading thread starts.
+	        handler6.sendEmptyMessage(1);
+	        LoadSitesThread loadthread = new LoadSitesThread(this);
+	        loadthread.start();
+	    }
+
+	    final void startAddingSites()
+	    {
+	        handler6.sendEmptyMessage(4);
+	        loadThread = new AddSitesThread(this);
+	        loadThread.start();
+	    }
+
+	    /**
+	     * Toggles each selected site. If its URL exactly matches a saved one, that entry is
+	     * deleted. Otherwise a new entry is added and savedSites is re-read.
+	     */
+	    final void saveSelectedSites()
+	    {
+	        ArrayList arraylist = new ArrayList();
+	        int i = 0;
+	        do
+	        {
+	            if(i >= savedSites.size())
+	                break;
+	            arraylist.add(((SiteNavigation)savedSites.get(i)).getUrl());
+	            i++;
+	        } while(true);
+	        for(Iterator iterator = selectedSites.iterator(); iterator.hasNext();)
+	        {
+	            WebSiteRecord siterecord = (WebSiteRecord)iterator.next();
+	            if(arraylist.contains(((Object) (siterecord.siteUrl))))
+	            {
+	                int j = arraylist.indexOf(((Object) (siterecord.siteUrl)));
+	                WebSiteInfoManager.getInstance(this).deleteWebSiteInfo(((SiteNavigation)savedSites.get(j)).getId());
+	                savedSites.remove(j);
+	                continue;
+	            }
+	            // isTranscoded is stored as 1 or 0.
+	            WebSiteInfoManager.getInstance(this).addWebSiteInfo((new SiteNavigation(siterecord.name, siterecord.logoUrl, siterecord.siteUrl, 1, 1, siterecord.isTranscoded ? 1 : 0)).toContentValues());
+	            savedSites = WebSiteInfoManager.getInstance(this).getWebSiteInfoList();
+	        }
+
+	        String s = "站点添加成功";
+	        // Must run after the loop above, because dismissConfirmDialog clears selectedSites. A
+	        // true result means the last matched site was checked before toggling, so the cancel
+	        // text is shown.
+	        if(dismissConfirmDialog().booleanValue())
+	            s = new String("已取消添加");
+	        ToastUtil.showToast(getApplicationContext(), ToastType.XLTOAST_TYPE_SUC, s);
+	        handler6.obtainMessage(100).sendToTarget();
+	    }
+
+	    private void registerNetworkReceiver()
+		{
+			networkReceiver = new AddWebSitesActivity$NetworkMonitorReceiver(this);
+			IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+			registerReceiver(networkReceiver, intentFilter);
+		}
+		
+		/**
+		 * 取消注册网络监听Receiver
+		 */
+		private void unregisterNetworkReceiver()
+		{
+			unregisterReceiver(networkReceiver);
+		}
+		
+	    /**
+	     * Flips the checked flag of each selected site in every list holding it (matched with
+	     * isSameSite), refreshes adapters and empties the selection. Returns the previous flag of
+	     * the last match, or false when nothing is selected or matched.
+	     */
+	    public Boolean dismissConfirmDialog()
+	    {
+	        Boolean boolean1 = false;
+	        int i = 0;
+	        do
+	        {
+	            if(i >= selectedSites.size())
+	                break;
+	            WebSiteRecord siterecord = (WebSiteRecord)selectedSites.get(i);
+	            if(historySites != null)
+	            {
+	                int j = 0;
+	                do
+	                {
+	                    if(j >= historySites.size())
+	                        break;
+	                    if(((WebSiteRecord)historySites.get(j)).isSameSite(siterecord))
+	                    {
+	                        boolean1 = (Boolean)historyChecked.get(j);
+	                        historyChecked.set(j, Boolean.valueOf(!boolean1.booleanValue()));
+	                        break;
+	                    }
+	                    j++;
+	                } while(true);
+	            }
+	            if(recommendedSites != null)
+	            {
+	                int k = 0;
+	                do
+	                {
+	                    if(k >= recommendedSites.size())
+	                        break;
+	                    if(((WebSiteRecord)recommendedSites.get(k)).isSameSite(siterecord))
+	                    {
+	                        boolean1 = (Boolean)recommendedChecked.get(k);
+	                        recommendedChecked.set(k, Boolean.valueOf(!boolean1.booleanValue()));
+	                        break;
+	                    }
+	                    k++;
+	                } while(true);
+	            }
+	            if(allSites != null)
+	            {
+	                int l = 0;
+	                do
+	                {
+	                    if(l >= allSites.size())
+	                        break;
+	                    if(((WebSiteRecord)allSites.get(l)).isSameSite(siterecord))
+	                    {
+	                        boolean1 = (Boolean)allChecked.get(l);
+	                        allChecked.set(l, Boolean.valueOf(!boolean1.booleanValue()));
+	                        break;
+	                    }
+	                    l++;
+	                } while(true);
+	            }
+	            i++;
+	        } while(true);
+	        showProgressDialog();
+	        selectedSites.clear();
+	        return boolean1;
+	    }
+
+	    /**
+	     * Returns the current tab code, 301 by default.
+	     */
+	    public int dismissTaskCountDialog()
+	    {
+	        return currentTab;
+	    }
+
+	    
+	    @Override
+	    protected void onCreate(Bundle savedInstanceState) {
+	        super.onCreate(savedInstanceState);
+	        setContentView(R.layout.add_sites);
+	        // The launching intent must carry extras. Missing peer ids fall back to "0".
+	        Bundle extras = getIntent().getExtras();
+	        pcPeerId = extras.getString("peerid");
+	        phonePeerId = extras.getString("phonePeerId");
+	        if(pcPeerId == null)
+	            pcPeerId = "0";
+	        if(phonePeerId == null)
+	            phonePeerId = "0";
+	        LogUtil.log("AddWebSitesActivity", (new StringBuilder(" pcPeerId=")).append(pcPeerId).append(" phonePeerId=").append(phonePeerId).toString());
+	        configManager = BtImageLoader.getInstance();
+	        // Views and adapters must exist before loading starts, since results update them.
+	        initViews();
+	        startLoading();
+	    	registerNetworkReceiver();
+	    }
+
+	    @Override
+	    protected void onDestroy() {
+	    	super.onDestroy();
+	    	// Pairs with registerNetworkReceiver in onCreate.
+	    	unregisterNetworkReceiver();
+	    }
+
+}

@@ -1,0 +1,24 @@
+package com.cyvolio.downloadprovider.app;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnTouchListener;
+
+class ResourceBoxDeleteTouchListener implements OnTouchListener {
+	final ResourceBoxActivity activity;
+
+	ResourceBoxDeleteTouchListener(ResourceBoxActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Ends editing mode on a down event; returning false lets the click still reach the view.
+	 */
+	public boolean onTouch(View v, MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN
+				&& ResourceBoxActivity.editingMode == true) {
+			activity.stopEditMode();
+		}
+		return false;
+	}
+}

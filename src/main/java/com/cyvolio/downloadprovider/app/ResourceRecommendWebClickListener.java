@@ -1,0 +1,20 @@
+package com.cyvolio.downloadprovider.app;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class ResourceRecommendWebClickListener implements OnClickListener {
+	final ResourceRecommendWebActivity activity;
+
+	ResourceRecommendWebClickListener(ResourceRecommendWebActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Shows the loading view first, then loads the recommend URL again.
+	 */
+	public void onClick(View view) {
+		activity.showLoadingView();
+		activity.recommendWebView.loadUrl(ResourceRecommendWebActivity.recommendUrl);
+	}
+}

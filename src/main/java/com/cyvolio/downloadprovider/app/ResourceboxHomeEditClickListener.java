@@ -1,0 +1,23 @@
+package com.cyvolio.downloadprovider.app;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class ResourceboxHomeEditClickListener implements OnClickListener {
+	final ResourceboxHome home;
+
+	ResourceboxHomeEditClickListener(ResourceboxHome home) {
+		this.home = home;
+	}
+
+	/**
+	 * Switches edit mode on or off based on the activity-wide static flag.
+	 */
+	public void onClick(View v) {
+		if (ResourceBoxActivity.isInEditMode()) {
+			home.leaveEditMode();
+		} else {
+			home.enterEditMode();
+		}
+	}
+}

@@ -1,0 +1,15 @@
+package com.cyvolio.downloadprovider.assist.link;
+
+import android.os.Handler;
+
+/**
+ * Receives event codes 7000 to 7007, carrying a peer id, a task, or a task list as payload.
+ */
+public abstract interface LinkCallback
+{
+  public abstract Handler getHandler();
+
+  public abstract void sendEvent(int paramInt1, Object paramObject, int paramInt2, int paramInt3);
+
+  public abstract void onLinkStatus(String paramString);
+}

@@ -1,0 +1,20 @@
+package com.cyvolio.downloadprovider.login;
+
+import com.cyvolio.downloadprovider.app.ServiceTask;
+import com.cyvolio.downloadprovider.service.KankanService;
+
+/**
+ * Sends one heartbeat ping through the service's login manager once the service is available.
+ */
+class KankanServiceCallback implements ServiceTask {
+	final PulseHandler handlerOwner;
+
+	KankanServiceCallback(PulseHandler pulseHandler) {
+		this.handlerOwner = pulseHandler;
+	}
+
+	@Override
+	public void onServiceAvailable(KankanService kankanService) {
+		kankanService.getLoginManager().ping();
+	}
+}

@@ -1,0 +1,23 @@
+package com.cyvolio.downloadprovider.login;
+
+import android.os.Message;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on the Timer thread and posts message 1 so the ping is issued from the handler's thread.
+ */
+class PulseTimerTask extends TimerTask {
+	final PulseTimer pulseOwner;
+
+	PulseTimerTask(PulseTimer pulseTimer) {
+		this.pulseOwner = pulseTimer;
+	}
+
+	@Override
+	public void run() {
+		Message message = new Message();
+		message.what = 1;
+		this.pulseOwner.pulseHandler.sendMessage(message);
+	}
+}

@@ -1,0 +1,39 @@
+package com.cyvolio.downloadprovider.model;
+
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import java.util.LinkedList;
+
+/**
+ * Stores a successful site list off the handler thread, then posts message 0 to the controller's
+ * inner handler.
+ */
+class WebSiteInfoUpdater implements Runnable {
+    final WebSiteInfoHandler  handler;
+   
+
+    WebSiteInfoUpdater( WebSiteInfoHandler obj)
+    {
+        super();
+        handler = obj;
+    }
+
+    @Override
+    public void run()
+    {
+        // Only the first page clears the cache and records the response timestamp under the
+        // category key. Later pages skip both steps.
+        if(handler.controller.pageIndex == 1)
+        {
+            handler.controller.clearCache();
+            SharedPreferences.Editor editor = handler.controller.context.getSharedPreferences("WebSiteInfoCacheController", 0).edit();
+            editor.putInt(ResourceCategoryLoader.categoryKeys[handler.controller.category], handler.controller.response.timestamp);
+            editor.commit();
+        }
+        LinkedList linkedlist = handler.controller.response.sites;
+        handler.controller.saveItems(linkedlist);
+        Log.d("WebSiteInfoCacheController", "finish update and send UPDATE_DATABASE_FINISH");
+        handler.controller.innerHandler.sendEmptyMessage(0);
+    }
+}

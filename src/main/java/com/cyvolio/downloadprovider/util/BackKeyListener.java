@@ -1,0 +1,25 @@
+package com.cyvolio.downloadprovider.util;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+class BackKeyListener  implements DialogInterface.OnKeyListener{
+	private final Activity activity;
+	
+	BackKeyListener(Activity a){
+		activity = a;
+	}
+
+	/**
+	 * Returning false leaves the event unconsumed, so the dialog's own back handling still runs
+	 * after the activity is finished.
+	 */
+	public boolean onKey(DialogInterface dialoginterface, int keyCode, KeyEvent keyevent) {
+		if(keyCode == KeyEvent.KEYCODE_BACK){
+			activity.finish();
+		}
+		return false;
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.cyvolio.downloadprovider.util;
+
+import android.os.Handler;
+
+import com.cyvolio.common.net.http.ErrorListener;
+import com.cyvolio.common.net.http.HttpRequest;
+
+/**
+ * Clears the pending mark so the URL can be retried.
+ */
+class ImageErrorListener implements ErrorListener {
+
+	final BtImageLoader owner;
+    private final String url;
+    private final Handler handler;
+    private final int requestId;
+
+    ImageErrorListener(BtImageLoader btImageLoader, String s, Handler handler1, int i) {
+        super();
+        owner = btImageLoader;
+        url = s;
+        handler = handler1;
+        requestId = i;
+    }
+
+    @Override
+    public void onError(int i, HttpRequest request) {
+        synchronized(this) {
+        	owner.pendingUrls.remove(url);
+        }
+    	// Failure uses the same what=1000 as success. arg1 carries the error code and obj is null.
+    	handler.obtainMessage(1000, i, requestId, null).sendToTarget();
+    }
+}

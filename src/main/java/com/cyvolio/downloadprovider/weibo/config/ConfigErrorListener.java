@@ -1,0 +1,18 @@
+package com.cyvolio.downloadprovider.weibo.config;
+
+import com.cyvolio.base.net.http.HttpRequest;
+import com.cyvolio.base.net.http.StatusListener;
+
+class ConfigErrorListener implements StatusListener {
+    private final WeiboConfigCallback callback;
+
+    ConfigErrorListener(WeiboConfigCallback c) {
+        this.callback = c;
+    }
+    @Override
+    public void onStatus(int status, HttpRequest request) {
+        if(0 != status) {
+            callback.onConfigResult(-1, null);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.cyvolio.pc;
+
+import android.app.Activity;
+import android.view.View;
+
+class CloseActivityListener
+	implements View.OnClickListener
+{
+	final PcFileListView panel;
+
+	CloseActivityListener(PcFileListView paramPcFileListView)
+	{ panel = paramPcFileListView; }
+
+	/**
+	 * Outside edit mode the close button finishes the host activity.
+	 */
+	public void onClick(View paramView)
+	{ ((Activity)panel.context).finish(); }
+}

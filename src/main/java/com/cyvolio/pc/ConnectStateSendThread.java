@@ -1,0 +1,33 @@
+package com.cyvolio.pc;
+
+import java.net.DatagramPacket;
+import java.net.InetAddress;
+
+class ConnectStateSendThread extends Thread {
+   final PcConnectionManager manager;
+   private final PcDevice device;
+   private final ConnectState state;
+
+   ConnectStateSendThread(PcConnectionManager manager, ConnectState state, PcDevice device) {
+      this.manager = manager;
+      this.state = state;
+      this.device = device;
+   }
+
+   public void run() {
+      try {
+         ConnectStateResponseBuilder builder = ConnectStateResponseFactory.newBuilder();
+         builder.setId(LocalDeviceInfo.getId());
+         builder.setName(LocalDeviceInfo.getName());
+         builder.setState(this.state);
+         byte[] bytes = (new PcPacket(5010, builder.build())).toBytes();
+         InetAddress address = InetAddress.getByName(this.device.getIp());
+         DatagramPacket packet = new DatagramPacket(bytes, bytes.length, address, 39274);
+         this.manager.socket.send(packet);
+         StringBuilder stateLog = (new StringBuilder("response phone connect state: ")).append(this.state);
+         this.manager.log(stateLog.toString());
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+   }
+}

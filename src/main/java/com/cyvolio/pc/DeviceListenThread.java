@@ -1,0 +1,121 @@
+package com.cyvolio.pc;
+
+import android.content.Context;
+
+import com.cyvolio.downloadprovider.model.protocol.report.ReportBox;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+
+class DeviceListenThread extends Thread {
+   final PcConnectionManager manager;
+   private final Context context;
+
+   DeviceListenThread(PcConnectionManager manager, Context context) {
+      this.manager = manager;
+      this.context = context;
+   }
+
+   public void run() {
+      DatagramSocket socket = null;
+
+      try {
+         socket = new DatagramSocket(39274);
+         socket.setBroadcast(true);
+         this.manager.socket = socket;
+         OnlineAnnounceRequestBuilder announceBuilder = OnlineAnnounceRequestFactory.newBuilder();
+         announceBuilder.setId(LocalDeviceInfo.getId());
+         announceBuilder.setName(LocalDeviceInfo.getName());
+         announceBuilder.setModel(LocalDeviceInfo.getModel());
+         announceBuilder.setVersion(LocalDeviceInfo.getVersion());
+         announceBuilder.setPort(LocalDeviceInfo.getPort());
+         byte[] announceBytes = (new PcPacket(5019, announceBuilder.build())).toBytes();
+         DatagramPacket announcePacket = new DatagramPacket(announceBytes, announceBytes.length, InetAddress.getByName("255.255.255.255"), 39274);
+         socket.send(announcePacket);
+         StringBuilder onlineLog = (new StringBuilder("brocast phone is online:  ")).append(LocalDeviceInfo.getIp());
+         this.manager.log(onlineLog.toString());
+
+         // Keep answering until the manager drops its socket
+         while(this.manager.socket != null) {
+            byte[] buffer = new byte[512];
+            DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+            socket.receive(packet);
+            if(!packet.getAddress().getHostAddress().equals(LocalDeviceInfo.getIp())) {
+               StringBuilder receiveLog = (new StringBuilder("receive group packet:  ")).append(packet.getAddress());
+               this.manager.log(receiveLog.append(":").append(packet.getPort()).toString());
+            }
+
+            PcPacket received = PcPacket.parse(packet.getData());
+            if(received != null) {
+               int type = received.getType();
+               if(type == 5001) {
+                  OnlineAnnounceResponseBuilder responseBuilder = OnlineAnnounceFactory.newBuilder();
+                  responseBuilder.setId(LocalDeviceInfo.getId());
+                  responseBuilder.setSuccess(true);
+                  responseBuilder.setName(LocalDeviceInfo.getName());
+                  responseBuilder.setModel(LocalDeviceInfo.getModel());
+                  responseBuilder.setVersion(LocalDeviceInfo.getVersion());
+                  responseBuilder.setPort(LocalDeviceInfo.getPort());
+                  byte[] responseBytes = (new PcPacket(5002, responseBuilder.build())).toBytes();
+                  DatagramPacket responsePacket = new DatagramPacket(responseBytes, responseBytes.length, packet.getAddress(), 39274);
+                  socket.send(responsePacket);
+                  continue;
+               }
+
+               if(type == 5009) {
+                  DeviceConnectRequest request = (DeviceConnectRequest)received.getBody();
+                  String deviceId = request.getId();
+                  String deviceName = request.getName();
+                  String hostAddress = packet.getAddress().getHostAddress();
+                  int port = request.getPort();
+                  StringBuilder requestLog = (new StringBuilder("pc request connect: ")).append(deviceName);
+                  this.manager.log(requestLog.toString());
+                  DeviceNameStore nameStore = DeviceNameStore.getInstance();
+                  String name = nameStore.getDeviceName(deviceId);
+                  if(name == null) {
+                     name = deviceName;
+                  }
+
+                  PcDevice device = new PcDevice(name, deviceId, hostAddress, port);
+                  ConnectStateResponseBuilder stateBuilder = ConnectStateResponseFactory.newBuilder();
+                  stateBuilder.setId(LocalDeviceInfo.getId());
+                  stateBuilder.setName(LocalDeviceInfo.getName());
+                  ConnectState state = this.manager.getConnectState(deviceId, request.getState());
+                  stateBuilder.setState(state);
+                  byte[] stateBytes = (new PcPacket(5010, stateBuilder.build())).toBytes();
+                  DatagramPacket statePacket = new DatagramPacket(stateBytes, stateBytes.length, packet.getAddress(), 39274);
+                  socket.send(statePacket);
+                  StringBuilder stateLog = (new StringBuilder("response phone connect state: ")).append(state);
+                  this.manager.log(stateLog.toString());
+                  if(state == ConnectState.PHONE_CONNECTING) {
+                     this.manager.connectDevice(device);
+                     (new ReportBox(null, null)).reportConnect(1, 1, 0);
+                     continue;
+                  }
+
+                  if(state == ConnectState.PHONE_CONNECT_WAITING) {
+                     this.manager.waitingConnect(device);
+                  }
+               }
+            }
+         }
+      } catch (IOException e) {
+         StringBuilder errorLog = (new StringBuilder("listen device info exception: ")).append(e.getClass());
+         this.manager.log(errorLog.toString());
+      } finally {
+         if(socket != null) {
+            socket.close();
+         }
+
+         // The socket is still set only when listening ended unexpectedly
+         if(this.manager.socket != null) {
+            this.manager.stop();
+            this.manager.reconnect(this.context);
+         }
+
+         this.manager.socket = null;
+      }
+   }
+}

@@ -1,0 +1,24 @@
+package com.cyvolio.pc;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+class DialogButtonListener
+	implements View.OnClickListener
+{
+	final ConfirmDialog dialog;
+
+	DialogButtonListener(ConfirmDialog paramConfirmDialog)
+	{ dialog = paramConfirmDialog; }
+
+	/**
+	 * The confirm button's tag must hold a DialogInterface.OnClickListener. It is read before
+	 * dismissing and called with which 0.
+	 */
+	public void onClick(View paramView)
+	{
+		DialogInterface.OnClickListener localOnClickListener = (DialogInterface.OnClickListener)dialog.confirmButton.getTag();
+		dialog.dismiss();
+		localOnClickListener.onClick(dialog, 0);
+	}
+}

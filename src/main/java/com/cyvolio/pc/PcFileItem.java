@@ -1,0 +1,78 @@
+package com.cyvolio.pc;
+
+import android.graphics.drawable.Drawable;
+import android.os.Environment;
+
+import java.io.File;
+
+import com.cyvolio.common.apk.parser.ApkInfo;
+import com.cyvolio.common.apk.parser.ApkParser;
+import com.cyvolio.downloadprovider.util.FileCategory;
+import com.cyvolio.downloadprovider.util.LogUtil;
+
+/**
+ * One row of the PC file list. New items start transferring and ready, and callers overwrite both.
+ * Equality is by file name alone.
+ */
+class PcFileItem
+{
+	public Drawable icon;
+	public String apkName;
+	public String fileName;
+	public boolean transferring;
+	public long size;
+	public boolean selected;
+	public boolean ready;
+	final PcFileListView panel;
+
+	public PcFileItem(PcFileListView paramPcFileListView, String paramString)
+	{
+		panel = paramPcFileListView;
+		fileName = paramString;
+		transferring = true;
+		ready = true;
+	}
+
+	/**
+	 * Deletes the file, then its .cfg marker when present. File.delete reports failure only by
+	 * returning false, which is ignored here.
+	 */
+	public void deleteFile()
+	{
+		new File(panel.pcFilesDir, fileName).delete();
+    File localFile = new File(panel.pcFilesDir, fileName + ".cfg");
+		if ((localFile == null) || (localFile.exists() == false))
+			return;
+		localFile.delete();
+	}
+
+	/**
+	 * Only software-category files are parsed. Icon and apkName, the parsed name plus ".apk",
+	 * change only when parsing succeeds.
+	 */
+	public void loadApkInfo()
+	{
+		if (LogUtil.getCategory(fileName) != FileCategory.E_SOFTWARE_CATEGORY)
+			return;
+    File localFile = new File(Environment.getExternalStorageDirectory(), "/TDDOWNLOAD/PCFiles/" + fileName);
+    ApkInfo localApkInfo = ApkParser.parse(panel.context, localFile.getAbsolutePath());
+		if (localApkInfo != null)
+		{
+			icon = localApkInfo.getIcon();
+			this.apkName = (localApkInfo.getName() + ".apk");
+		}
+	}
+
+	/**
+	 * Matches on fileName alone, letting list removal find rows by name.
+	 */
+	@Override
+	public boolean equals(Object obj)
+	{
+        if(obj instanceof PcFileItem){
+            PcFileItem item = (PcFileItem)obj;
+            return fileName.equals(item.fileName);
+        }
+		return false;
+	}
+}
