@@ -5,8 +5,8 @@ import android.os.Environment;
 
 import java.io.File;
 
-import com.cyvolio.common.apk.parser.ApkInfo;
-import com.cyvolio.common.apk.parser.ApkParser;
+import com.cyvolio.common.util.apk.ApkInfo;
+import com.cyvolio.common.util.apk.ApkParser;
 import com.cyvolio.downloadprovider.util.FileCategory;
 import com.cyvolio.downloadprovider.util.LogUtil;
 

@@ -24,8 +24,8 @@ import java.util.List;
 import org.apache.ftpserver.FtpTransferManager;
 import org.apache.ftpserver.FtpTransferObserver;
 
-import com.cyvolio.common.apk.parser.ApkInfo;
-import com.cyvolio.common.apk.parser.ApkParser;
+import com.cyvolio.common.util.apk.ApkInfo;
+import com.cyvolio.common.util.apk.ApkParser;
 import com.cyvolio.downloadprovider.model.protocol.report.ReportBox;
 import com.cyvolio.downloadprovider.util.FileTypeUtil;
 import com.cyvolio.downloadprovider.util.ToastType;
@@ -136,7 +136,7 @@ public class PcFileListView
    */
   private void openPcFile(String paramString)
   {
-    String str = "/mnt/sdcard/TDDOWNLOAD/PCFiles/" + paramString;
+    String str = new File(this.pcFilesDir, paramString).getAbsolutePath();
     if (FileTypeUtil.isApkFile(paramString))
     {
       ApkInfo localApkInfo = ApkParser.parse(this.context, str);

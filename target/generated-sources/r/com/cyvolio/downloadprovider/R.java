@@ -8,9 +8,458 @@
 package com.cyvolio.downloadprovider;
 
 public final class R {
+    public static final class anim {
+        public static final int accelerate_way_set_close=0x7f040000;
+        public static final int accelerate_way_set_open=0x7f040001;
+        public static final int push_left_in=0x7f040002;
+        /**  home tile transitions: enter, exit 
+         */
+        public static final int push_left_out=0x7f040026;
+        public static final int push_right_in=0x7f040027;
+        public static final int push_right_out=0x7f040003;
+    }
     public static final class attr {
+        /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+         */
+        public static final int android_entries=0x7f010001;
+        /** <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int array_orientation=0x7f010002;
+        /** <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int divider_orientation=0x7f010003;
+        /**  custom attributes listed in AttrIds 
+         <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int internal_only=0x7f010000;
+        /** <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int prompt_mode=0x7f010004;
+        /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+         */
+        public static final int youtube_player_leftDrawable=0x7f010005;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int youtube_player_leftDrawableHeight=0x7f010006;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int youtube_player_leftDrawableWidth=0x7f010007;
+    }
+    public static final class color {
+        public static final int accelerate_detail_text=0x7f070010;
+        public static final int pc_file_tab_bg=0x7f070001;
+        public static final int task_status_error=0x7f070000;
+        public static final int task_status_normal=0x7f07000f;
+    }
+    public static final class drawable {
+        public static final int accelerate_switch_bg=0x7f020000;
+        public static final int accelerate_switch_off=0x7f020001;
+        public static final int accelerate_switch_on=0x7f020002;
+        public static final int accelerate_way_bg=0x7f020003;
+        public static final int accelerate_way_checked=0x7f020004;
+        public static final int accelerate_way_unchecked=0x7f020005;
+        public static final int app_dialog_img=0x7f020006;
+        public static final int applist_drag_icon=0x7f020007;
+        public static final int dialog_input_account_icon_img=0x7f020008;
+        public static final int dialog_input_focus_account_icon_img=0x7f020009;
+        public static final int dialog_input_focus_password_icon_img=0x7f020200;
+        /**  password field icons, ClearButtonFocusListener: normal and focused 
+         */
+        public static final int dialog_input_password_icon_img=0x7f0201ff;
+        public static final int dialog_warning_img=0x7f02000a;
+        public static final int diamond_level_1=0x7f020160;
+        public static final int diamond_level_2=0x7f020161;
+        public static final int diamond_level_3=0x7f020162;
+        public static final int diamond_level_4=0x7f020163;
+        public static final int diamond_level_5=0x7f020164;
+        public static final int diamond_level_6=0x7f020165;
+        public static final int diamond_level_7=0x7f020166;
+        public static final int diamond_level_8=0x7f020167;
+        public static final int goapksee=0x7f02000b;
+        public static final int goapkseeopen=0x7f02000c;
+        public static final int loading_animation=0x7f02000d;
+        public static final int loading_frame_one=0x7f02000e;
+        public static final int loading_frame_two=0x7f02000f;
+        public static final int member_badge_default=0x7f02030e;
+        public static final int member_badge_none=0x7f02031b;
+        /**  member badges read as raw ids in AppUtils.getIconRes: type 1, 2, 3, the default and the fallback 
+ task state icons read as raw ids in LogUtil.getStateIcon (states 0-6) 
+         */
+        public static final int member_level_1=0x7f02030f;
+        public static final int member_level_2=0x7f020311;
+        public static final int member_level_3=0x7f020312;
+        public static final int member_level_4=0x7f020313;
+        public static final int member_level_5=0x7f020314;
+        public static final int member_level_6=0x7f020315;
+        public static final int message_dialog_icon=0x7f020392;
+        public static final int metro_card_default=0x7f02015b;
+        public static final int metro_level_none=0x7f02032b;
+        public static final int metro_pc_connected=0x7f020213;
+        public static final int metro_pc_disconnected=0x7f020219;
+        public static final int metro_portrait_default=0x7f020159;
+        public static final int metro_portrait_unlogin=0x7f02020f;
+        public static final int metro_setting_icon=0x7f020010;
+        public static final int navigate_cell_mark=0x7f020011;
+        public static final int navigate_cell_selected=0x7f020012;
+        public static final int navigate_cell_unselected=0x7f020013;
+        public static final int navigate_default_icon=0x7f020014;
+        public static final int pc_action_button_bg=0x7f020300;
+        public static final int pc_action_button_disabled=0x7f020015;
+        public static final int pc_action_button_normal=0x7f020016;
+        public static final int pc_action_button_pressed=0x7f020017;
+        public static final int pc_file_default_icon=0x7f020018;
+        public static final int pc_file_delete_icon=0x7f020061;
+        /**  PcFileListView drawables 
+         */
+        public static final int pc_file_edit_bg=0x7f02024b;
+        public static final int pc_file_empty=0x7f020235;
+        public static final int pc_file_sd_shared=0x7f0202c1;
+        public static final int pc_file_select_all_bg=0x7f020110;
+        public static final int pcassist_icon=0x7f02017e;
+        public static final int pcassist_reconnect_icon=0x7f02017f;
+        public static final int rank_cat_all=0x7f020019;
+        public static final int rank_cat_cartoon=0x7f02001a;
+        public static final int rank_cat_documentary=0x7f02001b;
+        public static final int rank_cat_movie=0x7f02001c;
+        public static final int rank_cat_music=0x7f02001d;
+        public static final int rank_cat_other=0x7f02001e;
+        public static final int rank_cat_tv=0x7f02001f;
+        public static final int rank_cat_variety=0x7f020020;
+        public static final int rank_lvl_1=0x7f020021;
+        public static final int rank_lvl_2=0x7f020022;
+        public static final int rank_lvl_3=0x7f020023;
+        public static final int rank_lvl_4=0x7f020024;
+        public static final int rank_lvl_5=0x7f020025;
+        public static final int rank_lvl_6=0x7f020026;
+        public static final int rank_lvl_7=0x7f020027;
+        public static final int rank_lvl_8=0x7f020028;
+        /**  default search engine icon (SearchEngineManager) 
+         */
+        public static final int search_engine_default_icon=0x7f02037e;
+        public static final int task_btn_deleted=0x7f0200c3;
+        public static final int task_btn_entrusted=0x7f020183;
+        public static final int task_btn_install=0x7f0200ac;
+        public static final int task_btn_install_selected=0x7f0201a8;
+        public static final int task_btn_launch=0x7f0200b1;
+        public static final int task_btn_pause=0x7f0200cf;
+        public static final int task_btn_pause_operating=0x7f0200cc;
+        public static final int task_btn_pause_selected=0x7f0201ae;
+        public static final int task_btn_play=0x7f0200d2;
+        public static final int task_btn_play_selected=0x7f0201b1;
+        public static final int task_btn_redownload=0x7f0200d5;
+        public static final int task_btn_redownload_selected=0x7f0201b4;
+        public static final int task_btn_retry=0x7f0200f9;
+        public static final int task_btn_retry_operating=0x7f0200f6;
+        public static final int task_btn_retry_selected=0x7f0201ba;
+        public static final int task_btn_selected_blank=0x7f0201ab;
+        public static final int task_btn_start=0x7f0200f1;
+        public static final int task_btn_start_operating=0x7f0200ee;
+        public static final int task_btn_start_selected=0x7f0201b7;
+        public static final int task_btn_update=0x7f02011a;
+        public static final int task_check_off=0x7f0200ad;
+        public static final int task_check_on=0x7f0200ae;
+        public static final int task_icon_apk=0x7f02009b;
+        public static final int task_icon_book=0x7f0200a2;
+        public static final int task_icon_default=0x7f0200a1;
+        public static final int task_icon_folder=0x7f02009c;
+        public static final int task_icon_music=0x7f0200a0;
+        public static final int task_icon_picture=0x7f02009e;
+        public static final int task_icon_torrent=0x7f0200b5;
+        public static final int task_icon_video=0x7f0200a3;
+        public static final int task_icon_zip=0x7f0200a4;
+        public static final int task_state_icon_0=0x7f020324;
+        public static final int task_state_icon_1=0x7f020325;
+        public static final int task_state_icon_2=0x7f020326;
+        public static final int task_state_icon_3=0x7f020327;
+        public static final int task_state_icon_4=0x7f020328;
+        public static final int task_state_icon_5=0x7f020329;
+        public static final int task_state_icon_6=0x7f02032a;
+        public static final int task_thumb_high_speed=0x7f020239;
+        public static final int task_thumb_normal=0x7f020237;
+        public static final int task_thumb_p2p=0x7f020238;
+        public static final int task_thumb_width_ref=0x7f02025f;
+        public static final int vip_level_1=0x7f020256;
+        public static final int vip_level_2=0x7f020257;
+        public static final int vip_level_3=0x7f020258;
+        public static final int vip_level_4=0x7f020259;
+        public static final int vip_level_5=0x7f02025a;
+        public static final int vip_level_6=0x7f02025b;
+        public static final int vip_level_7=0x7f02025c;
+        public static final int vod_list_filetype_apk=0x7f020029;
+        public static final int vod_list_filetype_doc=0x7f02002a;
+        public static final int vod_list_filetype_movie=0x7f02002b;
+        public static final int vod_list_filetype_music=0x7f02002c;
+    }
+    public static final class id {
+        public static final int accelerate_bar_button=0x7f06001a;
+        public static final int accelerate_cdn=0x7f0602ed;
+        public static final int accelerate_cdn_action=0x7f0602f1;
+        public static final int accelerate_cdn_icon=0x7f0602ee;
+        public static final int accelerate_cdn_info_layout=0x7f0602f2;
+        public static final int accelerate_cdn_progress_icon=0x7f0602f0;
+        public static final int accelerate_cdn_sub_text=0x7f0602f3;
+        public static final int accelerate_cdn_title=0x7f0602ef;
+        public static final int accelerate_cdn_value=0x7f0602f4;
+        public static final int accelerate_p2pchannel=0x7f0602e6;
+        public static final int accelerate_p2pchannel_action=0x7f0602e8;
+        public static final int accelerate_p2pchannel_detail=0x7f0602ec;
+        public static final int accelerate_p2pchannel_icon=0x7f0602e7;
+        public static final int accelerate_p2pchannel_info_layout=0x7f0602ea;
+        public static final int accelerate_p2pchannel_speed=0x7f0602eb;
+        public static final int accelerate_p2pchannel_status_text=0x7f0602e9;
+        public static final int accelerate_pc=0x7f0602f5;
+        public static final int accelerate_pc_action=0x7f0602f9;
+        public static final int accelerate_pc_content=0x7f0602f8;
+        public static final int accelerate_pc_icon=0x7f0602f6;
+        public static final int accelerate_pc_title=0x7f0602f7;
+        public static final int accelerate_pcassit_icon=0x7f0602fa;
+        public static final int back_tv=0x7f060325;
+        public static final int browser_index_error_layout=0x7f060068;
+        public static final int browser_index_error_text=0x7f060306;
+        public static final int browser_index_retry_button=0x7f060069;
+        public static final int browser_index_webview=0x7f060067;
+        public static final int bt_delete=0x7f060305;
+        public static final int bt_select_all=0x7f060304;
+        public static final int bt_set_P2K=0x7f060331;
+        public static final int bt_set_P2P=0x7f06032f;
+        public static final int bt_set_high_speed_channel=0x7f060333;
+        public static final int edit_navigate_layout=0x7f060303;
+        public static final int empty_navigate_layout=0x7f060300;
+        public static final int grid_view=0x7f0602ff;
+        public static final int iv_loading=0x7f060307;
+        public static final int login_dialog_account_clear_btn=0x7f06030a;
+        public static final int login_dialog_account_input=0x7f060309;
+        public static final int login_dialog_cancel_button=0x7f060310;
+        public static final int login_dialog_container=0x7f060308;
+        public static final int login_dialog_loading_icon=0x7f06030e;
+        public static final int login_dialog_login_button=0x7f06030f;
+        public static final int login_dialog_password_clear_btn=0x7f06030c;
+        public static final int login_dialog_password_input=0x7f06030b;
+        public static final int login_dialog_tip_text=0x7f06030d;
+        public static final int lv_way_layout=0x7f060329;
+        public static final int ly_select_way_one=0x7f06032b;
+        public static final int ly_select_way_two=0x7f06032d;
+        public static final int metro_about=0x7f060228;
+        public static final int metro_about_container=0x7f060227;
+        public static final int metro_banner=0x7f060215;
+        public static final int metro_banner_icon=0x7f060219;
+        public static final int metro_banner_image=0x7f060217;
+        public static final int metro_banner_progress=0x7f060216;
+        public static final int metro_banner_text=0x7f060218;
+        public static final int metro_card=0x7f06021b;
+        public static final int metro_card_icon=0x7f06021e;
+        public static final int metro_card_image=0x7f06021c;
+        public static final int metro_card_info=0x7f06021d;
+        public static final int metro_card_title=0x7f06021f;
+        /**  view ids of metro_home and task_count_dialog (pinned in public_screens_base.xml) 
+         */
+        public static final int metro_content=0x7f060214;
+        public static final int metro_entry_bt=0x7f060226;
+        public static final int metro_entry_camera=0x7f060225;
+        public static final int metro_entry_home=0x7f060222;
+        public static final int metro_entry_resource=0x7f060223;
+        public static final int metro_loading=0x7f06021a;
+        public static final int metro_page_title=0x7f060220;
+        public static final int metro_pc_icon=0x7f060229;
+        public static final int metro_section=0x7f060221;
+        public static final int metro_section_bottom=0x7f060224;
+        public static final int metro_setting_icon=0x7f06022a;
+        public static final int navigate_activity_first_button=0x7f0602fc;
+        public static final int navigate_activity_second_button=0x7f0602fd;
+        public static final int navigate_btn_edit=0x7f0602fe;
+        public static final int navigate_content=0x7f060302;
+        public static final int navigate_header=0x7f0602fb;
+        public static final int navigate_image_preview=0x7f060301;
+        public static final int navigate_item_icon=0x7f060312;
+        public static final int navigate_item_mark=0x7f060313;
+        public static final int navigate_item_name=0x7f060314;
+        public static final int pc_bottom_bar=0x7f0602e3;
+        public static final int pc_bottom_bar_left=0x7f0602e4;
+        public static final int pc_bottom_bar_right=0x7f0602e5;
+        public static final int pc_file_device_name=0x7f0602d9;
+        public static final int pc_file_empty_box=0x7f0602db;
+        public static final int pc_file_empty_image=0x7f0602dc;
+        public static final int pc_file_empty_text=0x7f0602dd;
+        public static final int pc_file_item_action=0x7f060322;
+        public static final int pc_file_item_icon=0x7f06031f;
+        public static final int pc_file_item_name=0x7f060320;
+        public static final int pc_file_item_size=0x7f060321;
+        public static final int pc_file_list_view=0x7f0600e6;
+        public static final int pc_file_status_tab=0x7f0602d8;
+        public static final int pc_file_status_tab_mark=0x7f0602da;
+        public static final int pcassist_action=0x7f060015;
+        public static final int pcassist_icon=0x7f060014;
+        public static final int pcassist_panel=0x7f060035;
+        public static final int pcassist_speed=0x7f060018;
+        public static final int pcassist_status=0x7f060017;
+        public static final int pcassist_time=0x7f060019;
+        public static final int pcassist_title=0x7f060016;
+        public static final int popup_dialog_button=0x7f060324;
+        public static final int popup_dialog_text=0x7f060323;
+        public static final int popup_text=0x7f060311;
+        public static final int rl_set_P2K_accelerate=0x7f060330;
+        public static final int rl_set_P2P_accelerate=0x7f06032e;
+        public static final int rl_switch_accelerate_open=0x7f060327;
+        public static final int rl_switch_high_speed_channel=0x7f060332;
+        public static final int rl_way_one=0x7f06032a;
+        public static final int rl_way_two=0x7f06032c;
+        public static final int slip_button_open=0x7f060328;
+        public static final int task_accelerate_bar=0x7f060317;
+        public static final int task_accelerate_panel=0x7f060318;
+        public static final int task_count_cancel=0x7f06022f;
+        public static final int task_count_confirm=0x7f060231;
+        public static final int task_count_message=0x7f06022d;
+        public static final int task_expand_layout=0x7f060316;
+        public static final int task_normal_view=0x7f060315;
+        public static final int task_progressBar=0x7f06031c;
+        /**  title bar and bottom bar of the panel's host activity, read by PcFileListView 
+         */
+        public static final int title_bar_back=0x7f06019c;
+        public static final int title_bar_right=0x7f06019e;
+        public static final int title_bar_title=0x7f06019d;
+        public static final int title_name=0x7f060326;
+        public static final int view_action_button=0x7f06031a;
+        public static final int view_icon=0x7f060319;
+        public static final int view_size=0x7f06031d;
+        public static final int view_status=0x7f06031e;
+        public static final int view_title=0x7f06031b;
+    }
+    public static final class layout {
+        public static final int accelerate_bar_view=0x7f030001;
+        public static final int accelerate_panel_view=0x7f030002;
+        public static final int activity_navigate=0x7f030000;
+        public static final int browser_launch_index=0x7f030003;
+        public static final int login_dialog=0x7f030004;
+        public static final int login_dialog_popup=0x7f030005;
+        /**  MetroHomeActivity 
+         */
+        public static final int metro_home=0x7f030044;
+        public static final int navigate_grid_item=0x7f030006;
+        public static final int new_task_view=0x7f030007;
+        public static final int normal_task_view=0x7f03004b;
+        public static final int pc_file_item=0x7f030008;
+        /**  pc/PcFileListView panel layout (2130903126) and its views 
+         */
+        public static final int pc_file_list=0x7f030056;
+        public static final int popup_dialog=0x7f030009;
+        public static final int sub_tab_my_setting_accelerate=0x7f03000a;
+        /**  BaseActivity 
+         */
+        public static final int task_count_dialog=0x7f030045;
+        public static final int title_bar=0x7f03000b;
     }
     public static final class string {
-        public static final int app_name=0x7f020000;
+        public static final int accelerate_retry=0x7f080062;
+        public static final int app_name=0x7f080015;
+        /**  channel id string (RecommendSiteTask, WebsiteHomePageTask) 
+ channel id sent as channel_id; left out of the query while empty 
+         */
+        public static final int appchannel=0x7f080001;
+        /**  report fields (ReportBox) 
+         */
+        public static final int appname=0x7f080018;
+        /**  alarm toast of assist/AssistHandler (2131230785) 
+         */
+        public static final int assist_pc_busy=0x7f080041;
+        public static final int connect_not_disconnect=0x7f080009;
+        public static final int connect_status_seconds=0x7f08000a;
+        public static final int cur_share=0x7f080017;
+        public static final int login_dialog_account_hint=0x7f080002;
+        public static final int login_dialog_cancel=0x7f080007;
+        public static final int login_dialog_clear=0x7f080008;
+        public static final int login_dialog_login=0x7f080006;
+        public static final int login_dialog_password_hint=0x7f080005;
+        public static final int login_dialog_title=0x7f080000;
+        public static final int metro_about=0x7f080012;
+        public static final int metro_banner_logging_in=0x7f08000c;
+        /**  MetroHomeActivity: account banner 
+         */
+        public static final int metro_banner_login=0x7f08000b;
+        public static final int metro_entry_bt=0x7f080011;
+        public static final int metro_entry_camera=0x7f080010;
+        public static final int metro_entry_home=0x7f08000e;
+        public static final int metro_entry_resource=0x7f08000f;
+        public static final int metro_page_title=0x7f08000d;
+        public static final int pc_accelerate_action=0x7f08007a;
+        public static final int pc_accelerate_connecting=0x7f080074;
+        public static final int pc_accelerate_enabled_action=0x7f08007c;
+        public static final int pc_accelerate_enabled_title=0x7f08007b;
+        public static final int pc_accelerate_error=0x7f080077;
+        public static final int pc_accelerate_error_102=0x7f080078;
+        public static final int pc_accelerate_error_103=0x7f080079;
+        public static final int pc_accelerate_error_104=0x7f080076;
+        public static final int pc_accelerate_error_105=0x7f08007d;
+        public static final int pc_accelerate_running=0x7f080071;
+        public static final int pc_accelerate_speed=0x7f080075;
+        public static final int pc_accelerate_title=0x7f080073;
+        public static final int pc_accelerate_waiting=0x7f080070;
+        public static final int pc_assist_connect_error=0x7f080088;
+        public static final int pc_assist_done=0x7f080085;
+        public static final int pc_assist_downloading=0x7f080092;
+        public static final int pc_assist_error=0x7f080089;
+        public static final int pc_assist_error_103=0x7f08008a;
+        public static final int pc_assist_offer=0x7f080083;
+        public static final int pc_assist_reconnecting=0x7f08008f;
+        public static final int pc_assist_running=0x7f080084;
+        public static final int pc_assist_title=0x7f080082;
+        public static final int pc_assist_waiting=0x7f080087;
+        public static final int push_id=0x7f080019;
+        public static final int setting_accelerate=0x7f080016;
+        /**  BaseActivity: storage toast 
+         */
+        public static final int storage_unavailable=0x7f080035;
+        public static final int task_count_cancel=0x7f080013;
+        public static final int task_count_confirm=0x7f080014;
+        /**  version code read as 2131230724 (DownloadEngine, BaseActivity, HomePage, RecommendWebViewController) 
+ version code, an integer (DownloadEngine passes it to the engine's init; reports send it) 
+         */
+        public static final int version_code=0x7f080004;
+        /**  version name read as 2131230723 (DownloadEngine, BaseActivity, HomePage, RecommendWebViewController) 
+ version name "a.b.c" (DownloadEngine packs its three numbers; reports send it) 
+         */
+        public static final int version_name=0x7f080003;
+    }
+    public static final class style {
+        /**  BaseActivity: the task-count dialog 
+         */
+        public static final int TaskCountDialog=0x7f090014;
+        public static final int dialog=0x7f090000;
+        public static final int dialogAnimation=0x7f090001;
     }
 }

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyvolio.common.base.util.DeviceUtil;
-import com.cyvolio.common.base.util.NetworkChecker;
+import com.cyvolio.common.util.net.NetworkChecker;
 import com.cyvolio.downloadprovider.assist.ChannelInfo;
 import com.cyvolio.downloadprovider.app.login.LoginManager;
 import com.cyvolio.downloadprovider.model.SearchHistoryStore;
@@ -145,7 +145,7 @@ public class BaseActivity extends Activity implements TaskActionListener
     {
       // An APK is auto-opened only when it has a non-zero size and the auto-open setting is on.
       // Its history record is deleted before the file is opened.
-      if ((FileTypeUtil.isApk(paramTaskInfo.mFileName)) && (paramTaskInfo.mFileSize != 0L) && (SettingStateController.getInstance().isAutoOpenEnabled(this)))
+      if ((FileTypeUtil.isApk(paramTaskInfo.mFileName)) && (paramTaskInfo.mFileSize != 0L) && (SettingStateController.getInstance().isInstalled(this)))
       {
         try
         {
@@ -332,7 +332,7 @@ public class BaseActivity extends Activity implements TaskActionListener
     }
     // On a mobile network with traffic protection on, nothing is created, reported or finished
     // here. The dialog listeners take the remaining arguments and do that later.
-    if (SettingStateController.getInstance().isTrafficProtectionEnabled(this))
+    if (SettingStateController.getInstance().isProtect(this))
     {
       if (paramInt1 == 0)
       {
@@ -510,7 +510,7 @@ public class BaseActivity extends Activity implements TaskActionListener
       ProtocolManager.getInstance().reportTaskCreated(this.service.getClientId(), getString(2131230723), getString(2131230724), paramInt1, null, null, "FromBT", "BT");
       onCreateTaskResult(true, paramInt1);
     }
-    else if (SettingStateController.getInstance().isTrafficProtectionEnabled(this))
+    else if (SettingStateController.getInstance().isProtect(this))
     {
       showBtTrafficWarning(this, "下载流量保护", "当前网络为2G/3G网络,创建任务后马上下载?", "稍后下载", "立即下载", paramString1, paramString2, paramArrayOfInt, paramInt1, localHandler, paramChannelInfo);
     }
@@ -594,8 +594,23 @@ public class BaseActivity extends Activity implements TaskActionListener
     return localBaseActivityGroup;
   }
 
-  protected void onServiceReady()
+  protected void onSetup()
   {
+  }
+
+  final void openFinishedTask(TaskInfo paramTaskInfo)
+  {
+    openTaskFile(paramTaskInfo);
+  }
+
+  final void closeTaskCountDialog()
+  {
+    dismissTaskCountDialog();
+  }
+
+  final void startBatchProgress()
+  {
+    showProgressDialog();
   }
 
   protected void dismissBtDialog()
@@ -686,12 +701,12 @@ public class BaseActivity extends Activity implements TaskActionListener
   public void onWindowFocusChanged(boolean paramBoolean)
   {
     // the visible display size is measured once, on the first focus gain
-    if ((paramBoolean) && (MetroHomeActivity.displayHeight == -1) && (MetroHomeActivity.displayWidth == -1))
+    if ((paramBoolean) && (MetroHomeActivity.screenHeight == -1) && (MetroHomeActivity.screenWidth == -1))
     {
       Rect localRect = new Rect();
       getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);
-      MetroHomeActivity.displayHeight = localRect.bottom - localRect.top;
-      MetroHomeActivity.displayWidth = localRect.right - localRect.left;
+      MetroHomeActivity.screenHeight = localRect.bottom - localRect.top;
+      MetroHomeActivity.screenWidth = localRect.right - localRect.left;
     }
     super.onWindowFocusChanged(paramBoolean);
   }

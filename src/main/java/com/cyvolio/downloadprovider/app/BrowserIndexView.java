@@ -30,7 +30,7 @@ public class BrowserIndexView extends RelativeLayout
   private RelativeLayout errorLayout;
 
   // 0 shows the page, 1 shows the error layout
-  private void showView(int paramInt)
+  void showView(int paramInt)
   {
     switch (paramInt) {
       case 0:

@@ -25,9 +25,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cyvolio.common.android.util.ApkInfo;
-import com.cyvolio.common.android.util.ApkParser;
-import com.cyvolio.common.android.util.NetworkChecker;
+import com.cyvolio.common.util.apk.ApkInfo;
+import com.cyvolio.common.util.apk.ApkParser;
+import com.cyvolio.common.util.net.NetworkChecker;
 import com.cyvolio.common.android.util.PollingTimer;
 import com.cyvolio.downloadprovider.R;
 import com.cyvolio.downloadprovider.app.account.LoginManager;
@@ -48,7 +48,7 @@ import com.cyvolio.downloadprovider.util.ToastType;
 import com.cyvolio.downloadprovider.util.ToastUtil;
 import com.cyvolio.downloadprovider.util.dialog.AppDialog;
 import com.cyvolio.downloadprovider.util.dialog.EnstrustDialog;
-import com.cyvolio.downloadprovider.util.dialog.LoadingDialog;
+import com.cyvolio.downloadprovider.util.LoadingDialog;
 import com.cyvolio.downloadprovider.util.dialog.MessageDialog;
 
 import java.io.File;

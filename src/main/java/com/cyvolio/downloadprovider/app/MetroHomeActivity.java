@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cyvolio.common.net.util.NetworkChecker;
+import com.cyvolio.common.util.net.NetworkChecker;
 import com.cyvolio.downloadprovider.login.LoginHelper;
 import com.cyvolio.downloadprovider.model.SettingStateController;
 import com.cyvolio.downloadprovider.model.protocol.ProtocolManager;
@@ -50,7 +50,7 @@ public class MetroHomeActivity extends BaseActivity implements OnClickListener {
 	private View entryCamera;
     ImageView pcIcon;
     private ImageView settingIcon;
-    private ImageView cardImage;
+    ImageView cardImage;
     private TextView cardTitle;
     private ImageView cardIcon;
 	RelativeLayout cardFlipView;
@@ -59,7 +59,7 @@ public class MetroHomeActivity extends BaseActivity implements OnClickListener {
 	
     private ViewGroup sectionContainer;
 	private ViewGroup contentContainer;
-	private ViewGroup loadingContainer;
+	ViewGroup loadingContainer;
 	private ViewGroup sectionBottom;
 	private ViewGroup aboutContainer;
 	private TextView aboutView;
@@ -504,14 +504,14 @@ public class MetroHomeActivity extends BaseActivity implements OnClickListener {
 
 	    // The same observer watches both the PC connection and FTP transfers.
 	    PcStateObserver pcObserver = new PcStateObserver(this);
-		connectionManager.addListener(pcObserver);
+		connectionManager.addDeviceListener(pcObserver);
 		FtpTransferManager.sharedManager().addObserver(pcObserver);
 	}
 	
 	private void checkNetwork() {
 		if (NetworkChecker.isNetworkAvailable(this)) {
 			if (!NetworkChecker.isWifi(this)) {
-				if (!SettingStateController.getInstance().isMobileDownloadAllowed(this)) {
+				if (SettingStateController.getInstance().isProtect(this)) {
 					ToastUtil.show(this, ToastType.XLTOAST_TYPE_ALARM, "\u5F53\u524D\u4E3A2G/3G\u7F51\u7EDC\uFF0C\u4E0B\u8F7D\u4F1A\u8017\u8D39\u6D41\u91CF");
 					return;
 				}

@@ -62,7 +62,7 @@ public class NewDragGrid extends GridView {
 	 * Returns the item snapshot with the drag icon drawn on its top edge. The icon's left x is w -
 	 * (w - offset) / 2 - iw, so with w=200, offset=40 and iw=24 it is drawn at x=96.
 	 */
-	private Bitmap createDragBitmap(Bitmap bitmap) {
+	Bitmap createDragBitmap(Bitmap bitmap) {
 		Bitmap iconBitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.applist_drag_icon).copy(Bitmap.Config.ARGB_8888,
 				true);

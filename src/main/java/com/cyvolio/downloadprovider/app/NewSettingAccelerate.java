@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.cyvolio.downloadprovider.R;
 import com.cyvolio.downloadprovider.app.ui.AccelerateWaySelector;
 import com.cyvolio.downloadprovider.app.ui.OnSwitchChangedListener;
 import com.cyvolio.downloadprovider.app.ui.OnWaySelectedListener;
@@ -272,7 +273,7 @@ public class NewSettingAccelerate extends Activity implements OnClickListener,
 			setViewSelected(m_button_Rights, isRigthsAcc);
 
 			boolean isRigth = LoginHelper.getInstance().isLoggedIn()
-					&& LoginHelper.getInstance().isVip();
+					&& LoginHelper.getInstance().isGoldLevel();
 			LogUtil.log("NewSettingAccelerate", "haveRights = " + isRigth);
 			if(!isRigth && isRigthsAcc){
 				showRightsTip();

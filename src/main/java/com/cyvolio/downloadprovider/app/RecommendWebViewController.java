@@ -7,7 +7,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.cyvolio.downloadprovider.manager.DownloadServiceHolder;
+import com.cyvolio.downloadprovider.service.DownloadServiceHolder;
 import com.cyvolio.downloadprovider.model.JsInterface;
 import com.cyvolio.downloadprovider.model.protocol.report.ReportBox;
 import com.cyvolio.downloadprovider.service.KankanService;

@@ -3,7 +3,7 @@ package com.cyvolio.downloadprovider.app;
 import android.os.Handler;
 import android.os.Message;
 
-import com.cyvolio.common.task.DownloadTask;
+import com.cyvolio.common.protocol.DownloadTask;
 import com.cyvolio.downloadprovider.model.SiteNavigation;
 import com.cyvolio.downloadprovider.model.protocol.website.SiteListResult;
 import com.cyvolio.downloadprovider.model.protocol.website.WebSiteRecord;

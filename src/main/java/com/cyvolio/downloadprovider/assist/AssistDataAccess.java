@@ -54,6 +54,10 @@ public class AssistDataAccess {
         return this.dataStore.queryTask(taskId);
     }
 
+    public boolean removeTask(int taskId) {
+        return this.dataStore.deleteTask(taskId) > 0;
+    }
+
     public boolean hasTask(int taskId) {
         long count = this.dataStore.countTask(taskId);
         // True only when at least one row matches the id.

@@ -11,7 +11,7 @@ import com.cyvolio.downloadprovider.assist.device.DeviceListener;
 import com.cyvolio.downloadprovider.assist.device.DeviceManager;
 import com.cyvolio.downloadprovider.assist.link.AssistTaskInfo;
 import com.cyvolio.downloadprovider.assist.task.EventListener;
-import com.cyvolio.downloadprovider.assist.task.PeerController;
+import com.cyvolio.downloadprovider.assist.task.AssistTaskManager;
 import com.cyvolio.downloadprovider.assist.task.TaskInfo2;
 import com.cyvolio.downloadprovider.service.DownloadEngine;
 import com.cyvolio.downloadprovider.service.DownloadServiceHelper;
@@ -41,7 +41,7 @@ public class AssistManager implements DeviceListener, EventListener {
      */
     private ArrayList pendingTasks = null;
     private DeviceManager assistController = null;
-    private PeerController peerController = null;
+    private AssistTaskManager peerController = null;
 
     public static void handleException(Exception exception) {
 
@@ -276,7 +276,7 @@ public class AssistManager implements DeviceListener, EventListener {
             this.appContext = BrothersApplication.instance.getApplicationContext();
             this.handler = new AssistHandler(this);
             this.pendingTasks = new ArrayList(3);
-            this.peerController = new PeerController(this);
+            this.peerController = new AssistTaskManager(this);
             this.peerController.setListener(this);
             this.assistController = DeviceManager.getInstance();
             this.assistController.setListener(this);
@@ -343,6 +343,13 @@ public class AssistManager implements DeviceListener, EventListener {
 
     public List findAssistRecords(ChannelInfo channel) {
         return this.records.findChannels(channel);
+    }
+
+    /**
+     * The phone's peer id, sent to the PC in every link packet.
+     */
+    public String getPeerId() {
+        return this.engine.getPeerId();
     }
 
     public String getAssistInfo() {

@@ -25,6 +25,8 @@ public class AssistTask
 	public String url;
 	public int taskId;
 	public int connectTimestamp = 0; //设备连接时间戳
+	public int speed = 0; // 电脑辅助速度
+	public long remoteSpeed = 0L; // 电脑自身下载速度
 	
 	/**
 	 * Defaults to treating the channel as a PC device, so pcDeviceInfo is set and assistChannel
@@ -213,6 +215,29 @@ public class AssistTask
 		return stepLimit;
 	}
 	
+	public void setSpeed(int speed) {
+		this.speed = speed;
+	}
+	public void update(long remoteSpeed) {
+		this.remoteSpeed = remoteSpeed;
+	}
+	/**
+	 * Takes the cid, gcid and size the PC reports for the file where it knows them.
+	 */
+	public void update(TaskDetailInfo detail) {
+		if (detail == null)
+			return;
+		if (detail.mCid != null && !"".equals(detail.mCid))
+			taskDetailInfo.mCid = detail.mCid;
+		if (detail.mGcid != null && !"".equals(detail.mGcid))
+			taskDetailInfo.mGcid = detail.mGcid;
+		if (detail.mFileSize > 0)
+			taskDetailInfo.mFileSize = detail.mFileSize;
+	}
+	// BT子任务带有infoId，按文件的已下载大小计算辅助区间
+	public boolean isBtTask() {
+		return hasTaskInfoId();
+	}
 	public boolean hasTaskInfoId() {
 		return taskDetailInfo.mInfoId != null && !"".equals(taskDetailInfo.mInfoId);
 	}

@@ -37,9 +37,9 @@ public class ChannelManager
 				for (int i = 0; i < storeDev.size() && list.size() < 2; ++i)
 				{
 					PcDevice pcDevice = (PcDevice)storeDev.get(i);
-					if (lastChannel != null && (lastChannel.peerId.equals(pcDevice.getPeerId()) || lastChannel.ip.equals(pcDevice.getIp())))
+					if (lastChannel != null && (lastChannel.peerId.equals(pcDevice.getId()) || lastChannel.ip.equals(pcDevice.getIp())))
 						continue;
-					list.add(new ChannelInfo(pcDevice.getPeerId(), pcDevice.getIp(), pcDevice.getName(), null));
+					list.add(new ChannelInfo(pcDevice.getId(), pcDevice.getIp(), pcDevice.getName(), null));
 				}
 			}
 		}
@@ -152,7 +152,7 @@ public class ChannelManager
 	{
 		return mergeChannels(collectChannels(), (ChannelInfo)null);
 	}
-	public List getCombinedChannels(ChannelInfo pci)
+	public List findChannels(ChannelInfo pci)
 	{
 		return mergeChannels(collectChannels(), pci);
 	}

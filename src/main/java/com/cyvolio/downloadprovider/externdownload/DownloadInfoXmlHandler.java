@@ -72,12 +72,12 @@ public class DownloadInfoXmlHandler extends DefaultHandler {
 		LogUtil.log("ExternDownloadInfoHandler", "startElement--------localName = "
 				+ localName + " qName = " + qName);
 		// Each DownloadInfo element replaces the previous object, so the last one wins.
-		if (localName.equals("DownloadInfo")) {
+		if (qName.equals("DownloadInfo")) {
 			downloadInfo = new DownloadInfo();
 		}
-		if (localName.equals("ApkId") 
-				|| localName.equals("FileName")
-				|| localName.equals("FileUrl")) {
+		if (qName.equals("ApkId") 
+				|| qName.equals("FileName")
+				|| qName.equals("FileUrl")) {
 			mText_Buffer_Builder = new StringBuilder();
 		}
 		super.startElement(uri, localName, qName, attributes);

@@ -127,9 +127,10 @@ public class ExternDownloadBackup {
 
 	/**
 	 * For example, userID "42" gives backupDir + "extern_download_info_42.bak"; the directory is
-	 * not created here.
+	 * created when missing.
 	 */
 	private static String backupFileName(String userID) {
+		new File(backupDir).mkdirs();
 		return backupDir + "extern_download_info_" + userID + ".bak";
 	}
 

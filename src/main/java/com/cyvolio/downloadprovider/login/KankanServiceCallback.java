@@ -14,7 +14,7 @@ class KankanServiceCallback implements ServiceTask {
 	}
 
 	@Override
-	public void onServiceAvailable(KankanService kankanService) {
+	public void run(KankanService kankanService) {
 		kankanService.getLoginManager().ping();
 	}
 }

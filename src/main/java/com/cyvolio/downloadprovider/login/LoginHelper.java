@@ -58,7 +58,7 @@ public class LoginHelper {
 	protected boolean loggingIn;
 	private boolean isDialogShowing;
 	private boolean isLogoutInitiated;
-	List loginObservers;
+	List<LoginObserver> loginObservers;
 	private List userInfoListeners;
 	private List logoutListeners;
 	private List loginStateListeners;
@@ -136,6 +136,13 @@ public class LoginHelper {
 			BrothersApplication.instance.runWithService(new LogoutAction(this));
 		}
 		isConnecting = true;
+	}
+
+	/**
+	 * Detaches the protocol callback, so a diamond result still pending no longer reaches it.
+	 */
+	void stopDiamondQuery(DiamondQueryListener listener) {
+		this.protocolCallback = listener;
 	}
 
 	/**
@@ -398,12 +405,12 @@ public class LoginHelper {
 			this.trialState = 200;
 			this.diamondState = 300;
 			if (diamondInfo != null) {
-				this.trialDays = diamondInfo.trialDays;
+				this.trialDays = diamondInfo.trialDay;
 				this.trialEndDay = diamondInfo.trialEndDay;
 				LogUtil.log("diamond",
 						"LoginHelper:onDiamondTasteCompleted mTrialEndDay="
 								+ this.trialEndDay);
-				this.tasteFlag = diamondInfo.tasteFlag;
+				this.tasteFlag = diamondInfo.isTasteDiamond;
 			}
 			notifyUserInfoChanged(0, true);
 		}
@@ -592,6 +599,7 @@ public class LoginHelper {
 		saveAutoLogWhenLaunch(false);
 		LogUtil.log("dev", "logout");
 		BrothersApplication.instance.runWithService(new VipTaskCloser(this));
+		BrothersApplication.instance.runWithService(new LogoutAction(this));
 		LogUtil.log("dev", "logout report");
 		ReportBox reportBox = new ReportBox(null, null);
 		reportBox.reportLogout(this.accountType);
@@ -659,6 +667,10 @@ public class LoginHelper {
 			return false;
 		}
 		return true;
+	}
+
+	public String getTrialPeriodMessage() {
+		return this.trialNote;
 	}
 
 	public String getPortraitUrl() {

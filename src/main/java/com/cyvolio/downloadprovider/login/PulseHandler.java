@@ -1,17 +1,20 @@
 package com.cyvolio.downloadprovider.login;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.cyvolio.downloadprovider.app.BrothersApplication;
 
 /**
- * Created in PulseTimer's constructor, so it binds to that thread's Looper, which must exist.
+ * Created in PulseTimer's constructor on whatever thread reports the login; it binds to the main
+ * Looper, so that thread needs none.
  */
 class PulseHandler extends Handler {
 	final PulseTimer pulseOwner;
 
 	PulseHandler(PulseTimer pulseTimer) {
+		super(Looper.getMainLooper());
 		this.pulseOwner = pulseTimer;
 	}
 

@@ -15,8 +15,7 @@ import java.util.List;
 public class ResourceCategoryLoader {
 
 	/**
-	 * Indexed by category, so category must be 0 to 6 or load throws
-	 * ArrayIndexOutOfBoundsException.
+	 * Indexed by category; categories above 6 use the last key, "other".
 	 */
 	static final String[] categoryKeys = new String[] { "movie", "soft", "game", "novel", "music", "picture", "other" };
 	Context context;
@@ -26,7 +25,7 @@ public class ResourceCategoryLoader {
 	int sourceType;
 	Handler innerHandler;
 	Handler handler;
-	com.cyvolio.common.http.DownloadTask request;
+	com.cyvolio.common.protocol.DownloadTask request;
 	com.cyvolio.downloadprovider.model.protocol.website.SiteListResult response;
 	int count;
 	int pageIndex;
@@ -73,7 +72,7 @@ public class ResourceCategoryLoader {
 	public void load(int pageIndex, int pageSize){
 		synchronized (this) {
 			SharedPreferences sp = context.getSharedPreferences("WebSiteInfoCacheController", Activity.MODE_PRIVATE);
-			this.count = sp.getInt(categoryKeys[category], 0);
+			this.count = sp.getInt(categoryKeys[Math.min(category, 6)], 0);
 			this.pageIndex = pageIndex;
 			this.pageSize = pageSize;
 			// request from the network only while the cached count is below the limit and a connection exists
@@ -97,7 +96,7 @@ public class ResourceCategoryLoader {
 			for(int i = 0; i < list.size(); i++){
 				com.cyvolio.downloadprovider.model.protocol.website.WebSiteRecord r = (com.cyvolio.downloadprovider.model.protocol.website.WebSiteRecord) list.get(i);
 				result &= saveItem(new com.cyvolio.downloadprovider.model.protocol.website.WebSiteRecord(
-						r.name, r.info, r.siteUrl, r.logoUrl, r.category, r.isTranscoded, category
+						r.name, r.info, r.siteUrl, r.logoUrl, r.downloadTimes, r.isTranscoded, category
 						).toContentValues());
 			}
 			return result;

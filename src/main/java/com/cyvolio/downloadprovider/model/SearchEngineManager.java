@@ -92,6 +92,7 @@ public class SearchEngineManager {
 		 */
 		private void parseEngines(InputStream inputStream) throws IOException {
 			SAXParserFactory spf = SAXParserFactory.newInstance();  
+			spf.setNamespaceAware(true);
 			ResultXmlHandler handler = new TabInfoParser();
 			XMLReader xr;
 			try {

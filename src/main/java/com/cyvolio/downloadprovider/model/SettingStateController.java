@@ -104,7 +104,7 @@ public class SettingStateController {
 	}
 	
 	/**
-	 * Raw stored flag, true by default. getAutoP2PAccelerate also requires the main switch.
+	 * Raw stored flag, true by default. isP2PModeEnabled also requires the main switch.
 	 */
 	public boolean getP2PAccelerateFlag(Context context){
 		SharedPreferences sharedPreferences = context.getSharedPreferences("settingstate",
@@ -146,7 +146,7 @@ public class SettingStateController {
 	 * Effective state: true only when both the main switch and the P2P flag are on. Example: main
 	 * false, p2p true gives false.
 	 */
-	public boolean getAutoP2PAccelerate(Context context) {
+	public boolean isP2PModeEnabled(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences("settingstate",
 				Activity.MODE_PRIVATE);
 		boolean p2pAccelerate = sharedPreferences.getBoolean("p2p_acclerate", true);
@@ -261,6 +261,15 @@ public class SettingStateController {
 				.getBoolean("pc_access_tigger", false);
 		return trigger;
 	}
+	/**
+	 * Defaults to false when the key has never been written.
+	 */
+	public boolean isNetworkTipHidden(Context context) {
+		SharedPreferences sharedPreferences = context.getSharedPreferences("settingstate",
+				Activity.MODE_PRIVATE);
+		return sharedPreferences.getBoolean("network_tip_hidden", false);
+	}
+
 	public void setPcAccessTrigger(boolean act, Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences("pc_access_tigger",
 				Activity.MODE_PRIVATE);

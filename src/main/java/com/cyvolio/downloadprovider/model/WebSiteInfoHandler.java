@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.cyvolio.common.net.DownloadTask;
+import com.cyvolio.common.protocol.DownloadTask;
 import com.cyvolio.downloadprovider.model.protocol.website.SiteListResult;
 import com.cyvolio.downloadprovider.util.LogUtil;
 
@@ -41,7 +41,7 @@ class WebSiteInfoHandler extends Handler {
 
             controller.request = (DownloadTask)message.obj;
             // a failed request may arrive without a task object
-            controller.response = controller.request != null ? (SiteListResult)controller.request.result : null;
+            controller.response = controller.request != null ? (SiteListResult)controller.request.data : null;
             controller.state = message.arg1;
             // Only a zero status with a task object counts as success. Anything else goes to the
             // fallback on a new thread.
@@ -50,10 +50,9 @@ class WebSiteInfoHandler extends Handler {
             	if((controller.response.sites == null) || (controller.response.sites.size() == 0))
             	{
             		LogUtil.log("WebSiteInfoCacheController","data wrong");
-            		// An empty site list is sent again as 10008 with status -1 and no task, so it
-            		// is handled as a failure.
-            		Message msg = controller.handler.obtainMessage(10008, -1, -1, null);
-                     controller.handler.sendMessage(msg);
+            		// An empty site list (or is_updated 0) is answered from the cache, like a
+            		// failure.
+            		new Thread(new WebSiteInfoFallback(this)).start();
                      return;
             	}
             	else

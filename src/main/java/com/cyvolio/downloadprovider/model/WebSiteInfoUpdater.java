@@ -28,7 +28,7 @@ class WebSiteInfoUpdater implements Runnable {
         {
             handler.controller.clearCache();
             SharedPreferences.Editor editor = handler.controller.context.getSharedPreferences("WebSiteInfoCacheController", 0).edit();
-            editor.putInt(ResourceCategoryLoader.categoryKeys[handler.controller.category], handler.controller.response.timestamp);
+            editor.putInt(ResourceCategoryLoader.categoryKeys[Math.min(handler.controller.category, 6)], handler.controller.response.timestamp);
             editor.commit();
         }
         LinkedList linkedlist = handler.controller.response.sites;

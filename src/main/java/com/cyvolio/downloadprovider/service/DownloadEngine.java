@@ -14,6 +14,8 @@ import com.cyvolio.downloadprovider.assist.AssistTask;
 import com.cyvolio.downloadprovider.assist.ChannelInfo;
 import com.cyvolio.downloadprovider.assist.TaskDetailInfo;
 import com.cyvolio.downloadprovider.config.EngineConfig;
+import com.cyvolio.downloadprovider.externdownload.DownloadInfo;
+import com.cyvolio.downloadprovider.externdownload.ExternDownloadBackup;
 import com.cyvolio.downloadprovider.login.LoginHelper;
 import com.cyvolio.downloadprovider.model.SettingStateController;
 import com.cyvolio.downloadprovider.model.TaskAdditionDao;
@@ -47,13 +49,13 @@ public class DownloadEngine {
     Context context;
     private String downloadPath;
     private String filePath;
-    private Handler stateCallbackHandler;
-    private Handler checkHandler;
+    Handler stateCallbackHandler;
+    Handler checkHandler;
     Handler highSpeedHandler;
     EngineListener listener;
-    private AssistManager assistManager;
+    AssistManager assistManager;
     private int networkType;
-    private List tempList;
+    List tempList;
     List taskList;
     public TaskInfo mDownloadTaskInfo;
     private String mFileName;
@@ -63,9 +65,9 @@ public class DownloadEngine {
     private List taskHandlers;
     private List stateListeners;
     boolean runningFlag;
-    private Handler uiHandler;
+    Handler uiHandler;
     private long lastUiUpdate;
-    private NetworkThread networkThread;
+    NetworkThread networkThread;
     Handler startUrlHandler;
     private Handler proxyListenerHandler;
     private int engineReadyWhat;
@@ -317,6 +319,7 @@ public class DownloadEngine {
                         Message message = taskCompletedHandler.obtainMessage();
                         message.what = 108;
                         message.arg1 = taskState;
+                        message.arg2 = info.mTaskId;
                         message.obj = info;
                         message.sendToTarget();
                     }
@@ -354,7 +357,7 @@ public class DownloadEngine {
      * stateCallbackHandler. It always returns 0. The id is read from mTaskId after the native
      * call.
      */
-    private int createBtTaskFromParams(TaskParams taskParams) {
+    int createBtTaskFromParams(TaskParams taskParams) {
         String str = taskParams.seedPath;
         String str2 = this.filePath;
         String str3 = taskParams.fileName;
@@ -366,7 +369,7 @@ public class DownloadEngine {
         taskInfo.mIsPcAssitTask = false;
         taskInfo.mListener = taskParams.listener;
         taskInfo.mTaskId = this.mTaskId;
-        if (SettingStateController.getInstance().isHighSpeedEnabled(this.context)) {
+        if (SettingStateController.getInstance().getAutoHighSpeedChannel(this.context)) {
             taskInfo.mIsHighSpeedDone = true;
         } else {
             taskInfo.mIsHighSpeedDone = false;
@@ -445,7 +448,7 @@ public class DownloadEngine {
      * the id, so mListener must be non-null in that case. Otherwise the engine task is destroyed
      * and the result goes out through stateCallbackHandler as message 7.
      */
-    private void destroyTaskInternal(int i, TaskInfo taskInfo) {
+    void destroyTaskInternal(int i, TaskInfo taskInfo) {
         if (findTaskIndex(i) == -1) {
             taskInfo.mListener.obtainMessage(7, -1, i, null).sendToTarget();
             return;
@@ -464,13 +467,13 @@ public class DownloadEngine {
      * Handles the reply posted after a create call. A what of 100 means success; any other what
      * only reaches the listeners.
      */
-    private void handleTaskMessage(Message message) {
+    void handleTaskMessage(Message message) {
         TaskInfo taskInfo = (TaskInfo) message.obj;
         if (100 == message.what) {
             // New tasks go to the head, so taskList runs newest first.
             this.taskList.add(0, taskInfo);
             if (taskInfo.mIsPcAssitTask) {
-                taskInfo.mIsPcAssitEnabled = SettingStateController.getInstance().isPcAssistEnabled(this.context);
+                taskInfo.mIsPcAssitEnabled = SettingStateController.getInstance().getAutoPcAccelerate(this.context);
                 AssistDataAccess.getInstance(this.context).addTask(taskInfo.mAssistInfo);
             }
 
@@ -536,7 +539,7 @@ public class DownloadEngine {
             }
 
             int hasChannel;
-            if (taskInfo.mAssistInfo.channel == null) {
+            if (taskInfo.mAssistInfo.assistChannel == null) {
                 hasChannel = 0;
             } else {
                 hasChannel = 1;
@@ -576,7 +579,7 @@ public class DownloadEngine {
      * Publishes message 10001 to every task handler and to the UI. A null list is replaced by the
      * running tasks plus the entrusted tasks that are not running.
      */
-    private void notifyTaskList(List list) {
+    void notifyTaskList(List list) {
         if (list == null) {
             list = new ArrayList();
             for (int i2 = 0; i2 < this.runningTasks.size(); i2++) {
@@ -650,7 +653,7 @@ public class DownloadEngine {
      * Resumes each id in the request. The reply is 97, with arg1 set to the failure count and obj
      * to the engine results in request order.
      */
-    private void resumeTasks(Message message) {
+    void resumeTasks(Message message) {
         ResumeRequest resumeRequest = (ResumeRequest) message.obj;
         List taskIds = resumeRequest.taskIds;
         List results = new ArrayList();
@@ -666,7 +669,7 @@ public class DownloadEngine {
                 }
             }
 
-            if (taskInfo != null) {
+            if (taskInfo != null && intValue == taskInfo.mTaskId) {
                 int resumetask = resumetask(intValue);
                 results.add(Integer.valueOf(resumetask));
                 if (resumetask != 0) {
@@ -681,7 +684,7 @@ public class DownloadEngine {
         }
     }
 
-    private void pauseTasks(Message message) {
+    void pauseTasks(Message message) {
         PauseRequest pauseRequest = (PauseRequest) message.obj;
         List taskIds = pauseRequest.taskIds;
         List paused = new ArrayList();
@@ -697,7 +700,7 @@ public class DownloadEngine {
                 }
             }
 
-            if (taskInfo != null && taskInfo.mTaskState == 0) {
+            if (taskInfo != null && intValue == taskInfo.mTaskId && taskInfo.mTaskState == 0) {
                 if (pausetask(intValue) != 0) {
                     failed++;
                 } else {
@@ -716,7 +719,7 @@ public class DownloadEngine {
                 }
             }
 
-            if (taskInfo2 != null && 1 == taskInfo2.mTaskState) {
+            if (taskInfo2 != null && intValue2 == taskInfo2.mTaskId && 1 == taskInfo2.mTaskState) {
                 if (pausetask(intValue2) != 0) {
                     failed++;
                 } else {
@@ -738,14 +741,14 @@ public class DownloadEngine {
      * stateCallbackHandler. Success gives 100 with the new id; failure gives 101 with the error
      * code. The P2P and high-speed flags come from the current settings, not from the request.
      */
-    private void createDownloadTask(TaskInfo info, boolean byUrl) {
+    void createDownloadTask(TaskInfo info, boolean byUrl) {
         LogUtil.log("DownloadTask", "createDownloadTask:" + info.mFileName + ", " + byUrl + ", " + info.mUrl + ", " + info.gcid + ", " + info.cid);
         if (SettingStateController.getInstance().isP2PModeEnabled(this.context)) {
             info.mIsP2PMode = true;
         } else {
             info.mIsP2PMode = false;
         }
-        if (SettingStateController.getInstance().isHighSpeedEnabled(this.context)) {
+        if (SettingStateController.getInstance().getAutoHighSpeedChannel(this.context)) {
             info.mIsHighSpeedDone = true;
         } else {
             info.mIsHighSpeedDone = false;
@@ -811,6 +814,8 @@ public class DownloadEngine {
         newInfo.mUrl = info.mUrl;
         newInfo.cookie = info.cookie;
         newInfo.cid = info.cid;
+        newInfo.gcid = info.gcid;
+        newInfo.mRefUrl = info.mRefUrl;
         newInfo.mFilePath = this.filePath;
         newInfo.mIsP2PMode = info.mIsP2PMode;
         newInfo.mAssistInfo = info.mAssistInfo;
@@ -915,7 +920,7 @@ public class DownloadEngine {
      * Destroys each requested id in the engine. onTasksDestroyed later does the list and storage
      * cleanup, reading destroyedTasks from the same request. Message 99 carries the failure count.
      */
-    private void destroyTasks(Message message) {
+    void destroyTasks(Message message) {
         DestroyRequest request = (DestroyRequest) message.obj;
         List taskIds = request.taskIds;
         List destroyed = new ArrayList();
@@ -932,7 +937,7 @@ public class DownloadEngine {
                 }
             }
 
-            if (info != null) {
+            if (info != null && taskId == info.mTaskId) {
                 int ret = destroytask(taskId, true);
                 if (info.mIsPcAssitTask && 1 == info.mPcAssitState) {
                     this.assistManager.exitAssist(info.mAssistInfo, 1);
@@ -970,15 +975,15 @@ public class DownloadEngine {
         boolean isBtTask = taskInfo.mAssistInfo.isBtTask();
         if (taskInfo.mPcAssitState == 0) {
             if (!taskInfo.mIsPcAssitInfoGot) {
-                int getassittaskinfo = getassittaskinfo(taskInfo.mTaskId, taskInfo.mAssistInfo.detailInfo);
-                LogUtil.log("Assist", "getassittaskinfo ret:" + getassittaskinfo + " mTaskDetailInfo:" + taskInfo.mAssistInfo.detailInfo);
+                int getassittaskinfo = getassittaskinfo(taskInfo.mTaskId, taskInfo.mAssistInfo.taskDetailInfo);
+                LogUtil.log("Assist", "getassittaskinfo ret:" + getassittaskinfo + " mTaskDetailInfo:" + taskInfo.mAssistInfo.taskDetailInfo);
                 if (getassittaskinfo == 0) {
                     taskInfo.mIsPcAssitInfoGot = true;
                 }
             }
 
             if (taskInfo.mIsPcAssitInfoGot) {
-                taskInfo.mAssistInfo.updateProgress(taskInfo.mDownloadedSize, isBtTask);
+                taskInfo.mAssistInfo.initAssistOffset(taskInfo.mDownloadedSize, isBtTask);
                 int requestAssist = this.assistManager.requestAssist(taskInfo.mAssistInfo);
                 // A result of 101010 ends in state 2 with code 106, 101005 in state 2 with code
                 // 105, and any other result in state 1 with code 1.
@@ -998,18 +1003,18 @@ public class DownloadEngine {
             }
         } else if (1 == taskInfo.mPcAssitState) {
             if (isBtTask) {
-                if (taskInfo.mAssistInfo.latestDetailInfo == null) {
-                    taskInfo.mAssistInfo.latestDetailInfo = new TaskDetailInfo();
+                if (taskInfo.mAssistInfo.backupDetailInfo == null) {
+                    taskInfo.mAssistInfo.backupDetailInfo = new TaskDetailInfo();
                 }
 
-                int getassittaskinfo2 = getassittaskinfo(taskInfo.mTaskId, taskInfo.mAssistInfo.latestDetailInfo);
-                LogUtil.log("Assist", "BT getassittaskinfo ret:" + getassittaskinfo2 + " mTaskDetailInfo:" + taskInfo.mAssistInfo.detailInfo);
+                int getassittaskinfo2 = getassittaskinfo(taskInfo.mTaskId, taskInfo.mAssistInfo.backupDetailInfo);
+                LogUtil.log("Assist", "BT getassittaskinfo ret:" + getassittaskinfo2 + " mTaskDetailInfo:" + taskInfo.mAssistInfo.taskDetailInfo);
                 // A BT task whose fresh detail info differs from the stored copy is exited with
                 // reason 4 and requested again with the new details.
-                if (getassittaskinfo2 == 0 && !taskInfo.mAssistInfo.detailInfo.equals(taskInfo.mAssistInfo.latestDetailInfo)) {
+                if (getassittaskinfo2 == 0 && !taskInfo.mAssistInfo.taskDetailInfo.equals(taskInfo.mAssistInfo.backupDetailInfo)) {
                     assistManager.exitAssist(taskInfo.mAssistInfo, 4);
-                    taskInfo.mAssistInfo.detailInfo.sync(taskInfo.mAssistInfo.latestDetailInfo);
-                    taskInfo.mAssistInfo.updateProgress(taskInfo.mDownloadedSize, isBtTask);
+                    taskInfo.mAssistInfo.taskDetailInfo.sync(taskInfo.mAssistInfo.backupDetailInfo);
+                    taskInfo.mAssistInfo.initAssistOffset(taskInfo.mDownloadedSize, isBtTask);
                     assistManager.requestAssist(taskInfo.mAssistInfo);
                     taskInfo.mPcAssitState = 1;
                     taskInfo.mPcAssitECode = 1;
@@ -1026,12 +1031,12 @@ public class DownloadEngine {
             // Code 3 starts the assist only while the task runs and its details can be read; the
             // code then becomes 2.
             if (taskInfo.mPcAssitECode == 3 && 1 == taskInfo.mTaskState
-                    && getassittaskinfo(taskInfo.mTaskId, taskInfo.mAssistInfo.detailInfo) == 0) {
+                    && getassittaskinfo(taskInfo.mTaskId, taskInfo.mAssistInfo.taskDetailInfo) == 0) {
                 taskInfo.mPcAssitECode = 2;
                 assistManager.startAssist(taskInfo.mAssistInfo);
             }
 
-            if (taskInfo.mAssistInfo.shouldResetOffset(taskInfo.mDownloadedSize, isBtTask)) {
+            if (taskInfo.mAssistInfo.expandAssistOffset(taskInfo.mDownloadedSize, isBtTask)) {
                 assistManager.resetOffset(taskInfo.mAssistInfo);
             }
         }
@@ -1045,7 +1050,7 @@ public class DownloadEngine {
      * It then notifies with code -1. The callback gets 99, with arg1 the failure count carried
      * over from destroyTasks.
      */
-    private void onTasksDestroyed(Message message) {
+    void onTasksDestroyed(Message message) {
         DestroyRequest destroyRequest = (DestroyRequest) message.obj;
         Iterator it = destroyRequest.destroyedTasks.iterator();
         while (it.hasNext()) {
@@ -1101,11 +1106,11 @@ public class DownloadEngine {
      * listener, so the real entry is looked up by id. Cleanup and the listener reply happen only
      * when arg1 is 0, but notifyTaskFinished runs with arg1 as the code either way.
      */
-    private void removeTaskFromMessage(Message message) {
+    void removeTaskFromMessage(Message message) {
         int i = message.arg1;
         TaskInfo taskInfo = (TaskInfo) message.obj;
         int findTaskIndex = findTaskIndex(taskInfo.mTaskId);
-        TaskInfo taskInfo2 = (TaskInfo) this.taskList.get(findTaskIndex);
+        TaskInfo taskInfo2 = -1 == findTaskIndex ? taskInfo : (TaskInfo) this.taskList.get(findTaskIndex);
         if (i == 0) {
             TaskAdditionDao.getInstance(this.context).delete(taskInfo2.mTaskId);
             try {
@@ -1126,7 +1131,7 @@ public class DownloadEngine {
             }
             markUserPaidForHighSpeed(taskInfo2.mTaskId, false);
         }
-        notifyTaskFinished(5, i, taskInfo);
+        notifyTaskFinished(5, i, taskInfo2);
     }
 
     /**
@@ -1140,7 +1145,7 @@ public class DownloadEngine {
             taskInfo.mPcAssitECode = 0;
             if (!taskInfo.mIsOperating) {
                 taskInfo.mIsOperating = true;
-                pauseTaskById(taskInfo.mTaskId, highSpeedHandler);
+                resumeTaskById(taskInfo.mTaskId, highSpeedHandler);
             }
         }
     }
@@ -1149,13 +1154,13 @@ public class DownloadEngine {
      * Returns -1 for a null or disabled task and for a task that is not entrusted. Otherwise it
      * ends the entrust, saves it, and posts command 0 for a waiting or running task.
      */
-    private int stopAssistTask(TaskInfo taskInfo) {
+    int stopAssistTask(TaskInfo taskInfo) {
         if (taskInfo == null || !taskInfo.mIsPcAssitEnabled) {
             return -1;
         }
         int i = -1;
         if (taskInfo.isEnstrustedTask()) {
-            this.assistManager.removeAssistTask(taskInfo.mAssistInfo);
+            this.assistManager.cancelAssist(taskInfo.mAssistInfo);
             taskInfo.setToEntrustedTaskOrNot(false);
             AssistDataAccess.getInstance(this.context).addTask(taskInfo.mAssistInfo);
             if ((1 == taskInfo.mTaskState || taskInfo.mTaskState == 0) && !taskInfo.mIsOperating) {
@@ -1589,11 +1594,11 @@ public class DownloadEngine {
             } else {
                 extension = LogUtil.getFileExtension(taskInfo.mFileName, "");
             }
-            if (taskInfo.mAssistInfo.channel == null) {
+            if (taskInfo.mAssistInfo.assistChannel == null) {
                 hasChannel = 0;
             }
             double pcSize = taskInfo.mPcChannenDownloadedSize / 1024.0F / 1024.0F;
-            long entrustTime = taskInfo.mAssistInfo.entrustTime / 1000L;
+            long entrustTime = taskInfo.mAssistInfo.assistTimeTotal / 1000L;
             ProtocolManager.getInstance().submitEntrustReport(i, entrustTime, extension, fileSize, taskType, hasChannel, pcSize, null, null);
         }
     }
@@ -1616,7 +1621,7 @@ public class DownloadEngine {
         List channels = this.assistManager.getChannels();
         if (channels != null && channels.size() > 0) {
             ChannelInfo channelInfo = (ChannelInfo) channels.get(0);
-            taskInfo.mAssistInfo.setChannel(channelInfo);
+            taskInfo.mAssistInfo.setAssistChannel(channelInfo);
             return;
         }
         taskInfo.mIsPcAssitTask = false;
@@ -1628,7 +1633,7 @@ public class DownloadEngine {
      * Starts the native engine. handler and what are kept for the ready signal that
      * onNetworkChangedNotify sends.
      */
-    private void startEngine(Handler handler, int what) {
+    void startEngine(Handler handler, int what) {
         this.proxyListenerHandler = handler;
         this.engineReadyWhat = what;
         String appId = this.context.getString(2131230721);
@@ -1679,7 +1684,7 @@ public class DownloadEngine {
         }
         int i = 0;
         if (taskInfo.isEnstrustedTask()) {
-            this.assistManager.removeAssistTask(taskInfo.mAssistInfo);
+            this.assistManager.cancelAssist(taskInfo.mAssistInfo);
             taskInfo.setToEntrustedTaskOrNot(false);
             taskInfo.exitEntrustTiming();
             reportAssistResult(taskInfo, 1);
@@ -1689,7 +1694,7 @@ public class DownloadEngine {
                 taskInfo.mPcAssitECode = 0;
                 if (!taskInfo.mIsOperating) {
                     taskInfo.mIsOperating = true;
-                    pauseTaskById(taskInfo.mTaskId, this.highSpeedHandler);
+                    resumeTaskById(taskInfo.mTaskId, this.highSpeedHandler);
                 }
             } else if (1 == taskInfo.mTaskState || taskInfo.mTaskState == 0) {
                 taskInfo.mPcAssitState = 0;
@@ -1806,7 +1811,7 @@ public class DownloadEngine {
     boolean onNetworkTypeChanged(int type) {
         if (type != this.networkType) {
             this.networkType = type;
-            this.startUrlHandler.obtainMessage(115, this.networkType, 0);
+            this.startUrlHandler.obtainMessage(115, this.networkType, 0).sendToTarget();
             this.assistManager.setNetType(type);
             // Type 1 re-enables assist that a network drop suspended (code 104) and resumes tasks
             // that failed while offline (40000). mIsOperating is set on those tasks.
@@ -1870,7 +1875,7 @@ public class DownloadEngine {
     /**
      * Same as postTaskCommand with arg2 left at 0.
      */
-    boolean startTaskById(int i, Handler handler) {
+    boolean pauseTaskById(int i, Handler handler) {
         Message obtainMessage = this.startUrlHandler.obtainMessage(101);
         obtainMessage.arg1 = i;
         obtainMessage.obj = handler;
@@ -2019,7 +2024,7 @@ public class DownloadEngine {
             taskInfo.mOriginalChannelDownloadedSize = downedSize;
             taskInfo.mLastTimeTmpOriginSize = downedSize;
             TaskAdditionInfo newAdditionInfo = new TaskAdditionInfo(taskId, taskInfo.mIsP2PMode ? 1 : 0, downedSize);
-            newAdditionInfo.setHighSpeed(0L, SettingStateController.getInstance().isHighSpeedEnabled(this.context));
+            newAdditionInfo.setHighSpeed(0L, SettingStateController.getInstance().getAutoHighSpeedChannel(this.context));
             additionInfo = newAdditionInfo;
         }
 
@@ -2027,12 +2032,12 @@ public class DownloadEngine {
         AssistTask taskById = AssistDataAccess.getInstance(this.context).getTaskById(taskInfo.mTaskId);
         if (taskById != null) {
             taskInfo.mIsPcAssitTask = true;
-            taskInfo.mIsPcAssitEnabled = taskById.enabled;
-            taskInfo.mLastPcChannelDownloadedSize = taskById.pcDownloadedSize;
+            taskInfo.mIsPcAssitEnabled = taskById.assistEnabled;
+            taskInfo.mLastPcChannelDownloadedSize = taskById.assistedSize;
             taskInfo.mAssistInfo = taskById;
             // A stored assist on the channel named "none" is rebound to the first channel, or
             // assist is removed when there is none.
-            if ("none".equals(taskInfo.mAssistInfo.channel.name)) {
+            if (taskInfo.mAssistInfo.assistChannel != null && "none".equals(taskInfo.mAssistInfo.assistChannel.name)) {
                 enableAssistForTask(taskInfo, false);
             }
         } else {
@@ -2082,9 +2087,9 @@ public class DownloadEngine {
     public int enableAssistInfo(TaskInfo taskInfo) {
         taskInfo.mIsPcAssitEnabled = true;
         taskInfo.mPcAssitState = 0;
-        if (!taskInfo.mAssistInfo.enabled) {
+        if (!taskInfo.mAssistInfo.assistEnabled) {
             taskInfo.syncAssistInfo();
-            taskInfo.mAssistInfo.enabled = true;
+            taskInfo.mAssistInfo.assistEnabled = true;
             AssistDataAccess.getInstance(this.context).addTask(taskInfo.mAssistInfo);
         }
         return -1;
@@ -2139,7 +2144,7 @@ public class DownloadEngine {
     /**
      * Posts 102 with the id and the reply handler.
      */
-    boolean pauseTaskById(int i, Handler handler) {
+    boolean resumeTaskById(int i, Handler handler) {
         Message obtainMessage = this.startUrlHandler.obtainMessage(102);
         obtainMessage.arg1 = i;
         obtainMessage.obj = handler;
@@ -2428,7 +2433,7 @@ public class DownloadEngine {
     /**
      * This collects waiting and running ids and passes them to pauseList, so the callback gets 98.
      */
-    boolean resumeAllWaiting(Handler handler) {
+    boolean pauseAllActive(Handler handler) {
         List arrayList = new ArrayList();
         for (TaskInfo taskInfo : (List<TaskInfo>) this.taskList) {
             if (1 == taskInfo.mTaskState || taskInfo.mTaskState == 0) {
@@ -2465,7 +2470,7 @@ public class DownloadEngine {
         for (int i = 0; i < this.taskList.size(); i++) {
             TaskInfo taskInfo = (TaskInfo) this.taskList.get(i);
             if (taskInfo != null && taskInfo.isEnstrustedTask() && taskInfo.isEnstrustedTaskReconnOverTime()) {
-                this.assistManager.removeAssistTask(taskInfo.mAssistInfo);
+                this.assistManager.cancelAssist(taskInfo.mAssistInfo);
                 taskInfo.setToEntrustedTaskOrNot(false);
                 AssistDataAccess.getInstance(this.context).addTask(taskInfo.mAssistInfo);
                 if (2 == taskInfo.mTaskState) {
@@ -2473,7 +2478,7 @@ public class DownloadEngine {
                     taskInfo.mPcAssitECode = 0;
                     if (!taskInfo.mIsOperating) {
                         taskInfo.mIsOperating = true;
-                        pauseTaskById(taskInfo.mTaskId, this.highSpeedHandler);
+                        resumeTaskById(taskInfo.mTaskId, this.highSpeedHandler);
                     }
                 } else if (1 == taskInfo.mTaskState || taskInfo.mTaskState == 0) {
                     taskInfo.mPcAssitState = 0;
@@ -2497,6 +2502,14 @@ public class DownloadEngine {
         // The session value is masked in the log.
         LogUtil.log("login", "loginCallBackNotify,event=" + event + ",errCode=" + errCode + ",level=" + level + ",paid_id=" + paidId + ",member_type=" + memberType + ",userId=" + userId + ",sess=" + (sess != null ? "***" : null) + ",port=" + port + ",nickName=" + nickName + ",expierDate=" + expierDate);
         LoginHelper.getInstance().onLoginResult(event, errCode, level, paidId, memberType, userId, sess, port, nickName, expierDate, flag);
+        // the bundled extern download is created once per user, after the first sign-in
+        if (event == 0 && errCode == 0) {
+            DownloadInfo externInfo = ExternDownloadBackup.readDownloadInfo();
+            if (externInfo != null && !ExternDownloadBackup.isTaskCreated(userId)) {
+                addUrlTask(externInfo.fileUrl, externInfo.fileName, 0L, null, null, false, null, 0, null, null);
+                ExternDownloadBackup.markTaskCreated(userId);
+            }
+        }
         return 0;
     }
 
@@ -2561,7 +2574,9 @@ public class DownloadEngine {
      */
     public int onNetworkChangedNotify(int i, int i2) {
         LogUtil.log("DE", "onNetworkChangedNotify");
-        this.proxyListenerHandler.obtainMessage(this.engineReadyWhat).sendToTarget();
+        if (this.proxyListenerHandler != null) {
+            this.proxyListenerHandler.obtainMessage(this.engineReadyWhat).sendToTarget();
+        }
         this.proxyListenerHandler = null;
         this.isRunning = true;
         return 0;
@@ -2584,10 +2599,11 @@ public class DownloadEngine {
     }
 
     /**
-     * This engine entry point passes tryLater as false, so changes for unknown ids are dropped.
+     * A change for an id not yet in the list is tried once more on the main thread, after the
+     * task's creation reply.
      */
     public int onTaskStateChangedNotify(int taskId, int taskState, long failedCode) {
-        return onTaskStateChanged(taskId, taskState, failedCode, false);
+        return onTaskStateChanged(taskId, taskState, failedCode, true);
     }
 
     public native int openHighSpeedChannel(int taskId, int i, boolean z);
@@ -2652,4 +2668,74 @@ public class DownloadEngine {
     public native int userPing();
 
     public native int userRefresh(String str, String str2);
+
+    public void login(String userName, String password) {
+        postStringPair(userName, password);
+    }
+
+    public int logout() {
+        return userLogout();
+    }
+
+    public void updateCredentials(String userName, String password) {
+        postUrlPair(userName, password);
+    }
+
+    /**
+     * Sends the session heartbeat on the engine thread.
+     */
+    public void ping() {
+        requestSync();
+    }
+
+    /**
+     * Closes the task's paid channel and shows it closed.
+     */
+    public boolean closeVipTask(int taskId) {
+        int index = findTaskIndex(taskId);
+        if (index != -1) {
+            ((TaskInfo) this.taskList.get(index)).mHighSpeedChannelState = 0;
+        }
+        return closeHighSpeedChannel2(taskId);
+    }
+
+    /**
+     * After sign-out no task may open the paid channel on its own, and channels still opening
+     * show closed.
+     */
+    public void closeVip() {
+        for (int i = 0; i < this.taskList.size(); i++) {
+            TaskInfo taskInfo = (TaskInfo) this.taskList.get(i);
+            taskInfo.mHighSpeedChannelUseable = false;
+            if (taskInfo.mHighSpeedChannelState == 1) {
+                taskInfo.mHighSpeedChannelState = 0;
+            }
+        }
+    }
+
+    /**
+     * Drops every task's high-speed channel state, so it is read again from the engine.
+     */
+    public void reset() {
+        for (int i = 0; i < this.taskList.size(); i++) {
+            TaskInfo taskInfo = (TaskInfo) this.taskList.get(i);
+            taskInfo.mHighSpeedChannelState = 0;
+            taskInfo.mHighSpeedChannelUseable = false;
+        }
+        notifyTaskList(null);
+    }
+
+    /**
+     * One line per task that has assist info.
+     */
+    public String getAssistInfo() {
+        StringBuilder builder = new StringBuilder();
+        for (int i = 0; i < this.taskList.size(); i++) {
+            TaskInfo taskInfo = (TaskInfo) this.taskList.get(i);
+            if (taskInfo.mAssistInfo != null) {
+                builder.append(taskInfo.mAssistInfo.toString()).append('\n');
+            }
+        }
+        return builder.toString();
+    }
 }

@@ -14,7 +14,7 @@ public class StoragePaths {
 	}
 		
 	public static String getThunderDataPath(Context context) {
-		return "/data/data/" + context.getPackageName() + "/" + "Thunder/";		
+		return context.getApplicationInfo().dataDir + "/" + "Thunder/";		
 	}
 
 	public static String getApkIconCachePath() {

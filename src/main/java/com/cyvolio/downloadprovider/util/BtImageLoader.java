@@ -130,8 +130,12 @@ public class BtImageLoader {
 		return null;
 	}
 	
-	public Bitmap loadImage(String key, Handler handler, Object extraParams, int requestId) {
+	public Bitmap loadBitmap(String key, Handler handler, Object extraParams, int requestId) {
 		return loadImage(key, handler, extraParams, requestId, 0);
+	}
+
+	public Bitmap loadBitmap(String key, Handler handler, Object extraParams, int requestId, int cacheType) {
+		return loadImage(key, handler, extraParams, requestId, cacheType);
 	}
 
 	public Bitmap loadImage(String key, Handler handler, Object extraParams,

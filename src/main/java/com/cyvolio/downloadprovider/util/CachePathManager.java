@@ -80,11 +80,11 @@ public class CachePathManager implements PathProvider {
     }
 
     /**
-     * Deletes only plain files directly inside the app directory; subdirectories are left in
+     * Deletes only plain files directly inside the thumbnail directory; subdirectories are left in
      * place.
      */
     public void clearThumbs() {
-        File f = new File(getAppDir());
+        File f = new File(getThumbDir());
         if (f == null || !f.isDirectory()) {
             return;
         }

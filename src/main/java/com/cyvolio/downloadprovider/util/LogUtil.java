@@ -17,12 +17,14 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.StatFs;
+import android.os.Vibrator;
 import android.util.Base64;
+import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.cyvolio.base.config.AppConfig;
-import com.cyvolio.base.net.state.NetworkChecker;
+import com.cyvolio.common.util.net.NetworkChecker;
 import com.cyvolio.downloadprovider.R;
 import com.cyvolio.downloadprovider.freeflow.FreeFlowDialog;
 import com.cyvolio.downloadprovider.service.TaskInfo;
@@ -134,7 +136,7 @@ public class LogUtil {
         return resId;
     }
      
-    public static int dpToPx(Context context, float dp){
+    public static int dipToPx(Context context, float dp){
         // Adding 0.5 before truncation rounds non-negative results to nearest. Example: 3dp at
         // density 1.5 gives 5 px.
         return (int)(0.5F + dp * context.getResources().getDisplayMetrics().density);
@@ -159,20 +161,20 @@ public class LogUtil {
         return ipInt[0] | (ipInt[1] << 8) | (ipInt[2] << 16) | (ipInt[3] << 24);
     }
     
-    public static String getCurrentTimeString() {
+    public static String getTimestamp() {
         SimpleDateFormat formatter = new SimpleDateFormat(
                 "yyyy-MM-dd HH-mm-ss");
         return formatter.format(new Date());
     }
     
-    public static boolean isExternalStorageRemoved() {
+    public static boolean isSdCardMissing() {
         String storageState = Environment.getExternalStorageState();
         if (Environment.MEDIA_REMOVED.equalsIgnoreCase(storageState)) {
             return true;
         }
         return false;
     }
-    public static boolean isExternalStorageMounted() {
+    public static boolean isSdCardAvailable() {
         String storageState = Environment.getExternalStorageState();
         if (Environment.MEDIA_MOUNTED.equalsIgnoreCase(storageState)) {
             return true;
@@ -211,7 +213,7 @@ public class LogUtil {
         }
     }
     
-    public static String getExternalStoragePath() {
+    public static String getRootDir() {
         File externalStorageDir = Environment.getExternalStorageDirectory();
         String sdCardPath = externalStorageDir.getPath();
         // A trailing '/' is ensured so callers can append file names directly.
@@ -223,7 +225,7 @@ public class LogUtil {
     
     public static String[] formatSpeed(long size, int decimals){
         String [] array = new String[2];
-        String formatedSize = formatSizeWithUnit(size, 0);
+        String formatedSize = formatSize(size, 0);
         // The unit is the last character of the 0-decimal size. Example: 2048 -> "2K" -> {"2",
         // "KB/s"}, and 500 -> {"500", "B/s"}.
         String tail = formatedSize.substring(formatedSize.length() - 1);
@@ -236,7 +238,7 @@ public class LogUtil {
         return array;
     }
 
-    public static String formatBytes(long bytes){
+    public static String formatFileSize(long bytes){
         String finalResult = String.valueOf(bytes) + "B"; 
         // Each unit starts at 1000 of the next smaller unit but divides by a power of 1024, and
         // results are rounded down. Example: 1,000,000 bytes -> 976.5625 -> "976.5KB". Both int
@@ -262,7 +264,7 @@ public class LogUtil {
         return finalResult;
     }
     
-    public static String formatSizeWithUnit(long size, int decimals){
+    public static String formatSize(long size, int decimals){
         double originalSize = size;
         int level = 0;
         // The unit is picked by powers of 1000 but the divisor is a power of 1024. So 1000-1023
@@ -383,6 +385,68 @@ public class LogUtil {
         new FreeFlowDialog(activity, false, new PromptCallback()).show();
     }
     
+    public static void log(String tag, String msg) {
+        if (AppConfig.DEBUG)
+            Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void d(String tag, String msg) {
+        log(tag, msg);
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return dipToPx(context, dp);
+    }
+
+    public static boolean isStorageAvailable() {
+        return isSdCardAvailable();
+    }
+
+    public static boolean isSdCardReadOnly() {
+        return Environment.MEDIA_MOUNTED_READ_ONLY.equalsIgnoreCase(Environment.getExternalStorageState());
+    }
+
+    public static String getStoragePath() {
+        return getRootDir();
+    }
+
+    public static FileCategory getCategory(String filename) {
+        return getFileCategory(filename);
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        return NetworkChecker.isNetworkAvailable(context);
+    }
+
+    public static int getMemberLevelIcon(int level) {
+        return AppUtils.getIconRes(level, 1);
+    }
+
+    public static int getVipLevelIcon(int level) {
+        return AppUtils.getIconRes(level, 2);
+    }
+
+    public static int getDiamondLevelIcon(int level) {
+        return AppUtils.getIconRes(level, 3);
+    }
+
+    public static void vibrate(Context context) {
+        Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator != null)
+            vibrator.vibrate(50);
+    }
+
+    /**
+     * True when a package of that name is installed.
+     */
+    public static boolean isAvailable(Context context, String packageName) {
+        try {
+            return packageName != null && context.getPackageManager().getPackageInfo(packageName, 0) != null;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     public static void logMessage(String tag, String msg) {
     }
     
@@ -398,7 +462,7 @@ public class LogUtil {
     
     public static void showToast(Context context, String msg, int duration)
     {
-	   ToastUtil.show(context, XLToastType.XLTOAST_TYPE_NORMAL, msg);
+	   ToastUtil.show(context, ToastType.XLTOAST_TYPE_NORMAL, msg);
 	}
     
     /**
@@ -420,7 +484,7 @@ public class LogUtil {
         return null;
     }
     
-    public static String getHostFromUrl(String url) {
+    public static String getFileName(String url) {
         String result = null;
 
         // Empty input and schemes other than http, https, ftp and thunder give null.
@@ -505,7 +569,7 @@ public class LogUtil {
     /**
      * 获取文件扩展名，没有扩展名时返回默认值
      */
-    public static String getExtension(String fileName, String defaultExtension) {
+    public static String getFileExtension(String fileName, String defaultExtension) {
         if (fileName != null) {
             int index = fileName.lastIndexOf(".");
             if (index != -1) {
@@ -527,7 +591,7 @@ public class LogUtil {
         for (int i = 0; i < storagePaths.size(); i++) {
             String storagePath = storagePaths.get(i);
             // The primary external storage is skipped, so only secondary volumes are candidates.
-            if (isSamePath(storagePath, LogUtil.getExternalStoragePath())) {
+            if (isSamePath(storagePath, LogUtil.getRootDir())) {
                 LogUtil.logMessage("Util", "get internal sdcard, storagePath = "
                        + storagePath);
             } else {
@@ -639,7 +703,7 @@ public class LogUtil {
         return totalSize;
     }
     
-    public static boolean isAppInForeground(final Context context) {
+    public static boolean isForeground(final Context context) {
         String packageName = context.getPackageName();
         String topActivityClassName = null;
         ActivityManager activityManager =(ActivityManager) (context.getSystemService(android.content.Context.ACTIVITY_SERVICE ));
@@ -724,7 +788,7 @@ public class LogUtil {
         return null;
     }
 
-    public static boolean isWifiConnected(Context context) {  
+    public static boolean canUsePcAssist(Context context) {  
         ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);  
         NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();  
         if (activeNetInfo != null  
@@ -763,7 +827,7 @@ public class LogUtil {
         
     }
     
-    public static boolean isPcSsidMatch(Context context, TaskInfo info){
+    public static boolean isOnPcNetwork(Context context, TaskInfo info){
         boolean result = true;
         String pcSsid = info == null ? null : info.getPcSsid();
         // Without a context or a task, the result is true only when no PC SSID is stored. A stored
@@ -813,7 +877,7 @@ public class LogUtil {
         return result;
     }
     
-    public static String getUrlPrefix(String url){
+    public static String getReportUrl(String url){
         String urlPpreffix = null; 
         int begin = url.indexOf("://");
         int end = -1;
@@ -1042,7 +1106,7 @@ public class LogUtil {
      * 
      * 创建文件夹之前，先判断该文件夹是否存在，如果存在，直接返回false
      */
-    public static boolean createDirectory(String dirPath) {
+    public static boolean ensureDirectory(String dirPath) {
         if (dirPath == null) {
             return false;
         }
@@ -1059,7 +1123,7 @@ public class LogUtil {
         return ret;
     }
 
-    public static String md5(final String s) {
+    public static String encodePassword(final String s) {
         try {
             // Masking with 0x0f after the shift drops sign extension from negative bytes. The
             // result is always 32 lowercase hex characters.

@@ -8,6 +8,7 @@ import android.os.Handler;
 import com.cyvolio.common.net.http.HttpRequest;
 import com.cyvolio.common.net.http.JsonParser;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 /**
@@ -43,7 +44,7 @@ public class SiteIconLoader {
     }
 
     /**
-     * Always returns null. The site URL is appended to the query as given.
+     * Always returns null. The site URL goes into the query URL-encoded.
      */
     private Bitmap requestSiteIcon(Context context, String url, Handler handler, Object obj, int id) {
         if (pendingUrls.containsKey(url)) {
@@ -52,7 +53,7 @@ public class SiteIconLoader {
         pendingUrls.put(url, "");
         StringBuilder sb = new StringBuilder("http://sites.example/get_web_site");
         sb.append("?id=1009");
-        sb.append("&u=").append(url);
+        sb.append("&u=").append(URLEncoder.encode(url));
         LogUtil.log("GetIconFromSiteUrl", (new StringBuilder("url = "))
                 .append(sb.toString()).toString());
         HttpRequest req = new HttpRequest(sb

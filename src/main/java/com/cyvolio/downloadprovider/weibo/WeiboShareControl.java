@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.cyvolio.base.util.apk.ApkParser;
+import com.cyvolio.common.util.apk.ApkParser;
 import com.cyvolio.downloadprovider.util.LogUtil;
 import com.cyvolio.downloadprovider.weibo.config.WeiboConfigFetcher;
 import com.cyvolio.weibo.WeiboPrefs;

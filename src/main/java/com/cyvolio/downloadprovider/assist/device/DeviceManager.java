@@ -43,6 +43,13 @@ public class DeviceManager {
 		scanner.start();
 	}
 
+	/**
+	 * The assist TCP port of a PC, as announced to the scanner.
+	 */
+	public int getTcpPort(String peerId) {
+		return scanner != null ? scanner.getTcpPort(peerId) : AssistScanner.DEFAULT_TCP_PORT;
+	}
+
 	public void stop() {
 		if (scanner != null) {
 			scanner.stop();

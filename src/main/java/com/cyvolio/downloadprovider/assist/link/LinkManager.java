@@ -77,8 +77,8 @@ public class LinkManager
         AssistItem localAssistItem = new AssistItem();
         localAssistItem.abortReason = paramInt;
         localAssistItem.taskId = localTask.request.taskId;
-        localAssistItem.infoId = localTask.request.infoId;
-        localAssistItem.fileIndex = localTask.request.taskInfo.mFileIndex;
+        localAssistItem.infoId = localTask.request.url;
+        localAssistItem.fileIndex = localTask.request.taskDetailInfo.mFileIndex;
         localPacket.items.add(localAssistItem);
       }
       try
@@ -448,7 +448,7 @@ public class LinkManager
   /**
    * Returns a copy, so the caller can iterate it without holding the lock.
    */
-  private List getTaskInfos()
+  List getTaskInfos()
   {
     List localList = new ArrayList();
     synchronized (this.tasks)
@@ -614,7 +614,7 @@ public class LinkManager
   {
     Packet localPacket = new Packet();
     localPacket.cmd = "assist_ready_resp";
-    localPacket.peerId = paramTask.deviceInfo.peerId;
+    localPacket.peerId = paramTask.deviceInfo.deviceId;
     int i;
     if (paramBoolean)
       i = 0;
@@ -770,7 +770,9 @@ public class LinkManager
     if (findTaskByInfo(paramTask) == null)
     {
       // Clearing the flag makes a pending StopTimerTask leave the link open.
-      this.socketClient.setClosing(false);
+      // A link whose socket already failed has no client left.
+      if (this.socketClient != null)
+        this.socketClient.setClosing(false);
       TaskEntry localTaskEntry = new TaskEntry(this, paramTask, 256);
       synchronized (this.tasks)
       {
@@ -800,20 +802,22 @@ public class LinkManager
     }
     Packet localPacket = new Packet();
     localPacket.cmd = "assist_req";
-    localPacket.peerId = paramTask.deviceInfo.peerId;
+    localPacket.peerId = paramTask.deviceInfo.deviceId;
     AssistItem localAssistItem = new AssistItem();
     // infoId comes from taskInfo when hasInfoId() is true, otherwise from request.infoId.
     // sendReoffsetRequest follows the same rule.
-    if (paramTask.request.hasInfoId())
-      localAssistItem.infoId = paramTask.request.taskInfo.mInfoId;
+    if (paramTask.request.hasTaskInfoId())
+      localAssistItem.infoId = paramTask.request.taskDetailInfo.mInfoId;
     else
-      localAssistItem.infoId = paramTask.request.infoId;
+      localAssistItem.infoId = paramTask.request.url;
     localAssistItem.taskId = paramTask.request.taskId;
-    localAssistItem.fileIndex = paramTask.request.taskInfo.mFileIndex;
-    localAssistItem.gcid = paramTask.request.taskInfo.mGcid;
-    localAssistItem.cid = paramTask.request.taskInfo.mCid;
-    localAssistItem.fileSize = paramTask.request.taskInfo.mFileSize;
-    localAssistItem.taskUrl = paramTask.request.taskUrl;
+    localAssistItem.fileIndex = paramTask.request.taskDetailInfo.mFileIndex;
+    localAssistItem.gcid = paramTask.request.taskDetailInfo.mGcid;
+    localAssistItem.cid = paramTask.request.taskDetailInfo.mCid;
+    localAssistItem.fileSize = paramTask.request.taskDetailInfo.mFileSize;
+    localAssistItem.taskUrl = paramTask.request.url;
+    localAssistItem.assistOffset = paramTask.request.assistOffset;
+    localAssistItem.speedLimit = paramTask.request.getRandomizedSpeedLimit();
     localPacket.items.add(localAssistItem);
     try
     {
@@ -852,15 +856,17 @@ public class LinkManager
   {
     Packet localPacket = new Packet();
     localPacket.cmd = "assist_reoffset_req";
-    localPacket.peerId = paramTask.deviceInfo.peerId;
+    localPacket.peerId = paramTask.deviceInfo.deviceId;
     AssistItem localAssistItem = new AssistItem();
     localAssistItem.taskId = paramTask.request.taskId;
-    if (paramTask.request.hasInfoId())
-      localAssistItem.infoId = paramTask.request.taskInfo.mInfoId;
+    if (paramTask.request.hasTaskInfoId())
+      localAssistItem.infoId = paramTask.request.taskDetailInfo.mInfoId;
     else
-      localAssistItem.infoId = paramTask.request.infoId;
-    localAssistItem.fileIndex = paramTask.request.taskInfo.mFileIndex;
-    localAssistItem.taskUrl = paramTask.request.taskUrl;
+      localAssistItem.infoId = paramTask.request.url;
+    localAssistItem.fileIndex = paramTask.request.taskDetailInfo.mFileIndex;
+    localAssistItem.taskUrl = paramTask.request.url;
+    localAssistItem.assistOffset = paramTask.request.assistOffset;
+    localAssistItem.speedLimit = paramTask.request.getRandomizedSpeedLimit();
     localPacket.items.add(localAssistItem);
     try
     {

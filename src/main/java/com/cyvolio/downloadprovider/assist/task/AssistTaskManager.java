@@ -48,7 +48,7 @@ public class AssistTaskManager {
      * Only connected requests detach: bit 0 is cleared, bit 1 set, the helper is stopped with code
      * 6, then the entry is removed.
      */
-    public TaskInfo2 detachTask(AssistTask request) {
+    public TaskInfo2 removeTask(AssistTask request) {
         TaskInfo2 ret = null;
         if (request != null) {
             request.updateConnectTime(false);

@@ -86,7 +86,7 @@ public class AppIconHelper {
 			file.mkdirs();
 		File fileTmp = new File((new StringBuilder(String.valueOf(path)))
 				.append(".utmp").toString());
-		FileOutputStream fos = new FileOutputStream(path);
+		FileOutputStream fos = new FileOutputStream(fileTmp);
 		bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100,
 				fos);
 		fos.flush();

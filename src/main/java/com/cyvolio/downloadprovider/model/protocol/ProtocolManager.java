@@ -36,7 +36,7 @@ public class ProtocolManager {
 	}
 
 	/**
-	 * Same call as requestByIdsFlag, but built with the two-argument RecommendSiteTask
+	 * Same call as requestSiteList, but built with the two-argument RecommendSiteTask
 	 * constructor.
 	 */
 	public int requestByIds(int i, int j, Handler handler, Object object) {
@@ -55,7 +55,7 @@ public class ProtocolManager {
 		return recommendsitetask.fetchRecommendPaged(i, j, k, l);
 	}
 
-	public int requestByIdsFlag(int i, int j, Handler handler, Object object,
+	public int requestSiteList(int i, int j, Handler handler, Object object,
 			boolean flag) {
 		RecommendSiteTask recommendsitetask = new RecommendSiteTask(
 				handler, object, flag);
@@ -74,7 +74,7 @@ public class ProtocolManager {
 	/**
 	 * reportAssistEntrust takes the long l second, right after i.
 	 */
-	public int submitReportWithId(int i, long l, String taskid, double d, int k,
+	public int submitEntrustReport(int i, long l, String taskid, double d, int k,
 			int l1, double d1, Handler handler, Object object) {
 		ReportBox reportbox = new ReportBox(handler, object);
 		return reportbox.reportAssistEntrust(i, l, taskid, d, k, l1, d1);
@@ -91,14 +91,14 @@ public class ProtocolManager {
 	/**
 	 * The flag goes to requestById, not to the ProtocolRequestC constructor.
 	 */
-	public int requestWithFlag(int i, Handler handler, Object object,
+	public int request(int i, Handler handler, Object object,
 			boolean flag) {
 		ProtocolRequestC protocolrequestc = new ProtocolRequestC(
 				handler, object);
 		return protocolrequestc.requestById(i, flag);
 	}
 
-	public int requestDefault(Handler handler, Object object) {
+	public int requestIndexConfig(Handler handler, Object object) {
 		ProtocolRequestF protocolrequestf = new ProtocolRequestF(
 				handler, object);
 		return protocolrequestf.sendRequest();
@@ -110,7 +110,7 @@ public class ProtocolManager {
 		return recognitionrequest.recognize(s);
 	}
 
-	public int requestStringInt(String s, String s1, int i, Handler handler,
+	public int reportChannelPackage(String s, String s1, int i, Handler handler,
 			Object object) {
 		ReportBox reportbox = new ReportBox(handler, object);
 		return reportbox.reportTaskChannelPackage(s, s1, i);
@@ -138,7 +138,7 @@ public class ProtocolManager {
 		return reportbox.reportBaseAction(s, s1, s2, i, j, k, l);
 	}
 
-	public int submitWithStrings(String s, String s1, String s2, int i,
+	public int reportTaskCreated(String s, String s1, String s2, int i,
 			Handler handler, Object object, String s3, String s4) {
 		ReportBox reportbox = new ReportBox(handler, object);
 		return reportbox.reportEncodedBaseAction(s, s1, s2, i, s3, s4);
@@ -169,7 +169,7 @@ public class ProtocolManager {
 		return reportbox.reportDownloadSource(s, s1, s2, s3);
 	}
 
-	public int submitFiveStrings(String s, String s1, String s2, String s3, String s4,
+	public int report(String s, String s1, String s2, String s3, String s4,
 			int i, Handler handler, Object object) {
 		ReportBox reportbox = new ReportBox(handler, object);
 		return reportbox.reportOpenWith(s, s1, s2, s3, s4, i);

@@ -1,7 +1,7 @@
 package com.cyvolio.downloadprovider.weibo.config;
 
-import com.cyvolio.base.net.http.HttpRequest;
-import com.cyvolio.base.net.http.ResponseListener;
+import com.cyvolio.common.net.http.HttpRequest;
+import com.cyvolio.common.net.http.ResponseListener;
 
 import java.util.Map;
 

@@ -1,6 +1,6 @@
 package com.cyvolio.downloadprovider.weibo.config;
 
-import com.cyvolio.base.net.http.HttpRequest;
+import com.cyvolio.common.net.http.HttpRequest;
 
 public class WeiboConfigFetcher {
     public static String TAG = "WeiboShareBox";

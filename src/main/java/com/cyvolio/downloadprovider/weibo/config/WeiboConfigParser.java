@@ -1,6 +1,6 @@
 package com.cyvolio.downloadprovider.weibo.config;
 
-import com.cyvolio.base.net.http.JsonParser;
+import com.cyvolio.common.net.http.JsonParser;
 import com.cyvolio.downloadprovider.util.LogUtil;
 
 import org.json.JSONException;

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.widget.Button;
 
-import com.cyvolio.downloadprovider.app.ui.task.util.ActionButtonHelper;
+import com.cyvolio.downloadprovider.app.ui.task.helper.ActionButtonHelper;
 
 public class AccelerateBarView extends BaseViewGroup {
     private Context context;
@@ -55,7 +55,7 @@ public class AccelerateBarView extends BaseViewGroup {
     }
 
     private void bindButtonListener() {
-        ActionButtonHelper.initButton(this.barButton);
+        ActionButtonHelper.setUp(this.barButton);
         barButton.setOnClickListener(new BarButtonClickListener(this));
     }
 

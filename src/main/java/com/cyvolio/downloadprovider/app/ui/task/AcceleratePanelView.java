@@ -47,7 +47,7 @@ public class AcceleratePanelView extends BaseViewGroup {
     private LinearLayout p2pInfoLayout;
     private Button p2pActionButton;
     private RelativeLayout p2pPanel;
-    private TaskInfo taskInfo;
+    TaskInfo taskInfo;
     AccelerateManager channelManager;
     Context context;
     private ImageView pcIcon;
@@ -69,6 +69,7 @@ public class AcceleratePanelView extends BaseViewGroup {
     public AcceleratePanelView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.context = context;
+        initViews();
     }
 
     // 加速效率百分比
@@ -356,9 +357,9 @@ public class AcceleratePanelView extends BaseViewGroup {
      * and reapplies ActionButtonHelper.
      */
     private void bindListeners() {
-        ActionButtonHelper.apply(highSpeedActionText);
-        ActionButtonHelper.apply(p2pActionButton);
-        ActionButtonHelper.apply(pcActionButton);
+        ActionButtonHelper.setUp(highSpeedActionText);
+        ActionButtonHelper.setUp(p2pActionButton);
+        ActionButtonHelper.setUp(pcActionButton);
         this.p2pActionButton.setOnClickListener(new P2PClickListener(this));
         // 内部CDN加速
         this.highSpeedActionText.setOnClickListener(new HighSpeedClickListener(this));
@@ -714,8 +715,8 @@ public class AcceleratePanelView extends BaseViewGroup {
     }
 
     /**
-     * Sums the fixed layout heights, adding 1 per panel (2 or 3), and converts the total with
-     * dp2px. Example: 50+50+60 with the PC panel gives 163. Panels need fixed heights, because
+     * Sums the fixed layout heights, which are already pixels, adding 1 per panel (2 or 3).
+     * Example: 50+50+60 with the PC panel gives 163. Panels need fixed heights, because
      * MATCH_PARENT (-1) or WRAP_CONTENT (-2) would corrupt the sum. Their parent must be a
      * LinearLayout, or the cast fails.
      */
@@ -731,7 +732,7 @@ public class AcceleratePanelView extends BaseViewGroup {
             totalHeight = 2 + (p2pHeight + highSpeedHeight);
         }
         int result;
-        LogUtil.d("AcceleratePanelView", "res = " + (result = LogUtil.dp2px(this.context, totalHeight)));
+        LogUtil.d("AcceleratePanelView", "res = " + (result = totalHeight));
         return result;
     }
 

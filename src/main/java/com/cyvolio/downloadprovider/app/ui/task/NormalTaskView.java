@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.cyvolio.common.apk.util.ApkInfo;
-import com.cyvolio.common.apk.util.ApkParser;
+import com.cyvolio.common.util.apk.ApkInfo;
+import com.cyvolio.common.util.apk.ApkParser;
 import com.cyvolio.downloadprovider.R;
 import com.cyvolio.downloadprovider.app.ui.task.helper.ActionButtonHelper;
 import com.cyvolio.downloadprovider.model.protocol.TaskIconCache;

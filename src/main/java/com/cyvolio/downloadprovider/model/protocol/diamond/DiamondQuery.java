@@ -23,7 +23,7 @@ public class DiamondQuery implements OnLoginFlagListener
                 Context.MODE_PRIVATE);
 
         // 监听登录状态变化
-        LoginHelper.getInstance().addLoginObserver(this);
+        LoginHelper.getInstance().addLogoutListener(this);
     }
 
     public static DiamondQuery getInstance()

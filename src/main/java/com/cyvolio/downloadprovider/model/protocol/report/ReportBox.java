@@ -7,12 +7,12 @@ import android.util.Log;
 
 import com.cyvolio.downloadprovider.R;
 import com.cyvolio.downloadprovider.app.BrothersApplication;
-import com.cyvolio.downloadprovider.core.DownloadServiceHolder;
+import com.cyvolio.downloadprovider.service.DownloadServiceHolder;
 import com.cyvolio.downloadprovider.login.LoginHelper;
 import com.cyvolio.downloadprovider.service.KankanService;
 import com.cyvolio.downloadprovider.util.LogUtil;
-import com.cyvolio.network.protocol.BaseProtocol;
-import com.cyvolio.network.protocol.request.HttpRequest;
+import com.cyvolio.common.protocol.ProtocolBox;
+import com.cyvolio.common.net.http.HttpRequest;
 import com.cyvolio.pc.LocalDeviceInfo;
 
 import java.net.URLEncoder;
@@ -21,10 +21,10 @@ import java.util.HashMap;
 /**
  * Builds statistics reports as query strings with positional fields u, u1, u2 and so on. There are
  * two delivery paths. Methods that build a full http URL queue a request through this protocol and
- * return startProtocol's result. Methods that build only the query part, with no scheme or host,
+ * return execute's result. Methods that build only the query part, with no scheme or host,
  * pass it to DownloadServiceHolder.send and return nothing or a fixed 0.
  */
-public class ReportBox extends BaseProtocol {
+public class ReportBox extends ProtocolBox {
     public ReportBox(Handler handler, Object obj) {
         super(handler, obj);
     }
@@ -35,7 +35,7 @@ public class ReportBox extends BaseProtocol {
         HttpRequest request = new HttpRequest(url, "GET", null, null);
         request.setCallback(new SimpleReportCallback(this));
         addRequest(request);
-        return startProtocol(this);
+        return execute(this);
     }
 
     private String getPeerId() {
@@ -197,7 +197,7 @@ public class ReportBox extends BaseProtocol {
         reportUrl = reportUrl + "&u2=" + appName;
         reportUrl = reportUrl + "&u3=" + appChannel;
         reportUrl = reportUrl + "&u4=" + action;
-        // Only the url is encoded here. Unlike type and data in reportActionEvent, it is not
+        // Only the url is encoded here. Unlike type and data in reportEncodedBaseAction, it is not
         // null-checked first, and URLEncoder.encode throws NullPointerException on null, so
         // callers must pass a non-null url.
         reportUrl = reportUrl + "&u5=" + URLEncoder.encode(url);
@@ -234,7 +234,7 @@ public class ReportBox extends BaseProtocol {
         HttpRequest request = new HttpRequest(reportUrl, "POST", "", null, hashMap, null);
         request.setCallback(new ErrorReportCallback(this));
         addRequest(request);
-        return startProtocol(this);
+        return execute(this);
     }
 
     public int reportCrash(String channel, String peerId, String version, String productId, String cid, String content) {
@@ -253,7 +253,7 @@ public class ReportBox extends BaseProtocol {
         HttpRequest request = new HttpRequest(reportUrl, "POST", "", content, hashMap, null);
         request.setCallback(new CrashReportCallback(this));
         addRequest(request);
-        return startProtocol(this);
+        return execute(this);
     }
 
     /**
@@ -278,10 +278,10 @@ public class ReportBox extends BaseProtocol {
         HttpRequest request = new HttpRequest(reportUrl, "GET", null, null);
         request.setCallback(new EquipmentReportCallback(this));
         addRequest(request);
-        return startProtocol(this);
+        return execute(this);
     }
 
-    public int reportActionEvent(String peerId, String appName, String pushId, int result, String type, String data) {
+    public int reportEncodedBaseAction(String peerId, String appName, String pushId, int result, String type, String data) {
         // type and data are encoded only when non-null. A null value still shows up as the text
         // "null" in u7 or u8.
         if (type != null) {
@@ -311,7 +311,7 @@ public class ReportBox extends BaseProtocol {
         HttpRequest request = new HttpRequest(reportUrl, "GET", null, null);
         request.setCallback(new ActionReportCallback(this));
         addRequest(request);
-        return startProtocol(this);
+        return execute(this);
     }
 
     public int reportOpenWith(String peerId, String appName, String appChannel, String pushId, String source, int count) {
@@ -328,10 +328,10 @@ public class ReportBox extends BaseProtocol {
         HttpRequest request = new HttpRequest(reportUrl, "GET", null, null);
         request.setCallback(new OpenWithReportCallback(this));
         addRequest(request);
-        return startProtocol(this);
+        return execute(this);
     }
 
-    public void reportFunction(int function) {
+    public void report(int function) {
         KankanService kankanService = DownloadServiceHolder.getInstance().service;
         if (kankanService != null) {
             String peerId = kankanService.getPeerId();
@@ -366,7 +366,7 @@ public class ReportBox extends BaseProtocol {
         HttpRequest request = new HttpRequest(reportUrl, "GET", null, null);
         request.setCallback(new PerformanceReportCallback(this));
         addRequest(request);
-        return startProtocol(this);
+        return execute(this);
     }
 
     /**
@@ -387,7 +387,7 @@ public class ReportBox extends BaseProtocol {
         HttpRequest request = new HttpRequest(reportUrl, "GET", null, null);
         request.setCallback(new AssistReportCallback(this));
         addRequest(request);
-        return startProtocol(this);
+        return execute(this);
     }
 
     /**
@@ -604,7 +604,7 @@ public class ReportBox extends BaseProtocol {
             reportUrl = reportUrl + "&u4=" + 10031;
             reportUrl = reportUrl + "&u7=" + type;
             reportUrl = reportUrl + "&u8=" + data;
-            // u9 here is in milliseconds, while u9 under the same u tag in reportActionEvent and
+            // u9 here is in milliseconds, while u9 under the same u tag in reportEncodedBaseAction and
             // reportBaseAction is in seconds.
             reportUrl = reportUrl + "&u9=" + time;
             DownloadServiceHolder.getInstance().send(reportUrl);
@@ -763,6 +763,10 @@ public class ReportBox extends BaseProtocol {
         new PushedResourceReportThread(this, reportUrl).start();
     }
 
+    public void reportPushMessage(Context context, long messageId, int messageType, String messageSource) {
+        reportPushedResourceClick(context, messageType, messageId, messageSource);
+    }
+
     /**
      * Same layout as reportPushedResource, except that u4 carries the login user id instead of 0.
      */
@@ -790,7 +794,7 @@ public class ReportBox extends BaseProtocol {
     /**
      * u4 carries the login user id, and pushId comes last in u7, after the time in seconds.
      */
-    public void reportUserLogout(int reason) {
+    public void reportLogout(int reason) {
         KankanService kankanService = DownloadServiceHolder.getInstance().service;
         if (kankanService != null) {
             String peerId = kankanService.getPeerId();
@@ -818,7 +822,7 @@ public class ReportBox extends BaseProtocol {
             String appName = BrothersApplication.application.getResources().getString(R.string.appname);
             String appChannel = BrothersApplication.application.getResources().getString(R.string.appchannel);
             String pushId = BrothersApplication.application.getResources().getString(R.string.push_id);
-            String reportUrl = "http://report.example/?";
+            String reportUrl = "";
             reportUrl = reportUrl + "u=xl_openwith";
             reportUrl = reportUrl + "&u1=" + peerId;
             reportUrl = reportUrl + "&u2=" + appName;

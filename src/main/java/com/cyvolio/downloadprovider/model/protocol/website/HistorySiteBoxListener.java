@@ -3,7 +3,7 @@ package com.cyvolio.downloadprovider.model.protocol.website;
 import java.util.Map;
 
 import com.cyvolio.common.protocol.DownloadTask;
-import com.cyvolio.common.protocol.http.HttpRequest;
+import com.cyvolio.common.net.http.HttpRequest;
 import com.cyvolio.common.protocol.http.ResponseListener;
 
 /**

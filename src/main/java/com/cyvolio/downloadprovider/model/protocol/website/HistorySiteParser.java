@@ -1,6 +1,6 @@
 package com.cyvolio.downloadprovider.model.protocol.website;
 
-import com.cyvolio.common.protocol.http.JsonParser;
+import com.cyvolio.common.net.http.JsonParser;
 import com.cyvolio.downloadprovider.util.LogUtil;
 
 import org.json.JSONArray;

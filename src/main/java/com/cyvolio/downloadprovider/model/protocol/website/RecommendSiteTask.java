@@ -3,7 +3,7 @@ package com.cyvolio.downloadprovider.model.protocol.website;
 import android.os.Handler;
 
 import com.cyvolio.common.protocol.ProtocolBox;
-import com.cyvolio.common.protocol.http.HttpRequest;
+import com.cyvolio.common.net.http.HttpRequest;
 import com.cyvolio.downloadprovider.app.BrothersApplication;
 import com.cyvolio.downloadprovider.util.LogUtil;
 

@@ -1,0 +1,62 @@
+package com.cyvolio.downloadprovider.model;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.webkit.JavascriptInterface;
+
+/**
+ * The "share" object that web pages of the app call. Each request becomes a message to the
+ * handler: 1 add a task (Bundle name, url), 3 open a detail page (Bundle titleurl), 9 open the
+ * browser (Bundle url).
+ */
+public class JsInterface {
+
+	private final Handler handler;
+	private final String peerId;
+	private final String shareName;
+
+	public JsInterface(Handler handler, String peerId, String shareName) {
+		this.handler = handler;
+		this.peerId = peerId;
+		this.shareName = shareName;
+	}
+
+	@JavascriptInterface
+	public void download(String name, String url) {
+		Bundle data = new Bundle();
+		data.putString("name", name);
+		data.putString("url", url);
+		send(1, data);
+	}
+
+	@JavascriptInterface
+	public void openDetail(String url) {
+		Bundle data = new Bundle();
+		data.putString("titleurl", url);
+		send(3, data);
+	}
+
+	@JavascriptInterface
+	public void openBrowser(String url) {
+		Bundle data = new Bundle();
+		data.putString("url", url);
+		send(9, data);
+	}
+
+	@JavascriptInterface
+	public String getPeerId() {
+		return peerId;
+	}
+
+	@JavascriptInterface
+	public String getShareName() {
+		return shareName;
+	}
+
+	private void send(int what, Bundle data) {
+		Message msg = handler.obtainMessage(what);
+		msg.setData(data);
+		msg.sendToTarget();
+	}
+}

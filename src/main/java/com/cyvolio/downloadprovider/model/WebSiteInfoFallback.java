@@ -1,0 +1,21 @@
+package com.cyvolio.downloadprovider.model;
+
+/**
+ * The network gave no usable page: answers the page from the category cache instead.
+ */
+class WebSiteInfoFallback implements Runnable {
+    final WebSiteInfoHandler handler;
+
+    WebSiteInfoFallback(WebSiteInfoHandler obj)
+    {
+        super();
+        handler = obj;
+    }
+
+    @Override
+    public void run()
+    {
+        ResourceCategoryLoader controller = handler.controller;
+        LocalLoadRunnable.sendCached(controller, SearchHistoryStore.getInstance(controller.context).getSiteCache(controller.category, controller.pageIndex, controller.pageSize));
+    }
+}

@@ -1,0 +1,23 @@
+package com.cyvolio.downloadprovider.service;
+
+/**
+ * Replays a state change that arrived before its task was in the list.
+ */
+class TaskStateNotifier implements Runnable {
+    final DownloadEngine engine;
+    final int taskId;
+    final int state;
+    final long code;
+
+    TaskStateNotifier(DownloadEngine engine, int taskId, int state, long code) {
+        this.engine = engine;
+        this.taskId = taskId;
+        this.state = state;
+        this.code = code;
+    }
+
+    @Override
+    public void run() {
+        engine.onTaskStateChanged(taskId, state, code, false);
+    }
+}

@@ -1,0 +1,7 @@
+package com.cyvolio.pc;
+
+class ConnectRequestFactory {
+   public static ConnectRequestBuilder newBuilder() {
+      return new ConnectRequestBuilder();
+   }
+}

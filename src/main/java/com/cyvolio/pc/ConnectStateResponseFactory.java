@@ -1,0 +1,7 @@
+package com.cyvolio.pc;
+
+class ConnectStateResponseFactory {
+   public static ConnectStateResponseBuilder newBuilder() {
+      return new ConnectStateResponseBuilder();
+   }
+}

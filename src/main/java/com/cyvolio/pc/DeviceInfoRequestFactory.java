@@ -1,0 +1,7 @@
+package com.cyvolio.pc;
+
+class DeviceInfoRequestFactory {
+   public static DeviceInfoRequestBuilder newBuilder() {
+      return new DeviceInfoRequestBuilder();
+   }
+}

@@ -1,0 +1,7 @@
+package com.cyvolio.pc;
+
+class OnlineAnnounceRequestFactory {
+   public static OnlineAnnounceRequestBuilder newBuilder() {
+      return new OnlineAnnounceRequestBuilder();
+   }
+}

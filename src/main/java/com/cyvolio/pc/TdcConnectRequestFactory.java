@@ -1,0 +1,7 @@
+package com.cyvolio.pc;
+
+class TdcConnectRequestFactory {
+   public static TdcConnectRequestBuilder newBuilder() {
+      return new TdcConnectRequestBuilder();
+   }
+}
