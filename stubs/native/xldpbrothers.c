@@ -61,7 +61,9 @@ static JavaVM *jvm;
 static jclass cTaskInfo, cDlInfo, cSeed;
 static jfieldID fTaskId, fFileName, fTaskInfo, tiName, tiPath, tiUrl, tiSize, tiDone, tiState, tiFail, tiStart;
 static jfieldID dlTotal, dlSpeed, dlOrigin, dlOriginSpeed, sdName, sdSize;
-static jmethodID mAddItem, mNetwork, mState, mNameChanged, mLogin, mLogout, mPing, mRefresh, mDlInit, mSeedInit;
+static jmethodID mAddItem, mNetwork, mState, mNameChanged, mLogin, mLogout, mPing, mRefresh, mDlInit, mSeedInit, mSendMessage;
+static event *hops;	/* account answers waiting for sendMessageHandler on the main thread */
+static int next_hop = 1;
 
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;	/* task table and callback queue */
 static pthread_mutex_t deliver;	/* recursive; held while a callback goes out, so states arrive in order */
@@ -380,7 +382,16 @@ static void *worker_main(void *arg)
 		pthread_mutex_lock(&lock);
 		e = take_due(NULL);
 		pthread_mutex_unlock(&lock);
-		if (e) {
+		if (e && e->kind >= EV_LOGIN) {
+			/* account answers hop to the main thread through the engine's sendMessage, as the engine does */
+			pthread_mutex_lock(&lock);
+			e->id = next_hop++;
+			e->next = hops;
+			hops = e;
+			pthread_mutex_unlock(&lock);
+			(*env)->CallVoidMethod(env, engine, mSendMessage, (jint) e->id, (jint) 0, (jint) 0);
+			check(env);
+		} else if (e) {
 			deliver_event(env, e);
 			free_event(e);
 		}
@@ -700,6 +711,12 @@ static void *download_main(void *arg)
 		ssize_t n;
 		if (stopped(t))
 			goto end;
+		pthread_mutex_lock(&lock);
+		done = t->done;
+		pthread_mutex_unlock(&lock);
+		/* the body is complete at its length, whether or not the server closes */
+		if (size > 0 && done >= size)
+			break;
 		n = recv(fd, buf, sizeof buf, 0);
 		if (n > 0) {
 			idle = 0;
@@ -864,6 +881,7 @@ JNIEXPORT void JNICALL JF(initIDs)(JNIEnv *env, jclass cls)
 	METHOD(mLogout, cls, "logoutCallBackNotify", "(II)I");
 	METHOD(mPing, cls, "pingCallBackNotify", "(II)I");
 	METHOD(mRefresh, cls, "refreshCallBackNotify", "(IIIIII" STR ")I");
+	METHOD(mSendMessage, cls, "sendMessage", "(III)V");
 }
 
 JNIEXPORT jint JNICALL JF(init)(JNIEnv *env, jobject self, jobject context, jobject eng, jstring dataDir, jstring param, jint appId, jint version)
@@ -1573,7 +1591,21 @@ JNIEXPORT jstring JNICALL JF(getpeerid)(JNIEnv *env, jobject self)
 	return (*env)->NewStringUTF(env, id);
 }
 
-/* Callbacks never go through sendMessage here, so nothing is ever registered to run. */
+/* Runs the account answer parked under callBack, on the thread the engine hopped to. */
 JNIEXPORT void JNICALL JF(sendMessageHandler)(JNIEnv *env, jclass cls, jint callBack, jint userData)
 {
+	event **p, *e = NULL;
+	pthread_mutex_lock(&lock);
+	for (p = &hops; *p; p = &(*p)->next) {
+		if ((*p)->id == callBack) {
+			e = *p;
+			*p = e->next;
+			break;
+		}
+	}
+	pthread_mutex_unlock(&lock);
+	if (e && engine) {
+		deliver_event(env, e);
+		free_event(e);
+	}
 }

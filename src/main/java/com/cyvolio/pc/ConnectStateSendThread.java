@@ -1,5 +1,7 @@
 package com.cyvolio.pc;
 
+import com.cyvolio.downloadprovider.app.BrothersApplication;
+
 import java.net.DatagramPacket;
 import java.net.InetAddress;
 
@@ -22,7 +24,7 @@ class ConnectStateSendThread extends Thread {
          builder.setState(this.state);
          byte[] bytes = (new PcPacket(5010, builder.build())).toBytes();
          InetAddress address = InetAddress.getByName(this.device.getIp());
-         DatagramPacket packet = new DatagramPacket(bytes, bytes.length, address, 39274);
+         DatagramPacket packet = new DatagramPacket(bytes, bytes.length, address, PcPeerSettings.getPeerPort(BrothersApplication.instance));
          this.manager.socket.send(packet);
          StringBuilder stateLog = (new StringBuilder("response phone connect state: ")).append(this.state);
          this.manager.log(stateLog.toString());

@@ -32,7 +32,7 @@ class DeviceListenThread extends Thread {
          announceBuilder.setVersion(LocalDeviceInfo.getVersion());
          announceBuilder.setPort(LocalDeviceInfo.getPort());
          byte[] announceBytes = (new PcPacket(5019, announceBuilder.build())).toBytes();
-         DatagramPacket announcePacket = new DatagramPacket(announceBytes, announceBytes.length, InetAddress.getByName("255.255.255.255"), 39274);
+         DatagramPacket announcePacket = new DatagramPacket(announceBytes, announceBytes.length, InetAddress.getByName(PcPeerSettings.getBroadcastAddress(this.context)), PcPeerSettings.getPeerPort(this.context));
          socket.send(announcePacket);
          StringBuilder onlineLog = (new StringBuilder("brocast phone is online:  ")).append(LocalDeviceInfo.getIp());
          this.manager.log(onlineLog.toString());
@@ -59,7 +59,7 @@ class DeviceListenThread extends Thread {
                   responseBuilder.setVersion(LocalDeviceInfo.getVersion());
                   responseBuilder.setPort(LocalDeviceInfo.getPort());
                   byte[] responseBytes = (new PcPacket(5002, responseBuilder.build())).toBytes();
-                  DatagramPacket responsePacket = new DatagramPacket(responseBytes, responseBytes.length, packet.getAddress(), 39274);
+                  DatagramPacket responsePacket = new DatagramPacket(responseBytes, responseBytes.length, packet.getAddress(), PcPeerSettings.getPeerPort(this.context));
                   socket.send(responsePacket);
                   continue;
                }
@@ -85,7 +85,7 @@ class DeviceListenThread extends Thread {
                   ConnectState state = this.manager.getConnectState(deviceId, request.getState());
                   stateBuilder.setState(state);
                   byte[] stateBytes = (new PcPacket(5010, stateBuilder.build())).toBytes();
-                  DatagramPacket statePacket = new DatagramPacket(stateBytes, stateBytes.length, packet.getAddress(), 39274);
+                  DatagramPacket statePacket = new DatagramPacket(stateBytes, stateBytes.length, packet.getAddress(), PcPeerSettings.getPeerPort(this.context));
                   socket.send(statePacket);
                   StringBuilder stateLog = (new StringBuilder("response phone connect state: ")).append(state);
                   this.manager.log(stateLog.toString());

@@ -41,16 +41,16 @@ public class AddAddressActivity extends BaseActivity implements OnClickListener 
 	AddressAdapter adapter;
 	List currentList;
 	private int[] selectedIcons = {R.drawable.address_all_selected,
-			R.drawable.address_other_selected, R.drawable.address_video_selected,
-			R.drawable.address_game_selected, R.drawable.address_default_selected };
-	private int[] normalIcons = {R.drawable.address_all, R.drawable.address_other,
+			R.drawable.address_default_selected, R.drawable.address_video_selected,
+			R.drawable.address_game_selected, R.drawable.address_other_selected };
+	private int[] normalIcons = {R.drawable.address_all, R.drawable.address_default,
 			R.drawable.address_video, R.drawable.address_game,
-			R.drawable.address_default };
+			R.drawable.address_other };
 	CategoryManager addressManager;
 	private List defaultList, videoList, gameList;
  	BtImageLoader attrs = null;
  	ImageView hintView;
-	private List addressList;
+	List addressList;
 	
 	TaskModel loader2;
 	EditText nameInput;
@@ -59,7 +59,7 @@ public class AddAddressActivity extends BaseActivity implements OnClickListener 
 	private Button cancelButton;
 	Dialog dialog;
 
-	private void saveFlag(boolean dlgShow) {
+	void saveFlag(boolean dlgShow) {
 		SharedPreferences sst = getSharedPreferences(getString(R.string.taskPinnedFlagName),MODE_PRIVATE);
 		Editor edi = sst.edit();
 		edi.putBoolean(getString(R.string.addressAddFlag),dlgShow);
@@ -80,7 +80,7 @@ public class AddAddressActivity extends BaseActivity implements OnClickListener 
 	 * Matches on exact URL string equality. savedList must be non-null and hold SiteNavigation
 	 * entries with non-null URLs.
 	 */
-	private boolean isAlreadyAdded(CategoryItem item) {
+	boolean isAlreadyAdded(CategoryItem item) {
 		boolean ret = false;
 		for( int i = 0, cnt = savedList.size(); i < cnt; i++ ) {
 			SiteNavigation website = (SiteNavigation)savedList.get(i);
@@ -127,7 +127,7 @@ public class AddAddressActivity extends BaseActivity implements OnClickListener 
 	 * Must run after dismissTaskCountDialog, which looks up every view used here.
 	 */
 	private void showProgressDialog() {
-		backView.setOnClickListener(new BackClickListener(this));
+		backView.setOnClickListener(new AddressBackClickListener(this));
 		confirmButton.setOnClickListener(new ConfirmClickListener(this));
 		for (Iterator iterator = tabIcons.iterator(); iterator.hasNext();) {
 			ImageView tabIcon = (ImageView) iterator.next();

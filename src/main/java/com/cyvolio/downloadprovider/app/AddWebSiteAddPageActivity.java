@@ -1,5 +1,6 @@
 package com.cyvolio.downloadprovider.app;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -32,7 +33,7 @@ import java.util.List;
  */
 public class AddWebSiteAddPageActivity extends BaseActivity {
 	int type = -99;
-	private int count;
+	int count;
 	private int time;
 	private String pcPeerId;
 	private String phonePeerId;
@@ -236,8 +237,8 @@ public class AddWebSiteAddPageActivity extends BaseActivity {
 		} else {
 			delete = true;
 		}
-		// The finished flag limits the toast and the delayed 255 message to one per activity
-		// instance. Message 100 is sent on every call.
+		// The finished flag limits the toast and the delayed 255 message, which clears the flag, to
+		// one every two seconds. Message 100 is sent on every call.
 		if( !finished ) {
 			finished = true;
 			handler3.sendEmptyMessageDelayed(255, 2000);
@@ -272,6 +273,33 @@ public class AddWebSiteAddPageActivity extends BaseActivity {
 			findViewById(2131099719).setVisibility(View.GONE );
 		} else {
 			startLoading();
+		}
+	}
+
+	/**
+	 * MainActivity keeps this screen open and hands the next start over with
+	 * "start_a_new_activity": the screen starts over with the new category or PC.
+	 */
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		if( intent.getBooleanExtra("start_a_new_activity", false) ) {
+			itemsAll.clear();
+			selectedState.clear();
+			pageIndex = 1;
+			isFirstPage = true;
+			pending = false;
+			title = null;
+			readIntent(intent.getExtras());
+			initViews();
+			findViewById(R.id.loading).setVisibility(View.GONE);
+			findViewById(R.id.notins).setVisibility(View.GONE);
+			if( type >= 0 && count == 0 ) {
+				findViewById(R.id.notins).setVisibility(View.VISIBLE );
+				findViewById(2131099719).setVisibility(View.GONE );
+			} else {
+				startLoading();
+			}
 		}
 	}
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.cyvolio.downloadprovider.R;
 import com.cyvolio.downloadprovider.util.LogUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -21,7 +22,7 @@ public class AddWebSiteDownloadHistoryActivity extends BaseActivity {
 	private TextView titleText;
 	private TextView backButton;
 	private ListView listView;
-	List historyItems;
+	List historyItems = new ArrayList();
 	int pageIndex = 1;
 	boolean loading;
 

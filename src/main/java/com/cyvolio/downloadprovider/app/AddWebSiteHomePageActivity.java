@@ -150,7 +150,7 @@ public class AddWebSiteHomePageActivity extends BaseActivity {
 	 }
 	
 	 
-	 private void loadHomeSites()
+	 void loadHomeSites()
 	    {
 	        LoadHomeThread loadThread = new LoadHomeThread(this);
 	        loadThread.start();

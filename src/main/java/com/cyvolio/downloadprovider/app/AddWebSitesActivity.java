@@ -19,7 +19,7 @@ import com.cyvolio.downloadprovider.app.ui.ScrollLayout;
 import com.cyvolio.downloadprovider.model.SiteNavigation;
 import com.cyvolio.downloadprovider.model.WebSiteInfoManager;
 import com.cyvolio.downloadprovider.model.protocol.ProtocolManager;
-import com.cyvolio.downloadprovider.model.protocol.website.SiteListResponse;
+import com.cyvolio.downloadprovider.model.protocol.website.SiteListResult;
 import com.cyvolio.downloadprovider.model.protocol.website.WebSiteRecord;
 import com.cyvolio.downloadprovider.util.BtImageLoader;
 import com.cyvolio.downloadprovider.util.LoadingDialog;
@@ -42,8 +42,8 @@ public class AddWebSitesActivity extends BaseActivity{
 	int currentTab = 301;
 	int pageIndex;
 	int pageNumber = 1;
-	SiteListResponse pendingSites;
-	SiteListResponse pendingSitesSecond;
+	SiteListResult pendingSites;
+	SiteListResult pendingSitesSecond;
 	List historySites;
 	List historyChecked;
 	List recommendedSites;
@@ -118,7 +118,7 @@ public class AddWebSitesActivity extends BaseActivity{
 	 * Switches tabs by code. Nothing happens until that tab's adapter exists, and unknown codes do
 	 * nothing. Add-all is enabled only when the target list is non-empty.
 	 */
-	private void removeTaskRecord(int i)
+	void removeTaskRecord(int i)
 	{
 	    switch(i)
 	    {
@@ -198,7 +198,7 @@ public class AddWebSitesActivity extends BaseActivity{
 	 * Merges pending history and recommended results into allSites, deduplicating by lower-cased
 	 * URL through seenUrls. flag forces the finished display even when the merge is empty.
 	 */
-	private void updateSiteLists(boolean flag)
+	void updateSiteLists(boolean flag)
     { 
         if(pendingSites != null)
         {
@@ -346,7 +346,7 @@ public class AddWebSitesActivity extends BaseActivity{
 		   return false;
 	}
 	
-	private void showProgressDialog()
+	void showProgressDialog()
 	{
 		allAdapter.notifyDataSetChanged();
 		recommendedAdapter.notifyDataSetChanged();
@@ -502,7 +502,7 @@ public class AddWebSitesActivity extends BaseActivity{
 	        ProtocolManager.getInstance().requestByIds(pageNumber, 10, handler6, null);
 	    }
 
-	    private void startLoading()
+	    void startLoading()
 	    {
 	        // Message 1 is queued before the loading thread starts.
 	        handler6.sendEmptyMessage(1);

@@ -194,7 +194,7 @@ public class AddressInputActivity extends Activity {
 
 	private void initData() {
 		engineManager = SearchEngineManager.getInstance(this);
-		searchEngine = engineManager.getCurrentEngine();
+		searchEngine = engineManager.getSelectedEngine();
 		// Two calls, so in address mode the duplicate-check list and the adapter's list are
 		// separate ArrayList objects.
 		savedRecords = (ArrayList) loadRecords();

@@ -17,7 +17,7 @@ public class AppCaptureHelpActivity extends Activity {
 	
 	private TextView titleView, hintView;
 	private Button retryButton;
-	private boolean fromFlag = true;
+	boolean fromFlag = true;
 
 	public static void start(Context ctx, boolean from) {
 		Intent intent = new Intent(ctx, AppCaptureHelpActivity.class);

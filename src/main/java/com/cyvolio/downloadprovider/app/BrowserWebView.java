@@ -38,7 +38,7 @@ import java.util.List;
 public class BrowserWebView extends LinearLayout
 {
   private BrowserWebViewClient webViewClient;
-  private List sniffedUrls = new ArrayList();
+  List sniffedUrls = new ArrayList();
   private Rect browserFrame;
   private RelativeLayout searchContainer;
   private RelativeLayout contentLayout;
@@ -124,7 +124,7 @@ public class BrowserWebView extends LinearLayout
   }
 
   // Shrinks a copy of the image towards the target view, then hands the data on
-  private void playFlyAnimation(ImageView paramImageView, View paramView1, final View paramView2, DownData paramDownData1)
+  void playFlyAnimation(ImageView paramImageView, View paramView1, final View paramView2, DownData paramDownData1)
   {
     Rect localRect1 = new Rect();
     Rect localRect2 = new Rect();
@@ -299,7 +299,7 @@ public class BrowserWebView extends LinearLayout
       this.backIcon.setEnabled(false);
   }
 
-  private void notifySniffer()
+  void notifySniffer()
   {
     LogUtil.log("BrowserWebView", "onSnifferSuccess()");
     this.sniffer.setSniffedUrls(this.sniffedUrls);
@@ -387,7 +387,7 @@ public class BrowserWebView extends LinearLayout
       LogUtil.log("BrowserWebView", paramString);
       notifySniffer();
     }
-    String str = NewBtBrowserActivity.getReferer(paramString);
+    String str = NewBtBrowserActivity.getHost(paramString);
     loadUrlInternal(paramString, str);
   }
 
@@ -402,7 +402,7 @@ public class BrowserWebView extends LinearLayout
       LogUtil.log("BrowserWebView", paramString1);
       notifySniffer();
     }
-    String str = NewBtBrowserActivity.getReferer(paramString1);
+    String str = NewBtBrowserActivity.getHost(paramString1);
     loadUrlInternal(paramString1, str);
   }
 

@@ -17,7 +17,7 @@ class HideInputOnKeyListener
   public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
   {
     if ((paramKeyEvent.getAction() == 0) && (ResourceBoxActivity.editingMode))
-      this.activity.stopEditMode();
+      this.activity.exitSearchMode();
     return false;
   }
 }

@@ -17,7 +17,7 @@ class HideInputOnTouchListener
   public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
   {
     if ((paramMotionEvent.getAction() == 0) && (ResourceBoxActivity.editingMode))
-      this.activity.stopEditMode();
+      this.activity.exitSearchMode();
     return false;
   }
 }

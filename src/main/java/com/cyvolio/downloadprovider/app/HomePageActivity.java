@@ -30,11 +30,11 @@ import com.cyvolio.common.util.apk.ApkParser;
 import com.cyvolio.common.util.net.NetworkChecker;
 import com.cyvolio.common.android.util.PollingTimer;
 import com.cyvolio.downloadprovider.R;
-import com.cyvolio.downloadprovider.app.account.LoginManager;
+import com.cyvolio.downloadprovider.app.login.LoginManager;
 import com.cyvolio.downloadprovider.app.ui.task.NewTaskView;
 import com.cyvolio.downloadprovider.app.ui.task.TaskItemListener;
 import com.cyvolio.downloadprovider.app.ui.task.TaskListView;
-import com.cyvolio.downloadprovider.config.AppSettings;
+import com.cyvolio.downloadprovider.settings.AppSettings;
 import com.cyvolio.downloadprovider.login.LoginHelper;
 import com.cyvolio.downloadprovider.model.SettingStateController;
 import com.cyvolio.downloadprovider.model.TaskRecordCleaner;
@@ -61,7 +61,7 @@ import java.util.List;
  * one-off prompts that offer to turn acceleration on automatically.
  */
 public class HomePageActivity extends BaseActivity implements AbsListView.OnScrollListener, TaskItemListener {
-	private ProgressDialog progressDialog3;
+	ProgressDialog progressDialog3;
 	/**
 	 * Starts true so the very first refreshTaskList call always does a full adapter refresh,
 	 * whatever its argument.
@@ -69,7 +69,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 	private boolean needFullRefresh = true; //是否需要刷新全部列表
 	private HomePageActivity$HomepateSDcardReceiver sdCardReceiver;  
 	private BroadcastReceiver networkReceiver;
-	private TaskListAdapter taskAdapter = null;
+	TaskListAdapter taskAdapter = null;
 	private Handler exitHandler, uiHandler;
 	private Handler resetHandler;
    
@@ -275,7 +275,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 	 * 10 uses, and the dialog is offered at most twice in total (shown count below 2).
 	 */
 	private boolean shouldShowAccelerateDialog() {
-		 if (!SettingStateController.getInstance().getAutoDownloadAccelerate(this)) {// 开关为自动使能时,将不显示弹出窗口
+		 if (!SettingStateController.getInstance().isP2PModeEnabled(this)) {// 开关为自动使能时,将不显示弹出窗口
 			 int count = getAccelerateChannelUsedCount();
 			 boolean bShow = false;
 			 if (-1 == count) {
@@ -347,7 +347,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 	}
 	
 	final void enableDownloadAccelerate() {
-		SettingStateController.getInstance().setAutoDownloadAccelerate(true, this);
+		SettingStateController.getInstance().setAutoP2PAccelerate(true, this);
 	}
 
 	/**
@@ -373,7 +373,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 	 * The dismiss* helpers all null their field afterwards. The "dialog == null" checks before the
 	 * acceleration prompts depend on that, so a prompt is not stacked on one already open.
 	 */
-	private void dismissRedownloadDialog() {
+	void dismissRedownloadDialog() {
 		if (redownloadDialog == null) {
 			return;
 		}
@@ -404,7 +404,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 		}
 	}
 
-	private void dismissProgressDialog2() {
+	void dismissProgressDialog2() {
 		if (progressDialog3 == null) {
 			return;
 		}
@@ -454,7 +454,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 		vipDialog.show();
 	}
 
-	private void dismissVipDialog() {
+	void dismissVipDialog() {
 		if (vipDialog == null) {
 			return;
 		}
@@ -477,7 +477,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 		infoDialog.show();
 	}
 
-	private void dismissInfoDialog() {
+	void dismissInfoDialog() {
 		if (infoDialog == null) {
 			return;
 		}
@@ -586,7 +586,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 	 * errors are also reported, and error code 112 gets the disk-space toast. A partial list
 	 * refresh always follows.
 	 */
-	private void handleTaskError(int taskState, TaskInfo task, long taskErrorCode) {
+	void handleTaskError(int taskState, TaskInfo task, long taskErrorCode) {
 		switch (taskState) {
 		case 3:
 			task.mIsOperating = false;
@@ -663,7 +663,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 	 * logged in first, and the listener retries with the same task. After that, membership level
 	 * picks among ordering, direct download, diamond trial or a popup.
 	 */
-	private void startTaskWithChecks(TaskInfo task, NewTaskView taskView, boolean isPaused) {
+	void startTaskWithChecks(TaskInfo task, NewTaskView taskView, boolean isPaused) {
 		if (userSession.isLoggingIn()) {
 			LogUtil.showToast(this, "正在登录中，请稍候...", 0);
             return;
@@ -694,7 +694,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 	 * Scrolls so the matching row sits one position below the top. Row 0 is shown by resetting the
 	 * adapter instead. The row is also marked as the expanded one.
 	 */
-	private void showSelection(int taskId) {
+	void showSelection(int taskId) {
 		LogUtil.log("MainActivity", "showSelection: " + taskId);
         List list = service.getTaskList();
         for (int i = 0; i < list.size(); i++) {
@@ -715,7 +715,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
         }
 	}
 	
-	private void handlePauseError(int taskState, TaskInfo task) {
+	void handlePauseError(int taskState, TaskInfo task) {
 		if (task != null) {
 			task.mIsOperating = false;
 		} 
@@ -848,7 +848,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 	 * Clears the operating flag and loading dialog first. Code 13 is explained by SD-card state,
 	 * and 3173 gets a dialog about disk space.
 	 */
-	private void handleStartError(int errorCode, TaskInfo task) {
+	void handleStartError(int errorCode, TaskInfo task) {
 		if (task != null) {
 			task.mIsOperating = false;
 		}
@@ -867,7 +867,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 			return;
 		}
 		if (errorCode == 3173) {
-			showTipDialog("磁盘空间不足，无法开始任务");
+			showNotice("磁盘空间不足，无法开始任务");
 			return;
 		}
 		ToastUtil.show(this, ToastType.XLTOAST_TYPE_ALARM, "无法开始任务" + errorCode);
@@ -878,7 +878,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 	 * on Wi-Fi the task resumes directly. mIsOperating blocks a second resume while one is
 	 * pending.
 	 */
-	private void startDownload(View taskView, TaskInfo task, boolean refreshAll) {
+	void startDownload(View taskView, TaskInfo task, boolean refreshAll) {
 		if (!LogUtil.isSdCardAvailable()) {
 			ToastUtil.show(this, ToastType.XLTOAST_TYPE_ALARM, "SD卡暂不可写，请检查SD卡");
 			return;
@@ -895,7 +895,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 			refreshTaskList(refreshAll);
 			resumeTask(task);
 		} else {
-			if (SettingStateController.getInstance().isMobileDownloadPromptEnabled(this)) { // 提示
+			if (SettingStateController.getInstance().isProtect(this)) { // 提示
 				dismissDownloadDialog();
 				mobileDataDialog = new AppDialog(this);
 				mobileDataDialog.setRightButtonText("下载");
@@ -920,7 +920,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 		}
 	}
 
-	private void onTaskOperationFinished(TaskInfo task) {
+	void onTaskOperationFinished(TaskInfo task) {
 		dismissTaskDialog();
 	}
 
@@ -929,7 +929,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 	 * is open. The shown count is bumped once more here, on top of the bump inside
 	 * shouldShowHighSpeedDialog.
 	 */
-	private void handleDownloadRequest(TaskInfo task, NewTaskView taskView, boolean isPaused) {
+	void handleDownloadRequest(TaskInfo task, NewTaskView taskView, boolean isPaused) {
 		if (service != null) {
 			if (isPaused) {
 				uiHandler.post(new HighSpeedRunnable(this, task, taskView));
@@ -947,7 +947,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 	 * Not cancelable by touch or back. The key listener decides what a key press does while it is
 	 * shown.
 	 */
-	private void showLoadingDialog(String title, String message) {
+	void showLoadingDialog(String title, String message) {
 		dismissTaskDialog();
 		try {
 			loadingDialog = new LoadingDialog(this);
@@ -970,7 +970,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 	 * A successful delete also clears the stored record for the task. During a redownload the task
 	 * is recreated: customSavePath comes first, then the URL, then cid/gcid.
 	 */
-	private void handleDeleteResult(int result, TaskInfo task) {
+	void handleDeleteResult(int result, TaskInfo task) {
 		if (result == 0) {
 			TaskRecordCleaner.onTaskDeleted(getApplicationContext(), task.mTaskId);
 		}
@@ -982,14 +982,14 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 				return;
 			}
 			if (customSavePath != null) {
-				createUrlTask(customSavePath, task.mFileName, task.mFileSize, task.mRefUrl, 2, null);
+				createTask(customSavePath, task.mFileName, task.mFileSize, task.mRefUrl, 2, null);
 				return;
 			}
 			if (task.mUrl != null) {
-				createUrlTask(task.mUrl, task.mFileName, task.mFileSize, task.mRefUrl, 2, null);
+				createTask(task.mUrl, task.mFileName, task.mFileSize, task.mRefUrl, 2, null);
 				return;
 			}
-			createCidTask(task.mFileName, task.mFileSize, task.cid, task.gcid, 2, null);
+			createUrlTask(task.mFileName, task.mFileSize, task.cid, task.gcid, 2, null);
 			return;
 		}
 		dismissTaskDialog();
@@ -1000,7 +1000,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 		ToastUtil.show(this, ToastType.XLTOAST_TYPE_ALARM, "删除失败");
 	}
 
-	private void refreshTaskState(TaskInfo task) {
+	void refreshTaskState(TaskInfo task) {
 		dismissTaskDialog();
 		if (task != null && service != null) {
 			task.mTaskState = service.getTaskState(task.mTaskId);
@@ -1011,7 +1011,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 		return service.startTask(task.mTaskId, uiHandler);
 	}
 
-	private boolean resumeTask(TaskInfo task) {
+	boolean resumeTask(TaskInfo task) {
 		return service.resumeTask(task.mTaskId, uiHandler);
 	}
 
@@ -1164,7 +1164,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 	/**
 	 * True only for the clicked row, and only while its state is 0, 1 or 2.
 	 */
-	private boolean isTaskExpanded(TaskInfo task) {
+	boolean isTaskExpanded(TaskInfo task) {
 		if (-1 == clickedTaskId || clickedTaskId != task.mTaskId
 				|| task.mTaskState != 0 && task.mTaskState != 1 && task.mTaskState != 2) {
 			return false;
@@ -1243,7 +1243,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 	 * A return of -1 from enstrustTask shows the notice dialog. Tasks already operating are
 	 * ignored.
 	 */
-	private void checkDeleteTask(TaskInfo task) {
+	void checkDeleteTask(TaskInfo task) {
 		if (service == null) return;
 		if (task.mIsOperating) return;
 		int taskCount = service.enstrustTask(task);
@@ -1252,7 +1252,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 		}
 	}
 	
-	private void dismissDownloadDialog() {
+	void dismissDownloadDialog() {
 		if (mobileDataDialog == null) {
 			return;
 		}
@@ -1358,7 +1358,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 	}
 	
 
-	private void dismissDeleteDialog() {
+	void dismissDeleteDialog() {
 		if (deleteConfirmDialog == null) {
 			return;
 		}
@@ -1392,7 +1392,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 			refreshTaskList(true);
 			resumeTask(task);
 		} else {
-			if (SettingStateController.getInstance().isMobileDownloadPromptEnabled(this)) { // 提示
+			if (SettingStateController.getInstance().isProtect(this)) { // 提示
 				dismissDownloadDialog();
 				mobileDataDialog = new AppDialog(this);
 				mobileDataDialog.setRightButtonText("下载");
@@ -1428,7 +1428,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 		noticeDialog.show();
 	}
 	
-	private void dismissNoticeDialog() {
+	void dismissNoticeDialog() {
 		if (noticeDialog == null) return;
 		try {
 			if (noticeDialog.isShowing()) {
@@ -1440,7 +1440,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 		}
 	}
 	
-	private void dismissEnstrustDialog() {
+	void dismissEnstrustDialog() {
 		if (enstrustDialog == null) return;
 		try {
 			if (enstrustDialog.isShowing()) {
@@ -1452,7 +1452,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 		}
 	}
 	
-	private void dismissDownloadAccelDialog() {
+	void dismissDownloadAccelDialog() {
 		if (downloadAccelDialog == null) return;
 		try {
 			if (downloadAccelDialog.isShowing()) {
@@ -1464,7 +1464,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 		}
 	}
 	
-	private void dismissPcAccelDialog() {
+	void dismissPcAccelDialog() {
 		if (pcAccelDialog == null) return;
 		try {
 			if (pcAccelDialog.isShowing()) {
@@ -1476,7 +1476,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 		}
 	}
 	
-	private void dismissHighSpeedDialog() {
+	void dismissHighSpeedDialog() {
 		if (highSpeedDialog == null) return;
 		try {
 			if (highSpeedDialog.isShowing()) {
@@ -1859,6 +1859,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 		if (isHeaderShown) {
 			getParentGroup().onChildResumed();
 		}
+		taskPoller.start();
 		
 		super.onResume();
 	}

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.cyvolio.common.image.loader.BitmapLoader;
 import com.cyvolio.downloadprovider.R;
+import com.cyvolio.downloadprovider.model.TaskModel;
 import com.cyvolio.downloadprovider.model.SiteNavigation;
 import com.cyvolio.downloadprovider.model.WebSiteInfoManager;
 import com.cyvolio.downloadprovider.util.CachePathManager;

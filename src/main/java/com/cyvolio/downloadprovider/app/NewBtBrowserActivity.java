@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cyvolio.downloadprovider.R;
 import com.cyvolio.downloadprovider.model.TaskModel;
 import com.cyvolio.downloadprovider.model.protocol.resolve.UrlResolver;
 import com.cyvolio.downloadprovider.model.protocol.report.ReportBox;
@@ -101,7 +102,7 @@ public class NewBtBrowserActivity extends BaseActivity {
 		MainActivity.switchActivity(activity, ResourceboxHome.class, intent);
 	}
 
-	public static void launchWithBundle(Activity activity, Bundle bundle) {
+	public static void startWithBundle(Activity activity, Bundle bundle) {
 		isFromBundle = true;
 		Intent intent = new Intent();
 		intent.putExtra("bundle", bundle);
@@ -127,7 +128,7 @@ public class NewBtBrowserActivity extends BaseActivity {
 		MainActivity.switchActivity(activity, NewBtBrowserActivity.class, intent);
 	}
 
-	public static void launchUrl(Activity activity, String url, boolean isNormalUrl) {
+	public static void start(Activity activity, String url, boolean isNormalUrl) {
 		Intent intent = new Intent();
 		intent.putExtra("url", url);
 		if (!isNormalUrl)
@@ -185,7 +186,7 @@ public class NewBtBrowserActivity extends BaseActivity {
 	 * Extras are checked in a fixed order, and the first match returns: a nested "bundle", then a
 	 * sniffer push (type application/sniffer), then a sniffResult hand-off, then a plain "url".
 	 */
-	private void handleIntent(Intent intent) {
+	public void handleIntent(Intent intent) {
 		if (intent != null) {
 			Bundle extras = intent.getExtras();
 			if (extras != null) {
@@ -288,7 +289,7 @@ public class NewBtBrowserActivity extends BaseActivity {
 	final String normalizeUrl(String url) {
 		if (url == null)
 			return null;
-		if (!url.startsWith("http://"))
+		if (url.indexOf("://") < 0 && !url.startsWith("magnet:"))
 			url = "http://" + url;
 		url = url.replace("\r\n", "");
 		return url;

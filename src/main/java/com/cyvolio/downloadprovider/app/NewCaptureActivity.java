@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
@@ -19,6 +20,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.cyvolio.downloadprovider.R;
 import com.google.zxing.client.android.CustomViewfinderView;
 
 import java.io.IOException;
@@ -45,7 +47,7 @@ public class NewCaptureActivity extends Activity implements
 	
 	private boolean isRestoring = false;
 	com.google.zxing.client.android.e captureHandler;
-	com.google.zxing.l lastResult;
+	com.google.zxing.Result lastResult;
 	boolean hasSurface;
 	Vector decodeFormats;
 	String characterSet;
@@ -82,9 +84,9 @@ public class NewCaptureActivity extends Activity implements
 					characterSet);
 	}
 	
-	private void finishScan(com.google.zxing.l rawResult, Bitmap barcode) {
+	private void finishScan(com.google.zxing.Result rawResult, Bitmap barcode) {
 		viewfinderView.setVisibility(View.GONE);
-		
+		setResult(RESULT_OK, new Intent().putExtra("SCAN_RESULT", rawResult.getText()));
 		finish();
 	}
 
@@ -105,7 +107,7 @@ public class NewCaptureActivity extends Activity implements
 		}
 	}
 	
-	private void showResultBitmap(com.google.zxing.l result, Bitmap barcode) {
+	private void showResultBitmap(com.google.zxing.Result result, Bitmap barcode) {
 		viewfinderView.a(barcode);
 	}
 
@@ -173,7 +175,7 @@ public class NewCaptureActivity extends Activity implements
 	 * A result without a bitmap finishes straight away, with no beep. source is set to NONE in
 	 * onResume; a null source would throw in the switch.
 	 */
-	public void handleDecode(com.google.zxing.l rawResult, Bitmap barcode) {
+	public void handleDecode(com.google.zxing.Result rawResult, Bitmap barcode) {
 		inactivityTimer.a();
 		lastResult = rawResult;
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.cyvolio.downloadprovider.R;
 
 public class NewFeedBackActivity extends BaseActivity{
-	private final int requestType = 1;
+	final int requestType = 1;
 	private TextView submitButton;
 	private TextView backButton;
 	private TextView titleView;

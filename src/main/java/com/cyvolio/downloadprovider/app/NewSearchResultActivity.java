@@ -107,7 +107,7 @@ public class NewSearchResultActivity extends BaseActivity implements
 	 * nothing. loadedFlags must hold an entry for the index. The reported result depends on the
 	 * first entry's h, not on the entry at this index.
 	 */
-	private void removeTaskRecord(int count) {
+	void removeTaskRecord(int count) {
 		if (!(Boolean) loadedFlags.get(count)) {
 			loadedFlags.set(count, true);
 			iconHandler.obtainMessage(0, count, 0).sendToTarget();

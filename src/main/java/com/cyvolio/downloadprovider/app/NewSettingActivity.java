@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyvolio.common.util.net.NetworkChecker;
+import com.cyvolio.downloadprovider.R;
 import com.cyvolio.downloadprovider.app.ui.SlipButton;
 import com.cyvolio.downloadprovider.freeflow.FreeFlowDialog;
 import com.cyvolio.downloadprovider.model.SettingStateController;
@@ -43,7 +44,7 @@ public class NewSettingActivity extends BaseActivity implements OnClickListener,
     private Button m_bt_about;
     private TextView m_vresion;
     private View     m_bbs;
-    private FreeFlowDialog mFreeFlowDialog;
+    FreeFlowDialog mFreeFlowDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

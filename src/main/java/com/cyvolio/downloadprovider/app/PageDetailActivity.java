@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.cyvolio.downloadprovider.R;
 import com.cyvolio.downloadprovider.model.JsInterface;
 
 public class PageDetailActivity extends BaseActivity implements OnClickListener {
@@ -86,7 +87,7 @@ public class PageDetailActivity extends BaseActivity implements OnClickListener 
     }
 
     // 0 shows the web page, 1 shows the placeholder
-    private void switchView(int modeIndx) {
+    void switchView(int modeIndx) {
         switch (modeIndx) {
             case 0:
                 placeholderLayout.setVisibility(View.INVISIBLE);

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.widget.Button;
 
+import com.cyvolio.downloadprovider.R;
 import com.cyvolio.downloadprovider.app.ui.ScrollLayout;
 import com.cyvolio.downloadprovider.model.protocol.ProtocolManager;
 import com.cyvolio.downloadprovider.util.PeerIdUtil;
@@ -39,7 +40,7 @@ public class PageIndexActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle arg0) {
         super.onCreate(arg0);
-        getApp().registerTabHandler(tabHandler);
+        getBrothersApplication().registerTabHandler(tabHandler);
 
         initViews();
 
@@ -69,9 +70,9 @@ public class PageIndexActivity extends BaseActivity {
         pageScroller.removeAllViews();
 
         navigateGrid = new NavigateGridView(this);
-        navigateGrid.setGridItemListenerOne(new GridItemListenerOne(this));
-        navigateGrid.setGridItemListenerTwo(new GridItemListenerTwo(this));
-        navigateGrid.setGridItemListenerThree(new GridItemListenerThree(this));
+        navigateGrid.setListener(new GridItemListenerOne(this));
+        navigateGrid.setScrollListener(new GridItemListenerTwo(this));
+        navigateGrid.setItemListener(new GridItemListenerThree(this));
 
         recommendView = new BrowserIndexView(this, DeviceIdUtil.getPhonePeerId(),
                 "http://m.portal.example/resourse_sl/recom.html");
@@ -80,9 +81,9 @@ public class PageIndexActivity extends BaseActivity {
         videoView = new BrowserIndexView(this, DeviceIdUtil.getPhonePeerId(),
                 "http://m.portal.example/resourse_sl/vod_index.html");
 
-        recommendView.setBrowserIndexListener(new BrowserIndexListener2(this));
-        gameView.setBrowserIndexListener(new BrowserIndexListener2(this));
-        videoView.setBrowserIndexListener(new BrowserIndexListener2(this));
+        recommendView.setListener(new BrowserIndexListener2(this));
+        gameView.setListener(new BrowserIndexListener2(this));
+        videoView.setListener(new BrowserIndexListener2(this));
 
         pageScroller.addView(navigateGrid);
         pageScroller.addView(recommendView);
@@ -96,12 +97,12 @@ public class PageIndexActivity extends BaseActivity {
 
     }
 
-    private void createTask(String title, String url, String cookie) {
+    void createTask(String title, String url, String cookie) {
         super.createTask(url, title, 0L, cookie, 2, null);
 
     }
 
-    private void openAddSite(boolean isFirstTime) {
+    void openAddSite(boolean isFirstTime) {
         Bundle data = new Bundle();
         data.putString("peerid", PeerIdUtil.getPeerId(this));
         data.putString("phonePeerId", DeviceIdUtil.getPhonePeerId());
@@ -111,6 +112,13 @@ public class PageIndexActivity extends BaseActivity {
         intent.putExtras(data);
         startActivity(intent);
         getParent().overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
+    }
+
+    final void selectTab(int index) {
+        firstTabButton.getBackground().setLevel(index == 0 ? 1 : 0);
+        secondTabButton.getBackground().setLevel(index == 1 ? 1 : 0);
+        thirdTabButton.getBackground().setLevel(index == 2 ? 1 : 0);
+        fourthTabButton.getBackground().setLevel(index == 3 ? 1 : 0);
     }
 
     final void updateTabTexts() {
@@ -176,7 +184,7 @@ public class PageIndexActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (pageScroller.getCurrentScreen() == 0 && navigateGrid.isInEditMode()) {
-            navigateGrid.exitEditMode();
+            navigateGrid.resetState();
         } else {
             getParentGroup().switchTab(0);
         }

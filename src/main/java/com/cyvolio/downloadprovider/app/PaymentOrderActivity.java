@@ -83,9 +83,9 @@ implements View.OnClickListener, Serializable
 
   DialogInterface.OnClickListener cancelListener = new CancelClickListener(this);
 
-  DialogInterface.OnClickListener confirmListener = new ConfirmClickListener(this);
+  DialogInterface.OnClickListener confirmListener = new PaymentConfirmClickListener(this);
 
-  Handler loadingHandler = new LoadingHandler(this);
+  Handler loadingHandler = new PaymentLoadingHandler(this);
   private TextView titleView;
   private TextView monthNumView;
   private ImageView addMonthButton;
@@ -330,6 +330,7 @@ implements View.OnClickListener, Serializable
       }
       else if (i == 1)
       {
+        dismissProgressDialog3();
         this.upgradeDialog = AppUtils.createOneButtonDialog(this, "无可升级订单", "我知道了", this.confirmListener);
         this.upgradeDialog.show();
       }
@@ -631,7 +632,7 @@ implements View.OnClickListener, Serializable
       if (this.payStyle != 0)
       {
         String str = this.monthNumView.getText().toString();
-        if ((str != null) || ("".equals(str)))
+        if ((str != null) && (!"".equals(str)))
           this.monthCount = Integer.parseInt(str);
       }
       // No request is sent while the loading view is showing, or once canGoBack is false.

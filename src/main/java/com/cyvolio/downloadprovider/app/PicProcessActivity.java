@@ -68,7 +68,7 @@ public class PicProcessActivity extends BaseActivity {
 		ProtocolManager prm = ProtocolManager.getInstance();
 
 		prm.submitWithFlag(getString(R.string.app),
-				weakRefService.getPeerId(), android.os.Build.MODEL,
+				service.getPeerId(), android.os.Build.MODEL,
 				android.os.Build.VERSION.RELEASE, true, filePath, handler12,
 				null);
 	}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.cyvolio.downloadprovider.R;
 import com.cyvolio.downloadprovider.app.ui.LoadingAnimator;
 import com.cyvolio.downloadprovider.app.ui.TitleBar;
+import com.cyvolio.downloadprovider.service.DownloadServiceHolder;
 import com.cyvolio.downloadprovider.util.LogUtil;
 
 /**
@@ -79,8 +80,8 @@ public class RecommendWebActivity extends BaseActivity
 		cartButton.setOnClickListener(new RecommendCartClickListener(this));
 		cartBadge = (TextView)findViewById(R.id.cart_count);
 		
-		if (weakRefService != null) {
-			weakRefService.addListener(userListener);
+		if (service != null) {
+			service.addListener(userListener);
 		}
 
 		errorView = this.findViewById(R.id.global_anim_panel);
@@ -88,7 +89,7 @@ public class RecommendWebActivity extends BaseActivity
 
 		webView = this.findViewById(R.id.main_web_panel);
 		webLoader = new RecommendWebViewController(this, R.id.main_web_content);
-		webLoader.setCallback(new RecommendWebCallback(this));
+		webLoader.setCallback(new RecommendPageCallback(this));
 	}
 
 	@Override
@@ -111,8 +112,8 @@ public class RecommendWebActivity extends BaseActivity
 	// shows the task count badge, capped at "99+"
 	final void updateCartButton()
 	{
-		if (weakRefService != null) {
-			int itemCount = weakRefService.getRunningTaskCount();
+		if (service != null) {
+			int itemCount = service.getRunningTaskCount();
 			if (itemCount != 0) {
 				if (itemCount > 99) {
 					cartBadge.setText("99+");
@@ -124,7 +125,7 @@ public class RecommendWebActivity extends BaseActivity
 				cartButton.setEnabled(true);
 			} else {
 				cartBadge.setVisibility(View.INVISIBLE);
-				if (weakRefService.getTaskList().size() == 0) {
+				if (service.getTaskList().size() == 0) {
 					cartButton.setEnabled(false);
 				} else {
 					cartButton.setEnabled(true);
@@ -176,6 +177,7 @@ public class RecommendWebActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.recommend_web_panel);
+		service = DownloadServiceHolder.getInstance().service;
 
 		readStartUrl();
 		initViews();
@@ -184,8 +186,8 @@ public class RecommendWebActivity extends BaseActivity
 	@Override
 	protected void onDestroy()
 	{
-		if (weakRefService != null && userListener != null) {
-			weakRefService.removeListener(userListener);
+		if (service != null && userListener != null) {
+			service.removeListener(userListener);
 		}
 		webLoader.destroy();
 		super.onDestroy();

@@ -43,7 +43,7 @@ class RecommendWebHandler extends Handler
       String str2 = paramMessage.getData().getString("titleurl");
       if (str2 != null)
       {
-        if (!str2.toLowerCase(Locale.US).startsWith("http://"))
+        if (!str2.toLowerCase(Locale.US).startsWith("http://") && !str2.toLowerCase(Locale.US).startsWith("https://"))
           str2 = "http://" + str2;
         RecommendWebActivity.start(this.controller.activity, str2);
       }

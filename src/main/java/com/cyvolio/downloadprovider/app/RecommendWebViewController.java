@@ -126,11 +126,11 @@ public class RecommendWebViewController
     if (paramDownData.url == null)
     {
       LogUtil.log("RecommendWebViewControler", "createTask by cid");
-      this.activity.createTask(paramDownData.name, paramDownData.refUrl, paramDownData.fileSize, paramDownData.taskType, 5, null);
+      this.activity.createUrlTask(paramDownData.name, paramDownData.fileSize, paramDownData.cid, paramDownData.gcid, 5, null);
       return;
     }
     LogUtil.log("RecommendWebViewControler", "createTask by url");
-    this.activity.createUrlTask(paramDownData.url, paramDownData.name, paramDownData.refUrl, paramDownData.extraInfo, 5, null);
+    this.activity.createTask(paramDownData.url, paramDownData.name, paramDownData.fileSize, paramDownData.refUrl, 5, null);
   }
 
   public void loadUrl(String paramString)
@@ -177,6 +177,17 @@ public class RecommendWebViewController
   {
     this.webView.loadData("<html></html>", "text/html", "utf-8");
     this.currentUrl = "";
+  }
+
+  public void stopLoading()
+  {
+    this.webView.stopLoading();
+  }
+
+  public void destroy()
+  {
+    this.webView.destroy();
+    release();
   }
 
   public void release()

@@ -61,10 +61,10 @@ public class ResourceBoxActivity extends BaseActivity {
     private Animation editHideAnimation; 
     
     private ListView listView;
-    ResourceBoxSiteListAdapter itemAdapter;//search
+    ResourceBoxHistoryAdapter itemAdapter;//search
     String currentUrl;//search
     Handler uiHandler;//search
-    ResourceBoxGridAdapter gridAdapter;
+    ResourceBoxImportListAdapter gridAdapter;
     static boolean editingMode;//search
     static boolean inEditMode = false;
     
@@ -126,7 +126,7 @@ public class ResourceBoxActivity extends BaseActivity {
 	{
 		if (url != null)
 		{
-			NewBtBrowserActivity.openUrl(this, url, true);
+			NewBtBrowserActivity.start(this, url, true);
 			getParent().overridePendingTransition(R.anim.activity_open_enter_anim, R.anim.activity_open_exit_anim);
 		}
 	}
@@ -172,7 +172,7 @@ public class ResourceBoxActivity extends BaseActivity {
 		
 		if (gridAdapter == null)
 		{
-			gridAdapter = new ResourceBoxGridAdapter(this, null, this);
+			gridAdapter = new ResourceBoxImportListAdapter(this, null, this);
 			this.gridView.setAdapter(this.gridAdapter);
 		}
 		
@@ -185,12 +185,12 @@ public class ResourceBoxActivity extends BaseActivity {
 		this.loadLocalRecords();
 	}
 	
-	private void startAddWebSite(boolean isFirstIn)
+	void startAddWebSite(boolean isFirstIn)
 	{
 		Intent it = new Intent(this, AddWebSiteHomePageActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("peerid", PeerIdUtil.getPeerId(this));
-		bundle.putString("phonePeerId",  weakRefService.getPeerId());
+		bundle.putString("phonePeerId",  service.getPeerId());
 		bundle.putBoolean("isfirsttime", isFirstIn);
 		it.putExtras(bundle);
 		MainActivity.startSubActivity(this, AddWebSiteHomePageActivity.class, it);
@@ -200,45 +200,45 @@ public class ResourceBoxActivity extends BaseActivity {
 	{
 
         this.visibleItems = new ArrayList(this.allItems);//search
-        this.itemAdapter = new ResourceBoxSiteListAdapter(this,this, this.visibleItems);//search
+        this.itemAdapter = new ResourceBoxHistoryAdapter(this,this, this.visibleItems);//search
         
         searchLayout = (LinearLayout) this.findViewById(R.id.btsearch_search_panel);//search
-        searchLayout.setOnClickListener(new ResourceBoxSearchPanelClickListener(this));//search
-        searchLayout.setOnTouchListener(new ResourceBoxSearchPanelTouchListener(this));//search
+        searchLayout.setOnClickListener(new ResourceBoxDeleteClickListener(this));//search
+        searchLayout.setOnTouchListener(new ResourceBoxTouchListener(this));//search
         
         titleView = (TextView) this.findViewById(R.id.edit_title_view);
         searchButton = (Button) this.findViewById(R.id.btsearch_search_button);//search
-        searchButton.setOnClickListener(new ResourceBoxSearchButtonClickListener(this));//search
+        searchButton.setOnClickListener(new ResourceBoxRefreshListener(this));//search
         
         searchInput = (EditText) this.findViewById(R.id.btsearch_search_def);//search
-        searchInput.addTextChangedListener(new ResourceBoxSearchTextWatcher(this));//search
-        searchInput.setOnKeyListener(new ResourceBoxSearchInputKeyListener(this));//search
+        searchInput.addTextChangedListener(new SearchTextWatcher(this));//search
+        searchInput.setOnKeyListener(new SearchEnterKeyListener(this));//search
         
         listView = (ListView)findViewById(R.id.btsearch_list);//search
         listView.setAdapter(itemAdapter);
-        listView.setOnKeyListener(new ResourceBoxSiteListKeyListener(this));
-        listView.setOnTouchListener(new ResourceBoxSiteListTouchListener(this));
+        listView.setOnKeyListener(new HideInputOnKeyListener(this));
+        listView.setOnTouchListener(new HideInputOnTouchListener(this));
         
 
         
         editDoneButton = (Button) this.findViewById(R.id.edit_done_button);
         editDoneButton.setVisibility(View.INVISIBLE);
-        editDoneButton.setOnClickListener(new ResourceBoxEditDoneClickListener(this));
+        editDoneButton.setOnClickListener(new SearchClickListener2(this));
         
         editButton = (Button) this.findViewById(R.id.edit_mode_button);
-        editButton.setOnClickListener(new ResourceBoxEditModeClickListener(this));
+        editButton.setOnClickListener(new ClearSearchClickListener(this));
 
 
 
 
         fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.alpha_in_quick);
-        fadeInAnimation.setAnimationListener(new ResourceBoxFadeInAnimationListener(this));
+        fadeInAnimation.setAnimationListener(new ResourceBoxShowAnimListener(this));
         fadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.alpha_out_quick);
-        fadeOutAnimation.setAnimationListener(new ResourceBoxFadeOutAnimationListener(this));
+        fadeOutAnimation.setAnimationListener(new ResourceBoxHideAnimListener(this));
         editShowAnimation = AnimationUtils.loadAnimation(this, R.anim.edit_done_button_in);
-        editShowAnimation.setAnimationListener(new ResourceBoxEditShowAnimationListener(this));
+        editShowAnimation.setAnimationListener(new ResourceBoxFocusAnimListener(this));
         editHideAnimation = AnimationUtils.loadAnimation(this, R.anim.edit_done_button_out);
-        editHideAnimation.setAnimationListener(new ResourceBoxEditHideAnimationListener(this));
+        editHideAnimation.setAnimationListener(new ResourceBoxEndAnimListener(this));
 	}
 	
 	 /* 获取所有站点 */
@@ -246,7 +246,7 @@ public class ResourceBoxActivity extends BaseActivity {
     {
     	try
     	{
-    		List siteList = SearchHistoryStore.getInstance(this).loadAll();
+    		List siteList = SearchHistoryStore.getInstance(this).getAllRecords();
 
     		List sites = new ArrayList();
     		Iterator i = siteList.iterator();
@@ -367,11 +367,11 @@ public class ResourceBoxActivity extends BaseActivity {
         setContentView(R.layout.resourcebox_view);
 
         scrollView = (ScrollView) findViewById(R.id.resourcebox_scrollview);
-        scrollView.setOnTouchListener(new ResourceBoxScrollViewTouchListener(this));
+        scrollView.setOnTouchListener(new ResourceBoxDeleteTouchListener(this));
         
         initSearchViews();//search
         gridView = (ResourceboxGridview)findViewById(R.id.resourcebox_gridview);
-        gridView.setOnTouchListener(new ResourceBoxGridTouchListener(this));
+        gridView.setOnTouchListener(new ResourceBoxEditTouchListener(this));
 	}
 
 	public void exitEditModeIfNeeded()
@@ -411,7 +411,7 @@ public class ResourceBoxActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		getCallbackDispatcher().addHandler(refreshHandler);
+		getBrothersApplication().registerHandler(refreshHandler);
 		initViews();
 		registerStopEditReceiver();
 	}
@@ -444,7 +444,7 @@ public class ResourceBoxActivity extends BaseActivity {
 			if (input.length() > 0)
 			{
 				LogUtil.hideSoftInput(this, searchInput);
-				NewBtBrowserActivity.openUrl(this, input, true);
+				NewBtBrowserActivity.start(this, input, true);
 				exitSearchMode();
 			}
 			else

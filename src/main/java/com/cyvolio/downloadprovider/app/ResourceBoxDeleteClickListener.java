@@ -15,7 +15,7 @@ class ResourceBoxDeleteClickListener implements OnClickListener {
 	 */
 	public void onClick(View v) {
 		if (ResourceBoxActivity.editingMode == true) {
-			activity.stopEditMode();
+			activity.exitSearchMode();
 		}
 	}
 }

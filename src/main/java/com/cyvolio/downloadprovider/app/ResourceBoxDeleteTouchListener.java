@@ -17,7 +17,7 @@ class ResourceBoxDeleteTouchListener implements OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN
 				&& ResourceBoxActivity.editingMode == true) {
-			activity.stopEditMode();
+			activity.exitSearchMode();
 		}
 		return false;
 	}

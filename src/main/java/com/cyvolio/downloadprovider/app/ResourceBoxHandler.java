@@ -53,10 +53,10 @@ class ResourceBoxHandler extends Handler
         NewBtBrowserActivity.start(this.activity, this.activity.currentUrl, true);
       return;
     case 6:
-      this.activity.loadRecommendList();
+      this.activity.loadLocalRecords();
       return;
     case 100:
-      this.activity.reloadRecommend();
+      this.activity.reloadRecords();
       return;
     case 1000:
       if (paramMessage.arg1 == 0)
@@ -65,10 +65,10 @@ class ResourceBoxHandler extends Handler
     case 10008:
       if ((paramMessage.arg1 != 0) || (paramMessage.obj == null))
       {
-        this.activity.loadRecommendList();
+        this.activity.loadLocalRecords();
         return;
       }
-      SiteListResult localSiteListResult = (SiteListResult)((DownloadTask)paramMessage.obj).result;
+      SiteListResult localSiteListResult = (SiteListResult)((DownloadTask)paramMessage.obj).data;
       int i = localSiteListResult.sites.size();
       if (i > 0)
       {
@@ -82,7 +82,7 @@ class ResourceBoxHandler extends Handler
       }
       if ((this.activity.remoteItems != null) && (this.activity.remoteItems.size() > 0))
       {
-        this.activity.loadLocalList();
+        this.activity.importRecords();
         this.activity.getPreferences(0).edit().putString("__IsFirstTime", "NO").commit();
       }
       return;

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.cyvolio.downloadprovider.R;
 import com.cyvolio.downloadprovider.model.WebSiteInfo;
 import com.cyvolio.downloadprovider.util.LogUtil;
 import com.cyvolio.downloadprovider.util.SiteIconLoader;

@@ -17,7 +17,7 @@ class ResourceBoxHistoryItemClickListener implements OnClickListener {
 		int position = holder.position;
 		// Positions at or past the last item leave editing mode instead of opening anything.
 		if (position >= adapter.activity.itemAdapter.items.size() - 1) {
-			adapter.activity.stopEditMode();
+			adapter.activity.exitSearchMode();
 			return;
 		}
 
@@ -32,7 +32,7 @@ class ResourceBoxHistoryItemClickListener implements OnClickListener {
 				.length());
 		if (!title.equals("-1")) {
 			adapter.activity.currentUrl = url;
-			NewBtBrowserActivity.startBrowser(adapter.activity,
+			NewBtBrowserActivity.start(adapter.activity,
 					adapter.activity.currentUrl, true);
 		}
 	}

@@ -13,6 +13,6 @@ class ResourceBoxImportButtonClickListener implements OnClickListener {
 	public void onClick(View v) {
 		// Removes the record at the position the adapter stored in this button's tag.
 		Integer position = (Integer) v.getTag();
-		adapter.activity.removeTaskRecord(position.intValue());
+		adapter.activity.removeSite(position.intValue());
 	}
 }

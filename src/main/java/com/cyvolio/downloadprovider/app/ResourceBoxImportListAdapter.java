@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cyvolio.downloadprovider.R;
 import com.cyvolio.downloadprovider.model.protocol.report.ReportBox;
 import com.cyvolio.downloadprovider.model.protocol.website.WebSiteRecord;
 import com.cyvolio.downloadprovider.util.BtImageLoader;
@@ -42,11 +43,11 @@ public class ResourceBoxImportListAdapter extends BaseAdapter {
     public void onItemClick(int pos) {
         // In edit mode a tap only dismisses the progress dialog and nothing opens.
         if (ResourceBoxActivity.inEditMode) {
-            activity.dismissProgressDialog();
+            activity.exitEditModeIfNeeded();
             return;
         }
         if (pos == 0) {
-            activity.openAddHomePage(true);
+            activity.startAddWebSite(true);
         } else {
             // The record is read from activity.gridAdapter, not from this adapter, so both lists
             // must match by position.
@@ -54,7 +55,7 @@ public class ResourceBoxImportListAdapter extends BaseAdapter {
             if (record != null) {
                 new ReportBox(null, null).reportModelAction(record.siteUrl, "import");
             }
-            activity.openUrl(record.siteUrl);
+            activity.browseUrl(record.siteUrl);
         }
     }
 

@@ -16,13 +16,13 @@ class ResourceBoxLoadClickListener implements OnClickListener {
 		// is sent, so later clicks do nothing.
 		synchronized (this) {
 			if (holder.moreText.isEnabled()) {
-				holder.activity.inEditMode = false;
+				holder.activity.pending = false;
 				holder.moreText.setText("正在加载");
 				holder.moreText.setEnabled(false);
-				holder.activity.exitEditMode();
-				Message message = holder.activity.editShowAnimation
+				holder.startLoading();
+				Message message = holder.activity.handler3
 						.obtainMessage(221, holder);
-				holder.activity.editShowAnimation.sendMessage(message);
+				holder.activity.handler3.sendMessage(message);
 			}
 		}
 	}

@@ -17,10 +17,10 @@ class ResourceBoxRefreshListener
   {
     if (ResourceBoxActivity.inEditMode)
     {
-      this.activity.dismissProgressDialog();
+      this.activity.exitEditModeIfNeeded();
       return;
     }
     this.activity.searchButton.setVisibility(4);
-    this.activity.startEditMode();
+    this.activity.enterSearchMode();
   }
 }

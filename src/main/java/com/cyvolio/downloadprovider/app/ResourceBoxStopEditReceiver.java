@@ -18,7 +18,7 @@ class ResourceBoxStopEditReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals("RESOURCEBOX_NEED_STOP_EDITTINGMODE")) {
 			if (ResourceBoxActivity.editingMode == true) {
-				activity.stopEditMode();
+				activity.exitSearchMode();
 			}
 			if (ResourceBoxActivity.inEditMode == true) {
 				activity.exitEditMode();

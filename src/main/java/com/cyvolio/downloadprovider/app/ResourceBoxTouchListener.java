@@ -16,7 +16,7 @@ class ResourceBoxTouchListener implements OnTouchListener {
 	 * event.
 	 */
 	public boolean onTouch(View v, MotionEvent event) {
-		activity.dismissProgressDialog();
+		activity.exitEditModeIfNeeded();
 		return false;
 	}
 }

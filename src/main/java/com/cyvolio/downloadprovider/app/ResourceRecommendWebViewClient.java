@@ -24,7 +24,7 @@ class ResourceRecommendWebViewClient implements RecommendWebCallback {
 	public void onPageFinished(WebView view, String url) {
 		// The page replaces the loading view only if the load succeeded; otherwise the error view
 		// or loading view stays.
-		if (activity.recommendWebView.isLoadSuccess()) {
+		if (activity.recommendWebView.isCurrentWebValid()) {
 			activity.showWebView();
 		}
 	}

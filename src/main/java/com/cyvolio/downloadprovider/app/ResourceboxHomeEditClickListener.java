@@ -14,7 +14,7 @@ class ResourceboxHomeEditClickListener implements OnClickListener {
 	 * Switches edit mode on or off based on the activity-wide static flag.
 	 */
 	public void onClick(View v) {
-		if (ResourceBoxActivity.isInEditMode()) {
+		if (ResourceBoxActivity.isInAnyEditMode()) {
 			home.leaveEditMode();
 		} else {
 			home.enterEditMode();

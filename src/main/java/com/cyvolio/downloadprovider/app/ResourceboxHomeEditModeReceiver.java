@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.cyvolio.downloadprovider.R;
+
 class ResourceboxHomeEditModeReceiver extends BroadcastReceiver {
 	final ResourceboxHome home;
 

@@ -3,6 +3,8 @@ package com.cyvolio.downloadprovider.app;
 import android.view.View;
 import android.view.View.OnClickListener;
 
+import com.cyvolio.downloadprovider.R;
+
 class ResourceboxHomeFirstTabClickListener implements OnClickListener {
 	final ResourceboxHome home;
 
@@ -13,7 +15,7 @@ class ResourceboxHomeFirstTabClickListener implements OnClickListener {
 	public void onClick(View v) {
 		// While editing, tapping a tab only leaves edit mode. Otherwise the first title is
 		// highlighted, the other two reset and tab 0 selected.
-		if (ResourceBoxActivity.isInEditMode()) {
+		if (ResourceBoxActivity.isInAnyEditMode()) {
 			home.leaveEditMode();
 		} else {
 			ResourceboxHome.firstTabTitle.setTextColor(home.getResources().getColor(

@@ -3,6 +3,8 @@ package com.cyvolio.downloadprovider.app;
 import android.view.View;
 import android.view.View.OnClickListener;
 
+import com.cyvolio.downloadprovider.R;
+
 class ResourceboxHomeSecondTabClickListener implements OnClickListener {
 	final ResourceboxHome home;
 
@@ -13,7 +15,7 @@ class ResourceboxHomeSecondTabClickListener implements OnClickListener {
 	public void onClick(View v) {
 		// While editing, the tap only leaves edit mode. Otherwise the second title is highlighted,
 		// the rest reset and tab 1 selected.
-		if (ResourceBoxActivity.isInEditMode()) {
+		if (ResourceBoxActivity.isInAnyEditMode()) {
 			home.leaveEditMode();
 		} else {
 			ResourceboxHome.secondTabTitle.setTextColor(home.getResources().getColor(

@@ -3,6 +3,8 @@ package com.cyvolio.downloadprovider.app;
 import android.view.View;
 import android.view.View.OnClickListener;
 
+import com.cyvolio.downloadprovider.R;
+
 class ResourceboxHomeThirdTabClickListener implements OnClickListener {
 	final ResourceboxHome home;
 
@@ -13,7 +15,7 @@ class ResourceboxHomeThirdTabClickListener implements OnClickListener {
 	public void onClick(View v) {
 		// While editing, the tap only leaves edit mode. Otherwise the third title is highlighted,
 		// the others reset and tab 2 selected.
-		if (ResourceBoxActivity.isInEditMode()) {
+		if (ResourceBoxActivity.isInAnyEditMode()) {
 			home.leaveEditMode();
 		} else {
 			ResourceboxHome.thirdTabTitle.setTextColor(home.getResources().getColor(

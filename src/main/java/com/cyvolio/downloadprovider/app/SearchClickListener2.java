@@ -28,6 +28,6 @@ class SearchClickListener2
     }
     this.activity.searchInput.setText("");
     this.activity.searchInput.clearFocus();
-    this.activity.stopEditMode();
+    this.activity.exitSearchMode();
   }
 }

@@ -89,7 +89,7 @@ class SearchTextWatcher
     }
     if (this.activity.visibleItems.size() > 0)
       this.activity.visibleItems.add(new WebSiteInfo("-1", ""));
-    this.activity.refreshList();
+    this.activity.refreshSiteList();
   }
 
   public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)

@@ -17,14 +17,15 @@ class SiteHistoryHandler extends Handler {
 		super.handleMessage(msg);
 
 		switch (msg.what) {
-		// Only message 1000 is handled; a non-zero arg1 is logged as a logo load error and nothing
-		// else happens.
+		// Only message 1000 is handled; a non-zero arg1 is logged as a logo load error, a zero one
+		// redraws the list so its rows ask for the now-known logo.
 		case 1000:
 			if (0 != msg.arg1) {
 				LogUtil.log("SiteHistoryHandler",
 						"load website logo error code= " + msg.arg1);
 				break;
 			}
+			activity.itemAdapter.notifyDataSetChanged();
 			break;
 		default:
 			break;

@@ -162,6 +162,23 @@ public class LoginHelper {
 	}
 
 	/**
+	 * Syncs the session with the account server, e.g. after a payment.
+	 */
+	public void syncUserInfo() {
+		if (isLoggedIn()) {
+			BrothersApplication.instance.runWithService(new UserInfoSyncAction());
+		}
+	}
+
+	/**
+	 * The state of the member order: 0 none, 1 processing, 2 processed. Billing answers unpaid,
+	 * so no order is ever processing or processed.
+	 */
+	public int getOrderStatus() {
+		return 0;
+	}
+
+	/**
 	 * A silent login runs only if auto-login was saved and a network is active. Nulling both
 	 * callbacks keeps UI listeners from receiving this result.
 	 */

@@ -255,7 +255,7 @@ public class SettingStateController {
 		editor.commit();
 	}
 	
-	public boolean isPcAccessTrigger(Context context) {
+	public boolean isPcPaired(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences("pc_access_tigger", Activity.MODE_PRIVATE);
 		boolean trigger = sharedPreferences
 				.getBoolean("pc_access_tigger", false);

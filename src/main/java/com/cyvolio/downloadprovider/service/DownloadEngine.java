@@ -1610,7 +1610,7 @@ public class DownloadEngine {
      */
     private void enableAssistForTask(TaskInfo taskInfo, boolean isNew) {
         if (isNew) {
-            List channels = this.assistManager.getChannels();
+            List channels = this.assistManager.getAssistRecords();
             if (channels != null && channels.size() > 0) {
                 ChannelInfo channelInfo = (ChannelInfo) channels.get(0);
                 taskInfo.mIsPcAssitTask = true;
@@ -1618,7 +1618,7 @@ public class DownloadEngine {
             }
             return;
         }
-        List channels = this.assistManager.getChannels();
+        List channels = this.assistManager.getAssistRecords();
         if (channels != null && channels.size() > 0) {
             ChannelInfo channelInfo = (ChannelInfo) channels.get(0);
             taskInfo.mAssistInfo.setAssistChannel(channelInfo);

@@ -1,7 +1,8 @@
 package com.cyvolio.downloadprovider.service;
 
 /**
- * Replays a state change that arrived before its task was in the list.
+ * Replays a state change that arrived before its task was in the list, unless the engine has
+ * moved on to another state since (a later change was then already applied).
  */
 class TaskStateNotifier implements Runnable {
     final DownloadEngine engine;
@@ -18,6 +19,8 @@ class TaskStateNotifier implements Runnable {
 
     @Override
     public void run() {
-        engine.onTaskStateChanged(taskId, state, code, false);
+        if (engine.getTaskState(taskId) == state) {
+            engine.onTaskStateChanged(taskId, state, code, false);
+        }
     }
 }

@@ -9,8 +9,8 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * Reads {"list":[{"a": name, "d": icon url, "h": match kind 1-4}, ...]}. A malformed entry gives
- * null with errorCode 1000.
+ * Reads {"list":[{"a": name, "d": icon url, "h": match kind 1-4, "b": download url, "c": size},
+ * ...]}; b and c may be left out. A malformed entry gives null with errorCode 1000.
  */
 class RecognitionParser extends JsonParser {
     @Override
@@ -24,6 +24,8 @@ class RecognitionParser extends JsonParser {
                 info.a = entry.getString("a");
                 info.d = entry.getString("d");
                 info.h = entry.getInt("h");
+                info.b = entry.optString("b", null);
+                info.c = entry.optLong("c", 0);
                 list.add(info);
             }
             return list;

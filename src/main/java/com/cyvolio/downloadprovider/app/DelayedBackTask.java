@@ -1,0 +1,16 @@
+package com.cyvolio.downloadprovider.app;
+
+/**
+ * A second after leaving, the browser view is released; the next resume makes a new one.
+ */
+class DelayedBackTask implements Runnable {
+	final NewBtBrowserActivity activity;
+
+	DelayedBackTask(NewBtBrowserActivity activity) {
+		this.activity = activity;
+	}
+
+	public void run() {
+		activity.releaseWebView();
+	}
+}

@@ -1,0 +1,20 @@
+package com.cyvolio.downloadprovider.app;
+
+/**
+ * While the grid is edited, the pages do not scroll.
+ */
+class GridItemListenerTwo implements NavigateGridScrollListener {
+	final PageIndexActivity activity;
+
+	GridItemListenerTwo(PageIndexActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onEditStarted() {
+		activity.pageScroller.setEnabled(false);
+	}
+
+	public void onEditFinished() {
+		activity.pageScroller.setEnabled(true);
+	}
+}

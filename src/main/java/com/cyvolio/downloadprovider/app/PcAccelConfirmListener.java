@@ -1,0 +1,18 @@
+package com.cyvolio.downloadprovider.app;
+
+import android.content.DialogInterface;
+
+class PcAccelConfirmListener implements DialogInterface.OnClickListener {
+	final HomePageActivity activity;
+
+	PcAccelConfirmListener(HomePageActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * The left button, "取消".
+	 */
+	public void onClick(DialogInterface dialog, int which) {
+		activity.dismissPcAccelDialog();
+	}
+}

@@ -1,0 +1,27 @@
+package com.cyvolio.downloadprovider.app;
+
+import android.os.Looper;
+
+/**
+ * Reads the saved sites if they are not read yet; the save itself also flips the shown states and
+ * shows a toast, so it is handed to the main thread.
+ */
+class ScanThread extends Thread {
+	final AddWebSiteAddPageActivity activity;
+
+	ScanThread(AddWebSiteAddPageActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			activity.saveSelected();
+			return;
+		}
+		if (activity.localList == null) {
+			activity.loadLocalData();
+		}
+		activity.handler3.post(this);
+	}
+}
