@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyvolio.downloadprovider.app.MainActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +29,7 @@ import java.util.List;
 public class AppStart {
     @Test
     public void start() throws Exception {
-        Process server = StubServers.start();
+        HttpServer server = StubServers.start();
         try {
             MainActivity main = AppHost.startMain();
             View root = main.getWindow().getDecorView();
@@ -41,7 +42,7 @@ public class AppStart {
             File png = new File("target/start-screen.png");
             System.out.println("PNG: " + writePng(root, png).getAbsolutePath());
         } finally {
-            server.destroy();
+            server.stop(0);
         }
     }
 

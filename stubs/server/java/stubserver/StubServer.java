@@ -1,10 +1,14 @@
 // Stand-in for the *.example hosts the app names (portal.example: site lists, categories and the
-// PC-history entry; sites.example: site icon lookup; img.example: site logos). It is reached
-// through the JVM's proxy settings (http.proxyHost / http.proxyPort), so the app's URLs stay as
-// written. The answers are computed from the request and the data files in the data folder.
+// PC-history entry; sites.example: site icon lookup; img.example: site logos; the other hosts through
+// the handlers registered in HOSTS). It is reached through the JVM's proxy settings
+// (http.proxyHost / http.proxyPort), so the app's URLs stay as written. The answers are computed
+// from the request and the data files in the data folder; every request is recorded in REQUESTS.
 //
-// usage: java StubServer.java <port> <data folder>
+// usage: StubServer.start(port, data folder), or java -cp <classes> stubserver.StubServer <port> <data folder>
+package stubserver;
+
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
@@ -18,6 +22,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,13 +33,23 @@ public class StubServer {
 
     static File dataDir;
 
+    /** Handlers of the other hosts, by host name. */
+    static final Map<String, HttpHandler> HOSTS = new HashMap<String, HttpHandler>();
+
+    /** Every request received, as "METHOD url" (with " body" when it has one). */
+    public static final List<String> REQUESTS = Collections.synchronizedList(new ArrayList<String>());
+
     public static void main(String[] args) throws Exception {
-        int port = Integer.parseInt(args[0]);
-        dataDir = new File(args[1]);
+        start(Integer.parseInt(args[0]), new File(args[1]));
+        System.out.println("stub server on 127.0.0.1:" + args[0]);
+    }
+
+    public static HttpServer start(int port, File data) throws IOException {
+        dataDir = data;
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", StubServer::handle);
         server.start();
-        System.out.println("stub server on 127.0.0.1:" + port);
+        return server;
     }
 
     static void handle(HttpExchange ex) throws IOException {
@@ -43,9 +58,16 @@ public class StubServer {
             String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host");
             if (host != null && host.indexOf(':') >= 0)
                 host = host.substring(0, host.indexOf(':'));
+            byte[] body = ex.getRequestBody().readAllBytes();
+            ex.setAttribute("body", body);
+            REQUESTS.add(ex.getRequestMethod() + " http://" + host + uri.getRawPath()
+                    + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery())
+                    + (body.length == 0 ? "" : " " + new String(body, StandardCharsets.UTF_8)));
             Map<String, String> q = query(uri.getRawQuery());
             String path = uri.getPath();
-            if ("img.example".equals(host)) {
+            if (HOSTS.containsKey(host)) {
+                HOSTS.get(host).handle(ex);
+            } else if ("img.example".equals(host)) {
                 send(ex, 200, "image/png", logo(path));
             } else if ("/get_web_site".equals(path) && ("portal.example".equals(host) || "sites.example".equals(host))) {
                 send(ex, 200, "application/json; charset=utf-8", webSite(q).getBytes(StandardCharsets.UTF_8));
