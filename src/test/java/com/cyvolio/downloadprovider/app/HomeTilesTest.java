@@ -57,6 +57,9 @@ public class HomeTilesTest {
     public void startShowsHomeAndEachTileOpensItsScreen() throws Exception {
         HttpServer server = StubServers.start();
         try {
+            // the PC screens announce to the PCs: the setting points that at this machine
+            RuntimeEnvironment.getApplication().getSharedPreferences("pc_connection", 0).edit()
+                    .putString("broadcast_address", "127.0.0.1").putInt("peer_port", 39275).commit();
             main = AppHost.startMain();
             assertTrue(current() instanceof MetroHomeActivity);
 
