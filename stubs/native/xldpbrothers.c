@@ -273,16 +273,19 @@ static void free_event(event *e)
 }
 
 /* Drops queued events of a kind; task events only for that task id. */
-static void drop_events(int kind, int id)
+static int drop_events(int kind, int id)
 {
 	event **p = &queue, *e;
+	int n = 0;
 	while ((e = *p)) {
 		if (e->kind == kind && ((kind != EV_STATE && kind != EV_NAME) || e->id == id)) {
 			*p = e->next;
 			free_event(e);
+			n++;
 		} else
 			p = &e->next;
 	}
+	return n;
 }
 
 static void set_state(task *t, int state, long long code)
@@ -1493,7 +1496,9 @@ static int account_event(int kind)
 	pthread_mutex_lock(&lock);
 	if (worker_up) {
 		if (kind == EV_LOGOUT || kind == EV_LOGIN) {
-			drop_events(EV_LOGIN, 0);
+			/* a sign-in whose answer a sign-out drops still ends, with event 5 */
+			if (drop_events(EV_LOGIN, 0) && kind == EV_LOGOUT)
+				post(EV_LOGIN, 0, 5, 0, 0, 0, NULL, NULL, NULL);
 			if (kind == EV_LOGOUT)
 				signed_in = 0;
 		}
@@ -1552,9 +1557,26 @@ JNIEXPORT jint JNICALL JF(queryHighSpeedChannelFlux)(JNIEnv *env, jobject self)
 	return -1;
 }
 
+/* The details a PC needs to assist a task: index 0 of a plain download, its size and progress. */
 JNIEXPORT jint JNICALL JF(getassittaskinfo)(JNIEnv *env, jobject self, jint id, jobject detail)
 {
-	return -1;
+	task *t;
+	jlong size, done;
+	jclass k;
+	pthread_mutex_lock(&lock);
+	if (!detail || !(t = find(id)) || t->size <= 0) {
+		pthread_mutex_unlock(&lock);
+		return -1;
+	}
+	size = t->size;
+	done = t->done;
+	pthread_mutex_unlock(&lock);
+	k = (*env)->GetObjectClass(env, detail);
+	(*env)->SetIntField(env, detail, (*env)->GetFieldID(env, k, "mFileIndex", "I"), 0);
+	(*env)->SetLongField(env, detail, (*env)->GetFieldID(env, k, "mFileSize", "J"), size);
+	(*env)->SetLongField(env, detail, (*env)->GetFieldID(env, k, "mDownloadSize", "J"), done);
+	(*env)->DeleteLocalRef(env, k);
+	return 0;
 }
 
 JNIEXPORT jint JNICALL JF(addAssistPeerResource)(JNIEnv *env, jobject self, jint id, jstring a, jstring b, jint c, jint d)

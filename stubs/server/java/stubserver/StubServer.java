@@ -36,6 +36,17 @@ public class StubServer {
     /** Handlers of the other hosts, by host name. */
     static final Map<String, HttpHandler> HOSTS = new HashMap<String, HttpHandler>();
 
+    static {
+        HOSTS.put("interface.reg.vip.example", new DiamondHost());
+        HOSTS.put("report.example", new ReportHost());
+        HOSTS.put("bugreport.example", new ReportHost());
+        HOSTS.put("stat.example", new ReportHost());
+        HOSTS.put("query.apkimg.example", new ApkIconHost());
+        HOSTS.put("up.apkimg.example", new ApkIconHost());
+        HOSTS.put("recognition.example", new RecognitionHost());
+        HOSTS.put("freeflow.example", new FreeFlowHost());
+    }
+
     /** Every request received, as "METHOD url" (with " body" when it has one). */
     public static final List<String> REQUESTS = Collections.synchronizedList(new ArrayList<String>());
 
@@ -65,12 +76,16 @@ public class StubServer {
                     + (body.length == 0 ? "" : " " + new String(body, StandardCharsets.UTF_8)));
             Map<String, String> q = query(uri.getRawQuery());
             String path = uri.getPath();
-            if (HOSTS.containsKey(host)) {
+            if ("portal.example".equals(host) && "/submit".equals(path)) {
+                new FeedbackHost().handle(ex);
+            } else if (HOSTS.containsKey(host)) {
                 HOSTS.get(host).handle(ex);
             } else if ("img.example".equals(host)) {
                 send(ex, 200, "image/png", logo(path));
             } else if ("/get_web_site".equals(path) && ("portal.example".equals(host) || "sites.example".equals(host))) {
                 send(ex, 200, "application/json; charset=utf-8", webSite(q).getBytes(StandardCharsets.UTF_8));
+            } else if ("portal.example".equals(host)) {
+                new PortalHost().handle(ex);
             } else {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }

@@ -51,6 +51,14 @@ public final class AppHost {
 
     /** Creates the service from the start request the Application made, as Android would, and waits for the engine. */
     public static ServiceController<KankanService> startService() {
+        if (System.getProperty("http.proxyHost") == null) {
+            // the app's hosts are answered by the stand-in server on this machine, never looked up outside
+            try {
+                StubServers.start();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
         Application app = RuntimeEnvironment.getApplication();
         Intent started = shadowOf(app).getNextStartedService();
         assertNotNull("the Application starts KankanService", started);

@@ -23,6 +23,7 @@ import com.cyvolio.downloadprovider.app.login.LoginManager;
 import com.cyvolio.downloadprovider.model.SearchHistoryStore;
 import com.cyvolio.downloadprovider.model.SettingStateController;
 import com.cyvolio.downloadprovider.model.protocol.ProtocolManager;
+import com.cyvolio.downloadprovider.service.DownloadServiceHolder;
 import com.cyvolio.downloadprovider.service.KankanService;
 import com.cyvolio.downloadprovider.service.TaskInfo;
 import com.cyvolio.downloadprovider.service.TorrentSeedInfo;
@@ -639,8 +640,9 @@ public class BaseActivity extends Activity implements TaskActionListener
   protected void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    // The service callback is registered on every create, and the connection result reaches this
-    // activity through ServiceConnectCallback.
+    // A running service is at hand from the start; its ready engine reaches this activity through
+    // ServiceConnectCallback, which is registered on every create.
+    this.service = DownloadServiceHolder.getInstance().service;
     getBrothersApplication().setServiceCallback(new ServiceConnectCallback(this));
   }
 

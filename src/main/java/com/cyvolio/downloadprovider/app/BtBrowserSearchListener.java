@@ -1,5 +1,7 @@
 package com.cyvolio.downloadprovider.app;
 
+import android.content.Intent;
+
 /**
  * An address typed in the url bar is resolved like one the screen was opened with.
  */
@@ -11,9 +13,7 @@ class BtBrowserSearchListener implements BrowserSearchListener {
 	}
 
 	public void onSearch(String text) {
-		String url = activity.normalizeUrl(text);
-		new com.cyvolio.downloadprovider.model.protocol.resolve.UrlResolver(activity.urlHandler, url).resolveUrl(url);
-		activity.webView.setRefreshEnabled(false);
+		activity.handleIntent(new Intent().putExtra("url", text));
 	}
 
 	public void onSearchClosed() {

@@ -310,6 +310,7 @@ public class MetroHomeActivity extends BaseActivity implements OnClickListener {
 
 	final void refreshUserInfo() {
 		if (LoginHelper.getInstance().isLoggedIn()) {
+			bannerContainer.setEnabled(true);
 			bannerText.setText( LoginHelper.getInstance().getNickName() );
 	    	int padding = LogUtil.dipToPx(this, 6F);
 	    	bannerText.setPadding(padding, bannerText.getPaddingTop(), bannerText.getPaddingRight(), bannerText.getPaddingBottom());
@@ -362,7 +363,7 @@ public class MetroHomeActivity extends BaseActivity implements OnClickListener {
 			bannerIcon.setImageResource(drawable);
 			bannerIcon.setVisibility(0);
 		} else {
-			// Re-enabled here because the logging-in branch below disables it.
+			// Re-enabled in both branches because the logging-in branch below disables it.
 			bannerContainer.setEnabled(true);
 			bannerText.setText(2131230731);
 

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.cyvolio.downloadprovider.R;
 import com.cyvolio.downloadprovider.app.ui.LoadingAnimator;
 import com.cyvolio.downloadprovider.app.ui.TitleBar;
-import com.cyvolio.downloadprovider.service.DownloadServiceHolder;
 import com.cyvolio.downloadprovider.util.LogUtil;
 
 /**
@@ -177,7 +176,6 @@ public class RecommendWebActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.recommend_web_panel);
-		service = DownloadServiceHolder.getInstance().service;
 
 		readStartUrl();
 		initViews();

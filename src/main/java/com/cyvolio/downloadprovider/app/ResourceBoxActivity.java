@@ -315,6 +315,7 @@ public class ResourceBoxActivity extends BaseActivity {
 			if (remoteItems != null && remoteItems.size() > 0)
 			{
 				exitEditMode();
+				this.loadLocalRecords();
 			}
 			else
 			{

@@ -85,6 +85,8 @@ class ResourceBoxHandler extends Handler
         this.activity.importRecords();
         this.activity.getPreferences(0).edit().putString("__IsFirstTime", "NO").commit();
       }
+      else
+        this.activity.loadLocalRecords();
       return;
     default:
       break;

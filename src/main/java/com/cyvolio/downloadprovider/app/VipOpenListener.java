@@ -11,11 +11,11 @@ class VipOpenListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * "立即开通" opens the payment screen for a new membership (paystyle 1).
+	 * "立即开通" opens the payment screen for a new membership (paystyle 2).
 	 */
 	public void onClick(DialogInterface dialog, int which) {
 		Intent intent = new Intent(activity, PaymentOrderActivity.class);
-		intent.putExtra("paystyle", 1);
+		intent.putExtra("paystyle", 2);
 		activity.startActivity(intent);
 		activity.dismissVipDialog();
 	}

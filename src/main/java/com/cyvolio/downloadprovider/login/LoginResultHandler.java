@@ -34,12 +34,13 @@ class LoginResultHandler implements DiamondQueryListener {
 			manager.tasteDay = info.day;
 			manager.pendingCount = info.activeDay;
 		}
-		// When isConnecting is set, the result is dropped and login state is torn down without
-		// notifying anyone.
+		// When isConnecting is set, the result is dropped and login state is torn down; only the
+		// login-state listeners hear of it, so no screen keeps showing the cancelled account.
 		if (manager.isConnecting) {
 			manager.clearLoginState();
 			manager.stopDiamondQuery(null);
 			manager.saveAutoLogWhenLaunch(false);
+			manager.notifyLoginStateChanged(false);
 			return;
 		}
 

@@ -139,11 +139,11 @@ public class DownloadEngine {
         LogUtil.log("DownloadEngine", "<TaskId, TaskState, ErrCode>--><" + i + ", " + taskState + ", " + failedCode + ">");
         int index = findTaskIndex(i);
         // An unknown id is possible when a task was created but its message 100 has not been
-        // handled yet. With tryLater the change is posted again through stateCallbackHandler;
-        // without it the change is dropped.
+        // handled yet. With tryLater the change is posted again through the engine thread, so it
+        // reaches stateCallbackHandler after the create reply; without it the change is dropped.
         if (-1 == index) {
             if (tryLater) {
-                stateCallbackHandler.post(new TaskStateNotifier(this, i, taskState, failedCode));
+                startUrlHandler.post(new TaskStateNotifier(this, i, taskState, failedCode));
             }
             return -1;
         }
@@ -669,7 +669,7 @@ public class DownloadEngine {
                 }
             }
 
-            if (taskInfo != null && intValue == taskInfo.mTaskId) {
+            if (taskInfo != null) {
                 int resumetask = resumetask(intValue);
                 results.add(Integer.valueOf(resumetask));
                 if (resumetask != 0) {
@@ -706,6 +706,8 @@ public class DownloadEngine {
                 } else {
                     paused.add(Integer.valueOf(intValue));
                 }
+            } else if (taskInfo == null || intValue != taskInfo.mTaskId) {
+                failed++;
             }
         }
 
@@ -960,6 +962,8 @@ public class DownloadEngine {
                         reportTaskResult(info, 2);
                     }
                 }
+            } else {
+                failed++;
             }
             index++;
         }

@@ -1,8 +1,11 @@
 package com.cyvolio.downloadprovider.service;
 
+import android.os.Looper;
+
 /**
  * Replays a state change that arrived before its task was in the list, unless the engine has
- * moved on to another state since (a later change was then already applied).
+ * moved on to another state since (a later change was then already applied). It first runs on the
+ * engine thread, behind the create call, and then on the main thread, behind the create reply.
  */
 class TaskStateNotifier implements Runnable {
     final DownloadEngine engine;
@@ -19,7 +22,9 @@ class TaskStateNotifier implements Runnable {
 
     @Override
     public void run() {
-        if (engine.getTaskState(taskId) == state) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            engine.stateCallbackHandler.post(this);
+        } else if (engine.getTaskState(taskId) == state) {
             engine.onTaskStateChanged(taskId, state, code, false);
         }
     }

@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
@@ -67,7 +68,7 @@ class DownloadIconTask extends AsyncTask {
 					"http://query.apkimg.example/cgi-bin/query");
 			String url = builder
 					.append(String.format("?cid=%s&appname=%s", new Object[] {
-							cid, appName })).toString();
+							cid, URLEncoder.encode(appName, "UTF-8") })).toString();
 			URLConnection conn = (new URL(url)).openConnection();
 			conn.connect();
 			InputStream is = conn.getInputStream();

@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -93,7 +94,7 @@ class UploadIconTask extends AsyncTask {
 			url = (new StringBuilder(
 					"http://query.apkimg.example/cgi-bin/query"))
 					.append(String.format("?cid=%s&appname=%s", new Object[] {
-							cid, appName })).toString();
+							cid, URLEncoder.encode(appName, "UTF-8") })).toString();
 			conn = (new URL(url)).openConnection();
 			conn.connect();
 			is = conn.getInputStream();

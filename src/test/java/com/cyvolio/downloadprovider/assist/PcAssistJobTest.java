@@ -1,0 +1,91 @@
+package com.cyvolio.downloadprovider.assist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cyvolio.downloadprovider.AppHost;
+import com.cyvolio.downloadprovider.assist.device.DeviceManager;
+import com.cyvolio.downloadprovider.model.SettingStateController;
+import com.cyvolio.downloadprovider.service.KankanService;
+import com.cyvolio.downloadprovider.service.TaskInfo;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+
+import stubpc.PcAssistPeer;
+
+/** A task given a PC's channel asks that PC (the loopback stand-in) for assist over the link; its row state follows the PC's answer. */
+@RunWith(RobolectricTestRunner.class)
+public class PcAssistJobTest {
+    private HttpServer files;
+    private KankanService service;
+
+    @Before
+    public void serve() throws Exception {
+        files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        files.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 4000000);
+            OutputStream out = ex.getResponseBody();
+            try {
+                for (int sent = 0; sent < 4000000; sent += 8000) {
+                    out.write(new byte[8000]);
+                    Thread.sleep(40);
+                }
+            } catch (Exception ignored) {
+                // the engine closed the connection
+            }
+            ex.close();
+        });
+        files.start();
+    }
+
+    @After
+    public void stop() {
+        files.stop(0);
+    }
+
+    /** The PC announces itself (as it does from time to time) until the phone's scanner knows its port. */
+    private static boolean announce(PcAssistPeer peer) {
+        try {
+            peer.announce("stub-pc", 1);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return DeviceManager.getInstance().getTcpPort(peer.peerId) == peer.getPort();
+    }
+
+    /** Starts a PC in this scenario, downloads a file with it as the channel and waits for the assist state. */
+    private TaskInfo assistedTask(String pc, String scenario, int state, int code) throws Exception {
+        PcAssistPeer peer = new PcAssistPeer(pc, scenario);
+        try {
+            AppHost.waitFor("the PC's announcement", () -> announce(peer));
+            String url = "http://127.0.0.1:" + files.getAddress().getPort() + "/" + pc + ".bin";
+            assertTrue(service.createTask(url, pc + ".bin", 0L, null, null, false, new ChannelInfo(pc, "127.0.0.1", "stub-pc", null), 0, null, null));
+            AppHost.waitFor("the new task", () -> !service.getTaskList().isEmpty() && service.getTaskList().get(0).mFileName.equals(pc + ".bin"));
+            TaskInfo task = service.getTaskList().get(0);
+            AppHost.waitFor(scenario + " assist state", () -> task.mPcAssitState == state && task.mPcAssitECode == code);
+            assertEquals("handshark_req", peer.received.get(0));
+            return task;
+        } finally {
+            peer.close();
+        }
+    }
+
+    @Test
+    public void pcAcceptsRefusesOrIsBusy() throws Exception {
+        service = AppHost.startService().get();
+        SettingStateController.getInstance().setAutoPcAccelerate(true, RuntimeEnvironment.getApplication());
+
+        assistedTask("PC-OK", "ok", 1, 3);
+        assistedTask("PC-BUSY", "busy", 2, 105);
+        assistedTask("PC-NO", "reject", 2, 106);
+    }
+}
