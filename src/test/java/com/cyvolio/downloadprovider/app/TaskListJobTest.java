@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
@@ -40,7 +41,17 @@ public class TaskListJobTest {
     @Before
     public void serve() throws Exception {
         stub = StubServers.start();
-        files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        files = serveFiles();
+    }
+
+    /** A loopback file server: /small.bin (1000 bytes at once) and /slow.bin (4 MB at 200 KB/s, resumable with Range). */
+    public static HttpServer serveFiles() throws IOException {
+        HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        files.createContext("/small.bin", ex -> {
+            ex.sendResponseHeaders(200, 1000);
+            ex.getResponseBody().write(new byte[1000]);
+            ex.close();
+        });
         files.createContext("/slow.bin", ex -> {
             String range = ex.getRequestHeaders().getFirst("Range");
             long from = range == null ? 0 : Long.parseLong(range.replaceAll("[^0-9]", ""));
@@ -62,6 +73,7 @@ public class TaskListJobTest {
             ex.close();
         });
         files.start();
+        return files;
     }
 
     @After
@@ -70,6 +82,7 @@ public class TaskListJobTest {
         stub.stop(0);
     }
 
+    /** The shown text view with exactly this text under view, or null. */
     public static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
             return view;

@@ -2,11 +2,14 @@ package com.cyvolio.downloadprovider.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.ListView;
 
 import com.cyvolio.downloadprovider.AppHost;
 import com.cyvolio.downloadprovider.R;
@@ -19,28 +22,26 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Error paths of the task list: a finished task is not paused, an unknown id is not deleted. */
+/**
+ * A finished task in the list: its row opens the file, and once the file is gone downloads it again; a pause of it is
+ * refused and a delete of an unknown id fails.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TaskRulesTest {
     private HttpServer files;
 
     @Before
     public void serve() throws Exception {
-        files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        files.createContext("/small.bin", ex -> {
-            ex.sendResponseHeaders(200, 1000);
-            ex.getResponseBody().write(new byte[1000]);
-            ex.close();
-        });
-        files.start();
+        files = TaskListJobTest.serveFiles();
     }
 
     @After
@@ -49,7 +50,7 @@ public class TaskRulesTest {
     }
 
     @Test
-    public void finishedTaskIsNotPausedAndUnknownIdIsNotDeleted() throws Exception {
+    public void finishedTaskOpensIsRedownloadedAndErrorsAreRefused() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainActivity main = AppHost.startMain();
         MainActivity.blockClicks = false;
@@ -59,21 +60,38 @@ public class TaskRulesTest {
         assertTrue(service.createTask("http://127.0.0.1:" + files.getAddress().getPort() + "/small.bin", "small.bin", 0L, null, null, false, null, 0, null, null));
         AppHost.waitFor("the finished task", () -> !service.getTaskList().isEmpty() && service.getTaskList().get(0).mTaskState == 3);
         TaskInfo done = service.getTaskList().get(0);
+        File file = new File(done.mFilePath, done.mFileName);
 
-        List<Message> replies = new ArrayList<>();
+        List<Integer> replies = new ArrayList<>();
         service.startTask(done.mTaskId, new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                replies.add(Message.obtain(msg));
+                replies.add(msg.what);
             }
         });
         AppHost.waitFor("the pause reply", () -> !replies.isEmpty());
-        assertEquals(105, replies.get(0).what);
+        assertEquals("a finished task is not paused", Integer.valueOf(105), replies.get(0));
         assertEquals(3, service.getTaskState(done.mTaskId));
 
         assertTrue(list.removeTaskRecord(done.mTaskId + 1000));
         AppHost.waitFor("the delete reply", () -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, service.getTaskList().size());
-        assertTrue(new File(done.mFilePath, done.mFileName).exists());
+        assertTrue(file.exists());
+
+        ListView rows = (ListView) list.findViewById(2131100140);
+        AppHost.waitFor("the finished row", () -> rows.getChildCount() == 1);
+        rows.getChildAt(0).findViewById(R.id.view_action_button).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals(file.getAbsolutePath(), open.getData().getPath());
+
+        assertTrue(file.delete());
+        AppHost.waitFor("the row to tell the file is gone", () -> TaskListJobTest.find(rows, "文件已移除") != null);
+        rows.getChildAt(0).findViewById(R.id.view_action_button).performClick();
+        TaskListJobTest.tapDialog("下载");
+        AppHost.waitFor("the traffic prompt", () -> TaskListJobTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即下载") != null);
+        TaskListJobTest.tapDialog("立即下载");
+        AppHost.waitFor("the new download", () -> service.getTaskList().size() == 1 && service.getTaskList().get(0) != done
+                && service.getTaskList().get(0).mTaskState == 3 && file.exists());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.cyvolio.downloadprovider.AppHost;
+import com.cyvolio.downloadprovider.app.TaskListJobTest;
 import com.cyvolio.downloadprovider.assist.device.DeviceManager;
 import com.cyvolio.downloadprovider.model.SettingStateController;
 import com.cyvolio.downloadprovider.service.KankanService;
@@ -17,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 
 import stubpc.PcAssistPeer;
 
@@ -30,21 +29,7 @@ public class PcAssistJobTest {
 
     @Before
     public void serve() throws Exception {
-        files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        files.createContext("/", ex -> {
-            ex.sendResponseHeaders(200, 4000000);
-            OutputStream out = ex.getResponseBody();
-            try {
-                for (int sent = 0; sent < 4000000; sent += 8000) {
-                    out.write(new byte[8000]);
-                    Thread.sleep(40);
-                }
-            } catch (Exception ignored) {
-                // the engine closed the connection
-            }
-            ex.close();
-        });
-        files.start();
+        files = TaskListJobTest.serveFiles();
     }
 
     @After
@@ -62,18 +47,18 @@ public class PcAssistJobTest {
         return DeviceManager.getInstance().getTcpPort(peer.peerId) == peer.getPort();
     }
 
-    /** Starts a PC in this scenario, downloads a file with it as the channel and waits for the assist state. */
-    private TaskInfo assistedTask(String pc, String scenario, int state, int code) throws Exception {
+    /** Starts a PC in this scenario, downloads a file with it as the channel, waits for the assist state and checks what the PC got. */
+    private void assist(String pc, String scenario, int state, int code, String sent) throws Exception {
         PcAssistPeer peer = new PcAssistPeer(pc, scenario);
         try {
             AppHost.waitFor("the PC's announcement", () -> announce(peer));
-            String url = "http://127.0.0.1:" + files.getAddress().getPort() + "/" + pc + ".bin";
+            String url = "http://127.0.0.1:" + files.getAddress().getPort() + "/slow.bin?" + pc;
             assertTrue(service.createTask(url, pc + ".bin", 0L, null, null, false, new ChannelInfo(pc, "127.0.0.1", "stub-pc", null), 0, null, null));
             AppHost.waitFor("the new task", () -> !service.getTaskList().isEmpty() && service.getTaskList().get(0).mFileName.equals(pc + ".bin"));
             TaskInfo task = service.getTaskList().get(0);
             AppHost.waitFor(scenario + " assist state", () -> task.mPcAssitState == state && task.mPcAssitECode == code);
-            assertEquals("handshark_req", peer.received.get(0));
-            return task;
+            assertEquals(sent, peer.received.toString());
+            service.removeTaskRecord(task.mTaskId); // the engine runs one download at a time
         } finally {
             peer.close();
         }
@@ -84,8 +69,8 @@ public class PcAssistJobTest {
         service = AppHost.startService().get();
         SettingStateController.getInstance().setAutoPcAccelerate(true, RuntimeEnvironment.getApplication());
 
-        assistedTask("PC-OK", "ok", 1, 3);
-        assistedTask("PC-BUSY", "busy", 2, 105);
-        assistedTask("PC-NO", "reject", 2, 106);
+        assist("PC-OK", "ok", 1, 3, "[handshark_req, assist_req]");
+        assist("PC-BUSY", "busy", 2, 105, "[handshark_req, assist_req]");
+        assist("PC-NO", "reject", 2, 106, "[handshark_req]");
     }
 }
