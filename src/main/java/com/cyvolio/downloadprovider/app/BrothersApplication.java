@@ -7,6 +7,7 @@ import android.os.Handler;
 
 import com.cyvolio.downloadprovider.service.DownloadServiceHolder;
 import com.cyvolio.downloadprovider.service.KankanService;
+import com.cyvolio.downloadprovider.util.CrashHandler;
 import com.cyvolio.downloadprovider.util.StatusReport;
 
 import java.util.ArrayList;
@@ -40,6 +41,7 @@ public class BrothersApplication extends Application {
 		appContext = getApplicationContext();
 		context = this;
 		super.onCreate();
+		CrashHandler.getInstance().init(this, null);
 		mainHandler = new AppMainHandler(this);
 		registerActivityLifecycleCallbacks(new ForegroundTracker(this));
 		startService(new Intent(this, KankanService.class));
