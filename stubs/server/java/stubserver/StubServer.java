@@ -41,6 +41,7 @@ public class StubServer {
         HOSTS.put("report.example", new ReportHost());
         HOSTS.put("bugreport.example", new ReportHost());
         HOSTS.put("stat.example", new ReportHost());
+        HOSTS.put("report-server.example", new ReportHost());
         HOSTS.put("query.apkimg.example", new ApkIconHost());
         HOSTS.put("up.apkimg.example", new ApkIconHost());
         HOSTS.put("recognition.example", new RecognitionHost());
