@@ -19,6 +19,7 @@ import com.cyvolio.downloadprovider.service.KankanService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -107,6 +108,8 @@ public final class AppHost {
         ReflectionHelpers.setField(system, "mPackageManager", manager);
         ReflectionHelpers.setField(thread, "mSystemContext", system);
         app.registerActivityLifecycleCallbacks(new ParentKeeper());
+        // a device plays any sound file the app opens (the scan beep)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         startService();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
