@@ -20,6 +20,7 @@ class NamedTaskLeftListener implements DialogInterface.OnClickListener {
 	private final int reportType;
 	private final String codeFrom;
 	private final Handler handler;
+	boolean manualStart = true;
 
 	NamedTaskLeftListener(BaseActivity activity, String url, String name, long size, String refUrl, String cookie, ChannelInfo channelInfo, int reportType, String codeFrom, Handler handler) {
 		this.activity = activity;
@@ -36,7 +37,7 @@ class NamedTaskLeftListener implements DialogInterface.OnClickListener {
 
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		activity.service.createTask(url, name, size, refUrl, cookie, true, channelInfo, reportType, codeFrom, handler);
+		activity.service.createTask(url, name, size, refUrl, cookie, manualStart, channelInfo, reportType, codeFrom, handler);
 		ProtocolManager.getInstance().reportTaskCreated(activity.service.getClientId(), activity.getString(2131230723), activity.getString(2131230724), reportType, null, null, refUrl, url);
 		activity.onCreateTaskResult(true, reportType);
 	}

@@ -1,43 +1,15 @@
 package com.cyvolio.downloadprovider.app;
 
-import android.content.DialogInterface;
 import android.os.Handler;
 
 import com.cyvolio.downloadprovider.assist.ChannelInfo;
-import com.cyvolio.downloadprovider.model.protocol.ProtocolManager;
 
 /**
  * Traffic warning, download now: creates the named task that createDownloadTask held back.
  */
-class NamedTaskRightListener implements DialogInterface.OnClickListener {
-	final BaseActivity activity;
-	private final String url;
-	private final String name;
-	private final long size;
-	private final String refUrl;
-	private final String cookie;
-	private final ChannelInfo channelInfo;
-	private final int reportType;
-	private final String codeFrom;
-	private final Handler handler;
-
+class NamedTaskRightListener extends NamedTaskLeftListener {
 	NamedTaskRightListener(BaseActivity activity, String url, String name, long size, String refUrl, String cookie, ChannelInfo channelInfo, int reportType, String codeFrom, Handler handler) {
-		this.activity = activity;
-		this.url = url;
-		this.name = name;
-		this.size = size;
-		this.refUrl = refUrl;
-		this.cookie = cookie;
-		this.channelInfo = channelInfo;
-		this.reportType = reportType;
-		this.codeFrom = codeFrom;
-		this.handler = handler;
-	}
-
-	public void onClick(DialogInterface dialog, int which) {
-		dialog.dismiss();
-		activity.service.createTask(url, name, size, refUrl, cookie, false, channelInfo, reportType, codeFrom, handler);
-		ProtocolManager.getInstance().reportTaskCreated(activity.service.getClientId(), activity.getString(2131230723), activity.getString(2131230724), reportType, null, null, refUrl, url);
-		activity.onCreateTaskResult(true, reportType);
+		super(activity, url, name, size, refUrl, cookie, channelInfo, reportType, codeFrom, handler);
+		this.manualStart = false;
 	}
 }

@@ -19,6 +19,7 @@ class UrlTaskLeftListener implements DialogInterface.OnClickListener {
 	private final String codeFrom;
 	private final Handler handler;
 	private final String refUrl;
+	boolean manualStart = true;
 
 	UrlTaskLeftListener(BaseActivity activity, String cid, String gcid, String name, String cookie, long size, int reportType, String codeFrom, Handler handler, String refUrl) {
 		this.activity = activity;
@@ -40,9 +41,9 @@ class UrlTaskLeftListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		if ((cid == null) && (gcid != null))
-			activity.service.createUrlTaskWithFallback(name, cookie, gcid, size, true, reportType, codeFrom, handler);
+			activity.service.createUrlTaskWithFallback(name, cookie, gcid, size, manualStart, reportType, codeFrom, handler);
 		else
-			activity.service.createUrlTask(name, cookie, cid, size, true, reportType, codeFrom, handler);
+			activity.service.createUrlTask(name, cookie, cid, size, manualStart, reportType, codeFrom, handler);
 		ProtocolManager.getInstance().reportTaskCreated(activity.service.getClientId(), activity.getString(2131230723), activity.getString(2131230724), reportType, null, null, refUrl, null);
 		activity.onCreateTaskResult(true, reportType);
 	}
