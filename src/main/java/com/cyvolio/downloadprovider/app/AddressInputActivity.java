@@ -156,6 +156,8 @@ public class AddressInputActivity extends Activity {
 					SearchHistoryStore.getInstance(this).insertRecord(record.toContentValues());
 				}
 			}
+			// the saved choice may have loaded after this screen was made
+			searchEngine = engineManager.getSelectedEngine();
 			if (searchEngine != null) {
 				// Example: template "s?q={searchTerms}" with input "cat" gives "s?q=cat". With no
 				// current engine the raw input is used.

@@ -468,7 +468,7 @@ public class BaseActivity extends Activity implements TaskActionListener
         String str1 = (String)this.urlList.get(0);
         String str2 = (String)this.nameList.get(0);
         // The next queued URL is created as a named task with size 0 and report type 2.
-        createTask(str1, str2, 0L, null, 2, null);
+        createTask(str1, str2, 0L, null, 2, this.handler);
         return false;
       }
       // The progress dialog closes once the queue is empty, or when no queue was in use.

@@ -2,6 +2,10 @@ package com.cyvolio.downloadprovider.app;
 
 import android.view.View;
 
+/**
+ * The search icon opens the address screen in keyword mode (show type 1); its answer comes back
+ * to the browser as request 12.
+ */
 class BrowserSearchIconClickListener implements View.OnClickListener {
 	final BrowserWebView view;
 
@@ -10,6 +14,6 @@ class BrowserSearchIconClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		view.showSuggest();
+		AddressInputActivity.launch(view.activity, 1, "", 12);
 	}
 }

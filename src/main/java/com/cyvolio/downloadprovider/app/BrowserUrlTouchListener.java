@@ -4,7 +4,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * A tap on the url bar opens the suggestions.
+ * A tap on the url bar opens the address screen (show type 0) with the shown address; its answer
+ * comes back to the browser as request 12.
  */
 class BrowserUrlTouchListener implements View.OnTouchListener {
 	final BrowserWebView view;
@@ -15,7 +16,7 @@ class BrowserUrlTouchListener implements View.OnTouchListener {
 
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_UP)
-			view.showSuggest();
-		return false;
+			AddressInputActivity.launch(view.activity, 0, view.urlEdit.getText().toString(), 12);
+		return true;
 	}
 }

@@ -13,17 +13,19 @@ class BtBrowserUrlHandler extends Handler {
 	}
 
 	/**
-	 * The UrlResolver's answer: 0 a page (obj its address) is loaded, 1 a file (obj its DownData)
-	 * becomes a task and the task list opens.
+	 * The UrlResolver's answer: 0 a page (obj its address) is kept in the history and loaded, 1 a
+	 * file (obj its DownData) becomes a task, and the task list opens once it is made
+	 * (onCreateTaskResult, which the traffic prompt of a mobile network may hold back).
 	 */
 	@Override
 	public void handleMessage(Message msg) {
 		if (activity.webView != null)
 			activity.webView.setRefreshEnabled(true);
 		if (msg.what == 1) {
+			activity.showLoadingDialog();
 			activity.createDownTaskWithCheck((DownData) msg.obj, false, null);
-			NewBtBrowserActivity.launchHomePage(activity);
 		} else {
+			activity.saveVisitedSite((String) msg.obj);
 			activity.loadInputUrl((String) msg.obj);
 		}
 	}

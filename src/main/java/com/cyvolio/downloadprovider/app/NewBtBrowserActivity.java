@@ -13,7 +13,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyvolio.downloadprovider.R;
+import com.cyvolio.downloadprovider.model.SearchHistoryStore;
 import com.cyvolio.downloadprovider.model.TaskModel;
+import com.cyvolio.downloadprovider.model.WebSiteInfo;
 import com.cyvolio.downloadprovider.model.protocol.resolve.UrlResolver;
 import com.cyvolio.downloadprovider.model.protocol.report.ReportBox;
 import com.cyvolio.downloadprovider.pushmessage.PushMessage;
@@ -28,6 +30,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -233,10 +236,10 @@ public class NewBtBrowserActivity extends BaseActivity {
 								// create the task directly for download links
 								webView.setUrlText(url);
 								if (service != null) {
+									showLoadingDialog();
 									createDownTaskWithCheck(new DownData(LogUtil.getFileName(url), url, 0, 0, null),
 											false, null);
 								}
-								launchHomePage(NewBtBrowserActivity.this);
 								return;
 							} else if (url.startsWith("http://thunder://")
 									|| url.startsWith("http://ed2k://")) {
@@ -245,10 +248,10 @@ public class NewBtBrowserActivity extends BaseActivity {
 								}
 								webView.setUrlText(url);
 								if (service != null) {
+									showLoadingDialog();
 									createDownTaskWithCheck(new DownData(LogUtil.getFileName(url), url, 0, 0, null),
 											false, null);
 								}
-								launchHomePage(NewBtBrowserActivity.this);
 								return;
 
 							}
@@ -308,6 +311,20 @@ public class NewBtBrowserActivity extends BaseActivity {
 	}
 
 	/**
+	 * An opened address is kept as a visited site, named by its host, in the history that the
+	 * address screen and the resource box's search offer; an address kept already is not added again.
+	 */
+	final void saveVisitedSite(String url) {
+		SearchHistoryStore store = SearchHistoryStore.getInstance(this);
+		List records = store.getAllRecords();
+		for (int i = 0; i < records.size(); i++) {
+			if (url.equals(((WebSiteInfo) records.get(i)).url))
+				return;
+		}
+		store.insertRecord(new WebSiteInfo(getHost(url), url).toContentValues());
+	}
+
+	/**
 	 * With nothing running, the button is disabled if the task list is empty, otherwise enabled
 	 * with drawable level 1. With tasks running, the count shows at level 0, capped as "99+" above
 	 * 99 (e.g. 150 -> "99+").
@@ -358,7 +375,7 @@ public class NewBtBrowserActivity extends BaseActivity {
 	 * Any earlier dialog is dismissed first, so at most one exists. A non-null loadingDialog is
 	 * what onCreateTaskResult uses to decide whether to go home.
 	 */
-	private void showLoadingDialog() {
+	void showLoadingDialog() {
 		dismissLoadingDialog();
 
 		loadingDialog = new LoadingDialog(this, "\u94fe\u63a5\u8f7d\u5165\u4e2d\uff0c\u8bf7\u7a0d\u5019");

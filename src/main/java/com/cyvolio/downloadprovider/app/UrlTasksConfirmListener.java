@@ -27,6 +27,6 @@ class UrlTasksConfirmListener implements OnClickListener {
 		}
 		activity.closeTaskCountDialog();
 		activity.startBatchProgress();
-		activity.createTask(urls[0], names[0], 0L, null, 2, null);
+		activity.createTask(urls[0], names[0], 0L, null, 2, activity.handler);
 	}
 }

@@ -1,6 +1,5 @@
 package com.cyvolio.downloadprovider.model;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -159,7 +158,7 @@ public class SearchEngineManager {
 				((SearchEngine)engines.get(i)).setSelected(false);
 			}
 		}
-		SharedPreferences editor = ((Activity) context).getPreferences( Context.MODE_PRIVATE );
+		SharedPreferences editor = context.getSharedPreferences("SearchEngine", 0);
 		SharedPreferences.Editor ed = editor.edit();
 		ed.putString("default_engine_name", engineName);
 		ed.commit();

@@ -9,74 +9,156 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 
 import com.cyvolio.downloadprovider.AppHost;
 import com.cyvolio.downloadprovider.R;
 import com.cyvolio.downloadprovider.StubServers;
+import com.cyvolio.downloadprovider.model.WebSiteInfo;
 import com.cyvolio.downloadprovider.service.KankanService;
 import com.cyvolio.downloadprovider.service.TaskInfo;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.List;
 
-/** On Wi-Fi with the SD card in: a site of the box opens in the browser; an address typed without scheme loads; a file link on the page becomes a task. */
+/**
+ * With the SD card in: a site of the box opens in the browser; an address typed on the address screen loads and is
+ * offered again by its first letters there and in the box's search; on mobile data a typed download waits for the
+ * traffic choice (later: paused, now: downloaded); on Wi-Fi a file link on the page and a batch become tasks.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserJobTest {
-    @Test
-    public void browserLoadsASiteAndATypedAddressAndALinkOnThePageBecomesATask() throws Exception {
-        byte[] apk = new byte[50000];
+    private final byte[] apk = new byte[50000];
+    private HttpServer web;
+    private HttpServer stub;
+    private String base;
+
+    @Before
+    public void serve() throws Exception {
         for (int i = 0; i < apk.length; i++) {
             apk[i] = (byte) (i * 13);
         }
-        HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         web.createContext("/page.html", ex -> {
             ex.getResponseHeaders().set("Content-Type", "text/html");
             ex.sendResponseHeaders(200, -1);
             ex.close();
         });
-        web.createContext("/app.apk", ex -> {
-            ex.sendResponseHeaders(200, apk.length);
-            ex.getResponseBody().write(apk);
+        web.createContext("/", ex -> {
+            ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            boolean head = ex.getRequestMethod().equals("HEAD");
+            ex.sendResponseHeaders(200, head ? -1 : apk.length);
+            if (!head) {
+                ex.getResponseBody().write(apk);
+            }
             ex.close();
         });
         web.start();
-        HttpServer stub = StubServers.start();
-        try {
-            MainActivity main = AppHost.startMain();
-            ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-            ResourceBoxActivity box = ResourceBoxJobTest.openBox(main);
-            ResourceBoxJobTest.tapTile(box, 2, R.id.resource_import_item_normalbutton_id);
-            NewBtBrowserActivity browser = ResourceBoxJobTest.shown(main, NewBtBrowserActivity.class);
-            WebView page = browser.webView.webView;
-            AppHost.waitFor("the site's page", () -> "http://movie2.example/".equals(shadowOf(page).getLastLoadedUrl()));
+        base = "127.0.0.1:" + web.getAddress().getPort();
+        stub = StubServers.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
 
-            String base = "127.0.0.1:" + web.getAddress().getPort();
-            browser.webView.findViewById(R.id.search_icon).performClick();
-            browser.webView.urlEdit.setText(base + "/page.html");
-            browser.webView.findViewById(R.id.confirm_button).performClick();
-            AppHost.waitFor("the typed page", () -> ("http://" + base + "/page.html").equals(shadowOf(page).getLastLoadedUrl()));
+    @After
+    public void stop() {
+        stub.stop(0);
+        web.stop(0);
+    }
 
-            assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://" + base + "/app.apk"));
-            KankanService service = browser.service;
-            AppHost.waitFor("the task to finish", () -> service.getTaskList().size() == 1 && service.getTaskList().get(0).mTaskState == 3);
-            TaskInfo task = service.getTaskList().get(0);
-            assertEquals("app.apk", task.mFileName);
-            assertArrayEquals(apk, Files.readAllBytes(new File(task.mFilePath, task.mFileName).toPath()));
-        } finally {
-            stub.stop(0);
-            web.stop(0);
-        }
+    private static void tapAddressBar(NewBtBrowserActivity browser) {
+        browser.webView.urlEdit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        browser.webView.urlEdit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    private static boolean offers(List items, String url) {
+        return items.stream().anyMatch(o -> url.equals(((WebSiteInfo) o).url));
+    }
+
+    private static void waitForTrafficPrompt() {
+        AppHost.waitFor("the traffic prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && TaskListJobTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即下载") != null);
+    }
+
+    /** Types on the address screen opened from the address bar and hands the answer to the browser. */
+    private static void typeAddress(NewBtBrowserActivity browser, String address) {
+        AddressInputActivity input = SearchEngineJobTest.openAddressScreen(browser, () -> tapAddressBar(browser));
+        assertEquals(0, input.showType);
+        input.urlInput.setText(address);
+        input.actionText.performClick();
+        SearchEngineJobTest.answer(browser, input);
+    }
+
+    @Test
+    public void browserLoadsTypedAddressesAndDownloadsOnMobileDataAfterTheTrafficChoice() throws Exception {
+        MainActivity main = AppHost.startMain(); // on mobile data, with download protection on as by default
+        ResourceBoxActivity box = ResourceBoxJobTest.openBox(main);
+        box.searchButton.performClick();
+        box.searchInput.setText("http://" + base + "/now.apk");
+        box.editDoneButton.performClick();
+        NewBtBrowserActivity browser = ResourceBoxJobTest.shown(main, NewBtBrowserActivity.class);
+        KankanService service = browser.service;
+        waitForTrafficPrompt();
+        TaskListJobTest.tapDialog("立即下载");
+        ResourceBoxJobTest.shown(main, HomePageActivity.class);
+        AppHost.waitFor("the download", () -> service.getTaskList().size() == 1 && service.getTaskList().get(0).mTaskState == 3);
+
+        main.onBackPressed();
+        ResourceBoxJobTest.shown(main, NewBtBrowserActivity.class);
+        main.onBackPressed();
+        ResourceBoxJobTest.shown(main, ResourceboxHome.class);
+        AppHost.waitFor("a second away from the browser", () -> browser.webView == null);
+        ResourceBoxJobTest.tapTile(box, 2, R.id.resource_import_item_normalbutton_id);
+        ResourceBoxJobTest.shown(main, NewBtBrowserActivity.class);
+        WebView page = browser.webView.webView;
+        AppHost.waitFor("the site's page", () -> "http://movie2.example/".equals(shadowOf(page).getLastLoadedUrl()));
+
+        typeAddress(browser, base + "/page.html");
+        String typed = "http://" + base + "/page.html";
+        AppHost.waitFor("the typed page", () -> typed.equals(shadowOf(page).getLastLoadedUrl()));
+        AddressInputActivity again = SearchEngineJobTest.openAddressScreen(browser, () -> tapAddressBar(browser));
+        again.urlInput.setText("127.0");
+        assertTrue("the address screen offers the typed address", offers(again.suggestionItems, typed));
+
+        typeAddress(browser, base + "/later.apk");
+        waitForTrafficPrompt();
+        TaskListJobTest.tapDialog("稍后下载");
+        ResourceBoxJobTest.shown(main, HomePageActivity.class);
+        AppHost.waitFor("the paused task", () -> service.getTaskList().size() == 2 && service.getTaskList().get(0).mTaskState == 2);
+        assertEquals("later.apk", service.getTaskList().get(0).mFileName);
+
+        main.onBackPressed();
+        ResourceBoxJobTest.shown(main, NewBtBrowserActivity.class);
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://" + base + "/app.apk"));
+        AppHost.waitFor("the link's task to finish", () -> service.getTaskList().size() == 3 && service.getTaskList().get(0).mTaskState == 3);
+        TaskInfo task = service.getTaskList().get(0);
+        assertEquals("app.apk", task.mFileName);
+        assertArrayEquals(apk, Files.readAllBytes(new File(task.mFilePath, task.mFileName).toPath()));
+
+        // a batch of two: the second is made when the service answers the first
+        browser.startUrlTasks(new String[] {"one.apk", "two.apk"}, new String[] {"http://" + base + "/one.apk", "http://" + base + "/two.apk"});
+        TaskListJobTest.tapDialog("确定");
+        AppHost.waitFor("both tasks of the batch", () -> service.getTaskList().size() == 5);
+
+        main.onBackPressed();
+        ResourceBoxJobTest.shown(main, ResourceboxHome.class);
+        box.searchButton.performClick();
+        box.searchInput.setText("127.0");
+        assertTrue("the box's search offers the typed address", offers(box.visibleItems, typed));
     }
 }
