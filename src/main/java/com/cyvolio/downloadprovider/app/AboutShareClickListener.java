@@ -1,13 +1,18 @@
 package com.cyvolio.downloadprovider.app;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.View.OnClickListener;
 
 import com.cyvolio.downloadprovider.R;
+import com.cyvolio.downloadprovider.service.TaskInfo;
+import com.cyvolio.downloadprovider.util.LogUtil;
+import com.cyvolio.downloadprovider.weibo.WeiboShareControl;
+
+import java.util.HashMap;
 
 /**
- * Shares a recommendation of the app through any app that takes text.
+ * Shares the app through the share control's "shareall" template, filled with the product name,
+ * the number of finished downloads and the top speed of the running ones.
  */
 class AboutShareClickListener implements OnClickListener {
     final NewAboutBoxActivity activity;
@@ -17,10 +22,21 @@ class AboutShareClickListener implements OnClickListener {
     }
 
     public void onClick(View v) {
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.about_share_text,
-                activity.getString(R.string.product_name)));
-        activity.startActivity(Intent.createChooser(intent, "分享"));
+        HashMap map = new HashMap();
+        map.put("head", activity.getString(R.string.product_name));
+        if (activity.service != null) {
+            int finished = 0;
+            int topSpeed = 0;
+            for (TaskInfo task : activity.service.getTaskList()) {
+                if (task.mTaskState == 3) {
+                    finished++;
+                } else if (task.mTaskState == 1) {
+                    topSpeed = Math.max(topSpeed, task.mDownloadSpeed);
+                }
+            }
+            map.put("downcounts", String.valueOf(finished));
+            map.put("curhispeed", LogUtil.formatFileSize(topSpeed) + "/s");
+        }
+        WeiboShareControl.shareToWeibo(activity, 0, "shareall", null, map);
     }
 }

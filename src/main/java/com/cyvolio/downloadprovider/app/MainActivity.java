@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 
 import com.cyvolio.downloadprovider.R;
 import com.cyvolio.downloadprovider.util.LogUtil;
+import com.cyvolio.downloadprovider.weibo.WeiboShareControl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -199,6 +200,7 @@ public class MainActivity extends BaseActivityGroup {
 		container = new FrameLayout(this);
 		setContentView(container);
 		showChild(MetroHomeActivity.class.getName(), new Intent(this, MetroHomeActivity.class), ANIMATION_NONE);
+		WeiboShareControl.refreshConfigIfStale(getApplicationContext());
 	}
 
 	@Override
