@@ -40,6 +40,8 @@ public class MainActivity extends BaseActivityGroup {
 	private final ArrayList history = new ArrayList();
 	private final ArrayList subActivities = new ArrayList();
 	private final HashMap intents = new HashMap();
+	// True while a key is handed to the screen on show, so a key it leaves back to the host is not handed again.
+	private boolean keyInChild;
 
 	public static void openInTab(Activity activity, Class clazz) {
 		show(activity, clazz, null, ANIMATION_FORWARD);
@@ -220,12 +222,24 @@ public class MainActivity extends BaseActivityGroup {
 	}
 
 	/**
-	 * Keys go first to the screen on show when it handles keys itself.
+	 * Keys go first to the screen on show when it handles keys itself. The menu key that it leaves
+	 * to the host opens the index screen.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		Activity current = getLocalActivityManager().getCurrentActivity();
-		if (current != null && declares(current, "onKeyDown", int.class, KeyEvent.class) && current.onKeyDown(keyCode, event)) {
+		if (!keyInChild && current != null && declares(current, "onKeyDown", int.class, KeyEvent.class)) {
+			keyInChild = true;
+			try {
+				if (current.onKeyDown(keyCode, event)) {
+					return true;
+				}
+			} finally {
+				keyInChild = false;
+			}
+		}
+		if (keyCode == KeyEvent.KEYCODE_MENU && !(current instanceof PageIndexActivity)) {
+			openInTab(this, PageIndexActivity.class);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
