@@ -1,5 +1,6 @@
 package com.cyvolio.downloadprovider.app;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,9 @@ public class PageIndexJobTest {
             PageIndexActivity index = ResourceBoxJobTest.shown(main, PageIndexActivity.class);
             GridView grid = index.findViewById(R.id.grid_view);
             AppHost.waitFor("the saved site", () -> VipGateJobTest.find(grid, "电影站") != null);
+            // the index leaves the menu key to the launcher, which stays on the index
+            main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+            assertSame(index, main.getLocalActivityManager().getCurrentActivity());
 
             grid.performItemClick(grid.getChildAt(0), 0, 0);
             Intent site = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
