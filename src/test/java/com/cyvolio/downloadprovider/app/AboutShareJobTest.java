@@ -41,7 +41,7 @@ public class AboutShareJobTest {
             KankanService service = home.service;
             assertTrue(service.createTask("http://127.0.0.1:" + server.getAddress().getPort() + "/share.bin", "share.bin", 0L,
                     null, null, false, null, 0, null, null));
-            AppHost.waitFor("the download", () -> service.getTaskList().get(0).mTaskState == 3);
+            AppHost.waitFor("the download", () -> service.getTaskList().size() == 1 && service.getTaskList().get(0).mTaskState == 3);
 
             MainActivity.blockClicks = false;
             assertTrue(home.findViewById(R.id.metro_about).performClick());
