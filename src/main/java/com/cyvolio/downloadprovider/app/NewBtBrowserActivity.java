@@ -490,7 +490,7 @@ public class NewBtBrowserActivity extends BaseActivity {
 					}
 					return;
 				} else {
-					if (!url.startsWith("http://"))
+					if (url.indexOf("://") < 0)
 						url = "http://" + url;
 
 					UrlResolver resolver = new UrlResolver(urlHandler, url);
