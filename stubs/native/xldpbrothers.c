@@ -7,6 +7,8 @@
  * this file. cid/gcid, ed2k, magnet and BT downloads are answered as engine errors, there are no
  * P2P peers (an http task always loads from its origin), and the paid high-speed channel is never
  * usable.
+ * The one exception: a PC that the phone adds as a task's assist resource relays that task's
+ * download while it lasts (see addAssistPeerResource).
  *
  * Threads: Java calls in from several threads, so the task table and the callback queue sit
  * behind one lock. Callbacks go out from one worker thread attached to the JVM, never with the
@@ -45,6 +47,9 @@ typedef struct task {
 	int id, state, autoname, alive, stop;
 	long long size, done, run, speed, failcode, start;
 	char *url, *dir, *name, *ref, *cookie;
+	char *pc;	/* host:port of the assisting PC, which relays the download while it is set */
+	int via;	/* this run is loading through the PC */
+	long long pc_run, pc_base, pc_speed;
 	struct task *next;
 } task;
 
@@ -61,6 +66,7 @@ static JavaVM *jvm;
 static jclass cTaskInfo, cDlInfo, cSeed;
 static jfieldID fTaskId, fFileName, fTaskInfo, tiName, tiPath, tiUrl, tiSize, tiDone, tiState, tiFail, tiStart;
 static jfieldID dlTotal, dlSpeed, dlOrigin, dlOriginSpeed, sdName, sdSize;
+static jfieldID dlPc, dlPcSpeed;
 static jmethodID mAddItem, mNetwork, mState, mNameChanged, mLogin, mLogout, mPing, mRefresh, mDlInit, mSeedInit, mSendMessage;
 static event *hops;	/* account answers waiting for sendMessageHandler on the main thread */
 static int next_hop = 1;
@@ -574,8 +580,11 @@ static void progress(task *t, long long n, long long *win_t, long long *win_b)
 	long long now = now_ms();
 	t->done += n;
 	t->run += n;
+	t->pc_run += t->via ? n : 0;
 	if (now - *win_t >= 1000) {
 		t->speed = (t->run - *win_b) * 1000 / (now - *win_t);
+		t->pc_speed = (t->pc_run - t->pc_base) * 1000 / (now - *win_t);
+		t->pc_base = t->pc_run;
 		*win_t = now;
 		*win_b = t->run;
 	}
@@ -615,7 +624,9 @@ static void *download_main(void *arg)
 	cookie = strdup(t->cookie);
 	done = file_size(t);
 	t->done = done = done < 0 ? 0 : done;
-	t->run = t->speed = 0;
+	t->run = t->speed = t->pc_run = t->pc_base = t->pc_speed = 0;
+	free(t->pc);
+	t->pc = NULL;
 	size = t->size;
 	if (!t->stop)
 		set_state(t, 1, 0);
@@ -624,8 +635,18 @@ static void *download_main(void *arg)
 		ok = 1;
 		goto end;
 	}
+again:
+	pthread_mutex_lock(&lock);
+	t->via = t->pc != NULL;
+	snprintf(file, sizeof file, "%s", t->pc ? t->pc : ":");
+	pthread_mutex_unlock(&lock);
+	*strrchr(file, ':') = 0;
 	for (;;) {
-		if (parse_url(url, host, sizeof host, port, path, sizeof path) || (fd = dial(t, host, port)) < 0)
+		if (parse_url(url, host, sizeof host, port, path, sizeof path))
+			goto end;
+		if (t->via)	/* the PC takes the whole url, as a proxy does */
+			snprintf(path, sizeof path, "%s", url);
+		if ((fd = t->via ? dial(t, file, file + strlen(file) + 1) : dial(t, host, port)) < 0)
 			goto end;
 		rn = strlen(path) + strlen(host) + strlen(ref) + strlen(cookie) + 256;
 		req = malloc(rn);
@@ -716,7 +737,10 @@ static void *download_main(void *arg)
 			goto end;
 		pthread_mutex_lock(&lock);
 		done = t->done;
+		r = (t->pc != NULL) != t->via;
 		pthread_mutex_unlock(&lock);
+		if (r)	/* the PC was added: go on through it from here */
+			goto end;
 		/* the body is complete at its length, whether or not the server closes */
 		if (size > 0 && done >= size)
 			break;
@@ -750,8 +774,19 @@ end:
 		close(fd);
 	if (out >= 0)
 		close(out);
+	fd = out = -1;
 	pthread_mutex_lock(&lock);
-	t->speed = 0;
+	if (!ok && !t->stop && (t->via || t->pc)) {	/* the PC came or went: load on from the other side */
+		if (t->via) {
+			free(t->pc);
+			t->pc = NULL;
+		}
+		done = t->done;
+		pthread_mutex_unlock(&lock);
+		goto again;
+	}
+	t->via = 0;
+	t->speed = t->pc_speed = 0;
 	if (!t->stop) {
 		if (ok)
 			t->size = size;
@@ -798,6 +833,7 @@ static void free_task(task *t)
 	free(t->name);
 	free(t->ref);
 	free(t->cookie);
+	free(t->pc);
 	free(t);
 }
 
@@ -872,6 +908,8 @@ JNIEXPORT void JNICALL JF(initIDs)(JNIEnv *env, jclass cls)
 	FIELD(dlSpeed, cDlInfo, "mDownloadSpeed", "I");
 	FIELD(dlOrigin, cDlInfo, "mOriginResDlBytes", "J");
 	FIELD(dlOriginSpeed, cDlInfo, "mOriginResSpeed", "I");
+	FIELD(dlPc, cDlInfo, "mPcAssistResDlBytes", "J");
+	FIELD(dlPcSpeed, cDlInfo, "mPcAssistResSpeed", "I");
 	CLASS(cSeed, "com/cyvolio/downloadprovider/service/TorrentSeedInfo");
 	METHOD(mSeedInit, cSeed, "<init>", "()V");
 	FIELD(sdName, cSeed, "mFileName", STR);
@@ -1145,21 +1183,25 @@ JNIEXPORT jint JNICALL JF(gettaskrunningstatus)(JNIEnv *env, jobject self, jint 
 JNIEXPORT jobject JNICALL JF(getAllTaskDownloadingInfo)(JNIEnv *env, jobject self, jint id)
 {
 	task *t;
-	long long done = 0, run = 0, speed = 0;
+	long long done = 0, run = 0, speed = 0, pc = 0, pc_speed = 0;
 	jobject o;
 	pthread_mutex_lock(&lock);
 	if ((t = find(id))) {
 		done = t->done;
 		run = t->run;
 		speed = t->speed;
+		pc = t->pc_run;
+		pc_speed = t->via ? t->pc_speed : 0;
 	}
 	pthread_mutex_unlock(&lock);
 	if (!t || !(o = (*env)->NewObject(env, cDlInfo, mDlInit)))
 		return NULL;
 	(*env)->SetLongField(env, o, dlTotal, done);
 	(*env)->SetIntField(env, o, dlSpeed, (jint) speed);
-	(*env)->SetLongField(env, o, dlOrigin, run);
-	(*env)->SetIntField(env, o, dlOriginSpeed, (jint) speed);
+	(*env)->SetLongField(env, o, dlOrigin, run - pc);
+	(*env)->SetIntField(env, o, dlOriginSpeed, (jint) (speed > pc_speed ? speed - pc_speed : 0));
+	(*env)->SetLongField(env, o, dlPc, pc);
+	(*env)->SetIntField(env, o, dlPcSpeed, (jint) pc_speed);
 	return o;
 }
 
@@ -1579,15 +1621,28 @@ JNIEXPORT jint JNICALL JF(getassittaskinfo)(JNIEnv *env, jobject self, jint id, 
 	return 0;
 }
 
+/* The PC (b: its host:port) joins a running task; the download goes on through it until it or the run ends. */
 JNIEXPORT jint JNICALL JF(addAssistPeerResource)(JNIEnv *env, jobject self, jint id, jstring a, jstring b, jint c, jint d)
 {
-	return -1;
+	task *t;
+	char *pc = jstr(env, b);
+	int r = -1;
+	pthread_mutex_lock(&lock);
+	if (pc && strrchr(pc, ':') && (t = find(id)) && t->alive && !t->stop) {
+		free(t->pc);
+		t->pc = pc;
+		pc = NULL;
+		r = 0;
+	}
+	pthread_mutex_unlock(&lock);
+	free(pc);
+	return r;
 }
 
 JNIEXPORT jint JNICALL JF(addAssistPeerResourcePcOnly)(JNIEnv *env, jobject self, jint id, jstring a, jstring b,
 	jint c, jint d, jstring e, jstring f, jlong g)
 {
-	return -1;
+	return JF(addAssistPeerResource)(env, self, id, a, b, c, d);
 }
 
 JNIEXPORT jstring JNICALL JF(getfilecid)(JNIEnv *env, jobject self, jstring file)

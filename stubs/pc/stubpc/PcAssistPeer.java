@@ -4,6 +4,9 @@
 // Scenarios: "ok" (accept, offer a peer), "reject" (refuse the handshake), "busy" (refuse the
 // assist with flag 1), "abort" (accept, then abort from the PC once the phone is ready),
 // "sync" (accept, then ask the phone for task sync), "silent" (never answer the handshake).
+// Once the phone is ready, its engine loads the task through this PC: an HTTP GET of the whole
+// url on the same port, which the PC fetches from the origin and relays, until either side aborts.
+// An abort with reason 5 entrusts the task to this PC, which keeps it in entrusted.
 package stubpc;
 
 import com.cyvolio.downloadprovider.assist.protocol.AssistItem;
@@ -20,7 +23,12 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class PcAssistPeer implements Runnable {
@@ -28,6 +36,11 @@ public class PcAssistPeer implements Runnable {
     public final String scenario;
     /** Commands received from the phone, in order. */
     public final List<String> received = new CopyOnWriteArrayList<String>();
+    /** Urls of the tasks the phone entrusted to this PC. */
+    public final List<String> entrusted = new CopyOnWriteArrayList<String>();
+    /** Bytes relayed to the phone's engine. */
+    public final AtomicLong relayed = new AtomicLong();
+    private final List<Socket> relays = new CopyOnWriteArrayList<Socket>();
     private final ServerSocket server;
 
     public PcAssistPeer(String peerId, String scenario) throws IOException {
@@ -62,9 +75,18 @@ public class PcAssistPeer implements Runnable {
     public void run() {
         while (!server.isClosed()) {
             try {
-                serve(server.accept());
+                Socket socket = server.accept();
+                Thread link = new Thread(() -> {
+                    try {
+                        serve(socket);
+                    } catch (Exception e) {
+                        // the phone closed the link or the relay; wait for the next one
+                    }
+                }, "PcAssistPeer-link");
+                link.setDaemon(true);
+                link.start();
             } catch (Exception e) {
-                // the phone closed the link or the peer was closed; wait for the next link
+                // the peer was closed
             }
         }
     }
@@ -74,13 +96,19 @@ public class PcAssistPeer implements Runnable {
             DataInputStream in = new DataInputStream(socket.getInputStream());
             OutputStream out = socket.getOutputStream();
             byte[] lengthBytes = new byte[PacketCodec.LENGTH_WIDTH];
+            in.readFully(lengthBytes, 0, 4);
+            if (new String(lengthBytes, 0, 4, "US-ASCII").equals("GET ")) {
+                relay(socket, in, out);
+                return;
+            }
+            in.readFully(lengthBytes, 4, lengthBytes.length - 4);
             while (true) {
-                in.readFully(lengthBytes);
                 byte[] body = new byte[PacketCodec.decodeLength(new String(lengthBytes, "US-ASCII"))];
                 in.readFully(body);
                 Packet packet = PacketCodec.decode(new String(body, "UTF-8"));
                 received.add(packet.cmd);
                 answer(packet, out);
+                in.readFully(lengthBytes);
             }
         } finally {
             socket.close();
@@ -118,6 +146,7 @@ public class PcAssistPeer implements Runnable {
             send(out, ready);
         } else if ("assist_ready_resp".equals(packet.cmd)) {
             if ("abort".equals(scenario)) {
+                stopRelays();
                 send(out, reply("pc_assist_abort_req"));
             } else if ("sync".equals(scenario)) {
                 Packet sync = reply("assist_task_sync_req");
@@ -127,8 +156,51 @@ public class PcAssistPeer implements Runnable {
                 sync.items.add(item);
                 send(out, sync);
             }
+        } else if ("phone_assist_abort_req".equals(packet.cmd)) {
+            for (Object item : packet.items) {
+                if (((AssistItem) item).abortReason == 5) {
+                    entrusted.add(((AssistItem) item).infoId);
+                }
+            }
+            stopRelays();
         } else if ("assist_reoffset_req".equals(packet.cmd)) {
             send(out, reply("assist_reoffset_resp"));
+        }
+    }
+
+    /** Fetches "GET <url> HTTP/1.0" (with its Range) from the origin and sends the answer on. */
+    private void relay(Socket socket, DataInputStream in, OutputStream out) throws Exception {
+        relays.add(socket);
+        try {
+            String line = in.readLine();
+            HttpURLConnection origin = (HttpURLConnection) new URL(line.split(" ")[0]).openConnection(Proxy.NO_PROXY);
+            for (String header = in.readLine(); header != null && !header.isEmpty(); header = in.readLine()) {
+                if (header.toLowerCase().startsWith("range:")) {
+                    origin.setRequestProperty("Range", header.substring(6).trim());
+                }
+            }
+            String head = "HTTP/1.0 " + origin.getResponseCode() + " OK\r\n";
+            for (String name : new String[] {"Content-Length", "Content-Range"}) {
+                if (origin.getHeaderField(name) != null) {
+                    head += name + ": " + origin.getHeaderField(name) + "\r\n";
+                }
+            }
+            out.write((head + "\r\n").getBytes("US-ASCII"));
+            InputStream body = origin.getInputStream();
+            byte[] buffer = new byte[8192];
+            for (int n = body.read(buffer); n > 0; n = body.read(buffer)) {
+                out.write(buffer, 0, n);
+                relayed.addAndGet(n);
+            }
+            body.close();
+        } finally {
+            relays.remove(socket);
+        }
+    }
+
+    private void stopRelays() throws IOException {
+        for (Socket relay : relays) {
+            relay.close();
         }
     }
 

@@ -1,9 +1,18 @@
 package com.cyvolio.downloadprovider.assist;
 
+import static com.cyvolio.downloadprovider.app.TaskListJobTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import com.cyvolio.downloadprovider.AppHost;
+import com.cyvolio.downloadprovider.R;
+import com.cyvolio.downloadprovider.app.HomePageActivity;
+import com.cyvolio.downloadprovider.app.MainActivity;
 import com.cyvolio.downloadprovider.app.TaskListJobTest;
 import com.cyvolio.downloadprovider.assist.device.DeviceManager;
 import com.cyvolio.downloadprovider.model.SettingStateController;
@@ -17,15 +26,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 
 import stubpc.PcAssistPeer;
 
-/** A task given a PC's channel asks that PC (the loopback stand-in) for assist over the link; its row state follows the PC's answer. */
+/**
+ * A task given a PC's channel asks that PC (the loopback stand-in) for assist over the link; its row state follows the
+ * PC's answer. A PC that accepts loads the running task for the phone, its speed shows on the row with the offer to
+ * hand the task over, and pausing the row ends the assist on both sides.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PcAssistJobTest {
     private HttpServer files;
-    private KankanService service;
+    KankanService service;
+    PcAssistPeer peer;
+    ListView rows;
+    TaskInfo task;
 
     @Before
     public void serve() throws Exception {
@@ -33,8 +50,11 @@ public class PcAssistJobTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         files.stop(0);
+        if (peer != null) {
+            peer.close();
+        }
     }
 
     /** The PC announces itself (as it does from time to time) until the phone's scanner knows its port. */
@@ -64,13 +84,51 @@ public class PcAssistJobTest {
         }
     }
 
-    @Test
-    public void pcAcceptsRefusesOrIsBusy() throws Exception {
-        service = AppHost.startService().get();
+    /** From the start, with PC acceleration on: the task list. */
+    void openList() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity main = AppHost.startMain();
         SettingStateController.getInstance().setAutoPcAccelerate(true, RuntimeEnvironment.getApplication());
+        MainActivity.blockClicks = false;
+        main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.metro_entry_home).performClick();
+        AppHost.waitFor("the task list", () -> main.getLocalActivityManager().getCurrentActivity() instanceof HomePageActivity);
+        HomePageActivity list = (HomePageActivity) main.getLocalActivityManager().getCurrentActivity();
+        service = org.robolectric.util.ReflectionHelpers.getField(list, "service");
+        rows = (ListView) list.findViewById(2131100140);
+    }
 
-        assist("PC-OK", "ok", 1, 3, "[handshark_req, assist_req]");
+    /** A PC that accepts is announced, a slow download gets it as the channel and its row is opened; returns the row's offer. */
+    View assistedRow(String pc) throws Exception {
+        peer = new PcAssistPeer(pc, "ok");
+        AppHost.waitFor("the PC's announcement", () -> announce(peer));
+        String url = "http://127.0.0.1:" + files.getAddress().getPort() + "/slow.bin";
+        assertTrue(service.createTask(url, "slow.bin", 0L, null, null, false, new ChannelInfo(pc, "127.0.0.1", "stub-pc", null), 0, null, null));
+        AppHost.waitFor("the task's row", () -> !service.getTaskList().isEmpty() && rows.getChildCount() == 1);
+        task = service.getTaskList().get(0);
+        rows.getChildAt(0).findViewById(R.id.task_normal_view).performClick();
+        AppHost.waitFor("the PC's assist on the row", () -> task.mPcAssitState == 1 && task.mPcAssitECode == 2 && task.mPcChannelSpeed > 0
+                && find(rows, "电脑 stub-pc 为你加速") != null);
+        assertEquals("[handshark_req, assist_req, assist_ready_resp]", peer.received.toString());
+        return rows.getChildAt(0).findViewById(R.id.pcassist_action);
+    }
+
+    @Test
+    public void pcAssistsTheRunningTaskUntilTheRowPausesIt() throws Exception {
+        openList();
         assist("PC-BUSY", "busy", 2, 105, "[handshark_req, assist_req]");
         assist("PC-NO", "reject", 2, 106, "[handshark_req]");
+        TextView offer = (TextView) assistedRow("PC-OK");
+        assertTrue(offer.isShown() && offer.getText().toString().equals("交给电脑下载"));
+        TextView speed = rows.getChildAt(0).findViewById(R.id.accelerate_pc_content);
+        assertTrue(speed.getText().toString(), speed.isShown() && speed.getText().toString().contains("/s"));
+        assertTrue(peer.relayed.get() > 0);
+
+        assertTrue(rows.getChildAt(0).findViewById(R.id.view_action_button).performClick());
+        AppHost.waitFor("the assist to end", () -> task.mTaskState == 2 && task.mPcAssitState == 0
+                && peer.received.contains("phone_assist_abort_req"));
+        Thread.sleep(500);
+        long stoppedAt = peer.relayed.get();
+        Thread.sleep(1000);
+        assertEquals(stoppedAt, peer.relayed.get());
     }
 }
