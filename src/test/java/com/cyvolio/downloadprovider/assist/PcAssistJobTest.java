@@ -103,7 +103,8 @@ public class PcAssistJobTest {
         AppHost.waitFor("the PC's announcement", () -> announce(peer));
         String url = "http://127.0.0.1:" + files.getAddress().getPort() + "/slow.bin";
         assertTrue(service.createTask(url, "slow.bin", 0L, null, null, false, new ChannelInfo(pc, "127.0.0.1", "stub-pc", null), 0, null, null));
-        AppHost.waitFor("the task's row", () -> !service.getTaskList().isEmpty() && rows.getChildCount() == 1);
+        AppHost.waitFor("the task's row", () -> service.getTaskList().size() == 1 && service.getTaskList().get(0).mFileName.equals("slow.bin")
+                && rows.getChildCount() == 1);
         task = service.getTaskList().get(0);
         rows.getChildAt(0).findViewById(R.id.task_normal_view).performClick();
         AppHost.waitFor("the PC's assist on the row", () -> task.mPcAssitState == 1 && task.mPcAssitECode == 2 && task.mPcChannelSpeed > 0
