@@ -41,7 +41,7 @@ public class BrothersApplication extends Application {
 		appContext = getApplicationContext();
 		context = this;
 		super.onCreate();
-		CrashHandler.getInstance().init(this, null);
+		CrashHandler.getInstance().init(this, new CrashLogReporter(this));
 		mainHandler = new AppMainHandler(this);
 		registerActivityLifecycleCallbacks(new ForegroundTracker(this));
 		startService(new Intent(this, KankanService.class));
