@@ -6,7 +6,8 @@
  * listing the files of a .torrent; and sign-in answered from the account list accounts.txt beside
  * this file. cid/gcid, ed2k, magnet and BT downloads are answered as engine errors, there are no
  * P2P peers (an http task always loads from its origin), and the paid high-speed channel is never
- * usable.
+ * usable. Once an http task's content is whole, its cid is computed from it and told with event 1;
+ * http hosts are reached through the JVM's proxy settings (both in cid_proxy.c).
  *
  * Threads: Java calls in from several threads, so the task table and the callback queue sit
  * behind one lock. Callbacks go out from one worker thread attached to the JVM, never with the
@@ -45,10 +46,16 @@ typedef struct task {
 	int id, state, autoname, alive, stop;
 	long long size, done, run, speed, failcode, start;
 	char *url, *dir, *name, *ref, *cookie;
+	char cid[41];	/* the content's id, once the download is whole */
 	struct task *next;
 } task;
 
 enum { EV_READY, EV_STATE, EV_NAME, EV_LOGIN, EV_LOGOUT, EV_PING, EV_REFRESH };
+enum { EV_CID = -1 };	/* onEventNotify(id, 1): the task's cid is known */
+
+int file_cid(const char *path, char *out);	/* cid_proxy.c */
+void read_proxy(JNIEnv *env);
+int proxy_for(const char *host, char *phost, char *pport);
 
 typedef struct event {
 	int kind, id, a, b;
@@ -61,6 +68,8 @@ static JavaVM *jvm;
 static jclass cTaskInfo, cDlInfo, cSeed;
 static jfieldID fTaskId, fFileName, fTaskInfo, tiName, tiPath, tiUrl, tiSize, tiDone, tiState, tiFail, tiStart;
 static jfieldID dlTotal, dlSpeed, dlOrigin, dlOriginSpeed, sdName, sdSize;
+static jmethodID mEvent;
+static jfieldID tiId;
 static jmethodID mAddItem, mNetwork, mState, mNameChanged, mLogin, mLogout, mPing, mRefresh, mDlInit, mSeedInit, mSendMessage;
 static event *hops;	/* account answers waiting for sendMessageHandler on the main thread */
 static int next_hop = 1;
@@ -311,6 +320,9 @@ static void deliver_event(JNIEnv *env, event *e)
 		break;
 	case EV_NAME:
 		(*env)->CallIntMethod(env, engine, mNameChanged, (jint) e->id, s[0]);
+		break;
+	case EV_CID:
+		(*env)->CallIntMethod(env, engine, mEvent, (jint) e->id, (jint) e->a);
 		break;
 	case EV_LOGIN:
 		/* a free member: level 1, paid id 0, member type 0, no expiry date */
@@ -608,6 +620,8 @@ static void *download_main(void *arg)
 	int fd = -1, out = -1, redirects = 0, status, ok = 0, code = E_NET, idle = 0, i, r;
 	long long done, size, len, got, win_t = now_ms(), win_b = 0;
 	size_t rn;
+	char phost[256], pport[8], cid[41] = "";
+	int via;
 
 	pthread_mutex_lock(&lock);
 	url = strdup(t->url);
@@ -625,12 +639,18 @@ static void *download_main(void *arg)
 		goto end;
 	}
 	for (;;) {
-		if (parse_url(url, host, sizeof host, port, path, sizeof path) || (fd = dial(t, host, port)) < 0)
+		if (parse_url(url, host, sizeof host, port, path, sizeof path))
 			goto end;
-		rn = strlen(path) + strlen(host) + strlen(ref) + strlen(cookie) + 256;
+		via = proxy_for(host, phost, pport);
+		if ((fd = dial(t, via ? phost : host, via ? pport : port)) < 0)
+			goto end;
+		rn = strlen(path) + 2 * strlen(host) + strlen(ref) + strlen(cookie) + 256;
 		req = malloc(rn);
-		i = snprintf(req, rn, "GET %s HTTP/1.0\r\nHost: %s%s%s\r\nUser-Agent: Mozilla/5.0\r\nAccept: */*\r\n"
-			"Connection: close\r\n", path, host, strcmp(port, "80") ? ":" : "", strcmp(port, "80") ? port : "");
+		/* through a proxy the request names the whole url */
+		i = snprintf(req, rn, "GET %s%s%s%s%s HTTP/1.0\r\n", via ? "http://" : "", via ? host : "",
+			via && strcmp(port, "80") ? ":" : "", via && strcmp(port, "80") ? port : "", path);
+		i += snprintf(req + i, rn - i, "Host: %s%s%s\r\nUser-Agent: Mozilla/5.0\r\nAccept: */*\r\n"
+			"Connection: close\r\n", host, strcmp(port, "80") ? ":" : "", strcmp(port, "80") ? port : "");
 		if (done > 0)
 			i += snprintf(req + i, rn - i, "Range: bytes=%lld-\r\n", done);
 		if (*ref)
@@ -750,9 +770,18 @@ end:
 		close(fd);
 	if (out >= 0)
 		close(out);
+	if (ok) {
+		/* the content is whole: its cid */
+		pthread_mutex_lock(&lock);
+		task_path(t, file, sizeof file);
+		pthread_mutex_unlock(&lock);
+		file_cid(file, cid);
+	}
 	pthread_mutex_lock(&lock);
 	t->speed = 0;
 	if (!t->stop) {
+		if (*cid && snprintf(t->cid, sizeof t->cid, "%s", cid))
+			post(EV_CID, t->id, 1, 0, 0, 0, NULL, NULL, NULL);
 		if (ok)
 			t->size = size;
 		set_state(t, ok ? 3 : 4, ok ? 0 : code);
@@ -866,6 +895,7 @@ JNIEXPORT void JNICALL JF(initIDs)(JNIEnv *env, jclass cls)
 	FIELD(tiState, cTaskInfo, "mTaskState", "I");
 	FIELD(tiFail, cTaskInfo, "mTaskFailedCode", "J");
 	FIELD(tiStart, cTaskInfo, "mStartTime", "J");
+	FIELD(tiId, cTaskInfo, "mTaskId", "I");
 	CLASS(cDlInfo, "com/cyvolio/downloadprovider/service/TaskDownloadingInfo");
 	METHOD(mDlInit, cDlInfo, "<init>", "()V");
 	FIELD(dlTotal, cDlInfo, "mDownloadedDlBytes", "J");
@@ -885,6 +915,7 @@ JNIEXPORT void JNICALL JF(initIDs)(JNIEnv *env, jclass cls)
 	METHOD(mPing, cls, "pingCallBackNotify", "(II)I");
 	METHOD(mRefresh, cls, "refreshCallBackNotify", "(IIIIII" STR ")I");
 	METHOD(mSendMessage, cls, "sendMessage", "(III)V");
+	METHOD(mEvent, cls, "onEventNotify", "(II)I");
 }
 
 JNIEXPORT jint JNICALL JF(init)(JNIEnv *env, jobject self, jobject context, jobject eng, jstring dataDir, jstring param, jint appId, jint version)
@@ -1007,6 +1038,7 @@ JNIEXPORT jint JNICALL JF(createtaskbyurl)(JNIEnv *env, jobject self, jstring ju
 	size_t l;
 	int id;
 	jstring js;
+	read_proxy(env);
 	if (!url || type != 0 || parse_url(url, host, sizeof host, port, path, sizeof path)) {
 		free(url);
 		free(dir);
@@ -1111,6 +1143,7 @@ JNIEXPORT jint JNICALL JF(gettaskinfo)(JNIEnv *env, jobject self, jint id)
 	(*env)->SetIntField(env, info, tiState, c.state);
 	(*env)->SetLongField(env, info, tiFail, c.failcode);
 	(*env)->SetLongField(env, info, tiStart, c.start);
+	(*env)->SetIntField(env, info, tiId, id);
 	free(c.name);
 	free(c.url);
 	free(path);
@@ -1188,6 +1221,7 @@ JNIEXPORT jint JNICALL JF(resumetask)(JNIEnv *env, jobject self, jint id)
 {
 	task *t;
 	int r = -1;
+	read_proxy(env);
 	pthread_mutex_lock(&lock);
 	if ((t = find(id)) && (t->state == 2 || t->state == 4)) {
 		start_task(t);
@@ -1597,7 +1631,13 @@ JNIEXPORT jstring JNICALL JF(getfilecid)(JNIEnv *env, jobject self, jstring file
 
 JNIEXPORT jstring JNICALL JF(getTaskTcid)(JNIEnv *env, jobject self, jint id)
 {
-	return NULL;
+	task *t;
+	char cid[41] = "";
+	pthread_mutex_lock(&lock);
+	if ((t = find(id)))
+		snprintf(cid, sizeof cid, "%s", t->cid);
+	pthread_mutex_unlock(&lock);
+	return *cid ? (*env)->NewStringUTF(env, cid) : NULL;
 }
 
 /* This machine's peer id: 16 hex digits from its host name. */
