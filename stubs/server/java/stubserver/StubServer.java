@@ -46,6 +46,7 @@ public class StubServer {
         HOSTS.put("up.apkimg.example", new ApkIconHost());
         HOSTS.put("recognition.example", new RecognitionHost());
         HOSTS.put("freeflow.example", new FreeFlowHost());
+        HOSTS.put("offer.example", new OfferHost());
     }
 
     /** Every request received, as "METHOD url" (with " body" when it has one). */

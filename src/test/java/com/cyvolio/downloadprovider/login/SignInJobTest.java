@@ -16,6 +16,8 @@ import com.cyvolio.downloadprovider.R;
 import com.cyvolio.downloadprovider.StubServers;
 import com.cyvolio.downloadprovider.app.MainActivity;
 import com.cyvolio.downloadprovider.app.UserInfoActivity;
+import com.cyvolio.downloadprovider.service.DownloadServiceHolder;
+import com.cyvolio.downloadprovider.service.TaskInfo;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -27,9 +29,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.util.List;
+
 import stubserver.StubServer;
 
-/** From the home banner: a wrong password is refused, the listed account signs in as a free member, its screen shows it and signs out. */
+/**
+ * From the home banner: a wrong password is refused, the listed account signs in as a free member (its first sign-in
+ * downloads the offered file), its screen shows it and signs out; signing in again downloads nothing more.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobTest {
     private HttpServer server;
@@ -66,12 +74,14 @@ public class SignInJobTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         LoginHelper helper = LoginHelper.getInstance();
+        List<TaskInfo> tasks = DownloadServiceHolder.getInstance().service.getTaskList();
 
         submit(dialog, "tester", "wrong");
         assertTrue(dialog.isShowing());
         assertEquals("帐号和密码不匹配", tip());
         assertFalse(helper.isLoggedIn());
         assertEquals("点击登录", banner.getText().toString());
+        assertTrue(tasks.isEmpty());
 
         submit(dialog, "tester", "tester123");
         assertFalse(dialog.isShowing());
@@ -80,6 +90,9 @@ public class SignInJobTest {
         assertFalse(helper.isVip());
         assertEquals("tester", banner.getText().toString());
         assertTrue(StubServer.REQUESTS.toString().contains("diamond-trial?request=query&userid=100001"));
+        AppHost.waitFor("the offered file", () -> tasks.size() == 1 && tasks.get(0).mTaskState == 3);
+        assertEquals(300000, new File(tasks.get(0).mFilePath, "offer.apk").length());
+        assertEquals(1, offerRequests());
 
         assertTrue(home.findViewById(R.id.metro_banner).isEnabled());
         home.findViewById(R.id.metro_banner).performClick();
@@ -93,5 +106,17 @@ public class SignInJobTest {
         assertFalse(helper.isLoggedIn());
         assertNull(helper.getUserPwd());
         AppHost.waitFor("the banner to offer the sign-in again", () -> "点击登录".contentEquals(banner.getText()));
+
+        home.findViewById(R.id.metro_banner).performClick();
+        submit(ShadowDialog.getLatestDialog(), "tester", "tester123");
+        assertTrue(helper.isLoggedIn());
+        Thread.sleep(500);
+        AppHost.waitFor("the main looper", () -> true);
+        assertEquals(1, tasks.size());
+        assertEquals(1, offerRequests());
+    }
+
+    private static long offerRequests() {
+        return StubServer.REQUESTS.stream().filter(r -> r.equals("GET http://offer.example/offer.apk")).count();
     }
 }
