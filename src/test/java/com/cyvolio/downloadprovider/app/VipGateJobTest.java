@@ -105,7 +105,8 @@ public class VipGateJobTest {
         assertTrue(service.createTask("http://127.0.0.1:" + files.getAddress().getPort() + "/big.iso", "big.iso", 0L, null, null,
                 false, null, 0, null, null));
         ListView rows = (ListView) list.findViewById(2131100140);
-        AppHost.waitFor("the running row", () -> rows.getChildCount() == 1 && service.getTaskList().get(0).mTaskState == 1);
+        // the other row is the file offered at the account's first sign-in
+        AppHost.waitFor("the running row", () -> rows.getChildCount() == 2 && service.getTaskList().get(0).mTaskState == 1);
         rows.getChildAt(0).findViewById(R.id.task_normal_view).performClick();
         View highSpeed = rows.getChildAt(0).findViewById(R.id.accelerate_cdn_action);
         assertEquals("开启", ((TextView) highSpeed).getText().toString());
