@@ -1559,7 +1559,7 @@ JNIEXPORT jint JNICALL JF(userCancelLogin)(JNIEnv *env, jobject self)
 	return account_event(EV_LOGIN);
 }
 
-/* ---- what this engine has no part of: the paid channel, P2P, assist, cids ---- */
+/* ---- what this engine has no part of: the paid channel, P2P, assist, file cids ---- */
 
 JNIEXPORT jint JNICALL JF(setHighSpeedChannelBusinessFlag)(JNIEnv *env, jobject self, jint a, jint b)
 {
