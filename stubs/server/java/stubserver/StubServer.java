@@ -47,6 +47,7 @@ public class StubServer {
         HOSTS.put("recognition.example", new RecognitionHost());
         HOSTS.put("freeflow.example", new FreeFlowHost());
         HOSTS.put("config.example", new ConfigHost());
+        HOSTS.put("offer.example", new OfferHost());
     }
 
     /** Every request received, as "METHOD url" (with " body" when it has one). */
