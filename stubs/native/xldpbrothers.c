@@ -1204,10 +1204,12 @@ JNIEXPORT jint JNICALL JF(gettaskrunningstatus)(JNIEnv *env, jobject self, jint 
 	pthread_mutex_lock(&lock);
 	t = find(id);
 	size = t ? t->size : 0;
+	/* written under the lock, so a size read before the download's end never lands after a newer one */
+	if (t && info)
+		(*env)->SetLongField(env, info, tiSize, size);
 	pthread_mutex_unlock(&lock);
 	if (!t || !info)
 		return -1;
-	(*env)->SetLongField(env, info, tiSize, size);
 	return 0;
 }
 
