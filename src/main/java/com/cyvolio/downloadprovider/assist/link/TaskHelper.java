@@ -87,8 +87,9 @@ public class TaskHelper
   }
 
   /**
-   * 0: the link is up and the task was added; 1: the link is still connecting or handshaking, the
-   * task waits for 7000; -1: the task names no usable PC.
+   * 0: the link is up and the task was added; 1: the link is still connecting or handshaking, or
+   * has just ended, the task waits for 7000 (or the link's 7001 / 7006); -1: the task names no
+   * usable PC.
    */
   public int requestAssist(TaskInfo2 paramTaskInfo2)
   {
@@ -113,9 +114,6 @@ public class TaskHelper
     if (bool)
       localLinkManager.startLink(new LinkParams(paramTaskInfo2.deviceInfo.deviceId, paramTaskInfo2.request.url, paramTaskInfo2.request.taskDetailInfo.mGcid, paramTaskInfo2.request.taskDetailInfo.mCid, str, localChannelInfo.ip, DeviceManager.getInstance().getTcpPort(str)));
     localLinkManager.addTask(paramTaskInfo2);
-    // A link that failed at once (nothing listening) is not waited for.
-    if (localLinkManager.isFinished())
-      return -1;
     if (localLinkManager.isAssistActive())
       return 0;
     return 1;
