@@ -22,10 +22,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -51,7 +51,7 @@ public class StubServer {
     }
 
     /** Every request received, as "METHOD url" (with " body" when it has one). */
-    public static final List<String> REQUESTS = Collections.synchronizedList(new ArrayList<String>());
+    public static final List<String> REQUESTS = new CopyOnWriteArrayList<String>();
 
     public static void main(String[] args) throws Exception {
         start(Integer.parseInt(args[0]), new File(args[1]));

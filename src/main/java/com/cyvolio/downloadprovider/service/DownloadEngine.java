@@ -482,6 +482,10 @@ public class DownloadEngine {
             taskInfo.mTaskState = getTaskState(taskInfo.mTaskId);
             if (taskInfo.mTaskState == 4 && gettaskinfo(taskInfo.mTaskId) == 0) {
                 taskInfo.mTaskFailedCode = mTaskInfo.mTaskFailedCode;
+                // offline, as its state change (which may have run on the engine's thread already) has it
+                if (taskInfo.mTaskFailedCode == 130L && !NetworkChecker.isNetworkAvailable(context)) {
+                    taskInfo.mTaskFailedCode = 40000L;
+                }
             }
             if (taskInfo.mTaskState == 1) {
                 taskInfo.mHasP2PResource = true;
