@@ -1,24 +1,10 @@
 package com.cyvolio.downloadprovider.app;
 
-import android.content.DialogInterface;
-
 /**
- * Retry button of the dialog for pay result code 3: sends the same payment again.
+ * Retry button of the dialog for pay result code 3: sends the same payment again, as code 0's does.
  */
-class ErrorCode3Listener implements DialogInterface.OnClickListener {
-	final PaymentOrderActivity activity;
-
+class ErrorCode3Listener extends ErrorCode0Listener {
 	ErrorCode3Listener(PaymentOrderActivity activity) {
-		this.activity = activity;
-	}
-
-	public void onClick(DialogInterface dialog, int which) {
-		activity.dismissOrderDialog();
-		activity.canExit = false;
-		activity.payEnabled = false;
-		if (activity.payStyle == 0)
-			activity.requestPaymentWithRange(activity.userId, activity.baseMonths, activity.extraDays);
-		else
-			activity.requestPayment(activity.userId, activity.monthCount);
+		super(activity);
 	}
 }

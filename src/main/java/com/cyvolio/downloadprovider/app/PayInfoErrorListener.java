@@ -1,24 +1,10 @@
 package com.cyvolio.downloadprovider.app;
 
-import android.content.DialogInterface;
-
 /**
- * Retry button of the dialog for a refused pay request: sends the same request again.
+ * Retry button of the dialog for a refused pay request: sends the same request again, as code 0's does.
  */
-class PayInfoErrorListener implements DialogInterface.OnClickListener {
-	final PaymentOrderActivity activity;
-
+class PayInfoErrorListener extends ErrorCode0Listener {
 	PayInfoErrorListener(PaymentOrderActivity activity) {
-		this.activity = activity;
-	}
-
-	public void onClick(DialogInterface dialog, int which) {
-		activity.dismissOrderDialog();
-		activity.canExit = false;
-		activity.payEnabled = false;
-		if (activity.payStyle == 0)
-			activity.requestPaymentWithRange(activity.userId, activity.baseMonths, activity.extraDays);
-		else
-			activity.requestPayment(activity.userId, activity.monthCount);
+		super(activity);
 	}
 }
