@@ -23,7 +23,7 @@ class GridWorkerThread extends Thread {
 	}
 
 	/**
-	 * Sets the default icon first, then gets each site's icon (from the thumbnail cache, or
+	 * Sets the default icon and the cell size (a quarter of the screen width, square) first, then gets each site's icon (from the thumbnail cache, or
 	 * downloaded into it) and hands it, or null when there is none, to the refresh handler for
 	 * that position.
 	 */
@@ -32,6 +32,8 @@ class GridWorkerThread extends Thread {
 		if (gridView.defaultBitmap == null) {
 			gridView.defaultBitmap = BitmapFactory.decodeResource(gridView.getResources(), R.drawable.navigate_default_icon);
 		}
+		gridView.gridWidth = gridView.getResources().getDisplayMetrics().widthPixels / 4;
+		gridView.gridHeight = gridView.gridWidth;
 		List items = new ArrayList(gridView.items);
 		for (int i = 0; i < items.size(); i++) {
 			SiteNavigation site = (SiteNavigation) items.get(i);

@@ -156,6 +156,12 @@ public class MainActivity extends BaseActivityGroup {
 		history.remove(id);
 		history.add(id);
 		View view = getLocalActivityManager().startActivity(id, intent).getDecorView();
+		String shown = (String) history.get(history.size() - 1);
+		if (!id.equals(shown)) {
+			// the screen showed another one while it started: that one stays on show
+			showChild(shown, shownIntent(shown), ANIMATION_NONE);
+			return;
+		}
 		if (view.getParent() != container) {
 			container.removeAllViews();
 			if (view.getParent() != null) {

@@ -556,6 +556,9 @@ public class NewBtBrowserActivity extends BaseActivity {
 			LogUtil.log("NewNewBtBrowserActivity", "createTask by url");
 			createTask(downData.downloadUrl, downData.fileName, downData.fileSize, downData.refUrl, 2, null);
 		}
+		// cancelling the traffic prompt closes the loading dialog too
+		if (trafficDialog != null && trafficDialog.isShowing())
+			trafficDialog.setOnCancelListener(new LoadingCancelListener(this));
 	}
 
 	@Override

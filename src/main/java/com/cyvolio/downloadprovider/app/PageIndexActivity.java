@@ -136,7 +136,7 @@ public class PageIndexActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
         intent.putExtras(bundle);
-        startActivity(intent);
+        MainActivity.startChildActivity(this, NewBtBrowserActivity.class, intent);
         getParent().overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
     }
 
@@ -179,6 +179,12 @@ public class PageIndexActivity extends BaseActivity {
         }
         
         MainActivity.pendingIndexPage = -1;
+        // the sites saved now, once the grid has made its first load
+        if (navigateGrid.initialized) {
+            navigateGrid.refreshItems();
+            navigateGrid.workerThread = new GridWorkerThread(navigateGrid);
+            navigateGrid.startWorker();
+        }
     }
 
     @Override

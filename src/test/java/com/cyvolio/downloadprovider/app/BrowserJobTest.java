@@ -2,6 +2,7 @@ package com.cyvolio.downloadprovider.app;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 
@@ -112,7 +114,7 @@ public class BrowserJobTest {
         KankanService service = browser.service;
         waitForTrafficPrompt();
         TaskListJobTest.tapDialog("立即下载");
-        ResourceBoxJobTest.shown(main, HomePageActivity.class);
+        assertTrue(ResourceBoxJobTest.shown(main, HomePageActivity.class).getWindow().getDecorView().isShown());
         AppHost.waitFor("the download", () -> service.getTaskList().size() == 1 && service.getTaskList().get(0).mTaskState == 3);
 
         main.onBackPressed();
@@ -131,6 +133,12 @@ public class BrowserJobTest {
         AddressInputActivity again = SearchEngineJobTest.openAddressScreen(browser, () -> tapAddressBar(browser));
         again.urlInput.setText("127.0");
         assertTrue("the address screen offers the typed address", offers(again.suggestionItems, typed));
+
+        typeAddress(browser, base + "/none.apk");
+        waitForTrafficPrompt();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("back on the prompt closes the loading dialog too", browser.loadingDialog);
 
         typeAddress(browser, base + "/later.apk");
         waitForTrafficPrompt();
@@ -160,5 +168,11 @@ public class BrowserJobTest {
         box.searchButton.performClick();
         box.searchInput.setText("127.0");
         assertTrue("the box's search offers the typed address", offers(box.visibleItems, typed));
+        box.searchInput.setText("http://" + base + "/wifi.apk");
+        box.editDoneButton.performClick();
+        assertTrue("the task list on screen", ResourceBoxJobTest.shown(main, HomePageActivity.class).getWindow().getDecorView().isShown());
+        AppHost.waitFor("the typed download", () -> service.getTaskList().size() == 6 && service.getTaskList().get(0).mTaskState == 3);
+        main.onBackPressed();
+        ResourceBoxJobTest.shown(main, NewBtBrowserActivity.class);
     }
 }
