@@ -171,9 +171,10 @@ public class PcAssistPeer implements Runnable {
     /** Fetches "GET <url> HTTP/1.0" (with its Range) from the origin and sends the answer on. */
     private void relay(Socket socket, DataInputStream in, OutputStream out) throws Exception {
         relays.add(socket);
+        HttpURLConnection origin = null;
         try {
             String line = in.readLine();
-            HttpURLConnection origin = (HttpURLConnection) new URL(line.split(" ")[0]).openConnection(Proxy.NO_PROXY);
+            origin = (HttpURLConnection) new URL(line.split(" ")[0]).openConnection(Proxy.NO_PROXY);
             for (String header = in.readLine(); header != null && !header.isEmpty(); header = in.readLine()) {
                 if (header.toLowerCase().startsWith("range:")) {
                     origin.setRequestProperty("Range", header.substring(6).trim());
@@ -195,6 +196,9 @@ public class PcAssistPeer implements Runnable {
             body.close();
         } finally {
             relays.remove(socket);
+            if (origin != null) {
+                origin.disconnect(); // on an abort too: the origin stops sending
+            }
         }
     }
 

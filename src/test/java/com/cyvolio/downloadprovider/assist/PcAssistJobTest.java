@@ -2,6 +2,7 @@ package com.cyvolio.downloadprovider.assist;
 
 import static com.cyvolio.downloadprovider.app.TaskListJobTest.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -27,6 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.regex.Pattern;
 
 
 import stubpc.PcAssistPeer;
@@ -131,5 +136,8 @@ public class PcAssistJobTest {
         long stoppedAt = peer.relayed.get();
         Thread.sleep(1000);
         assertEquals(stoppedAt, peer.relayed.get());
+        // nor does the origin go on sending to the PC: no connection to it is left open
+        String tcp = new String(Files.readAllBytes(Paths.get("/proc/net/tcp"))) + new String(Files.readAllBytes(Paths.get("/proc/net/tcp6")));
+        assertFalse(tcp, Pattern.compile(String.format(":%04X( \\S+)? 01 ", files.getAddress().getPort())).matcher(tcp).find());
     }
 }
