@@ -36,6 +36,8 @@ public class PcAssistPeer implements Runnable {
     public final String scenario;
     /** Commands received from the phone, in order. */
     public final List<String> received = new CopyOnWriteArrayList<String>();
+    /** Urls of the files the phone asked this PC to assist with. */
+    public final List<String> asked = new CopyOnWriteArrayList<String>();
     /** Urls of the tasks the phone entrusted to this PC. */
     public final List<String> entrusted = new CopyOnWriteArrayList<String>();
     /** Bytes relayed to the phone's engine. */
@@ -126,6 +128,7 @@ public class PcAssistPeer implements Runnable {
             send(out, reply);
         } else if ("assist_req".equals(packet.cmd)) {
             AssistItem asked = (AssistItem) packet.items.get(0);
+            this.asked.add(asked.infoId);
             Packet reply = reply("assist_resp");
             AssistItem item = new AssistItem();
             item.taskId = asked.taskId;

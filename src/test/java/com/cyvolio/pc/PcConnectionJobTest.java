@@ -44,36 +44,47 @@ public class PcConnectionJobTest {
         pc.send(new DatagramPacket(bytes, bytes.length, InetAddress.getLoopbackAddress(), 39274));
     }
 
+    /** From the home screen's PC tile: the PC id (stub-pc, on this machine) is announced to, asks to connect and 确定 allows it. */
+    public void pair(MainActivity main, String id) throws Exception {
+        pc = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+        pc.setSoTimeout(10000);
+        RuntimeEnvironment.getApplication().getSharedPreferences("pc_connection", 0).edit()
+                .putString("broadcast_address", "127.0.0.1").putInt("peer_port", pc.getLocalPort()).commit();
+        MainActivity.blockClicks = false;
+        main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.metro_pc_icon).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity tips = Robolectric.buildActivity(PCScanTipActivity.class, started).setup().get();
+
+        receive(5019);
+        send(5001, new JSONObject());
+        assertTrue(receive(5002).getBoolean("success"));
+        send(5009, new JSONObject().put("id", id).put("name", "stub-pc").put("port", 0).put("state", 0));
+        assertEquals("PHONE_CONNECT_WAITING", receive(5010).getString("state"));
+
+        AppHost.waitFor("the prompt", () -> ShadowDialog.getLatestDialog() != null);
+        TaskListJobTest.tapDialog("确定");
+        assertEquals("PHONE_CONNECTING", receive(5010).getString("state"));
+        AppHost.waitFor("the connection screen", () -> tips.isFinishing());
+    }
+
+    /** Forgets the connection and closes the PC's socket. */
+    public void stop() {
+        PcConnectionManager.getInstance().stop();
+        if (pc != null) {
+            pc.close();
+        }
+    }
+
     @Test
     public void pcIsAnnouncedToAndConnectsOnceAllowed() throws Exception {
         HttpServer stub = StubServers.start();
-        pc = new DatagramSocket(0, InetAddress.getLoopbackAddress());
-        pc.setSoTimeout(10000);
         try {
-            RuntimeEnvironment.getApplication().getSharedPreferences("pc_connection", 0).edit()
-                    .putString("broadcast_address", "127.0.0.1").putInt("peer_port", pc.getLocalPort()).commit();
-            MainActivity main = AppHost.startMain();
-            MainActivity.blockClicks = false;
-            main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.metro_pc_icon).performClick();
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            Activity tips = Robolectric.buildActivity(PCScanTipActivity.class, started).setup().get();
-
-            receive(5019);
-            send(5001, new JSONObject());
-            assertTrue(receive(5002).getBoolean("success"));
-            send(5009, new JSONObject().put("id", "PC-1").put("name", "stub-pc").put("port", 0).put("state", 0));
-            assertEquals("PHONE_CONNECT_WAITING", receive(5010).getString("state"));
-
-            AppHost.waitFor("the prompt", () -> ShadowDialog.getLatestDialog() != null);
-            TaskListJobTest.tapDialog("确定");
-            assertEquals("PHONE_CONNECTING", receive(5010).getString("state"));
-            AppHost.waitFor("the connection screen", () -> tips.isFinishing());
+            pair(AppHost.startMain(), "PC-1");
             assertEquals("stub-pc", PcConnectionManager.getInstance().getConnectedDevice().getName());
             assertEquals(PCConnectionTabActivity.class.getName(),
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         } finally {
-            PcConnectionManager.getInstance().stop();
-            pc.close();
+            stop();
             stub.stop(0);
         }
     }

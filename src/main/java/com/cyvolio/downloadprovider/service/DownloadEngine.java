@@ -1623,6 +1623,7 @@ public class DownloadEngine {
                 ChannelInfo channelInfo = (ChannelInfo) channels.get(0);
                 taskInfo.mIsPcAssitTask = true;
                 taskInfo.mAssistInfo = new AssistTask(channelInfo, false);
+                taskInfo.mAssistInfo.url = taskInfo.mUrl;
             }
             return;
         }

@@ -33,7 +33,7 @@ public class SettingsJobTest {
     private KankanService service;
 
     /** Clicks a view and builds the screen it started, as Android would. */
-    private static <T extends Activity> T open(Activity from, int id, Class<T> expected) {
+    public static <T extends Activity> T open(Activity from, int id, Class<T> expected) {
         assertTrue(from.findViewById(id).performClick());
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(expected.getName(), started.getComponent().getClassName());

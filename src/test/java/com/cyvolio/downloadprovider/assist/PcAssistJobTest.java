@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
@@ -14,11 +15,14 @@ import com.cyvolio.downloadprovider.AppHost;
 import com.cyvolio.downloadprovider.R;
 import com.cyvolio.downloadprovider.app.HomePageActivity;
 import com.cyvolio.downloadprovider.app.MainActivity;
+import com.cyvolio.downloadprovider.app.NewSettingAccelerate;
+import com.cyvolio.downloadprovider.app.NewSettingActivity;
+import com.cyvolio.downloadprovider.app.SettingsJobTest;
 import com.cyvolio.downloadprovider.app.TaskListJobTest;
 import com.cyvolio.downloadprovider.assist.device.DeviceManager;
-import com.cyvolio.downloadprovider.model.SettingStateController;
 import com.cyvolio.downloadprovider.service.KankanService;
 import com.cyvolio.downloadprovider.service.TaskInfo;
+import com.cyvolio.pc.PcConnectionJobTest;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -26,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.nio.file.Files;
@@ -48,6 +51,7 @@ public class PcAssistJobTest {
     PcAssistPeer peer;
     ListView rows;
     TaskInfo task;
+    boolean paired;
 
     @Before
     public void serve() throws Exception {
@@ -89,12 +93,17 @@ public class PcAssistJobTest {
         }
     }
 
-    /** From the start, with PC acceleration on: the task list. */
-    void openList() throws Exception {
+    /** From the start: PC acceleration switched on in 设置 → 加速设置, the PC paired on the PC screens when one is given, then the task list. */
+    void openList(PcConnectionJobTest pairing, String pc) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainActivity main = AppHost.startMain();
-        SettingStateController.getInstance().setAutoPcAccelerate(true, RuntimeEnvironment.getApplication());
         MainActivity.blockClicks = false;
+        Activity settings = SettingsJobTest.open(main.getLocalActivityManager().getCurrentActivity(), R.id.metro_setting_icon, NewSettingActivity.class);
+        assertTrue(SettingsJobTest.open(settings, R.id.rl_set_accelerate, NewSettingAccelerate.class).findViewById(R.id.bt_set_P2K).performClick());
+        if (pc != null) {
+            pairing.pair(main, pc);
+            paired = true;
+        }
         main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.metro_entry_home).performClick();
         AppHost.waitFor("the task list", () -> main.getLocalActivityManager().getCurrentActivity() instanceof HomePageActivity);
         HomePageActivity list = (HomePageActivity) main.getLocalActivityManager().getCurrentActivity();
@@ -102,12 +111,12 @@ public class PcAssistJobTest {
         rows = (ListView) list.findViewById(2131100140);
     }
 
-    /** A PC that accepts is announced, a slow download gets it as the channel and its row is opened; returns the row's offer. */
+    /** A PC that accepts is announced, a slow download gets it as the channel (by itself once paired) and its row is opened; returns the row's offer. */
     View assistedRow(String pc) throws Exception {
         peer = new PcAssistPeer(pc, "ok");
         AppHost.waitFor("the PC's announcement", () -> announce(peer));
         String url = "http://127.0.0.1:" + files.getAddress().getPort() + "/slow.bin";
-        assertTrue(service.createTask(url, "slow.bin", 0L, null, null, false, new ChannelInfo(pc, "127.0.0.1", "stub-pc", null), 0, null, null));
+        assertTrue(service.createTask(url, "slow.bin", 0L, null, null, false, paired ? null : new ChannelInfo(pc, "127.0.0.1", "stub-pc", null), 0, null, null));
         AppHost.waitFor("the task's row", () -> service.getTaskList().size() == 1 && service.getTaskList().get(0).mFileName.equals("slow.bin")
                 && rows.getChildCount() == 1);
         task = service.getTaskList().get(0);
@@ -120,7 +129,7 @@ public class PcAssistJobTest {
 
     @Test
     public void pcAssistsTheRunningTaskUntilTheRowPausesIt() throws Exception {
-        openList();
+        openList(null, null);
         assist("PC-BUSY", "busy", 2, 105, "[handshark_req, assist_req]");
         assist("PC-NO", "reject", 2, 106, "[handshark_req]");
         TextView offer = (TextView) assistedRow("PC-OK");

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.cyvolio.downloadprovider.AppHost;
 import com.cyvolio.downloadprovider.R;
 import com.cyvolio.downloadprovider.service.TaskInfo;
+import com.cyvolio.pc.PcConnectionJobTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,10 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The row's offer hands an assisted task to the PC: 取消 changes nothing, 确定 pauses it on the phone and the PC gets it. */
+/**
+ * A PC paired on the PC screens assists a new task by itself: it is asked for the task's file, and the row's offer hands
+ * the task to it: 取消 changes nothing, 确定 pauses it on the phone and the PC gets it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PcEntrustJobTest {
     private final PcAssistJobTest row = new PcAssistJobTest();
+    private final PcConnectionJobTest pairing = new PcConnectionJobTest();
 
     @Before
     public void serve() throws Exception {
@@ -28,14 +33,16 @@ public class PcEntrustJobTest {
     @After
     public void stop() throws Exception {
         row.stop();
+        pairing.stop();
     }
 
     @Test
     public void rowEntrustsTheTaskToThePc() throws Exception {
-        row.openList();
+        row.openList(pairing, "PC-TRUST");
         assertTrue(row.assistedRow("PC-TRUST").performClick());
         tapDialog("取消");
         TaskInfo task = row.task;
+        assertEquals("[" + task.mUrl + "]", row.peer.asked.toString());
         AppHost.waitFor("the dialog to close", () -> true);
         assertFalse(task.isEnstrustedTask());
         assertEquals(1, task.mTaskState);
