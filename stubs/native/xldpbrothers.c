@@ -1681,7 +1681,11 @@ JNIEXPORT jint JNICALL JF(addAssistPeerResourcePcOnly)(JNIEnv *env, jobject self
 
 JNIEXPORT jstring JNICALL JF(getfilecid)(JNIEnv *env, jobject self, jstring file)
 {
-	return NULL;
+	char cid[41] = "", *path = jstr(env, file);
+	if (path)
+		file_cid(path, cid);
+	free(path);
+	return *cid ? (*env)->NewStringUTF(env, cid) : NULL;
 }
 
 JNIEXPORT jstring JNICALL JF(getTaskTcid)(JNIEnv *env, jobject self, jint id)

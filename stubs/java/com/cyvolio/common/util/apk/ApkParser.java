@@ -31,7 +31,7 @@ public class ApkParser {
             ai.publicSourceDir = path;
             try {
                 info.label = pm.getApplicationLabel(ai);
-                info.icon = pm.getApplicationIcon(ai);
+                info.icon = pm.getResourcesForApplication(ai).getDrawable(ai.icon, null);
             } catch (Exception e) {
                 // label and icon stay null when the archive's resources cannot be read
             }
