@@ -36,6 +36,8 @@ public class PcAssistPeer implements Runnable {
     public final String scenario;
     /** Commands received from the phone, in order. */
     public final List<String> received = new CopyOnWriteArrayList<String>();
+    /** Urls of the files the phone asked this PC to assist with. */
+    public final List<String> asked = new CopyOnWriteArrayList<String>();
     /** Urls of the tasks the phone entrusted to this PC. */
     public final List<String> entrusted = new CopyOnWriteArrayList<String>();
     /** Bytes relayed to the phone's engine. */
@@ -126,6 +128,7 @@ public class PcAssistPeer implements Runnable {
             send(out, reply);
         } else if ("assist_req".equals(packet.cmd)) {
             AssistItem asked = (AssistItem) packet.items.get(0);
+            this.asked.add(asked.infoId);
             Packet reply = reply("assist_resp");
             AssistItem item = new AssistItem();
             item.taskId = asked.taskId;
@@ -171,9 +174,10 @@ public class PcAssistPeer implements Runnable {
     /** Fetches "GET <url> HTTP/1.0" (with its Range) from the origin and sends the answer on. */
     private void relay(Socket socket, DataInputStream in, OutputStream out) throws Exception {
         relays.add(socket);
+        HttpURLConnection origin = null;
         try {
             String line = in.readLine();
-            HttpURLConnection origin = (HttpURLConnection) new URL(line.split(" ")[0]).openConnection(Proxy.NO_PROXY);
+            origin = (HttpURLConnection) new URL(line.split(" ")[0]).openConnection(Proxy.NO_PROXY);
             for (String header = in.readLine(); header != null && !header.isEmpty(); header = in.readLine()) {
                 if (header.toLowerCase().startsWith("range:")) {
                     origin.setRequestProperty("Range", header.substring(6).trim());
@@ -195,6 +199,9 @@ public class PcAssistPeer implements Runnable {
             body.close();
         } finally {
             relays.remove(socket);
+            if (origin != null) {
+                origin.disconnect(); // on an abort too: the origin stops sending
+            }
         }
     }
 
