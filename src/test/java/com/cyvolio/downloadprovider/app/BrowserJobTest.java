@@ -80,7 +80,7 @@ public class BrowserJobTest {
         web.stop(0);
     }
 
-    private static void tapAddressBar(NewBtBrowserActivity browser) {
+    static void tapAddressBar(NewBtBrowserActivity browser) {
         browser.webView.urlEdit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         browser.webView.urlEdit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.widget.GridView;
 
 import com.cyvolio.downloadprovider.AppHost;
@@ -60,8 +59,7 @@ public class PageIndexJobTest {
                     .filter(o -> "电影站".equals(((SiteNavigation) o).getName())).findFirst().get()), 0);
             NewBtBrowserActivity browser = ResourceBoxJobTest.shown(main, NewBtBrowserActivity.class);
             AppHost.waitFor("the site's page", () -> "http://film.example/".equals(shadowOf(browser.webView.webView).getLastLoadedUrl()));
-            browser.webView.urlEdit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-            browser.webView.urlEdit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            BrowserJobTest.tapAddressBar(browser);
             assertNotNull(shadowOf(browser).getNextStartedActivityForResult());
             main.onBackPressed();
             assertSame(index, main.getLocalActivityManager().getCurrentActivity());
