@@ -23,9 +23,9 @@ class GridWorkerThread extends Thread {
 	}
 
 	/**
-	 * Sets the default icon and the cell size (a quarter of the screen width, square) first, then gets each site's icon (from the thumbnail cache, or
-	 * downloaded into it) and hands it, or null when there is none, to the refresh handler for
-	 * that position.
+	 * Sets the default icon and the cell size (a quarter of the screen width, square) first, then
+	 * gets each site's icon (from the thumbnail cache, or downloaded into it) and hands it, or null
+	 * when there is none, to the refresh handler for that position.
 	 */
 	@Override
 	public void run() {
