@@ -211,17 +211,20 @@ public class NavigateGridView
 
   /**
    * Replaces items with a fresh list and rebuilds selections with one true per item. The adapter
-   * must read this.items, not an older reference.
+   * must read this.items, not an older reference. The cells are laid out anew (also when the grid
+   * is off screen, as on a resume) and take their icon views again.
    */
   public void refreshItems()
   {
     this.items = WebSiteInfoManager.getInstance(this.hostActivity).getWebSiteInfoList();
     this.selections.clear();
+    this.imageViews.clear();
     for (int i = 0;; i++)
     {
       if (i >= this.items.size())
       {
         this.adapter.notifyDataSetChanged();
+        this.dragGrid.requestLayout();
         if (this.items.size() != 0)
         {
           this.emptyView.setVisibility(8);

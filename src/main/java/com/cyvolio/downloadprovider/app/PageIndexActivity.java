@@ -110,7 +110,7 @@ public class PageIndexActivity extends BaseActivity {
 
         Intent intent = new Intent(this, AddWebSiteHomePageActivity.class);
         intent.putExtras(data);
-        startActivity(intent);
+        MainActivity.startSubActivity(this, AddWebSiteHomePageActivity.class, intent);
         getParent().overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
     }
 

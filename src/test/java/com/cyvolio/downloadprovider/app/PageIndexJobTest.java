@@ -1,5 +1,6 @@
 package com.cyvolio.downloadprovider.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -7,8 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvolio.downloadprovider.AppHost;
 import com.cyvolio.downloadprovider.R;
@@ -22,11 +27,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
- * The menu key on the home screen opens the index: the saved sites with their logos (the default icon without one); a
- * site opens in the browser inside the host, whose address bar opens the address screen and whose back returns to the
- * index; a site removed in the box is gone from the index's next showing.
+ * The menu key on the home screen opens the index: the saved sites with their logos (the default icon without one); its
+ * 添加网址 shows the add screen inside the host, whose back returns to the index; after a site is removed in the box and
+ * added again there, the index draws each saved site in its own cell, which opens it in the browser inside the host,
+ * whose address bar opens the address screen and whose back returns to the index.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PageIndexJobTest {
@@ -54,28 +64,77 @@ public class PageIndexJobTest {
             // the index leaves the menu key to the launcher, which stays on the index
             assertSame(index, openIndex(main));
 
+            // the user scrolls to the end of the index, where the sites removed and added next and the one without a logo stand
             GridView grid = index.findViewById(R.id.grid_view);
-            grid.performItemClick(null, sites.items.indexOf(sites.items.stream()
-                    .filter(o -> "电影站".equals(((SiteNavigation) o).getName())).findFirst().get()), 0);
+            grid.setSelection(sites.items.size() - 1);
+            // on each showing, each drawn cell shows the saved site at its position, by name and icon
+            BooleanSupplier drawnAsSaved = () -> {
+                List saved = WebSiteInfoManager.getInstance(RuntimeEnvironment.getApplication()).getWebSiteInfoList();
+                boolean same = grid.getChildCount() > 0 && grid.getLastVisiblePosition() < saved.size();
+                for (int i = 0; same && i < grid.getChildCount(); i++) {
+                    SiteNavigation site = (SiteNavigation) saved.get(grid.getFirstVisiblePosition() + i);
+                    ImageView icon = grid.getChildAt(i).findViewById(R.id.navigate_item_icon);
+                    same = site.getName().equals(((TextView) grid.getChildAt(i).findViewById(R.id.navigate_item_name)).getText().toString())
+                            && icon.getDrawable() instanceof BitmapDrawable
+                            && ((BitmapDrawable) icon.getDrawable()).getBitmap() == sites.bitmaps.get(site.getUrl());
+                }
+                return same;
+            };
+            AppHost.waitFor("the end of the index", () -> grid.getLastVisiblePosition() == sites.items.size() - 1);
+            // 添加网址 shows the add screen inside the host; its back key returns to the index
+            index.findViewById(R.id.navigate_activity_first_button).performClick();
+            AddWebSiteHomePageActivity categories = ResourceBoxJobTest.shown(main, AddWebSiteHomePageActivity.class);
+            ListView list = categories.findViewById(R.id.id_website_listview);
+            AppHost.waitFor("the categories", () -> list.getCount() == 8 && !categories.isLoading);
+            main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertSame(index, main.getLocalActivityManager().getCurrentActivity());
+
+            // a site removed in the box, then added again from the index's 添加网址
+            main.onBackPressed();
+            ResourceBoxJobTest.shown(main, MetroHomeActivity.class);
+            main.getLocalActivityManager().getCurrentActivity().findViewById(0x7f060223).performClick();
+            ResourceBoxJobTest.shown(main, ResourceboxHome.class);
+            String removed = ((WebSiteRecord) box.gridAdapter.items.get(2)).siteUrl;
+            box.toggleEditMode();
+            ResourceBoxJobTest.tapTile(box, 2, R.id.resource_import_item_edit_button_id);
+            box.exitEditMode();
+            main.onBackPressed();
+            assertSame(index, openIndex(main));
+            AppHost.waitFor("the shorter list in the drawn cells", drawnAsSaved);
+            index.findViewById(R.id.navigate_activity_first_button).performClick();
+            assertSame(categories, ResourceBoxJobTest.shown(main, AddWebSiteHomePageActivity.class));
+            AppHost.waitFor("the categories", () -> list.getCount() == 8 && !categories.isLoading);
+            list.performItemClick(null, 1, 1);
+            AddWebSiteAddPageActivity add = ResourceBoxJobTest.shown(main, AddWebSiteAddPageActivity.class);
+            ListView siteList = add.findViewById(R.id.web_listView);
+            AppHost.waitFor("the movie sites", () -> siteList.getChildCount() > 0);
+            siteList.getChildAt(0).findViewById(0x7f060200).performClick();
+            AppHost.waitFor("the toast", () -> "站点添加成功".equals(ShadowToast.getTextOfLatestToast()));
+            add.findViewById(R.id.back_btn).performClick();
+            assertSame(index, main.getLocalActivityManager().getCurrentActivity());
+
+            // the re-added site stands last, after the one without a logo
+            List saved = WebSiteInfoManager.getInstance(RuntimeEnvironment.getApplication()).getWebSiteInfoList();
+            int last = saved.size() - 1;
+            assertEquals(removed, ((SiteNavigation) saved.get(last)).getUrl());
+            assertEquals("电影站", ((SiteNavigation) saved.get(last - 1)).getName());
+            AppHost.waitFor("the saved sites in the drawn cells", drawnAsSaved);
+            assertTrue("the default icon", plain.sameAs((Bitmap) sites.bitmaps.get("http://film.example/")));
+
+            // each cell opens its own site in the browser inside the host: the one without a logo, then, at the end, the re-added one
+            grid.performItemClick(grid.getChildAt(last - 1 - grid.getFirstVisiblePosition()), last - 1, 0);
             NewBtBrowserActivity browser = ResourceBoxJobTest.shown(main, NewBtBrowserActivity.class);
             AppHost.waitFor("the site's page", () -> "http://film.example/".equals(shadowOf(browser.webView.webView).getLastLoadedUrl()));
             BrowserJobTest.tapAddressBar(browser);
             assertNotNull(shadowOf(browser).getNextStartedActivityForResult());
             main.onBackPressed();
             assertSame(index, main.getLocalActivityManager().getCurrentActivity());
-
-            main.onBackPressed();
-            ResourceBoxJobTest.shown(main, MetroHomeActivity.class);
-            main.getLocalActivityManager().getCurrentActivity().findViewById(0x7f060223).performClick();
-            ResourceBoxJobTest.shown(main, ResourceboxHome.class);
-            String removed = ((WebSiteRecord) box.gridAdapter.items.get(1)).siteUrl;
-            box.toggleEditMode();
-            ResourceBoxJobTest.tapTile(box, 1, R.id.resource_import_item_edit_button_id);
-            box.exitEditMode();
-            main.onBackPressed();
-            openIndex(main);
-            AppHost.waitFor("the index without the removed site", () -> sites.items.stream()
-                    .noneMatch(o -> removed.equals(((SiteNavigation) o).getUrl())));
+            grid.setSelection(last);
+            AppHost.waitFor("the re-added site's cell", () -> grid.getLastVisiblePosition() == last && ((SiteNavigation) saved.get(last)).getName()
+                    .equals(((TextView) grid.getChildAt(last - grid.getFirstVisiblePosition()).findViewById(R.id.navigate_item_name)).getText().toString()));
+            grid.performItemClick(grid.getChildAt(last - grid.getFirstVisiblePosition()), last, 0);
+            ResourceBoxJobTest.shown(main, NewBtBrowserActivity.class);
+            AppHost.waitFor("the re-added site's page", () -> removed.equals(shadowOf(browser.webView.webView).getLastLoadedUrl()));
         } finally {
             server.stop(0);
         }
