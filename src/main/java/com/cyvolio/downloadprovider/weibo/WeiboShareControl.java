@@ -55,6 +55,9 @@ public class WeiboShareControl {
             templateConfig = CONTENT_TEMPLATE;
         }
         String content = buildContent(templateConfig, map, configKey);
+        if (content == null) {
+            content = buildContent(CONTENT_TEMPLATE, map, configKey);
+        }
         if("sharetask".equals(configKey)) {
             content = truncateFileName(content, (String) map.get("filename"), 140);
         }
@@ -78,16 +81,14 @@ public class WeiboShareControl {
             if(-1 != dotPos) {
                 suffix = fileName.substring(fileName.lastIndexOf("."), fileName.length());
                 LogUtil.log(TAG, "多出来" + (content.length() - MAX_WEIBO_LENGTH) + "个字符");
-                left = fileName.length() - suffix.length() - ELLIPSIS.length() - (content.length() - MAX_WEIBO_LENGTH);
+                left = Math.max(0, fileName.length() - suffix.length() - ELLIPSIS.length() - (content.length() - MAX_WEIBO_LENGTH));
                 right = fileName.length()-suffix.length();
             } else {
-                left = fileName.length() - ELLIPSIS.length() - (content.length() - MAX_WEIBO_LENGTH);
+                left = Math.max(0, fileName.length() - ELLIPSIS.length() - (content.length() - MAX_WEIBO_LENGTH));
                 right = fileName.length();
             }
 
-            String leftStr = fileName.substring(left, right);
-
-            String shortName = fileName.replace(leftStr, ELLIPSIS);
+            String shortName = fileName.substring(0, left) + ELLIPSIS + fileName.substring(right);
             LogUtil.log(TAG, shortName);
             content = content.replace(fileName, shortName);
             LogUtil.log(TAG, content.length() + "");

@@ -21,7 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The start takes the share templates from the config host; About's share opens the share screen with them and the app's figures. */
+/**
+ * The start takes the share templates from the config host; About's share opens the share screen with them and the app's figures,
+ * or with the built-in templates where the stored ones lack the share.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AboutShareJobTest {
     @Test
@@ -52,6 +55,12 @@ public class AboutShareJobTest {
             assertNotNull("the manifest declares the share screen", app.getPackageManager().resolveActivity(share, 0));
             Activity screen = Robolectric.buildActivity(WeiboShareActivity.class, share).setup().get();
             assertNotNull(VipGateJobTest.find(screen.getWindow().getDecorView(), "我在用星云下载，已经下完1个文件，一起来用吧。 http://share.example"));
+
+            // a stored template that lacks this share's key: the built-in one fills the share
+            app.getSharedPreferences("weibo_share", 0).edit().putString("template", "{'sharetask':[]}").commit();
+            assertTrue(box.findViewById(R.id.share_btn).performClick());
+            screen = Robolectric.buildActivity(WeiboShareActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            assertNotNull(VipGateJobTest.find(screen.getWindow().getDecorView(), "星云下载 共下载1个文件，你也来试试。 http://share.example"));
         } finally {
             server.stop(0);
         }
