@@ -172,8 +172,8 @@ public class PcFileListView
 
   /**
    * Needs deleteAllButton to exist whenever edit mode is on. Any selection enables it at alpha
-   * 255, none disables it at 125. Selecting every row by hand sets allSelected, so the next
-   * select-all tap clears them.
+   * 255, none disables it at 125. allSelected follows whether every row is selected, so the next
+   * select-all tap clears them only then.
    */
   private void updateSelectionText()
   {
@@ -182,12 +182,11 @@ public class PcFileListView
     {
       int i = getSelectedItems().size();
       localTextView.setText("已选中" + i + "个");
+      this.allSelected = i == this.fileItems.size();
       if (i > 0)
       {
         this.deleteAllButton.setEnabled(true);
         this.deleteAllButton.getDrawable().setAlpha(255);
-        if (i == this.fileItems.size())
-          this.allSelected = true;
         return;
       }
       this.deleteAllButton.setEnabled(false);

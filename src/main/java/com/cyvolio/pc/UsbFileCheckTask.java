@@ -22,8 +22,7 @@ class UsbFileCheckTask implements Runnable {
       if(SettingStateController.getInstance().isPcAccessMobile(context)) {
          File usbFile = new File(context.getFilesDir(), "pc_usb.txt");
          if(usbFile.exists()) {
-            try {
-               BufferedReader reader = new BufferedReader(new FileReader(usbFile));
+            try (BufferedReader reader = new BufferedReader(new FileReader(usbFile))) {
                // The file holds "name#id" of the PC connected over USB
                String[] parts = reader.readLine().split("#");
                String fileName = parts[0];

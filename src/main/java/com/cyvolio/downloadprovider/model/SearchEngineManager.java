@@ -115,7 +115,9 @@ public class SearchEngineManager {
 				int count = engines.size();
 				for(int i=0;i<count;i++){
 					SearchEngine engine = (SearchEngine) engines.get(i);
-					Bitmap bitmap = BitmapFactory.decodeStream(context.getResources().getAssets().open(engine.getIconPath()));
+					InputStream iconStream = context.getResources().getAssets().open(engine.getIconPath());
+					Bitmap bitmap = BitmapFactory.decodeStream(iconStream);
+					iconStream.close();
 					engine.setIcon(bitmap);
 					// Every engine whose name matches is marked selected. With duplicate names the
 					// last match becomes selectedEngine.

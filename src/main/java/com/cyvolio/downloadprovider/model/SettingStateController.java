@@ -274,7 +274,7 @@ public class SettingStateController {
 		SharedPreferences sharedPreferences = context.getSharedPreferences("pc_access_tigger",
 				Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putBoolean("pc_access_tigger", true);
+		editor.putBoolean("pc_access_tigger", act);
 		editor.commit();
 	}	
 

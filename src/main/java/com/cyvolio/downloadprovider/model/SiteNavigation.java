@@ -2,6 +2,7 @@ package com.cyvolio.downloadprovider.model;
 
 import android.content.ContentValues;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 
 import java.io.Serializable;
 
@@ -112,11 +113,19 @@ public class SiteNavigation implements Serializable{
 	
 	@Override
 	public boolean equals(Object obj) {
+		if(!(obj instanceof SiteNavigation)){
+			return false;
+		}
 		SiteNavigation b = (SiteNavigation)obj;
-		if(b.name.equals(name)){
+		if(TextUtils.equals(b.name, name)){
 			return true;
 		}
 		return false;
+	}
+	
+	@Override
+	public int hashCode() {
+		return name == null ? 0 : name.hashCode();
 	}
 	
 	public ContentValues toContentValues(){

@@ -34,7 +34,9 @@ class BitmapResponseListener implements ResponseListener {
     public void onResponse(int i, Map map, byte data[], HttpRequest request) {
         // Removed before saving, so a later request for the URL is not blocked even if the save or
         // decode fails.
-        owner.pendingUrls.remove(url);
+        synchronized (owner) {
+            owner.pendingUrls.remove(url);
+        }
         String s = owner.saveToFile(url, data, cacheType);
         Bitmap bitmap = owner.loadLocal(s, handler, token, requestId, cacheType);
         // Sends what=1000, arg1=0 and arg2=requestId, with the bitmap as obj.

@@ -17,7 +17,7 @@ import java.util.HashMap;
  */
 public class BtImageLoader {
 
-	private static BtImageLoader instance = null;
+	private static volatile BtImageLoader instance = null;
 	
 	private ImageLruCacher cacheManager;
 	/**

@@ -116,10 +116,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			String fileName = "crash-" + LogUtil.getTimestamp() + ".log";
 			FileOutputStream fos = new FileOutputStream(new File(dirPath
 					+ fileName));
-			deviceInfo.store(fos, "");
-			fos.write(content.getBytes());
-			fos.flush();
-			fos.close();
+			try {
+				deviceInfo.store(fos, "");
+				fos.write(content.getBytes());
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			return dirPath + fileName;
 		} catch (Exception e) {
 			LogUtil.log("CrashHandler", "an error occured while writing report file..."

@@ -39,7 +39,9 @@ class DecodeHandler extends Handler{
 			imagerequest.bitmap = bitmap;
 			// Cleared only after the put, so a load made in between finds the hard cache hit
 			// instead of queueing again.
-			owner.pendingKeys.remove(imagerequest.key);
+			synchronized (owner.softCache) {
+				owner.pendingKeys.remove(imagerequest.key);
+			}
 			if(imagerequest != null && imagerequest.callback != null){
 				imagerequest.callback.onImageLoaded(imagerequest.bitmap, imagerequest.extra);
 			}

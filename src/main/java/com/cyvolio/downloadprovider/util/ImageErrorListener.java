@@ -25,7 +25,7 @@ class ImageErrorListener implements ErrorListener {
 
     @Override
     public void onError(int i, HttpRequest request) {
-        synchronized(this) {
+        synchronized(owner) {
         	owner.pendingUrls.remove(url);
         }
     	// Failure uses the same what=1000 as success. arg1 carries the error code and obj is null.

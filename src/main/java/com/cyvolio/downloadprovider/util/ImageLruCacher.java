@@ -65,7 +65,7 @@ public class ImageLruCacher {
 	private long maxMemory;
 	HardCache hardCache;
 	
-	private static ImageLruCacher instance;
+	private static volatile ImageLruCacher instance;
 	private final static Object lock = new Object();
 	
 	private final int maxCacheSize = 8 * 1024 * 1024;

@@ -25,7 +25,7 @@ class SiteIconErrorListener implements ErrorListener {
 
     @Override
     public void onError(int i, HttpRequest request) {
-        synchronized (this) {
+        synchronized (owner) {
             owner.pendingUrls.remove(url);
             LogUtil.log("GetIconFromSiteUrl", (new StringBuilder("errorCode=")).append(i).append(" siteUrl=").append(url).toString());
             if (handler != null)

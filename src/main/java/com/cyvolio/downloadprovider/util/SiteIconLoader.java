@@ -17,7 +17,7 @@ import java.util.HashMap;
  */
 public class SiteIconLoader {
 
-    private static SiteIconLoader instance = null;
+    private static volatile SiteIconLoader instance = null;
 
     JsonParser loader;
     /**

@@ -49,6 +49,8 @@ class SiteIconResponseListener implements ResponseListener {
             }
         }
         // Cleared on every response, so a failed lookup can be retried.
-        owner.pendingUrls.remove(url);
+        synchronized (owner) {
+            owner.pendingUrls.remove(url);
+        }
     }
 }

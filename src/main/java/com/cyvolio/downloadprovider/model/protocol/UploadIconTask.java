@@ -124,15 +124,15 @@ class UploadIconTask extends AsyncTask {
 			return "upload exception in json";
 		}
 		// Reached only when the query returned an empty iconurl.
-		try {
+		HttpURLConnection connection = null;
+		try (FileInputStream fileinputstream = new FileInputStream(iconPath)) {
 			String userid = (new StringBuilder()).append(
 					LoginHelper.getInstance().getUserId()).toString();
 			String peerid = owner.service.getPeerId();
 			File file = new File(iconPath);
-			FileInputStream fileinputstream = new FileInputStream(file);
 			url = "http://up.apkimg.example/cgi-bin/upload";
 			conn = (new URL(url)).openConnection();
-			HttpURLConnection connection = (HttpURLConnection) conn;
+			connection = (HttpURLConnection) conn;
 			connection.setConnectTimeout(30000);
 			connection.setDoInput(true);
 			connection.setDoOutput(true);
@@ -178,6 +178,8 @@ class UploadIconTask extends AsyncTask {
 			}
 		} catch (IOException e3) {
 			e3.printStackTrace();
+			if (connection != null)
+				connection.disconnect();
 		}
 
 		sendResult(1);

@@ -270,8 +270,10 @@ public class ReportBox extends ProtocolBox {
         reportUrl = reportUrl + "&u6=" + osVersion;
         reportUrl = reportUrl + "&u7=" + resolution;
         reportUrl = reportUrl + "&u8=" + imei;
+        reportUrl = reportUrl + "&u9=" + cpuCount;
         reportUrl = reportUrl + "&u10=" + cpuInfo;
         reportUrl = reportUrl + "&u11=" + memorySize;
+        reportUrl = reportUrl + "&u12=" + screenDensity;
         reportUrl = reportUrl + "&u13=" + networkType;
         reportUrl = reportUrl + "&u14=" + System.currentTimeMillis() / 1000;
         LogUtil.log("ReportBox", "url = " + reportUrl);
