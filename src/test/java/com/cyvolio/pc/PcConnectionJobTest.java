@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
+import android.widget.ListView;
 
 import com.cyvolio.downloadprovider.AppHost;
 import com.cyvolio.downloadprovider.R;
@@ -25,8 +27,15 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.io.File;
+import java.nio.file.Files;
 
-/** The PC screen listens for PCs: a PC on this machine is announced to, asks to connect, and is connected once the user allows it. */
+import stubserver.StubServer;
+
+/**
+ * The PC screen listens for PCs: a PC on this machine is announced to, asks to connect, and is connected once the user allows it;
+ * a file it sent opens from the files tab.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PcConnectionJobTest {
     private DatagramSocket pc;
@@ -81,8 +90,18 @@ public class PcConnectionJobTest {
         try {
             pair(AppHost.startMain(), "PC-1");
             assertEquals("stub-pc", PcConnectionManager.getInstance().getConnectedDevice().getName());
-            assertEquals(PCConnectionTabActivity.class.getName(),
-                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(PCConnectionTabActivity.class.getName(), started.getComponent().getClassName());
+
+            // a file the PC sent, tapped in the files tab, is opened and the open reported
+            File sent = new File(Environment.getExternalStorageDirectory(), "TDDOWNLOAD/PCFiles/notes.txt");
+            sent.getParentFile().mkdirs();
+            Files.write(sent.toPath(), "notes".getBytes("UTF-8"));
+            Activity tab = Robolectric.buildActivity(PCConnectionTabActivity.class, started).setup().get();
+            assertTrue(tab.findViewById(R.id.pc_bottom_bar_right).performClick());
+            ((ListView) tab.findViewById(2131099878)).performItemClick(null, 0, 0);
+            AppHost.waitFor("the open report", () -> StubServer.REQUESTS.stream()
+                    .anyMatch(r -> r.startsWith("GET http://report.example/?u=xl_openwith&") && r.contains("&u7=")));
         } finally {
             stop();
             stub.stop(0);
