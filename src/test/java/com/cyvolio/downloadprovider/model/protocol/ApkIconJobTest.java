@@ -73,7 +73,7 @@ public class ApkIconJobTest {
         return ImageIO.read(new File(TaskIconCache.buildCacheKey(task))).getRGB(0, 0) & 0xffffff;
     }
 
-    /** An APK built with aapt: package a.name, labelled name, whose icon is one pixel of colour rgb. */
+    /** An APK built with aapt: package a.name, labelled "name & co", whose icon is one pixel of colour rgb. */
     private static byte[] apk(File dir, String name, int rgb) throws Exception {
         File res = new File(dir, name + "/res/drawable");
         assertTrue(res.mkdirs());
@@ -82,7 +82,7 @@ public class ApkIconJobTest {
         ImageIO.write(pixel, "png", new File(res, "icon.png"));
         File manifest = new File(dir, name + "/AndroidManifest.xml");
         Files.write(manifest.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"a." + name
-                + "\"><application android:label=\"" + name + "\" android:icon=\"@drawable/icon\"/></manifest>").getBytes("UTF-8"));
+                + "\"><application android:label=\"" + name + " &amp; co\" android:icon=\"@drawable/icon\"/></manifest>").getBytes("UTF-8"));
         File apk = new File(dir, name + ".apk");
         assertEquals(0, new ProcessBuilder("aapt", "package", "-M", manifest.getPath(), "-S", res.getParent(), "-I",
                 "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath()).inheritIO().start().waitFor());
@@ -116,7 +116,7 @@ public class ApkIconJobTest {
                 int uploads = i + 1;
                 assertTrue(service.createTask(base + "/" + names[i] + ".apk", names[i] + ".apk", 0L, null, null, false, null, 0, null, null));
                 AppHost.waitFor("the icon upload", () -> count("POST http://up.apkimg.example/cgi-bin/upload") == uploads);
-                assertEquals(1, count("GET http://query.apkimg.example/cgi-bin/query?cid=" + cids[i] + "&appname=" + names[i]));
+                assertEquals(1, count("GET http://query.apkimg.example/cgi-bin/query?cid=" + cids[i] + "&appname=" + names[i] + "+%26+co"));
                 assertEquals(colours[i], colour(service.getTaskList().get(0)));
             }
             AppHost.waitFor("the task's report", () -> StubServer.REQUESTS.stream()
@@ -137,7 +137,7 @@ public class ApkIconJobTest {
                 int fetched = i + 1;
                 assertTrue(service.createTask(base + "/" + names[i] + ".apk?again", "again-" + names[i] + ".apk", 0L, null, null, false, null, 0, null, null));
                 AppHost.waitFor("the icon by cid", () -> count("GET http://up.apkimg.example/icon/") == fetched
-                        && count("GET http://query.apkimg.example/cgi-bin/query?cid=" + cids[fetched - 1] + "&appname=" + names[fetched - 1]) == 1);
+                        && count("GET http://query.apkimg.example/cgi-bin/query?cid=" + cids[fetched - 1] + "&appname=" + names[fetched - 1] + "+%26+co") == 1);
                 assertTrue(StubServer.REQUESTS.contains("GET http://query.apkimg.example/cgi-bin/query?cid=" + cids[i] + "&appname="));
                 assertEquals(colours[i], colour(service.getTaskList().get(0)));
             }
