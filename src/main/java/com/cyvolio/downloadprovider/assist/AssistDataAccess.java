@@ -8,7 +8,7 @@ import com.cyvolio.downloadprovider.model.SearchHistoryStore;
  * Process-wide access point for assist tasks in SearchHistoryStore.
  */
 public class AssistDataAccess {
-    private static AssistDataAccess instance;
+    private static volatile AssistDataAccess instance;
     private static Object lock;
     private SearchHistoryStore dataStore;
 

@@ -56,5 +56,7 @@ final class AssistHandler extends Handler {
             }
 
         }
+        // Dropped again, so the handler holds the manager only while a message is handled.
+        this.manager = null;
     }
 }

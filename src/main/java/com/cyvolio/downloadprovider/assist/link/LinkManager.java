@@ -541,7 +541,7 @@ public class LinkManager
       // Entering 786 sends the handshake, moves to 817, and after 5 s StatusCheckTask fails the
       // link unless a handshake reply has arrived.
       postMessage(120, this.params, -1, -1);
-      synchronized (this.tasks)
+      synchronized (this)
       {
         try
         {
@@ -627,8 +627,10 @@ public class LinkManager
     {
       String str = PacketCodec.encode(localPacket);
       sendPacket(String.valueOf(PacketCodec.encodeLength(str.getBytes("UTF-8").length)) + str);
-      // The entry is marked only after the send succeeds.
-      findTaskByInfo(paramTask).status = 1314;
+      // The entry, if still on this link, is marked only after the send succeeds.
+      TaskEntry localTaskEntry = findTaskByInfo(paramTask);
+      if (localTaskEntry != null)
+        localTaskEntry.status = 1314;
       return;
     }
     catch (Exception localException)
