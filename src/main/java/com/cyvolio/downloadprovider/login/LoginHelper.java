@@ -344,7 +344,10 @@ public class LoginHelper {
 					saveAutoLogWhenLaunch(false);
 				}
 				if (errCode == 0) {
-					// A timer is started per successful login; clearLoginState stops and drops it.
+					// A timer is started per successful login and stops the previous one;
+					// clearLoginState stops and drops it.
+					if (this.heartbeatTimer != null)
+						this.heartbeatTimer.stopPulse();
 					this.heartbeatTimer = new PulseTimer();
 					this.heartbeatTimer.startPulse();
 				}
@@ -609,6 +612,7 @@ public class LoginHelper {
 	}
 
 	public void logout(boolean isLogoutInitiated) {
+		int accountType = this.accountType;
 		// Passed later to logout listeners in onLogoutCompleted.
 		this.isLogoutInitiated = isLogoutInitiated;
 		clearLoginState();
@@ -619,7 +623,7 @@ public class LoginHelper {
 		BrothersApplication.instance.runWithService(new LogoutAction(this));
 		LogUtil.log("dev", "logout report");
 		ReportBox reportBox = new ReportBox(null, null);
-		reportBox.reportLogout(this.accountType);
+		reportBox.reportLogout(accountType);
 	}
 
 	public String getUserName() {

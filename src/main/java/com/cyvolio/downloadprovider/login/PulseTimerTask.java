@@ -1,5 +1,6 @@
 package com.cyvolio.downloadprovider.login;
 
+import android.os.Handler;
 import android.os.Message;
 
 import java.util.TimerTask;
@@ -18,6 +19,9 @@ class PulseTimerTask extends TimerTask {
 	public void run() {
 		Message message = new Message();
 		message.what = 1;
-		this.pulseOwner.pulseHandler.sendMessage(message);
+		// stopPulse may clear the handler meanwhile on another thread.
+		Handler handler = this.pulseOwner.pulseHandler;
+		if (handler != null)
+			handler.sendMessage(message);
 	}
 }
