@@ -673,12 +673,14 @@ public class DownloadEngine {
                 }
             }
 
-            if (taskInfo != null) {
+            if (taskInfo != null && intValue == taskInfo.mTaskId) {
                 int resumetask = resumetask(intValue);
                 results.add(Integer.valueOf(resumetask));
                 if (resumetask != 0) {
                     failed++;
                 }
+            } else {
+                failed++;
             }
             i2++;
         }
@@ -815,7 +817,7 @@ public class DownloadEngine {
         TaskInfo newInfo = new TaskInfo();
         newInfo.mListener = info.mListener;
         newInfo.mTaskType = taskType;
-        newInfo.mFileName = this.mFileName;
+        newInfo.mFileName = info.mFileName;
         newInfo.mTempFileSize = info.mTempFileSize;
         newInfo.mUrl = info.mUrl;
         newInfo.cookie = info.cookie;
