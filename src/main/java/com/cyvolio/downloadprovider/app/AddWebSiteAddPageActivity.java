@@ -218,6 +218,7 @@ public class AddWebSiteAddPageActivity extends BaseActivity {
 				SiteNavigation site = (SiteNavigation)localList.get(idx);
 				WebSiteInfoManager.getInstance(this).deleteWebSiteInfo(site.getId());
 				localList.remove(idx);
+				localUrls.remove(idx);
 			} else {
 				SiteNavigation localSite = new SiteNavigation(item.name, item.logoUrl, item.siteUrl,
 						item.category, 1, item.isTranscoded?1:0 );

@@ -540,6 +540,7 @@ public class AddWebSitesActivity extends BaseActivity{
 	                int j = arraylist.indexOf(((Object) (siterecord.siteUrl)));
 	                WebSiteInfoManager.getInstance(this).deleteWebSiteInfo(((SiteNavigation)savedSites.get(j)).getId());
 	                savedSites.remove(j);
+	                arraylist.remove(j);
 	                continue;
 	            }
 	            // isTranscoded is stored as 1 or 0.

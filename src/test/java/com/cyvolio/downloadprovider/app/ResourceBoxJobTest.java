@@ -9,12 +9,15 @@ import android.widget.ListView;
 import com.cyvolio.downloadprovider.AppHost;
 import com.cyvolio.downloadprovider.R;
 import com.cyvolio.downloadprovider.StubServers;
+import com.cyvolio.downloadprovider.model.SiteNavigation;
+import com.cyvolio.downloadprovider.model.WebSiteInfoManager;
 import com.cyvolio.downloadprovider.model.protocol.website.WebSiteRecord;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -22,7 +25,10 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** 淘资源 from the home tile: the site box lists the server's sites; sites added from the categories and from the PC's history show in it. */
+/**
+ * 淘资源 from the home tile: the site box lists the server's sites; sites added from the categories and from the PC's history show in
+ * it; two added sites taken out at once, on the category screen or the add screen, both leave the saved sites.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceBoxJobTest {
     static <T> T shown(MainActivity main, Class<T> type) {
@@ -53,6 +59,18 @@ public class ResourceBoxJobTest {
         return names;
     }
 
+    /** The first site is saved, the others are not. */
+    private static void assertSaved(String kept, String... removed) {
+        List<String> urls = new ArrayList<>();
+        for (Object site : WebSiteInfoManager.getInstance(RuntimeEnvironment.getApplication()).getWebSiteInfoList()) {
+            urls.add(((SiteNavigation) site).getUrl());
+        }
+        assertTrue(kept, urls.contains(kept));
+        for (String url : removed) {
+            assertFalse(url, urls.contains(url));
+        }
+    }
+
     @Test
     public void boxShowsTheServersSitesAndSitesAddedFromTheAddScreens() throws Exception {
         HttpServer stub = StubServers.start();
@@ -75,7 +93,12 @@ public class ResourceBoxJobTest {
             list.performItemClick(null, 1, 1);
             AddWebSiteAddPageActivity sites = shown(main, AddWebSiteAddPageActivity.class);
             ListView siteList = sites.findViewById(R.id.web_listView);
-            AppHost.waitFor("the movie sites", () -> siteList.getChildCount() > 0);
+            AppHost.waitFor("the movie sites", () -> siteList.getChildCount() > 3);
+            // two added sites taken out at once, the one saved earlier first: both leave the saved sites, the one saved after them stays
+            siteList.getChildAt(3).findViewById(0x7f060200).performClick();
+            siteList.getChildAt(2).findViewById(0x7f060200).performClick();
+            AppHost.waitFor("the toast", () -> "已取消添加".equals(ShadowToast.getTextOfLatestToast()) && !sites.finished);
+            assertSaved("http://movie2.example/", "http://movie3.example/", "http://movie4.example/");
             siteList.getChildAt(0).findViewById(0x7f060200).performClick();
             AppHost.waitFor("the toast", () -> "站点添加成功".equals(ShadowToast.getTextOfLatestToast()));
             sites.findViewById(R.id.back_btn).performClick();
@@ -89,6 +112,15 @@ public class ResourceBoxJobTest {
             AppHost.waitFor("the PC's sites", () -> history.getCount() == 3);
             history.performItemClick(null, 0, 0);
             AppHost.waitFor("the toast", () -> "站点添加成功".equals(ShadowToast.getTextOfLatestToast()));
+            // the same on the recommended tab
+            add.findViewById(R.id.tab_title_recommend).performClick();
+            ListView recommended = add.findViewById(R.id.site_add_listview2);
+            AppHost.waitFor("the recommended sites", () -> recommended.getCount() > 6);
+            int toasts = ShadowToast.shownToastCount();
+            recommended.performItemClick(null, 6, 6);
+            recommended.performItemClick(null, 5, 5);
+            AppHost.waitFor("a toast for each tap", () -> ShadowToast.shownToastCount() == toasts + 2);
+            assertSaved("http://movie5.example/", "http://movie6.example/", "http://movie7.example/");
             home.findViewById(R.id.resourcebox_home_tab_second).performClick();
             AppHost.waitFor("the PC's site in the box", () -> names(box).contains("PC Site 1"));
             for (String id : new String[] {"1013&ts=0", "1015", "1005&start=1&num=10&type=0&ts=0", "1001"}) {
