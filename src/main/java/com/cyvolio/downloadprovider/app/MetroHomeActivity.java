@@ -75,6 +75,7 @@ public class MetroHomeActivity extends BaseActivity implements OnClickListener {
 	HomeLoginStateListener taskListener;
 	HomeLogoutListener pcListener;
 	HomeAccountListener accountListener;
+	PcStateObserver pcObserver;
 	private PortraitCache cachedBackground;
 
     private com.cyvolio.downloadprovider.util.Rotate3dAnimation flipAnimation;
@@ -504,7 +505,7 @@ public class MetroHomeActivity extends BaseActivity implements OnClickListener {
 		}
 
 	    // The same observer watches both the PC connection and FTP transfers.
-	    PcStateObserver pcObserver = new PcStateObserver(this);
+	    pcObserver = new PcStateObserver(this);
 		connectionManager.addDeviceListener(pcObserver);
 		FtpTransferManager.sharedManager().addObserver(pcObserver);
 	}
@@ -628,6 +629,10 @@ public class MetroHomeActivity extends BaseActivity implements OnClickListener {
 		LoginHelper.getInstance().removeLoginStateListener(taskListener);
 		LoginHelper.getInstance().removeLogoutListener(pcListener);
 		LoginHelper.getInstance().removeAccountListener(accountListener);
+		if (pcObserver != null) {
+			PcConnectionManager.getInstance().removeDeviceListener(pcObserver);
+			FtpTransferManager.sharedManager().removeObserver(pcObserver);
+		}
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -14,18 +15,26 @@ import com.cyvolio.downloadprovider.AppHost;
 import com.cyvolio.downloadprovider.R;
 import com.cyvolio.downloadprovider.StubServers;
 import com.cyvolio.pc.PCScanTipActivity;
+import com.cyvolio.pc.PcConnectionManager;
 import com.sun.net.httpserver.HttpServer;
 
+import org.apache.ftpserver.FtpTransferManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
-/** The start brings up MetroHomeActivity inside MainActivity with the engine ready, and each home tile opens its screen. */
+/**
+ * The start brings up MetroHomeActivity inside MainActivity with the engine ready, and each home tile opens its screen; back on the
+ * home screen closes the host, and its home screen leaves no observer behind.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTilesTest {
     private MainActivity main;
@@ -61,7 +70,7 @@ public class HomeTilesTest {
             RuntimeEnvironment.getApplication().getSharedPreferences("pc_connection", 0).edit()
                     .putString("broadcast_address", "127.0.0.1").putInt("peer_port", 39275).commit();
             main = AppHost.startMain();
-            assertTrue(current() instanceof MetroHomeActivity);
+            MetroHomeActivity home = (MetroHomeActivity) current();
 
             open(tap(R.id.metro_setting_icon), NewSettingActivity.class);
             open(tap(R.id.metro_pc_icon), PCScanTipActivity.class);
@@ -78,6 +87,15 @@ public class HomeTilesTest {
             MainActivity.showHome(current());
             tap(R.id.metro_entry_resource);
             assertTrue(current() instanceof ResourceboxHome);
+
+            // back on the home screen closes the host, which Android then destroys: the home leaves no observer behind
+            MainActivity.showHome(current());
+            main.onBackPressed();
+            assertTrue(main.isFinishing());
+            new Instrumentation().callActivityOnDestroy(main);
+            List<Object> observers = new ArrayList<>((List<?>) ReflectionHelpers.getField(PcConnectionManager.getInstance(), "listeners"));
+            observers.addAll(ReflectionHelpers.getField(FtpTransferManager.sharedManager(), "observers"));
+            assertFalse(observers.stream().anyMatch(o -> o instanceof PcStateObserver && ((PcStateObserver) o).activity == home));
         } finally {
             server.stop(0);
         }
