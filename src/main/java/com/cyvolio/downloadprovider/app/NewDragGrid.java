@@ -222,7 +222,7 @@ public class NewDragGrid extends GridView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		// Move and up are handled only while an overlay exists and fromPosition is not -1.
+		// Move, up and cancel are handled only while an overlay exists and fromPosition is not -1.
 		if (dragView != null && fromPosition != -1) {
 			int x = (int) ev.getX();
 			int y = (int) ev.getY();
@@ -234,6 +234,11 @@ public class NewDragGrid extends GridView {
 			case MotionEvent.ACTION_UP:
 				removeDragView();
 				stopDrag(x, y);
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				// An aborted drag drops nothing: off any item, toPosition is -1 and no item moves.
+				removeDragView();
+				stopDrag(-1, -1);
 				break;
 			}
 		}

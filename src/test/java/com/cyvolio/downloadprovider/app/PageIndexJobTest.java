@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.KeyEvent;
-import android.widget.GridView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,18 +29,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The menu key on the home screen opens the index: the saved sites with their logos (the default icon without one); its
+ * The menu key on the home screen opens the index: the saved sites with their logos (the default icon without one); a drag
+ * that the system cancels leaves nothing floating; its
  * 添加网址 shows the add screen inside the host, whose back returns to the index; after a site is removed in the box and
  * added again there, the index draws each saved site in its own cell, which opens it in the browser inside the host,
  * whose address bar opens the address screen and whose back returns to the index.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PageIndexJobTest {
     private static PageIndexActivity openIndex(MainActivity main) {
         main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
@@ -64,8 +72,22 @@ public class PageIndexJobTest {
             // the index leaves the menu key to the launcher, which stays on the index
             assertSame(index, openIndex(main));
 
+            // a long press on the first site floats it to be dragged; a drag that the system cancels takes the floating icon
+            // away and leaves the grid as it was
+            NewDragGrid grid = index.findViewById(R.id.grid_view);
+            ShadowWindowManagerImpl windows = Shadow.extract(index.getWindowManager());
+            int shown = windows.getViews().size();
+            View first = grid.getChildAt(0);
+            float x = (first.getLeft() + first.getRight()) / 2f, y = (first.getTop() + first.getBottom()) / 2f;
+            grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            grid.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_MOVE, x, y, 0));
+            assertEquals(shown + 1, windows.getViews().size());
+            grid.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_CANCEL, x, y, 0));
+            assertEquals(shown, windows.getViews().size());
+            assertTrue(grid.isEnabled() && !grid.isDragging);
+
             // the user scrolls to the end of the index, where the sites removed and added next and the one without a logo stand
-            GridView grid = index.findViewById(R.id.grid_view);
             grid.setSelection(sites.items.size() - 1);
             // on each showing, each drawn cell shows the saved site at its position, by name and icon
             BooleanSupplier drawnAsSaved = () -> {
