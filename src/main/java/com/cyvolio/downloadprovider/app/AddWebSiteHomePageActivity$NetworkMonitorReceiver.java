@@ -29,10 +29,10 @@ public class AddWebSiteHomePageActivity$NetworkMonitorReceiver extends android.c
 					.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			NetworkInfo wifiInfo = cManager
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			if(mobInfo == null || wifiInfo == null){
+			if(mobInfo == null && wifiInfo == null){
 				return;
 			}
-			if (!mobInfo.isConnected() && !wifiInfo.isConnected())
+			if ((mobInfo == null || !mobInfo.isConnected()) && (wifiInfo == null || !wifiInfo.isConnected()))
 			{
 				// Message 200 is sent only when no sites are shown, so a loaded list stays on
 				// screen while offline.

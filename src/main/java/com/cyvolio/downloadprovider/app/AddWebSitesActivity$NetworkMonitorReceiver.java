@@ -21,8 +21,8 @@ public class AddWebSitesActivity$NetworkMonitorReceiver extends android.content.
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 	 
-		// Runs on the main thread, so it may touch views directly. A null info for either network
-		// type ignores the broadcast.
+		// Runs on the main thread, so it may touch views directly. A network type the device lacks
+		// counts as down; with neither type the broadcast is ignored.
 		if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) 
 		{
 			ConnectivityManager cManager = (ConnectivityManager) context
@@ -31,10 +31,10 @@ public class AddWebSitesActivity$NetworkMonitorReceiver extends android.content.
 					.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			NetworkInfo wifiInfo = cManager
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			if(mobInfo == null || wifiInfo == null){
+			if(mobInfo == null && wifiInfo == null){
 				return;
 			}
-			if (!mobInfo.isConnected() && !wifiInfo.isConnected())
+			if ((mobInfo == null || !mobInfo.isConnected()) && (wifiInfo == null || !wifiInfo.isConnected()))
 			{
 				// The retry panel appears only when both networks are down and nothing is loaded
 				// yet.

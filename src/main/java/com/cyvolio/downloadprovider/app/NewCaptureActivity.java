@@ -224,6 +224,9 @@ public class NewCaptureActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		inactivityTimer.b();
+		if (beepPlayer != null) {
+			beepPlayer.release();
+		}
 		super.onDestroy();
 	}
 
@@ -280,8 +283,8 @@ public class NewCaptureActivity extends Activity implements
 		}
 
 		AudioManager audioService = (AudioManager) getSystemService(AUDIO_SERVICE);
-		// Nothing here sets playBeep back to true, so once silenced, the beep stays off for this
-		// instance.
+		// The beep follows the ringer mode of each resume.
+		playBeep = true;
 		if (audioService.getRingerMode() != AudioManager.RINGER_MODE_NORMAL)
 			playBeep = false;
 

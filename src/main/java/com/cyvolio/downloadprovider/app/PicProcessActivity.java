@@ -147,8 +147,8 @@ public class PicProcessActivity extends BaseActivity {
 						if (resizedbmp.compress(Bitmap.CompressFormat.JPEG,
 								100, fos)) {
 							fos.flush();
-							fos.close();
 						}
+						fos.close();
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e) {

@@ -130,6 +130,8 @@ class WebSiteAdapter extends BaseAdapter
       localViewHolder.siteUrl.setText(localWebSiteRecord.siteUrl);
       if (localWebSiteRecord.info != null)
         localViewHolder.info.setText(localWebSiteRecord.info);
+      else
+        localViewHolder.info.setText("");
       String str = localWebSiteRecord.logoUrl;
       StringBuilder localStringBuilder = new StringBuilder();
       localStringBuilder.append("logoUrl = ").append(str);
