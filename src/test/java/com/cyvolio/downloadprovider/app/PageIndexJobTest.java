@@ -40,10 +40,10 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The menu key on the home screen opens the index: the saved sites with their logos (the default icon without one); a drag
- * that the system cancels leaves nothing floating; its
- * 添加网址 shows the add screen inside the host, whose back returns to the index; after a site is removed in the box and
- * added again there, the index draws each saved site in its own cell, which opens it in the browser inside the host,
- * whose address bar opens the address screen and whose back returns to the index.
+ * that the system cancels leaves nothing floating; its 添加网址 shows the add screen inside the host, whose back returns to
+ * the index; after a site is removed in the box and added again there, the index draws each saved site in its own cell,
+ * which opens it in the browser inside the host, whose address bar opens the address screen and whose back returns to the
+ * index.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
