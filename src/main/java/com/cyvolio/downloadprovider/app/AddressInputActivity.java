@@ -24,6 +24,8 @@ import com.cyvolio.downloadprovider.model.SearchHistoryStore;
 import com.cyvolio.downloadprovider.model.WebSiteInfo;
 import com.cyvolio.downloadprovider.util.LogUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -159,10 +161,16 @@ public class AddressInputActivity extends Activity {
 			// the saved choice may have loaded after this screen was made
 			searchEngine = engineManager.getSelectedEngine();
 			if (searchEngine != null) {
-				// Example: template "s?q={searchTerms}" with input "cat" gives "s?q=cat". With no
-				// current engine the raw input is used.
+				// Example: template "s?q={searchTerms}" with input "cat food" gives "s?q=cat+food",
+				// encoded in the engine's charset. With no current engine the raw input is used.
+				String terms = rawUrl;
+				try {
+					terms = URLEncoder.encode(rawUrl, searchEngine.getCharset());
+				} catch (UnsupportedEncodingException e) {
+					// an unknown charset leaves the words as typed
+				}
 				url = searchEngine.getUrlTemplate().replace("{searchTerms}",
-						rawUrl);
+						terms);
 			} else {
 				url = rawUrl;
 			}

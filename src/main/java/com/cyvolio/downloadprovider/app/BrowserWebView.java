@@ -49,6 +49,7 @@ public class BrowserWebView extends LinearLayout
   EditText urlEdit;
   ProgressBar progressBar;
   private Handler messageHandler = new BrowserMessageHandler(this);
+  JsInterface bridge;
   Button cancelButton;
   WebView webView;
   ImageView shareIcon;
@@ -162,12 +163,14 @@ public class BrowserWebView extends LinearLayout
     }return "";
   }
 
-  // Compares the hosts with their first label removed
+  // Compares the hosts with their first label removed; a host of two labels is compared whole
   public static boolean isSameDomain(String paramString1, String paramString2)
   {
     String str1 = getHost2(paramString1);
     String str2 = getHost2(paramString2);
-    if (str1.substring(1 + str1.indexOf("."), str1.length()).equals(str2.substring(1 + str2.indexOf("."), str2.length())))
+    int i = str1.indexOf(".") < str1.lastIndexOf(".") ? 1 + str1.indexOf(".") : 0;
+    int j = str2.indexOf(".") < str2.lastIndexOf(".") ? 1 + str2.indexOf(".") : 0;
+    if (str1.substring(i, str1.length()).equals(str2.substring(j, str2.length())))
       return true;
     return false;
   }
@@ -195,6 +198,7 @@ public class BrowserWebView extends LinearLayout
     if ((this.currentUrl == null) || (!this.currentUrl.equals(paramString1))) {
       this.webView.clearView();
       this.urlEdit.setText(paramString1);
+      JsInterface.bindFor(this.webView, this.bridge, paramString1);
       this.webView.loadUrl(paramString1);
       this.currentUrl = paramString1;
     }
@@ -222,12 +226,11 @@ public class BrowserWebView extends LinearLayout
     String str2 = this.webView.getSettings().getUserAgentString();
     LogUtil.log("BrowserWebView", "" + str2);
     LogUtil.log("BrowserWebView", "add js interface, name space isshare");
+    // the view gets it for the app's own pages only, as each page loads (JsInterface.bindFor)
     if (this.activity.service != null) {
-      JsInterface localJsInterface = new JsInterface(this.messageHandler, this.activity.service.getShareInfo(), this.activity.getString(R.string.cur_share));
-      this.webView.addJavascriptInterface(localJsInterface, "share");
+      this.bridge = new JsInterface(this.messageHandler, this.activity.service.getShareInfo(), this.activity.getString(R.string.cur_share));
     } else {
-      JsInterface localJsInterface = new JsInterface(this.messageHandler, null, this.activity.getString(R.string.cur_share));
-      this.webView.addJavascriptInterface(localJsInterface, "share");
+      this.bridge = new JsInterface(this.messageHandler, null, this.activity.getString(R.string.cur_share));
     }
     WebSettings localWebSettings = this.webView.getSettings();
     localWebSettings.setJavaScriptEnabled(true);
@@ -373,6 +376,7 @@ public class BrowserWebView extends LinearLayout
       paramString1 = "http://m.joy.cn/pps/s.py?pg=p&gd=90";
     else if ((paramString1.contains("http://weixin.qq.com/r")) || (paramString1.equals("http://weixin.qq.com/d")) || (paramString1.equals("http://weixin.qq.com/cgi-bin/download302?check=false&uin=&stype=&promote=1003799&fr=&url=android16sms")))
       paramString1 = "http://dldir1.qq.com/foxmail/weixin42androidd.apk";
+    JsInterface.bindFor(this.webView, this.bridge, paramString1);
     this.webView.loadUrl(paramString1);
     this.currentUrl = paramString1;
     this.sniffer.dismiss();
@@ -471,8 +475,11 @@ public class BrowserWebView extends LinearLayout
       if (localWebBackForwardList.getSize() != 0)
         if (localWebBackForwardList.getCurrentIndex() == 1) {
           String str = localWebBackForwardList.getItemAtIndex(0).getUrl();
-          if ((TextUtils.isEmpty(str)) || (str.contains("about_blank")) || (str.contains("about:blank")))
-            return true;
+          if ((TextUtils.isEmpty(str)) || (str.contains("about_blank")) || (str.contains("about:blank"))) {
+            // only a blank page lies behind: nothing to go back to, the browser closes
+            this.closing = true;
+            return false;
+          }
         }
       if (this.webView.canGoBack()) {
         this.webView.goBack();

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.cyvolio.downloadprovider.model.JsInterface;
 import com.cyvolio.downloadprovider.url.DownData;
 import com.cyvolio.downloadprovider.url.UrlChecker;
 import com.cyvolio.downloadprovider.util.LogUtil;
@@ -21,7 +22,8 @@ class BrowserWebViewClient extends WebViewClient {
 	}
 
 	/**
-	 * Download links become tasks of the browser screen; other links load in the page.
+	 * Download links become tasks of the browser screen; other links load in the page, with the
+	 * bridge only for the app's own pages.
 	 */
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView webView, String url) {
@@ -30,11 +32,13 @@ class BrowserWebViewClient extends WebViewClient {
 					new DownData(LogUtil.getFileName(url), url, 0, 0, view.currentUrl), false, null);
 			return true;
 		}
+		JsInterface.bindFor(webView, view.bridge, url);
 		return false;
 	}
 
 	@Override
 	public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+		JsInterface.bindFor(webView, view.bridge, url);
 		view.pageLoading = true;
 		view.progressBar.setVisibility(0);
 		view.setUrlText(url);

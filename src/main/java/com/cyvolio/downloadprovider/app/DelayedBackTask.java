@@ -1,7 +1,8 @@
 package com.cyvolio.downloadprovider.app;
 
 /**
- * A second after leaving, the browser view is released; the next resume makes a new one.
+ * A second after leaving, the browser view is released, unless the browser is on show again by
+ * then; the next resume makes a new one.
  */
 class DelayedBackTask implements Runnable {
 	final NewBtBrowserActivity activity;
@@ -11,6 +12,7 @@ class DelayedBackTask implements Runnable {
 	}
 
 	public void run() {
-		activity.releaseWebView();
+		if (!activity.getWindow().getDecorView().isShown())
+			activity.releaseWebView();
 	}
 }

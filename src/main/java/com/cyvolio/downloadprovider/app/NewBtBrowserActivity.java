@@ -283,8 +283,11 @@ public class NewBtBrowserActivity extends BaseActivity {
 	static boolean isSameDomain(String url1, String url2) {
 		String host1 = getHost(url1);
 		String host2 = getHost(url2);
-		if (host1.substring(1 + host1.indexOf("."), host1.length())
-				.equals(host2.substring(1 + host2.indexOf("."), host2.length())))
+		// a host of two labels is compared whole, a longer one without its first label
+		int i = host1.indexOf(".") < host1.lastIndexOf(".") ? 1 + host1.indexOf(".") : 0;
+		int j = host2.indexOf(".") < host2.lastIndexOf(".") ? 1 + host2.indexOf(".") : 0;
+		if (host1.substring(i, host1.length())
+				.equals(host2.substring(j, host2.length())))
 			return true;
 		return false;
 	}
@@ -348,6 +351,7 @@ public class NewBtBrowserActivity extends BaseActivity {
 				} else {
 					taskCountText.setText(String.valueOf(count));
 				}
+				taskCountText.setVisibility(View.VISIBLE);
 				Drawable d = taskButton.getBackground();
 				d.setLevel(0);
 				if (webView != null)
@@ -515,8 +519,8 @@ public class NewBtBrowserActivity extends BaseActivity {
 		// Web history is consumed before the activity itself is left.
 		if (webView.canGoBack()) {
 			setWebMode(1);
-			webView.handleBack();
-			return;
+			if (webView.handleBack())
+				return;
 		}
 		new Handler().postDelayed(new DelayedBackTask(this), 1000);
 		if (isFromDownload) {

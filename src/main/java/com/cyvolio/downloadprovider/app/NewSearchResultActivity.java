@@ -157,7 +157,7 @@ public class NewSearchResultActivity extends BaseActivity implements
 					badgeView.setText(String.valueOf(count));
 				}
 				actionButton3.getBackground().setLevel(0);
-				badgeView.setVisibility(View.INVISIBLE);
+				badgeView.setVisibility(View.VISIBLE);
 				actionButton3.setEnabled(true);
 			}
 		}
@@ -180,7 +180,7 @@ public class NewSearchResultActivity extends BaseActivity implements
 		Intent intent = getIntent();
 		reportBox = new ReportBox(null, null);
 		// getExtras() must not be null; start3 always supplies "list". A missing list becomes
-		// empty, with one loadedFlags entry kept per result.
+		// empty, with one loadedFlags entry kept per result; an empty list shows no hint.
 		appInfos = intent.getExtras().getParcelableArrayList("list");
 		if (appInfos == null) {
 			appInfos = new ArrayList();
@@ -197,6 +197,9 @@ public class NewSearchResultActivity extends BaseActivity implements
 		dismissConfirmDialog();
 
 		// 根据首个结果的匹配状态显示提示
+		if (appInfos.isEmpty()) {
+			return;
+		}
 		if (((AppInfo) appInfos.get(0)).h == 1) {
 			emptyView.setVisibility(View.GONE);
 			reportBox.reportIconResult(0, 0);

@@ -36,6 +36,7 @@ public class PageDetailActivity extends BaseActivity implements OnClickListener 
     ImageView               loadingIcon;
     AnimationDrawable       loadingAnimation;
     boolean                 closeRequested;
+    JsInterface             bridge;
 
     private Handler         jsMessageHandler  = new JsMessageHandler(this);
     private Handler         loadingHandler  = new LoadingHandler(this);
@@ -66,6 +67,7 @@ public class PageDetailActivity extends BaseActivity implements OnClickListener 
     }
 
     final void loadUrl(String url) {
+        JsInterface.bindFor(webView, bridge, url);
         webView.loadUrl(url);
     }
 
@@ -116,6 +118,7 @@ public class PageDetailActivity extends BaseActivity implements OnClickListener 
         if (closeRequested) {
             closeRequested = false;
             finish();
+            return;
         }
 
         if (currentTitle.equals(initialTitle)) {
@@ -157,7 +160,8 @@ public class PageDetailActivity extends BaseActivity implements OnClickListener 
         webView.setWebChromeClient(new WebChromeCallback(this));
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 
-        webView.addJavascriptInterface(new JsInterface(jsMessageHandler, peerid, productName), "share");
+        // given to the app's own pages only, as each page loads (JsInterface.bindFor)
+        bridge = new JsInterface(jsMessageHandler, peerid, productName);
 
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.cyvolio.downloadprovider.model.JsInterface;
 import com.cyvolio.downloadprovider.util.LogUtil;
 
 class RecommendWebClient extends WebViewClient
@@ -29,6 +30,7 @@ class RecommendWebClient extends WebViewClient
   @Override
   public void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)
   {
+    JsInterface.bindFor(paramWebView, this.controller.bridge, paramString);
     StringBuilder localStringBuilder = new StringBuilder();
     localStringBuilder.append("onPageStarted, url = ").append(paramString).append(", mUrl = ").append(this.controller.currentUrl);
     LogUtil.log("RecommendWebViewControler", localStringBuilder.toString());
@@ -55,6 +57,7 @@ class RecommendWebClient extends WebViewClient
       this.controller.playVideo(paramString);
       return true;
     }
+    JsInterface.bindFor(paramWebView, this.controller.bridge, paramString);
     paramWebView.loadUrl(paramString);
     StringBuilder localStringBuilder = new StringBuilder();
     localStringBuilder.append("shouldOverrideUrlLoading, url = ").append(paramString);

@@ -23,6 +23,7 @@ public class RecommendWebViewController
   String currentUrl = "";
   private Handler mHandler = new RecommendWebHandler(this);
   WebViewClient mWebViewClient = new RecommendWebClient(this);
+  JsInterface bridge;
 
   public WebView webView = null;
 
@@ -51,7 +52,8 @@ public class RecommendWebViewController
     localWebSettings.setUserAgentString(localStringBuilder.toString());
     paramWebView.getSettings().getUserAgentString();
     LogUtil.log("RecommendWebViewControler", "add js interface, name space isshare");
-    paramWebView.addJavascriptInterface(new JsInterface(this.mHandler, this.activity.service.getClientId(), this.activity.getString(2131230723)), "share");
+    // given to the app's own pages only, as each page loads (JsInterface.bindFor)
+    this.bridge = new JsInterface(this.mHandler, this.activity.service.getClientId(), this.activity.getString(2131230723));
     WebSettings localWebSettings1 = paramWebView.getSettings();
     localWebSettings1.setJavaScriptEnabled(true);
     localWebSettings1.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -105,7 +107,7 @@ public class RecommendWebViewController
 
   final void playVideo(String paramString)
   {
-    Uri localUri = Uri.parse(paramString.substring(0, paramString.indexOf("?jump=sjxlmp4")));
+    Uri localUri = Uri.parse(paramString.substring(0, paramString.length() - "?jump=sjxlmp4".length()));
     Intent localIntent = new Intent("android.intent.action.VIEW");
     localIntent.setDataAndType(localUri, "video/*");
     this.activity.startActivity(localIntent);
@@ -157,6 +159,7 @@ public class RecommendWebViewController
     localStringBuilder3.append("load url :");
     localStringBuilder3.append(this.currentUrl);
     LogUtil.log("RecommendWebViewControler", localStringBuilder3.toString());
+    JsInterface.bindFor(this.webView, this.bridge, this.currentUrl);
     this.webView.loadUrl(this.currentUrl);
   }
 

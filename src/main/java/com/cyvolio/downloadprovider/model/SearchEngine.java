@@ -48,4 +48,7 @@ public class SearchEngine{
 	public void setCharset(String charset) {
 		this.charset = charset;
 	}
+	public String getCharset() {
+		return charset;
+	}
 }

@@ -18,6 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 /** The camera tile's picture is recognised by the server and its apps are listed on the result screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +40,7 @@ public class PhotoRecognitionJobTest {
         AppHost.waitFor("the recognition result", () -> (result[0] = shadowOf(screen).getNextStartedActivity()) != null);
         assertEquals(NewSearchResultActivity.class.getName(), result[0].getComponent().getClassName());
         assertEquals(2, result[0].getParcelableArrayListExtra("list").size());
+        // the result screen started with an empty list opens all the same
+        Robolectric.buildActivity(NewSearchResultActivity.class, result[0].putParcelableArrayListExtra("list", new ArrayList<>())).setup();
     }
 }

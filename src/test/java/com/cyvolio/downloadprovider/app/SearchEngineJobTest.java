@@ -60,10 +60,10 @@ public class SearchEngineJobTest {
             AppHost.waitFor("the engine list", () -> input.engineManager.getEngines() != null);
             assertEquals(3, input.engineManager.getEngines().size());
             input.gridView.performItemClick(null, 1, 1);
-            search(input, "kitten videos");
+            search(input, "kitten & videos");
             answer(browser, input);
             WebView page = browser.webView.webView;
-            String found = "http://www.google.com/search?q=kitten videos";
+            String found = "http://www.google.com/search?q=kitten+%26+videos";
             AppHost.waitFor("the search page", () -> found.equals(shadowOf(page).getLastLoadedUrl()));
 
             AddressInputActivity empty = openAddressScreen(browser, searchIcon);
