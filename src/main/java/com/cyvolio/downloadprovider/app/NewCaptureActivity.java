@@ -46,12 +46,12 @@ public class NewCaptureActivity extends Activity implements
 	}
 	
 	private boolean isRestoring = false;
-	com.google.zxing.client.android.e captureHandler;
+	com.google.zxing.client.android.CaptureActivityHandler captureHandler;
 	com.google.zxing.Result lastResult;
 	boolean hasSurface;
 	Vector decodeFormats;
 	String characterSet;
-	com.google.zxing.client.android.k inactivityTimer;
+	com.google.zxing.client.android.InactivityTimer inactivityTimer;
 	private MediaPlayer beepPlayer;
 	boolean playBeep = true;
 
@@ -68,7 +68,7 @@ public class NewCaptureActivity extends Activity implements
 	 */
 	final void initCamera(SurfaceHolder holder) {
 		try {
-			com.google.zxing.client.android.a.g.a().a(holder);
+			com.google.zxing.client.android.camera.CameraManager.get().openDriver(holder);
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 			showCameraErrorDialog();
@@ -80,7 +80,7 @@ public class NewCaptureActivity extends Activity implements
 			return;
 		}
 		if (captureHandler == null)
-			captureHandler = new com.google.zxing.client.android.e(this, decodeFormats,
+			captureHandler = new com.google.zxing.client.android.CaptureActivityHandler(this, decodeFormats,
 					characterSet);
 	}
 	
@@ -98,17 +98,17 @@ public class NewCaptureActivity extends Activity implements
 	 * must be non-null here.
 	 */
 	final void takePicture() {
-		Camera camera = com.google.zxing.client.android.a.g.a().b();
+		Camera camera = com.google.zxing.client.android.camera.CameraManager.get().getCamera();
 		if (camera != null) {
 			shootButton.setClickable(false);
 			shootButton.setText("拍摄中...");
-			captureHandler.a();
+			captureHandler.stopDecoding();
 			camera.takePicture(null, null, pictureCallback);
 		}
 	}
 	
 	private void showResultBitmap(com.google.zxing.Result result, Bitmap barcode) {
-		viewfinderView.a(barcode);
+		viewfinderView.drawResultBitmap(barcode);
 	}
 
 	/**
@@ -157,8 +157,8 @@ public class NewCaptureActivity extends Activity implements
 		builder.setTitle(getString(R.string.popgame_alert));
 		builder.setMessage("相机故障,无法扫描");
 		builder.setPositiveButton("好的",
-				new com.google.zxing.client.android.j(this));
-		builder.setOnCancelListener(new com.google.zxing.client.android.j(this));
+				new com.google.zxing.client.android.FinishListener(this));
+		builder.setOnCancelListener(new com.google.zxing.client.android.FinishListener(this));
 		builder.show();
 	}
 
@@ -168,7 +168,7 @@ public class NewCaptureActivity extends Activity implements
 	}
 
 	public void drawViewfinder() {
-		viewfinderView.a();
+		viewfinderView.drawViewfinder();
 	}
 
 	/**
@@ -176,7 +176,7 @@ public class NewCaptureActivity extends Activity implements
 	 * onResume; a null source would throw in the switch.
 	 */
 	public void handleDecode(com.google.zxing.Result rawResult, Bitmap barcode) {
-		inactivityTimer.a();
+		inactivityTimer.onActivity();
 		lastResult = rawResult;
 
 		if (barcode == null) {
@@ -208,7 +208,7 @@ public class NewCaptureActivity extends Activity implements
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		setContentView(R.layout.layout_capture);
-		com.google.zxing.client.android.a.g.a(getApplication());
+		com.google.zxing.client.android.camera.CameraManager.init(getApplication());
 		viewfinderView = (CustomViewfinderView) findViewById(R.id.viewfinder_view);
 		leftButton = (Button) findViewById(R.id.leftButton);
 		leftButton.setOnClickListener(new CaptureLeftClickListener(this));
@@ -217,13 +217,13 @@ public class NewCaptureActivity extends Activity implements
 		captureHandler = null;
 		lastResult = null;
 		hasSurface = false;
-		inactivityTimer = new com.google.zxing.client.android.k(this);
+		inactivityTimer = new com.google.zxing.client.android.InactivityTimer(this);
 		statusView = (TextView) findViewById(R.id.status_view);
 	}
 
 	@Override
 	protected void onDestroy() {
-		inactivityTimer.b();
+		inactivityTimer.shutdown();
 		if (beepPlayer != null) {
 			beepPlayer.release();
 		}
@@ -260,10 +260,10 @@ public class NewCaptureActivity extends Activity implements
 		// The handler is dropped so initCamera builds a new one after the camera is reopened on
 		// resume.
 		if (captureHandler != null) {
-			captureHandler.b();
+			captureHandler.quitSynchronously();
 			captureHandler = null;
 		}
-		com.google.zxing.client.android.a.g.a().c();
+		com.google.zxing.client.android.camera.CameraManager.get().closeDriver();
 	}
 
 	@Override

@@ -21,13 +21,13 @@ public final class CustomViewfinderView extends View {
     }
 
     /** Clears the result picture and shows the frame again. */
-    public void a() {
+    public void drawViewfinder() {
         resultBitmap = null;
         invalidate();
     }
 
     /** Shows the decoded barcode picture inside the frame. */
-    public void a(Bitmap barcode) {
+    public void drawResultBitmap(Bitmap barcode) {
         resultBitmap = barcode;
         invalidate();
     }

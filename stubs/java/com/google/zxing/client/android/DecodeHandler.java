@@ -21,18 +21,18 @@ import com.google.zxing.common.HybridBinarizer;
 import java.util.Map;
 
 final class DecodeHandler extends Handler {
-    private final e captureHandler;
+    private final CaptureActivityHandler captureHandler;
     private final MultiFormatReader reader = new MultiFormatReader();
 
-    DecodeHandler(e captureHandler, Map<DecodeHintType, Object> hints) {
+    DecodeHandler(CaptureActivityHandler captureHandler, Map<DecodeHintType, Object> hints) {
         this.captureHandler = captureHandler;
         reader.setHints(hints);
     }
 
     public void handleMessage(Message message) {
-        if (message.what == e.DECODE) {
+        if (message.what == CaptureActivityHandler.DECODE) {
             decode((byte[]) message.obj, message.arg1, message.arg2);
-        } else if (message.what == e.QUIT) {
+        } else if (message.what == CaptureActivityHandler.QUIT) {
             Looper.myLooper().quit();
         }
     }
@@ -51,7 +51,7 @@ final class DecodeHandler extends Handler {
             reader.reset();
         }
         if (result != null) {
-            Message message = Message.obtain(captureHandler, e.DECODE_SUCCEEDED, result);
+            Message message = Message.obtain(captureHandler, CaptureActivityHandler.DECODE_SUCCEEDED, result);
             Bundle bundle = new Bundle();
             int[] pixels = source.renderThumbnail();
             bundle.putParcelable("barcode_bitmap", Bitmap.createBitmap(pixels, source.getThumbnailWidth(),
@@ -59,7 +59,7 @@ final class DecodeHandler extends Handler {
             message.setData(bundle);
             message.sendToTarget();
         } else {
-            Message.obtain(captureHandler, e.DECODE_FAILED).sendToTarget();
+            Message.obtain(captureHandler, CaptureActivityHandler.DECODE_FAILED).sendToTarget();
         }
     }
 }

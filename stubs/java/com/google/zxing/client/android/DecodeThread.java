@@ -15,12 +15,12 @@ import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 
 final class DecodeThread extends Thread {
-    private final e captureHandler;
+    private final CaptureActivityHandler captureHandler;
     private final Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
     private final CountDownLatch ready = new CountDownLatch(1);
     private Handler handler;
 
-    DecodeThread(e captureHandler, Vector decodeFormats, String characterSet) {
+    DecodeThread(CaptureActivityHandler captureHandler, Vector decodeFormats, String characterSet) {
         this.captureHandler = captureHandler;
         if (decodeFormats != null && !decodeFormats.isEmpty()) {
             Vector<BarcodeFormat> formats = new Vector<BarcodeFormat>();

@@ -2,7 +2,7 @@
  * Part of the stand-in for the ZXing Android client's camera manager: asks for the next focus
  * 1.5 s after one ends.
  */
-package com.google.zxing.client.android.a;
+package com.google.zxing.client.android.camera;
 
 import android.hardware.Camera;
 import android.os.Handler;

@@ -1,10 +1,9 @@
 /*
- * Stand-in for the camera manager of the ZXing Barcode Scanner Android client (obfuscated name
- * com.google.zxing.client.android.a.g), which no registry serves. It opens the back camera on the
- * preview surface, runs the preview and hands single preview frames and auto-focus events to
- * handlers.
+ * Stand-in for the camera manager of the ZXing Barcode Scanner Android client, which no registry
+ * serves. It opens the back camera on the preview surface, runs the preview and hands single
+ * preview frames and auto-focus events to handlers.
  */
-package com.google.zxing.client.android.a;
+package com.google.zxing.client.android.camera;
 
 import android.content.Context;
 import android.hardware.Camera;
@@ -13,31 +12,31 @@ import android.view.SurfaceHolder;
 
 import java.io.IOException;
 
-public final class g {
-    private static g instance;
+public final class CameraManager {
+    private static CameraManager instance;
 
     private final Context context;
     private Camera camera;
     private boolean previewing;
 
-    private g(Context context) {
+    private CameraManager(Context context) {
         this.context = context;
     }
 
     /** Creates the manager once for the application. */
-    public static void a(Context context) {
+    public static void init(Context context) {
         if (instance == null) {
-            instance = new g(context);
+            instance = new CameraManager(context);
         }
     }
 
-    /** The manager made by a(Context). */
-    public static g a() {
+    /** The manager made by init(Context). */
+    public static CameraManager get() {
         return instance;
     }
 
     /** Opens the camera (once) and shows its preview on the surface. */
-    public void a(SurfaceHolder holder) throws IOException {
+    public void openDriver(SurfaceHolder holder) throws IOException {
         if (camera == null) {
             camera = Camera.open();
             if (camera == null) {
@@ -48,12 +47,12 @@ public final class g {
     }
 
     /** The open camera, or null. */
-    public Camera b() {
+    public Camera getCamera() {
         return camera;
     }
 
     /** Stops the preview and releases the camera. */
-    public void c() {
+    public void closeDriver() {
         if (camera != null) {
             stopPreview();
             camera.release();

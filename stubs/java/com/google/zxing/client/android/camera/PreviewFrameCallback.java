@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the ZXing Android client's camera manager: passes one preview frame on.
  */
-package com.google.zxing.client.android.a;
+package com.google.zxing.client.android.camera;
 
 import android.hardware.Camera;
 import android.os.Handler;

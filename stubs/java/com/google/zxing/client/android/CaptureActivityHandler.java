@@ -1,7 +1,6 @@
 /*
- * Stand-in for the ZXing Android client's CaptureActivityHandler (obfuscated name
- * com.google.zxing.client.android.e): runs the preview, sends frames to the decode thread, and
- * hands a decoded barcode to the scan screen.
+ * Stand-in for the ZXing Android client's CaptureActivityHandler: runs the preview, sends frames
+ * to the decode thread, and hands a decoded barcode to the scan screen.
  */
 package com.google.zxing.client.android;
 
@@ -12,11 +11,11 @@ import android.os.Message;
 import com.cyvolio.downloadprovider.R;
 import com.cyvolio.downloadprovider.app.NewCaptureActivity;
 import com.google.zxing.Result;
-import com.google.zxing.client.android.a.g;
+import com.google.zxing.client.android.camera.CameraManager;
 
 import java.util.Vector;
 
-public final class e extends Handler {
+public final class CaptureActivityHandler extends Handler {
     static final int DECODE = 1;
     static final int DECODE_SUCCEEDED = 2;
     static final int DECODE_FAILED = 3;
@@ -31,12 +30,12 @@ public final class e extends Handler {
     private final DecodeThread decodeThread;
     private int state;
 
-    public e(NewCaptureActivity activity, Vector decodeFormats, String characterSet) {
+    public CaptureActivityHandler(NewCaptureActivity activity, Vector decodeFormats, String characterSet) {
         this.activity = activity;
         this.decodeThread = new DecodeThread(this, decodeFormats, characterSet);
         this.decodeThread.start();
         this.state = SUCCESS;
-        g.a().startPreview();
+        CameraManager.get().startPreview();
         restartPreviewAndDecode();
     }
 
@@ -45,7 +44,7 @@ public final class e extends Handler {
             restartPreviewAndDecode();
         } else if (message.what == AUTO_FOCUS) {
             if (state == PREVIEW) {
-                g.a().requestAutoFocus(this, AUTO_FOCUS);
+                CameraManager.get().requestAutoFocus(this, AUTO_FOCUS);
             }
         } else if (message.what == DECODE_SUCCEEDED) {
             if (state == PREVIEW) {
@@ -54,13 +53,13 @@ public final class e extends Handler {
             }
         } else if (message.what == DECODE_FAILED) {
             if (state == PREVIEW) {
-                g.a().requestPreviewFrame(decodeThread.getHandler(), DECODE);
+                CameraManager.get().requestPreviewFrame(decodeThread.getHandler(), DECODE);
             }
         }
     }
 
     /** Stops decoding frames, as before the camera takes a picture. */
-    public void a() {
+    public void stopDecoding() {
         state = DONE;
         removeMessages(DECODE_SUCCEEDED);
         removeMessages(DECODE_FAILED);
@@ -68,9 +67,9 @@ public final class e extends Handler {
     }
 
     /** Stops the preview and the decode thread and waits for it. */
-    public void b() {
+    public void quitSynchronously() {
         state = DONE;
-        g.a().stopPreview();
+        CameraManager.get().stopPreview();
         Message.obtain(decodeThread.getHandler(), QUIT).sendToTarget();
         try {
             decodeThread.join(500L);
@@ -85,8 +84,8 @@ public final class e extends Handler {
     private void restartPreviewAndDecode() {
         if (state == SUCCESS) {
             state = PREVIEW;
-            g.a().requestPreviewFrame(decodeThread.getHandler(), DECODE);
-            g.a().requestAutoFocus(this, AUTO_FOCUS);
+            CameraManager.get().requestPreviewFrame(decodeThread.getHandler(), DECODE);
+            CameraManager.get().requestAutoFocus(this, AUTO_FOCUS);
             activity.drawViewfinder();
         }
     }

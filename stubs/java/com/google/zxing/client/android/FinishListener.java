@@ -1,16 +1,16 @@
 /*
- * Stand-in for the ZXing Android client's FinishListener (obfuscated name
- * com.google.zxing.client.android.j): closes the activity from a dialog or a timer.
+ * Stand-in for the ZXing Android client's FinishListener: closes the activity from a dialog or a
+ * timer.
  */
 package com.google.zxing.client.android;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 
-public final class j implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener, Runnable {
+public final class FinishListener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener, Runnable {
     private final Activity activity;
 
-    public j(Activity activity) {
+    public FinishListener(Activity activity) {
         this.activity = activity;
     }
 
