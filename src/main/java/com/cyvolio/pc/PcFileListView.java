@@ -26,6 +26,7 @@ import org.apache.ftpserver.FtpTransferObserver;
 
 import com.cyvolio.common.util.apk.ApkInfo;
 import com.cyvolio.common.util.apk.ApkParser;
+import com.cyvolio.downloadprovider.R;
 import com.cyvolio.downloadprovider.model.protocol.report.ReportBox;
 import com.cyvolio.downloadprovider.util.FileTypeUtil;
 import com.cyvolio.downloadprovider.util.ToastType;
@@ -52,54 +53,53 @@ public class PcFileListView
   private ListView listView;
   private BroadcastReceiver mediaReceiver = new SdCardStateReceiver(this);
 
-  public PcFileListView(Context paramContext)
+  public PcFileListView(Context context)
   {
-    super(paramContext, 2130903126);
-    this.inflater = ((LayoutInflater)paramContext.getSystemService("layout_inflater"));
+    super(context, R.layout.pc_file_list);
+    this.inflater = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
   }
 
   /**
    * In edit mode a tap only flips selection and refreshes the count. Otherwise the file opens only
    * when it is neither transferring nor still marked by its .cfg file.
    */
-  private void handleItemClick(int paramInt)
+  private void handleItemClick(int position)
   {
-    PcFileItem localPcFileItem = (PcFileItem)this.fileItems.get(paramInt);
+    PcFileItem item = (PcFileItem)this.fileItems.get(position);
     if (isEditMode())
     {
-      localPcFileItem.selected = !localPcFileItem.selected;
+      item.selected = !item.selected;
       ((FileListAdapter)this.listView.getAdapter()).notifyDataSetChanged();
       updateSelectionText();
       return;
     }
-    // Acts as an if: it returns on its first pass, so it never loops.
-    while ((localPcFileItem.transferring) || (!localPcFileItem.ready))
+    if ((item.transferring) || (!item.ready))
       return;
-    openPcFile(localPcFileItem.fileName);
+    openPcFile(item.fileName);
   }
 
   /**
    * Reports 1 when a handler opened the file and 0 when none could, after showing the alarm toast.
    */
-  private void launchFile(String paramString1, String paramString2)
+  private void launchFile(String path, String openWith)
   {
-    ReportBox localReportBox = new ReportBox(null, null);
+    ReportBox reportBox = new ReportBox(null, null);
     try
     {
-      FileTypeUtil.getInstance().openFile(paramString1, this.context);
-      localReportBox.reportOpenWithSend(1);
+      FileTypeUtil.getInstance().openFile(path, this.context);
+      reportBox.reportOpenWithSend(1);
       return;
     }
-    catch (IllegalArgumentException localIllegalArgumentException)
+    catch (IllegalArgumentException e)
     {
       ToastUtil.show(this.context, ToastType.XLTOAST_TYPE_ALARM, "找不到程序打开该文件");
-      localReportBox.reportOpenWithSend(0);
+      reportBox.reportOpenWithSend(0);
       return;
     }
-    catch (ActivityNotFoundException localActivityNotFoundException)
+    catch (ActivityNotFoundException e)
     {
       ToastUtil.show(this.context, ToastType.XLTOAST_TYPE_ALARM, "找不到程序打开该文件");
-      localReportBox.reportOpenWithSend(0);
+      reportBox.reportOpenWithSend(0);
     }
   }
 
@@ -109,23 +109,23 @@ public class PcFileListView
    */
   private TextView getCloseButton()
   {
-    return (TextView)((View)getView().getParent().getParent()).findViewById(2131100060);
+    return (TextView)((View)getView().getParent().getParent()).findViewById(R.id.title_bar_back);
   }
 
   private TextView getEditButton()
   {
-    return (TextView)((View)getView().getParent().getParent()).findViewById(2131100062);
+    return (TextView)((View)getView().getParent().getParent()).findViewById(R.id.title_bar_right);
   }
 
   private TextView getSelectedCountView()
   {
-    return (TextView)((View)getView().getParent().getParent()).findViewById(2131100061);
+    return (TextView)((View)getView().getParent().getParent()).findViewById(R.id.title_bar_title);
   }
 
   // A file counts as ready only while no matching .cfg file exists next to it
-  private boolean isConfigAbsent(String paramString)
+  private boolean isConfigAbsent(String fileName)
   {
-    if (new File(Environment.getExternalStorageDirectory(), "/TDDOWNLOAD/PCFiles/" + paramString + ".cfg").exists())
+    if (new File(Environment.getExternalStorageDirectory(), "/TDDOWNLOAD/PCFiles/" + fileName + ".cfg").exists())
       return false;
     return true;
   }
@@ -134,21 +134,21 @@ public class PcFileListView
    * APKs are parsed first; when getState returns 4 the APK goes to removeApk instead of being
    * launched.
    */
-  private void openPcFile(String paramString)
+  private void openPcFile(String fileName)
   {
-    String str = new File(this.pcFilesDir, paramString).getAbsolutePath();
-    if (FileTypeUtil.isApkFile(paramString))
+    String path = new File(this.pcFilesDir, fileName).getAbsolutePath();
+    if (FileTypeUtil.isApkFile(fileName))
     {
-      ApkInfo localApkInfo = ApkParser.parse(this.context, str);
-      if (ApkParser.getState(this.context, localApkInfo) == 4)
+      ApkInfo apkInfo = ApkParser.parse(this.context, path);
+      if (ApkParser.getState(this.context, apkInfo) == 4)
       {
-        ApkParser.removeApk(this.context, localApkInfo.getPath());
+        ApkParser.removeApk(this.context, apkInfo.getPath());
         return;
       }
-      launchFile(str, null);
+      launchFile(path, null);
       return;
     }
-    launchFile(str, "openwith");
+    launchFile(path, "openwith");
   }
 
   /**
@@ -157,17 +157,17 @@ public class PcFileListView
    */
   private void updateDeviceName()
   {
-    TextView localTextView = (TextView)getView().findViewById(2131100377);
-    PcDevice localPcDevice = PcConnectionManager.getInstance().getConnectedDevice();
-    if (localPcDevice != null)
+    TextView deviceNameView = (TextView)getView().findViewById(R.id.pc_file_device_name);
+    PcDevice device = PcConnectionManager.getInstance().getConnectedDevice();
+    if (device != null)
     {
-      String str = "电脑";
-      if (localPcDevice.getName() != null)
-        str = localPcDevice.getName();
-      localTextView.setText("已连接" + str);
+      String name = "电脑";
+      if (device.getName() != null)
+        name = device.getName();
+      deviceNameView.setText("已连接" + name);
       return;
     }
-    localTextView.setText("无电脑连接");
+    deviceNameView.setText("无电脑连接");
   }
 
   /**
@@ -177,13 +177,13 @@ public class PcFileListView
    */
   private void updateSelectionText()
   {
-    TextView localTextView = getSelectedCountView();
+    TextView selectedCountView = getSelectedCountView();
     if (isEditMode())
     {
-      int i = getSelectedItems().size();
-      localTextView.setText("已选中" + i + "个");
-      this.allSelected = i == this.fileItems.size();
-      if (i > 0)
+      int count = getSelectedItems().size();
+      selectedCountView.setText("已选中" + count + "个");
+      this.allSelected = count == this.fileItems.size();
+      if (count > 0)
       {
         this.deleteAllButton.setEnabled(true);
         this.deleteAllButton.getDrawable().setAlpha(255);
@@ -193,20 +193,20 @@ public class PcFileListView
       this.deleteAllButton.getDrawable().setAlpha(125);
       return;
     }
-    localTextView.setText("电脑传输");
+    selectedCountView.setText("电脑传输");
   }
 
   /**
    * Only the first row with that name is dropped; the file itself is not touched.
    */
-  public void fileDidDelete(String paramString)
+  public void fileDidDelete(String fileName)
   {
     for (int i = 0; i < this.fileItems.size(); i++)
     {
-      PcFileItem localPcFileItem = (PcFileItem)this.fileItems.get(i);
-      if (!localPcFileItem.fileName.equals(paramString))
+      PcFileItem item = (PcFileItem)this.fileItems.get(i);
+      if (!item.fileName.equals(fileName))
         continue;
-      this.fileItems.remove(localPcFileItem);
+      this.fileItems.remove(item);
       refreshEmptyState();
       return;
     }
@@ -215,17 +215,17 @@ public class PcFileListView
   /**
    * Cancelling deletes the partial file and its .cfg marker, then drops the row.
    */
-  public void fileTransferDidCancel(String paramString, long paramLong)
+  public void fileTransferDidCancel(String fileName, long size)
   {
     for (int i = 0; i < this.fileItems.size(); i++)
     {
-      PcFileItem localPcFileItem = (PcFileItem)this.fileItems.get(i);
-      if (localPcFileItem.fileName.equals(paramString))
+      PcFileItem item = (PcFileItem)this.fileItems.get(i);
+      if (item.fileName.equals(fileName))
       {
-        localPcFileItem.deleteFile();
-        this.fileItems.remove(localPcFileItem);
-        localPcFileItem.size = paramLong;
-        localPcFileItem.transferring = false;
+        item.deleteFile();
+        this.fileItems.remove(item);
+        item.size = size;
+        item.transferring = false;
         refreshEmptyState();
         return;
       }
@@ -235,17 +235,17 @@ public class PcFileListView
   /**
    * APK icon and name are loaded only now, once the file is complete.
    */
-  public void fileTransferDidFinish(String paramString, long paramLong)
+  public void fileTransferDidFinish(String fileName, long size)
   {
     for (int i = 0; i < this.fileItems.size(); i++)
     {
-      PcFileItem localPcFileItem = (PcFileItem)this.fileItems.get(i);
-      if (localPcFileItem.fileName.equals(paramString))
+      PcFileItem item = (PcFileItem)this.fileItems.get(i);
+      if (item.fileName.equals(fileName))
       {
-        localPcFileItem.transferring = false;
-        localPcFileItem.ready = true;
-        localPcFileItem.size = paramLong;
-        localPcFileItem.loadApkInfo();
+        item.transferring = false;
+        item.ready = true;
+        item.size = size;
+        item.loadApkInfo();
         refreshEmptyState();
         return;
       }
@@ -256,24 +256,24 @@ public class PcFileListView
    * An unknown name gets a new row at the top, transferring from its constructor and not ready. A
    * known row is marked transferring again.
    */
-  public void fileTransferDidStart(String paramString)
+  public void fileTransferDidStart(String fileName)
   {
-    Iterator localIterator = this.fileItems.iterator();
+    Iterator iterator = this.fileItems.iterator();
     while (true)
     {
-      if (!localIterator.hasNext())
+      if (!iterator.hasNext())
       {
-        PcFileItem localPcFileItem2 = new PcFileItem(this, paramString);
-        localPcFileItem2.ready = false;
-        this.fileItems.add(0, localPcFileItem2);
+        PcFileItem newItem = new PcFileItem(this, fileName);
+        newItem.ready = false;
+        this.fileItems.add(0, newItem);
         refreshEmptyState();
         return;
       }
-      PcFileItem localPcFileItem1 = (PcFileItem)localIterator.next();
-      if (!localPcFileItem1.fileName.equals(paramString))
+      PcFileItem item = (PcFileItem)iterator.next();
+      if (!item.fileName.equals(fileName))
         continue;
-      localPcFileItem1.transferring = true;
-      localPcFileItem1.ready = false;
+      item.transferring = true;
+      item.ready = false;
       refreshEmptyState();
       return;
     }
@@ -284,16 +284,16 @@ public class PcFileListView
    */
   public List getSelectedItems()
   {
-    ArrayList localArrayList = new ArrayList();
-    Iterator localIterator = this.fileItems.iterator();
+    ArrayList selected = new ArrayList();
+    Iterator iterator = this.fileItems.iterator();
     while (true)
     {
-      if (!localIterator.hasNext())
-        return localArrayList;
-      PcFileItem localPcFileItem = (PcFileItem)localIterator.next();
-      if (!localPcFileItem.selected)
+      if (!iterator.hasNext())
+        return selected;
+      PcFileItem item = (PcFileItem)iterator.next();
+      if (!item.selected)
         continue;
-      localArrayList.add(localPcFileItem);
+      selected.add(item);
     }
   }
 
@@ -304,10 +304,10 @@ public class PcFileListView
   {
     if (this.deleteAllButton == null)
       return;
-    ViewGroup localViewGroup = (ViewGroup)((Activity)this.context).findViewById(2131100387);
-    localViewGroup.findViewById(2131100388).setVisibility(0);
-    localViewGroup.findViewById(2131100389).setVisibility(0);
-    localViewGroup.removeView(this.deleteAllButton);
+    ViewGroup bottomBar = (ViewGroup)((Activity)this.context).findViewById(R.id.pc_bottom_bar);
+    bottomBar.findViewById(R.id.pc_bottom_bar_left).setVisibility(View.VISIBLE);
+    bottomBar.findViewById(R.id.pc_bottom_bar_right).setVisibility(View.VISIBLE);
+    bottomBar.removeView(this.deleteAllButton);
     this.deleteAllButton = null;
   }
 
@@ -320,29 +320,29 @@ public class PcFileListView
   {
     this.pcFilesDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/TDDOWNLOAD/PCFiles");
     this.fileItems.clear();
-    FtpTransferManager localFtpTransferManager = FtpTransferManager.sharedManager();
-    String[] arrayOfString = this.pcFilesDir.list(new TransferFileFilter(this));
-    if (arrayOfString == null)
+    FtpTransferManager transferManager = FtpTransferManager.sharedManager();
+    String[] fileNames = this.pcFilesDir.list(new TransferFileFilter(this));
+    if (fileNames == null)
       return;
-    int i = arrayOfString.length;
-    int j = 0;
+    int count = fileNames.length;
+    int i = 0;
     while (true)
     {
-      if (j >= i)
+      if (i >= count)
         return;
-      String str = arrayOfString[j];
-      PcFileItem localPcFileItem = new PcFileItem(this, str);
-      localPcFileItem.transferring = localFtpTransferManager.isFileTransfering(str);
-      localPcFileItem.size = new File(this.pcFilesDir, str).length();
+      String fileName = fileNames[i];
+      PcFileItem item = new PcFileItem(this, fileName);
+      item.transferring = transferManager.isFileTransfering(fileName);
+      item.size = new File(this.pcFilesDir, fileName).length();
       // Not ready while the .cfg marker exists.
-      localPcFileItem.ready = isConfigAbsent(str);
-      localPcFileItem.loadApkInfo();
+      item.ready = isConfigAbsent(fileName);
+      item.loadApkInfo();
       // Files still being transferred go to the top of the list
-      if (localPcFileItem.transferring)
-        this.fileItems.add(0, localPcFileItem);
+      if (item.transferring)
+        this.fileItems.add(0, item);
       else
-        this.fileItems.add(localPcFileItem);
-      j++;
+        this.fileItems.add(item);
+      i++;
     }
   }
 
@@ -352,44 +352,44 @@ public class PcFileListView
    */
   public void onActivate()
   {
-    View localView = getView();
-    this.listView = ((ListView)localView.findViewById(2131099878));
+    View view = getView();
+    this.listView = ((ListView)view.findViewById(R.id.pc_file_list_view));
     this.listView.setAdapter(new FileListAdapter(this));
     loadFiles();
-    localView.findViewById(2131100376).setOnClickListener(new PcStatusTabClickListener(this));
+    view.findViewById(R.id.pc_file_status_tab).setOnClickListener(new PcStatusTabClickListener(this));
     this.listView.setOnItemLongClickListener(this);
     this.listView.setOnItemClickListener(this);
     FtpTransferManager.sharedManager().addObserver(this);
     PcConnectionManager.getInstance().addDeviceListener(this);
-    IntentFilter localIntentFilter = new IntentFilter();
-    localIntentFilter.addAction("android.intent.action.MEDIA_BAD_REMOVAL");
-    localIntentFilter.addAction("android.intent.action.MEDIA_REMOVED");
-    localIntentFilter.addAction("android.intent.action.MEDIA_MOUNTED");
-    localIntentFilter.addAction("android.intent.action.MEDIA_UNMOUNTED");
-    localIntentFilter.addAction("android.intent.action.MEDIA_SHARED");
-    localIntentFilter.addDataScheme("file");
-    this.context.registerReceiver(this.mediaReceiver, localIntentFilter);
+    IntentFilter filter = new IntentFilter();
+    filter.addAction("android.intent.action.MEDIA_BAD_REMOVAL");
+    filter.addAction("android.intent.action.MEDIA_REMOVED");
+    filter.addAction("android.intent.action.MEDIA_MOUNTED");
+    filter.addAction("android.intent.action.MEDIA_UNMOUNTED");
+    filter.addAction("android.intent.action.MEDIA_SHARED");
+    filter.addDataScheme("file");
+    this.context.registerReceiver(this.mediaReceiver, filter);
   }
 
   /**
    * Row buttons carry their position as tag. Outside edit mode a transferring row's button stops
    * the transfer instead of opening it.
    */
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    int i = ((Integer)paramView.getTag()).intValue();
-    PcFileItem localPcFileItem = (PcFileItem)this.fileItems.get(i);
+    int position = ((Integer)view.getTag()).intValue();
+    PcFileItem item = (PcFileItem)this.fileItems.get(position);
     if (isEditMode())
     {
-      handleItemClick(i);
+      handleItemClick(position);
       return;
     }
-    if (localPcFileItem.transferring)
+    if (item.transferring)
     {
-      FtpTransferManager.sharedManager().stopFileTransfer(localPcFileItem.fileName);
+      FtpTransferManager.sharedManager().stopFileTransfer(item.fileName);
       return;
     }
-    handleItemClick(i);
+    handleItemClick(position);
   }
 
   /**
@@ -406,12 +406,12 @@ public class PcFileListView
       this.context.unregisterReceiver(this.mediaReceiver);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
 
-  public void onDevicesUpdated(PcDevice[] paramArrayOfPcDevice)
+  public void onDevicesUpdated(PcDevice[] devices)
   {
   }
 
@@ -420,8 +420,7 @@ public class PcFileListView
    */
   public boolean onBackPressed()
   {
-    boolean bool = isEditMode();
-    if (!bool)
+    if (!isEditMode())
       return false;
     setEditMode(false);
     return true;
@@ -430,7 +429,7 @@ public class PcFileListView
   public void onPanelHidden()
   {
     setEditMode(false);
-    getEditButton().setVisibility(8);
+    getEditButton().setVisibility(View.GONE);
   }
 
   /**
@@ -439,32 +438,32 @@ public class PcFileListView
    */
   public void onPanelShown()
   {
-    float f = this.context.getResources().getDisplayMetrics().density;
-    TextView localTextView = getEditButton();
-    localTextView.setBackgroundResource(2130838091);
-    ViewGroup.MarginLayoutParams localMarginLayoutParams = (ViewGroup.MarginLayoutParams)localTextView.getLayoutParams();
-    localMarginLayoutParams.rightMargin = (1 + (int)(15.0F * f));
-    localTextView.setLayoutParams(localMarginLayoutParams);
-    localTextView.setOnClickListener(new EditModeToggleListener(this));
+    float density = this.context.getResources().getDisplayMetrics().density;
+    TextView editButton = getEditButton();
+    editButton.setBackgroundResource(R.drawable.pc_file_edit_bg);
+    ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)editButton.getLayoutParams();
+    params.rightMargin = (1 + (int)(15.0F * density));
+    editButton.setLayoutParams(params);
+    editButton.setOnClickListener(new EditModeToggleListener(this));
     updateDeviceName();
     refreshEmptyState();
   }
 
-  public void onDeviceFound(PcDevice paramPcDevice)
+  public void onDeviceFound(PcDevice device)
   {
     updateDeviceName();
   }
 
-  public void onDeviceRemoved(PcDevice paramPcDevice)
+  public void onDeviceRemoved(PcDevice device)
   {
   }
 
-  public void onDeviceStateChanged(PcDevice paramPcDevice, int paramInt)
+  public void onDeviceStateChanged(PcDevice device, int code)
   {
     updateDeviceName();
   }
 
-  public void onDeviceUpdated(PcDevice paramPcDevice)
+  public void onDeviceUpdated(PcDevice device)
   {
     updateDeviceName();
   }
@@ -472,7 +471,7 @@ public class PcFileListView
   /**
    * Only the first long press consumes the event, by entering edit mode.
    */
-  public boolean onItemLongClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public boolean onItemLongClick(AdapterView parent, View view, int position, long id)
   {
     if (!isEditMode())
     {
@@ -482,10 +481,10 @@ public class PcFileListView
     return false;
   }
 
-  public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView parent, View view, int position, long id)
   {
-    System.out.println("pc file list onclick:  " + paramInt);
-    handleItemClick(paramInt);
+    System.out.println("pc file list onclick:  " + position);
+    handleItemClick(position);
   }
 
   /**
@@ -497,74 +496,74 @@ public class PcFileListView
     if (getView().getParent() == null)
       return;
     updateSelectionText();
-    TextView localTextView = getEditButton();
+    TextView editButton = getEditButton();
     if (Environment.getExternalStorageState().equals("mounted"))
     {
-      int i;
+      int visibility;
       if (this.fileItems.isEmpty())
-        i = 8;
+        visibility = View.GONE;
       else
-        i = 0;
-      localTextView.setVisibility(i);
+        visibility = View.VISIBLE;
+      editButton.setVisibility(visibility);
       ((FileListAdapter)this.listView.getAdapter()).notifyDataSetChanged();
       if (this.fileItems.isEmpty())
       {
-        this.listView.setVisibility(8);
-        getView().findViewById(2131100379).setVisibility(0);
-        ((ImageView)getView().findViewById(2131100380)).setImageResource(2130838069);
-        ((TextView)getView().findViewById(2131100381)).setText("试试传输文件，\n电脑传送的文件可以在这里管理");
+        this.listView.setVisibility(View.GONE);
+        getView().findViewById(R.id.pc_file_empty_box).setVisibility(View.VISIBLE);
+        ((ImageView)getView().findViewById(R.id.pc_file_empty_image)).setImageResource(R.drawable.pc_file_empty);
+        ((TextView)getView().findViewById(R.id.pc_file_empty_text)).setText("试试传输文件，\n电脑传送的文件可以在这里管理");
         return;
       }
-      this.listView.setVisibility(0);
-      getView().findViewById(2131100379).setVisibility(8);
+      this.listView.setVisibility(View.VISIBLE);
+      getView().findViewById(R.id.pc_file_empty_box).setVisibility(View.GONE);
       return;
     }
-    this.listView.setVisibility(8);
-    getView().findViewById(2131100379).setVisibility(0);
-    ((ImageView)getView().findViewById(2131100380)).setImageResource(2130838209);
-    ((TextView)getView().findViewById(2131100381)).setText("已开启SD卡存储模式，文件列表暂不可见");
-    localTextView.setVisibility(8);
+    this.listView.setVisibility(View.GONE);
+    getView().findViewById(R.id.pc_file_empty_box).setVisibility(View.VISIBLE);
+    ((ImageView)getView().findViewById(R.id.pc_file_empty_image)).setImageResource(R.drawable.pc_file_sd_shared);
+    ((TextView)getView().findViewById(R.id.pc_file_empty_text)).setText("已开启SD卡存储模式，文件列表暂不可见");
+    editButton.setVisibility(View.GONE);
   }
 
   /**
    * The early return keeps showDeleteButton from adding a second button. Leaving clears every
    * selection and allSelected.
    */
-  public void setEditMode(boolean paramBoolean)
+  public void setEditMode(boolean editMode)
   {
-    if (paramBoolean == isEditMode())
+    if (editMode == isEditMode())
       return;
-    super.setEditMode(paramBoolean);
-    TextView localTextView1 = getEditButton();
-    TextView localTextView2 = getCloseButton();
-    float f = this.context.getResources().getDisplayMetrics().density;
-    if (!paramBoolean)
+    super.setEditMode(editMode);
+    TextView editButton = getEditButton();
+    TextView closeButton = getCloseButton();
+    float density = this.context.getResources().getDisplayMetrics().density;
+    if (!editMode)
     {
       this.allSelected = false;
-      Iterator localIterator = this.fileItems.iterator();
-      while (localIterator.hasNext())
-        ((PcFileItem)localIterator.next()).selected = false;
-      ViewGroup.MarginLayoutParams localMarginLayoutParams = (ViewGroup.MarginLayoutParams)localTextView1.getLayoutParams();
-      localMarginLayoutParams.rightMargin = (1 + (int)(15.0F * f));
-      localTextView1.setLayoutParams(localMarginLayoutParams);
-      localTextView1.setBackgroundResource(2130838091);
-      localTextView1.setOnClickListener(new SelectionModeToggleListener(this));
-      localTextView2.setOnClickListener(new CloseActivityListener(this));
-      getView().findViewById(2131100376).setBackgroundColor(Color.parseColor("#00aeff"));
-      getView().findViewById(2131100378).setVisibility(0);
+      Iterator iterator = this.fileItems.iterator();
+      while (iterator.hasNext())
+        ((PcFileItem)iterator.next()).selected = false;
+      ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)editButton.getLayoutParams();
+      params.rightMargin = (1 + (int)(15.0F * density));
+      editButton.setLayoutParams(params);
+      editButton.setBackgroundResource(R.drawable.pc_file_edit_bg);
+      editButton.setOnClickListener(new SelectionModeToggleListener(this));
+      closeButton.setOnClickListener(new CloseActivityListener(this));
+      getView().findViewById(R.id.pc_file_status_tab).setBackgroundColor(Color.parseColor("#00aeff"));
+      getView().findViewById(R.id.pc_file_status_tab_mark).setVisibility(View.VISIBLE);
       hideDeleteButton();
     }
     else
     {
-      ViewGroup.MarginLayoutParams localMarginLayoutParams = (ViewGroup.MarginLayoutParams)localTextView1.getLayoutParams();
+      ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)editButton.getLayoutParams();
       // 12dp, e.g. density 2.0 gives 24px.
-      localMarginLayoutParams.rightMargin = (int)(f * 12.0F);
-      localTextView1.setLayoutParams(localMarginLayoutParams);
-      localTextView1.setBackgroundResource(2130837776);
-      localTextView1.setOnClickListener(new SelectAllListener(this));
-      localTextView2.setOnClickListener(new CancelEditListener(this));
-      getView().findViewById(2131100376).setBackgroundColor(Color.parseColor("#0e1c39"));
-      getView().findViewById(2131100378).setVisibility(4);
+      params.rightMargin = (int)(density * 12.0F);
+      editButton.setLayoutParams(params);
+      editButton.setBackgroundResource(R.drawable.pc_file_select_all_bg);
+      editButton.setOnClickListener(new SelectAllListener(this));
+      closeButton.setOnClickListener(new CancelEditListener(this));
+      getView().findViewById(R.id.pc_file_status_tab).setBackgroundColor(Color.parseColor("#0e1c39"));
+      getView().findViewById(R.id.pc_file_status_tab_mark).setVisibility(View.INVISIBLE);
       // Must precede refreshEmptyState, which reads deleteAllButton through updateSelectionText.
       showDeleteButton();
     }
@@ -572,20 +571,20 @@ public class PcFileListView
   }
 
   /**
-   * The button fills its container (-1 is MATCH_PARENT) while two siblings are hidden;
+   * The button fills its container while two siblings are hidden;
    * hideDeleteButton reverses both.
    */
   public void showDeleteButton()
   {
-    ImageButton localImageButton = new ImageButton(this.context);
-    localImageButton.setBackgroundColor(Color.parseColor("#101731"));
-    localImageButton.setImageResource(2130837601);
-    localImageButton.setScaleType(ImageView.ScaleType.CENTER);
-    localImageButton.setOnClickListener(new DeleteButtonListener(this));
-    ViewGroup localViewGroup = (ViewGroup)((Activity)this.context).findViewById(2131100387);
-    localViewGroup.findViewById(2131100388).setVisibility(8);
-    localViewGroup.findViewById(2131100389).setVisibility(8);
-    localViewGroup.addView(localImageButton, -1, -1);
-    this.deleteAllButton = localImageButton;
+    ImageButton deleteButton = new ImageButton(this.context);
+    deleteButton.setBackgroundColor(Color.parseColor("#101731"));
+    deleteButton.setImageResource(R.drawable.pc_file_delete_icon);
+    deleteButton.setScaleType(ImageView.ScaleType.CENTER);
+    deleteButton.setOnClickListener(new DeleteButtonListener(this));
+    ViewGroup bottomBar = (ViewGroup)((Activity)this.context).findViewById(R.id.pc_bottom_bar);
+    bottomBar.findViewById(R.id.pc_bottom_bar_left).setVisibility(View.GONE);
+    bottomBar.findViewById(R.id.pc_bottom_bar_right).setVisibility(View.GONE);
+    bottomBar.addView(deleteButton, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    this.deleteAllButton = deleteButton;
   }
 }
