@@ -7,12 +7,12 @@ class CancelEditListener
 {
 	final PcFileListView panel;
 
-	CancelEditListener(PcFileListView paramPcFileListView)
-	{ panel = paramPcFileListView; }
+	CancelEditListener(PcFileListView panel)
+	{ this.panel = panel; }
 
 	/**
 	 * Leaving edit mode also clears selections and removes the delete button.
 	 */
-	public void onClick(View paramView)
+	public void onClick(View view)
 	{ panel.setEditMode(false); }
 }

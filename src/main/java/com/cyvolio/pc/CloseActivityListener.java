@@ -8,12 +8,12 @@ class CloseActivityListener
 {
 	final PcFileListView panel;
 
-	CloseActivityListener(PcFileListView paramPcFileListView)
-	{ panel = paramPcFileListView; }
+	CloseActivityListener(PcFileListView panel)
+	{ this.panel = panel; }
 
 	/**
 	 * Outside edit mode the close button finishes the host activity.
 	 */
-	public void onClick(View paramView)
+	public void onClick(View view)
 	{ ((Activity)panel.context).finish(); }
 }

@@ -11,23 +11,23 @@ class DeleteButtonListener
 {
 	final PcFileListView panel;
 
-	DeleteButtonListener(PcFileListView paramPcFileListView)
-	{ panel = paramPcFileListView; }
+	DeleteButtonListener(PcFileListView panel)
+	{ this.panel = panel; }
 
 	/**
 	 * No dialog when nothing is selected. The list is taken now, so confirming deletes exactly the
 	 * rows selected at this tap.
 	 */
-	public void onClick(View paramView)
+	public void onClick(View view)
 	{
-    List localList = panel.getSelectedItems();
-		if (localList.isEmpty())
+    List selectedItems = panel.getSelectedItems();
+		if (selectedItems.isEmpty())
 			return;
-		AppDialog localAppDialog = new AppDialog(panel.context);
-		localAppDialog.setTitle("删除所选中的文件");
-		localAppDialog.setCancelText("取消");
-		localAppDialog.setConfirmText("确定");
-		localAppDialog.setConfirmListener(new DeleteConfirmListener(this,localList));
-		localAppDialog.show();
+		AppDialog dialog = new AppDialog(panel.context);
+		dialog.setTitle("删除所选中的文件");
+		dialog.setCancelText("取消");
+		dialog.setConfirmText("确定");
+		dialog.setConfirmListener(new DeleteConfirmListener(this,selectedItems));
+		dialog.show();
 	}
 }

@@ -13,34 +13,34 @@ class DeleteConfirmListener
 	final DeleteButtonListener owner;
 	private final List items;
 
-  DeleteConfirmListener(DeleteButtonListener paramDeleteButtonListener, List paramList)
+  DeleteConfirmListener(DeleteButtonListener owner, List items)
 	{
-		owner = paramDeleteButtonListener;
-		items = paramList;
+		this.owner = owner;
+		this.items = items;
 	}
 
 	/**
 	 * Each transfer is stopped before its file and .cfg marker are deleted. Leaving edit mode
 	 * afterwards refreshes the list.
 	 */
-	public void onClick(DialogInterface paramDialogInterface, int paramInt)
+	public void onClick(DialogInterface dialog, int which)
 	{
-		FtpTransferManager localFtpTransferManager = FtpTransferManager.sharedManager();
-		Iterator localIterator = items.iterator();
+		FtpTransferManager transferManager = FtpTransferManager.sharedManager();
+		Iterator iterator = items.iterator();
 		while (true)
 		{
-			if (!localIterator.hasNext())
+			if (!iterator.hasNext())
 			{
 				// removeAll matches through PcFileItem.equals, so every row with a listed file
 				// name goes.
 				owner.panel.fileItems.removeAll(items);
-				paramDialogInterface.dismiss();
+				dialog.dismiss();
 				owner.panel.setEditMode(false);
 				return;
 			}
-			PcFileItem localPcFileItem = (PcFileItem)localIterator.next();
-			localFtpTransferManager.stopFileTransfer(localPcFileItem.fileName);
-			localPcFileItem.deleteFile();
+			PcFileItem item = (PcFileItem)iterator.next();
+			transferManager.stopFileTransfer(item.fileName);
+			item.deleteFile();
 		}
 	}
 }

@@ -8,17 +8,17 @@ class DialogButtonListener
 {
 	final ConfirmDialog dialog;
 
-	DialogButtonListener(ConfirmDialog paramConfirmDialog)
-	{ dialog = paramConfirmDialog; }
+	DialogButtonListener(ConfirmDialog dialog)
+	{ this.dialog = dialog; }
 
 	/**
 	 * The confirm button's tag must hold a DialogInterface.OnClickListener. It is read before
 	 * dismissing and called with which 0.
 	 */
-	public void onClick(View paramView)
+	public void onClick(View view)
 	{
-		DialogInterface.OnClickListener localOnClickListener = (DialogInterface.OnClickListener)dialog.confirmButton.getTag();
+		DialogInterface.OnClickListener listener = (DialogInterface.OnClickListener)dialog.confirmButton.getTag();
 		dialog.dismiss();
-		localOnClickListener.onClick(dialog, 0);
+		listener.onClick(dialog, 0);
 	}
 }

@@ -7,12 +7,12 @@ class EditModeToggleListener
 {
 	final PcFileListView panel;
 
-	EditModeToggleListener(PcFileListView paramPcFileListView)
-	{ panel = paramPcFileListView; }
+	EditModeToggleListener(PcFileListView panel)
+	{ this.panel = panel; }
 
 	/**
 	 * Installed on the edit button by onPanelShown; flips edit mode.
 	 */
-	public void onClick(View paramView)
+	public void onClick(View view)
 	{ panel.setEditMode(!panel.isEditMode()); }
 }

@@ -25,10 +25,10 @@ class PcFileItem
 	public boolean ready;
 	final PcFileListView panel;
 
-	public PcFileItem(PcFileListView paramPcFileListView, String paramString)
+	public PcFileItem(PcFileListView panel, String fileName)
 	{
-		panel = paramPcFileListView;
-		fileName = paramString;
+		this.panel = panel;
+		this.fileName = fileName;
 		transferring = true;
 		ready = true;
 	}
@@ -40,10 +40,10 @@ class PcFileItem
 	public void deleteFile()
 	{
 		new File(panel.pcFilesDir, fileName).delete();
-    File localFile = new File(panel.pcFilesDir, fileName + ".cfg");
-		if ((localFile == null) || (localFile.exists() == false))
+    File cfgFile = new File(panel.pcFilesDir, fileName + ".cfg");
+		if ((cfgFile == null) || (cfgFile.exists() == false))
 			return;
-		localFile.delete();
+		cfgFile.delete();
 	}
 
 	/**
@@ -54,12 +54,12 @@ class PcFileItem
 	{
 		if (LogUtil.getCategory(fileName) != FileCategory.E_SOFTWARE_CATEGORY)
 			return;
-    File localFile = new File(Environment.getExternalStorageDirectory(), "/TDDOWNLOAD/PCFiles/" + fileName);
-    ApkInfo localApkInfo = ApkParser.parse(panel.context, localFile.getAbsolutePath());
-		if (localApkInfo != null)
+    File apkFile = new File(Environment.getExternalStorageDirectory(), "/TDDOWNLOAD/PCFiles/" + fileName);
+    ApkInfo apkInfo = ApkParser.parse(panel.context, apkFile.getAbsolutePath());
+		if (apkInfo != null)
 		{
-			icon = localApkInfo.getIcon();
-			this.apkName = (localApkInfo.getName() + ".apk");
+			icon = apkInfo.getIcon();
+			this.apkName = (apkInfo.getName() + ".apk");
 		}
 	}
 

@@ -7,13 +7,13 @@ class PcStatusTabClickListener
 {
 	final PcFileListView panel;
 
-	PcStatusTabClickListener(PcFileListView paramPcFileListView)
-	{ panel = paramPcFileListView; }
+	PcStatusTabClickListener(PcFileListView panel)
+	{ this.panel = panel; }
 
 	/**
 	 * Ignored in edit mode. The panel's context must be a PCConnectionTabActivity.
 	 */
-	public void onClick(View paramView)
+	public void onClick(View view)
 	{
 		if (!panel.isEditMode())
 			((PCConnectionTabActivity)panel.context).onPCStatusTabClick(null);

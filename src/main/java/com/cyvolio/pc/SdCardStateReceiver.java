@@ -8,18 +8,18 @@ class SdCardStateReceiver extends BroadcastReceiver
 {
 	final PcFileListView panel;
 
-	SdCardStateReceiver(PcFileListView paramPcFileListView)
-	{ panel = paramPcFileListView; }
+	SdCardStateReceiver(PcFileListView panel)
+	{ this.panel = panel; }
 
 	/**
 	 * Only a mount rescans the directory. Every media change refreshes the view, which hides the
 	 * list when unmounted.
 	 */
-	public void onReceive(Context paramContext, Intent paramIntent)
+	public void onReceive(Context context, Intent intent)
 	{
-		String str = paramIntent.getAction();
-		PcConnectionManager.getInstance().getLogger().log("receive sdcard status changed: " + str);
-		if (str.equals("android.intent.action.MEDIA_MOUNTED"))
+		String action = intent.getAction();
+		PcConnectionManager.getInstance().getLogger().log("receive sdcard status changed: " + action);
+		if (action.equals("android.intent.action.MEDIA_MOUNTED"))
 			panel.loadFiles();
 		panel.refreshEmptyState();
 	}

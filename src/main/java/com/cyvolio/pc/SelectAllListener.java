@@ -11,27 +11,27 @@ class SelectAllListener
 {
 	final PcFileListView panel;
 
-	SelectAllListener(PcFileListView paramPcFileListView)
-	{ panel = paramPcFileListView; }
+	SelectAllListener(PcFileListView panel)
+	{ this.panel = panel; }
 
 	/**
 	 * Each tap flips allSelected and applies it to every row, so a second tap clears the
 	 * selection. Counts refresh through refreshEmptyState.
 	 */
-	public void onClick(View paramView)
+	public void onClick(View view)
 	{
 		panel.allSelected = (!panel.allSelected);
 		LogUtil.log("pc", "all itmes selected: " + panel.allSelected);
-		Iterator localIterator = panel.fileItems.iterator();
+		Iterator iterator = panel.fileItems.iterator();
 		while (true)
 		{
-			if (!localIterator.hasNext())
+			if (!iterator.hasNext())
 			{
 				panel.refreshEmptyState();
 				return;
 			}
-			PcFileItem localPcFileItem = (PcFileItem)localIterator.next();
-			localPcFileItem.selected = panel.allSelected;
+			PcFileItem item = (PcFileItem)iterator.next();
+			item.selected = panel.allSelected;
 		}
 	}
 }

@@ -7,12 +7,12 @@ class SelectionModeToggleListener
 {
 	final PcFileListView panel;
 
-	SelectionModeToggleListener(PcFileListView paramPcFileListView)
-	{ panel = paramPcFileListView; }
+	SelectionModeToggleListener(PcFileListView panel)
+	{ this.panel = panel; }
 
 	/**
 	 * Installed when edit mode ends; toggles edit mode like EditModeToggleListener.
 	 */
-	public void onClick(View paramView)
+	public void onClick(View view)
 	{ panel.setEditMode(!panel.isEditMode()); }
 }

@@ -8,12 +8,12 @@ class TransferFileFilter
 {
 	final PcFileListView panel;
 
-	TransferFileFilter(PcFileListView paramPcFileListView)
-	{ panel = paramPcFileListView; }
+	TransferFileFilter(PcFileListView panel)
+	{ this.panel = panel; }
 
 	/**
 	 * Accepts regular files only and hides the .cfg markers that keep files from being ready.
 	 */
-	public boolean accept(File paramFile, String paramString)
-	{ return (new File(paramFile, paramString).isFile()) && (!paramString.endsWith(".cfg")); }
+	public boolean accept(File dir, String name)
+	{ return (new File(dir, name).isFile()) && (!name.endsWith(".cfg")); }
 }
