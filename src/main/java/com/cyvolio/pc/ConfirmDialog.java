@@ -31,12 +31,12 @@ class ConfirmDialog extends Dialog implements View.OnClickListener {
       Button cancelButton = new Button(context);
       cancelButton.setText("取消");
       cancelButton.setOnClickListener(this);
-      buttons.addView(cancelButton, new LinearLayout.LayoutParams(0, -2, 1.0F));
+      buttons.addView(cancelButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
       Button okButton = new Button(context);
       okButton.setText("确定");
       okButton.setTag(listener);
       okButton.setOnClickListener(new DialogButtonListener(this));
-      buttons.addView(okButton, new LinearLayout.LayoutParams(0, -2, 1.0F));
+      buttons.addView(okButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
       this.confirmButton = okButton;
       layout.addView(buttons);
       setContentView(layout);

@@ -1,5 +1,6 @@
 package com.cyvolio.pc;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.cyvolio.downloadprovider.app.BrothersApplication;
@@ -25,7 +26,7 @@ public class DeviceNameStore {
    }
 
    private SharedPreferences getPrefs() {
-      return BrothersApplication.instance.getSharedPreferences("pc_devices", 0);
+      return BrothersApplication.instance.getSharedPreferences("pc_devices", Context.MODE_PRIVATE);
    }
 
    /**

@@ -18,6 +18,6 @@ class PcPeerSettings {
    }
 
    private static SharedPreferences getPrefs(Context context) {
-      return context.getSharedPreferences("pc_connection", 0);
+      return context.getSharedPreferences("pc_connection", Context.MODE_PRIVATE);
    }
 }
