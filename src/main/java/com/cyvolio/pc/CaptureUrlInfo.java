@@ -14,7 +14,7 @@ public class CaptureUrlInfo {
    private boolean invalid;
 
    public static CaptureUrlInfo parse(String url) {
-      LogUtil.log("pc", (new StringBuilder("capture url:  ")).append(url).toString());
+      LogUtil.log("pc", "capture url:  " + url);
       if(url == null) {
          return null;
       }
@@ -66,7 +66,7 @@ public class CaptureUrlInfo {
 
          info.ssid = UrlCodec.decode((String)params.get("ssid"), "utf-8");
          info.pcName = UrlCodec.decode((String)params.get("pc"), "utf-8");
-         LogUtil.log("pc", (new StringBuilder("pc: ")).append(info.pcName).append("  ssid: ").append(info.ssid).toString());
+         LogUtil.log("pc", "pc: " + info.pcName + "  ssid: " + info.ssid);
          // A locally stored name takes precedence over the one in the url
          String storedName = DeviceNameStore.getInstance().getDeviceName(info.getId());
          if(storedName != null) {

@@ -26,8 +26,7 @@ class ConnectStateSendThread extends Thread {
          InetAddress address = InetAddress.getByName(this.device.getIp());
          DatagramPacket packet = new DatagramPacket(bytes, bytes.length, address, PcPeerSettings.getPeerPort(BrothersApplication.instance));
          this.manager.socket.send(packet);
-         StringBuilder stateLog = (new StringBuilder("response phone connect state: ")).append(this.state);
-         this.manager.log(stateLog.toString());
+         this.manager.log("response phone connect state: " + this.state);
       } catch (Exception e) {
          e.printStackTrace();
       }

@@ -34,8 +34,7 @@ class DeviceListenThread extends Thread {
          byte[] announceBytes = (new PcPacket(5019, announceBuilder.build())).toBytes();
          DatagramPacket announcePacket = new DatagramPacket(announceBytes, announceBytes.length, InetAddress.getByName(PcPeerSettings.getBroadcastAddress(this.context)), PcPeerSettings.getPeerPort(this.context));
          socket.send(announcePacket);
-         StringBuilder onlineLog = (new StringBuilder("brocast phone is online:  ")).append(LocalDeviceInfo.getIp());
-         this.manager.log(onlineLog.toString());
+         this.manager.log("brocast phone is online:  " + LocalDeviceInfo.getIp());
 
          // Keep answering until the manager drops its socket
          while(this.manager.socket != null) {
@@ -43,8 +42,7 @@ class DeviceListenThread extends Thread {
             DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
             socket.receive(packet);
             if(!packet.getAddress().getHostAddress().equals(LocalDeviceInfo.getIp())) {
-               StringBuilder receiveLog = (new StringBuilder("receive group packet:  ")).append(packet.getAddress());
-               this.manager.log(receiveLog.append(":").append(packet.getPort()).toString());
+               this.manager.log("receive group packet:  " + packet.getAddress() + ":" + packet.getPort());
             }
 
             PcPacket received = PcPacket.parse(packet.getData());
@@ -70,8 +68,7 @@ class DeviceListenThread extends Thread {
                   String deviceName = request.getName();
                   String hostAddress = packet.getAddress().getHostAddress();
                   int port = request.getPort();
-                  StringBuilder requestLog = (new StringBuilder("pc request connect: ")).append(deviceName);
-                  this.manager.log(requestLog.toString());
+                  this.manager.log("pc request connect: " + deviceName);
                   DeviceNameStore nameStore = DeviceNameStore.getInstance();
                   String name = nameStore.getDeviceName(deviceId);
                   if(name == null) {
@@ -87,8 +84,7 @@ class DeviceListenThread extends Thread {
                   byte[] stateBytes = (new PcPacket(5010, stateBuilder.build())).toBytes();
                   DatagramPacket statePacket = new DatagramPacket(stateBytes, stateBytes.length, packet.getAddress(), PcPeerSettings.getPeerPort(this.context));
                   socket.send(statePacket);
-                  StringBuilder stateLog = (new StringBuilder("response phone connect state: ")).append(state);
-                  this.manager.log(stateLog.toString());
+                  this.manager.log("response phone connect state: " + state);
                   if(state == ConnectState.PHONE_CONNECTING) {
                      this.manager.connectDevice(device);
                      (new ReportBox(null, null)).reportConnect(1, 1, 0);
@@ -102,8 +98,7 @@ class DeviceListenThread extends Thread {
             }
          }
       } catch (IOException e) {
-         StringBuilder errorLog = (new StringBuilder("listen device info exception: ")).append(e.getClass());
-         this.manager.log(errorLog.toString());
+         this.manager.log("listen device info exception: " + e.getClass());
       } finally {
          if(socket != null) {
             socket.close();

@@ -23,10 +23,8 @@ class ServerReportTask extends Thread {
       HttpURLConnection connection = null;
 
       try {
-         StringBuilder reportLog = (new StringBuilder("report server from device:  ")).append(this.msg.what);
-         this.manager.log(reportLog.toString());
-         StringBuilder url = (new StringBuilder("http://report-server.example")).append(this.path);
-         connection = (HttpURLConnection)(new URL(url.toString())).openConnection();
+         this.manager.log("report server from device:  " + this.msg.what);
+         connection = (HttpURLConnection)(new URL("http://report-server.example" + this.path)).openConnection();
          connection.setRequestMethod("POST");
          connection.setDoOutput(true);
          OutputStream out = connection.getOutputStream();
@@ -70,12 +68,9 @@ class ServerReportTask extends Thread {
          }
 
          out.close();
-         StringBuilder responseLog = (new StringBuilder("response code from server:  ")).append(connection.getResponseCode());
-         responseLog.append("   ").append(connection.getResponseMessage());
-         this.manager.log(responseLog.toString());
+         this.manager.log("response code from server:  " + connection.getResponseCode() + "   " + connection.getResponseMessage());
       } catch (IOException e) {
-         StringBuilder failLog = (new StringBuilder("failed to report to server:  ")).append(this.msg.what).append(" ").append(e.getClass());
-         this.manager.log(failLog.toString());
+         this.manager.log("failed to report to server:  " + this.msg.what + " " + e.getClass());
       } finally {
          if(connection != null) {
             connection.disconnect();

@@ -25,16 +25,15 @@ class UsbFileCheckTask implements Runnable {
             try (BufferedReader reader = new BufferedReader(new FileReader(usbFile))) {
                // The file holds "name#id" of the PC connected over USB
                String[] parts = reader.readLine().split("#");
-               String fileName = parts[0];
+               String pcName = parts[0];
                String deviceId = parts[1];
                DeviceNameStore nameStore = DeviceNameStore.getInstance();
                String name = nameStore.getDeviceName(deviceId);
                if(name == null) {
-                  name = fileName;
+                  name = pcName;
                }
 
-               StringBuilder updateLog = (new StringBuilder("notify pc usb file update: ")).append(name).append(" ").append(deviceId);
-               this.manager.log(updateLog.toString());
+               this.manager.log("notify pc usb file update: " + name + " " + deviceId);
                PcDevice current = this.manager.getCurrentDevice();
                if(current != null && current.getId().equals(deviceId)) {
                   if(!current.isConnected()) {
