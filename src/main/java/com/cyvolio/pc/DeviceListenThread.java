@@ -49,7 +49,7 @@ class DeviceListenThread extends Thread {
             if(received != null) {
                int type = received.getType();
                if(type == 5001) {
-                  OnlineAnnounceResponseBuilder responseBuilder = OnlineAnnounceFactory.newBuilder();
+                  OnlineAnnounceResponseBuilder responseBuilder = OnlineAnnounceResponseFactory.newBuilder();
                   responseBuilder.setId(LocalDeviceInfo.getId());
                   responseBuilder.setSuccess(true);
                   responseBuilder.setName(LocalDeviceInfo.getName());

@@ -1,6 +1,6 @@
 package com.cyvolio.pc;
 
-class OnlineAnnounceFactory {
+class OnlineAnnounceResponseFactory {
    public static OnlineAnnounceResponseBuilder newBuilder() {
       return new OnlineAnnounceResponseBuilder();
    }
