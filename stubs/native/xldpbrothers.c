@@ -1655,11 +1655,11 @@ JNIEXPORT jint JNICALL JF(getassittaskinfo)(JNIEnv *env, jobject self, jint id, 
 	return 0;
 }
 
-/* The PC (b: its host:port) joins a running task; the download goes on through it until it or the run ends. */
-JNIEXPORT jint JNICALL JF(addAssistPeerResource)(JNIEnv *env, jobject self, jint id, jstring a, jstring b, jint c, jint d)
+/* The PC (url: its host:port) joins a running task; the download goes on through it until it or the run ends. */
+JNIEXPORT jint JNICALL JF(addAssistPeerResource)(JNIEnv *env, jobject self, jint id, jstring key, jstring url, jint mode, jint level)
 {
 	task *t;
-	char *pc = jstr(env, b);
+	char *pc = jstr(env, url);
 	int r = -1;
 	pthread_mutex_lock(&lock);
 	if (pc && strrchr(pc, ':') && (t = find(id)) && t->alive && !t->stop) {
@@ -1673,10 +1673,10 @@ JNIEXPORT jint JNICALL JF(addAssistPeerResource)(JNIEnv *env, jobject self, jint
 	return r;
 }
 
-JNIEXPORT jint JNICALL JF(addAssistPeerResourcePcOnly)(JNIEnv *env, jobject self, jint id, jstring a, jstring b,
-	jint c, jint d, jstring e, jstring f, jlong g)
+JNIEXPORT jint JNICALL JF(addAssistPeerResourcePcOnly)(JNIEnv *env, jobject self, jint id, jstring key, jstring url,
+	jint mode, jint level, jstring e, jstring f, jlong g)
 {
-	return JF(addAssistPeerResource)(env, self, id, a, b, c, d);
+	return JF(addAssistPeerResource)(env, self, id, key, url, mode, level);
 }
 
 JNIEXPORT jstring JNICALL JF(getfilecid)(JNIEnv *env, jobject self, jstring file)
