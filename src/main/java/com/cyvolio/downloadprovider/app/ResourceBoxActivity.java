@@ -223,7 +223,7 @@ public class ResourceBoxActivity extends BaseActivity {
         
         editDoneButton = (Button) this.findViewById(R.id.edit_done_button);
         editDoneButton.setVisibility(View.INVISIBLE);
-        editDoneButton.setOnClickListener(new SearchClickListener2(this));
+        editDoneButton.setOnClickListener(new ResourceBoxSearchClickListener(this));
         
         editButton = (Button) this.findViewById(R.id.edit_mode_button);
         editButton.setOnClickListener(new ClearSearchClickListener(this));
