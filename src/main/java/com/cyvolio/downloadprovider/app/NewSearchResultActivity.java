@@ -85,7 +85,7 @@ public class NewSearchResultActivity extends BaseActivity implements
 		backButton.setOnClickListener(new SearchBackListener(this));
 
 		actionButton3 = (Button) findViewById(2131100235);
-		actionButton3.setOnClickListener(new SearchAction2Listener(this));
+		actionButton3.setOnClickListener(new SearchTaskListClickListener(this));
 		actionButton3.setVisibility(View.GONE);
 		badgeView = (TextView) findViewById(R.id.action3_common_one_badge_view);
 		badgeView.setVisibility(View.INVISIBLE);
@@ -98,7 +98,7 @@ public class NewSearchResultActivity extends BaseActivity implements
 		footerView = findViewById(R.id.imagesearch_result_list_footer);
 		emptyView = findViewById(R.id.search_result_layout_empty);
 		actionButton2 = (Button) findViewById(R.id.search_result_action2);
-		actionButton2.setOnClickListener(new SearchAction3Listener(this));
+		actionButton2.setOnClickListener(new SearchRetakeClickListener(this));
 		tipView = (TextView) findViewById(R.id.search_result_empty_tip);
 	}
 

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Nothing matched: the camera opens again for another picture.
  */
-class SearchAction3Listener implements View.OnClickListener {
+class SearchRetakeClickListener implements View.OnClickListener {
 	final NewSearchResultActivity activity;
 
-	SearchAction3Listener(NewSearchResultActivity activity) {
+	SearchRetakeClickListener(NewSearchResultActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The task button opens the task list.
  */
-class SearchAction2Listener implements View.OnClickListener {
+class SearchTaskListClickListener implements View.OnClickListener {
 	final NewSearchResultActivity activity;
 
-	SearchAction2Listener(NewSearchResultActivity activity) {
+	SearchTaskListClickListener(NewSearchResultActivity activity) {
 		this.activity = activity;
 	}
 
