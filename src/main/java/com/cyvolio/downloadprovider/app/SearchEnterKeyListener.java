@@ -2,7 +2,6 @@ package com.cyvolio.downloadprovider.app;
 
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.View.OnKeyListener;
 
 import com.cyvolio.downloadprovider.util.LogUtil;
 
@@ -11,16 +10,16 @@ class SearchEnterKeyListener
 {
   final ResourceBoxActivity activity;
 
-  SearchEnterKeyListener(ResourceBoxActivity paramResourceBoxActivity)
+  SearchEnterKeyListener(ResourceBoxActivity activity)
   {
-    this.activity = paramResourceBoxActivity;
+    this.activity = activity;
   }
 
-  public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKey(View v, int keyCode, KeyEvent event)
   {
-    if ((paramKeyEvent.getKeyCode() == 66) || (paramKeyEvent.getKeyCode() == 0))
+    if ((event.getKeyCode() == KeyEvent.KEYCODE_ENTER) || (event.getKeyCode() == KeyEvent.KEYCODE_UNKNOWN))
     {
-      LogUtil.hideSoftInput(this.activity, paramView);
+      LogUtil.hideSoftInput(this.activity, v);
       return true;
     }
     return false;

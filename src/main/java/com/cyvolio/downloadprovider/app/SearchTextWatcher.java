@@ -2,7 +2,9 @@ package com.cyvolio.downloadprovider.app;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
+import com.cyvolio.downloadprovider.R;
 import com.cyvolio.downloadprovider.model.WebSiteInfo;
 
 import java.util.Iterator;
@@ -12,91 +14,89 @@ class SearchTextWatcher
 {
   final ResourceBoxActivity activity;
 
-  SearchTextWatcher(ResourceBoxActivity paramResourceBoxActivity)
+  SearchTextWatcher(ResourceBoxActivity activity)
   {
-    this.activity = paramResourceBoxActivity;
+    this.activity = activity;
   }
 
-  public void afterTextChanged(Editable paramEditable)
+  public void afterTextChanged(Editable s)
   {
     int i = 0;
     this.activity.visibleItems.clear();
-    if (paramEditable.length() == 0)
+    if (s.length() == 0)
     {
-      this.activity.editDoneButton.setText(this.activity.getString(2131230798));
-      this.activity.editButton.setVisibility(8);
+      this.activity.editDoneButton.setText(this.activity.getString(R.string.resourcebox_search_cancel));
+      this.activity.editButton.setVisibility(View.GONE);
     }
     else
     {
-      this.activity.editDoneButton.setText(this.activity.getString(2131230799));
-      this.activity.editButton.setVisibility(0);
+      this.activity.editDoneButton.setText(this.activity.getString(R.string.resourcebox_search_go));
+      this.activity.editButton.setVisibility(View.VISIBLE);
     }
-    String str1 = this.activity.searchInput.getText().toString().toLowerCase();
-    if ((str1.startsWith("w")) || (str1.startsWith("h")))
+    String text = this.activity.searchInput.getText().toString().toLowerCase();
+    if ((text.startsWith("w")) || (text.startsWith("h")))
     {
-      String[] arrayOfString = ResourceBoxActivity.urlPrefixes;
-      int i2 = arrayOfString.length;
-      for (int i3 = 0; i3 < i2; i3++)
+      String[] prefixes = ResourceBoxActivity.urlPrefixes;
+      int prefixCount = prefixes.length;
+      for (int j = 0; j < prefixCount; j++)
       {
-        String str8 = arrayOfString[i3];
-        if ((str8.startsWith(str1)) && (!str8.equals(str1)))
-          this.activity.visibleItems.add(new WebSiteInfo("-1", str8));
+        String prefix = prefixes[j];
+        if ((prefix.startsWith(text)) && (!prefix.equals(text)))
+          this.activity.visibleItems.add(new WebSiteInfo("-1", prefix));
       }
     }
-    if (!str1.startsWith("."))
+    if (!text.startsWith("."))
     {
-      if (str1.endsWith("."))
+      if (text.endsWith("."))
       {
-        String[] arrayOfString2 = ResourceBoxActivity.urlSuffixes;
-        int i1 = arrayOfString2.length;
-        for (; i < i1; i++)
+        String[] suffixes = ResourceBoxActivity.urlSuffixes;
+        int suffixCount = suffixes.length;
+        for (; i < suffixCount; i++)
         {
-          String str7 = arrayOfString2[i];
-          String str6 = new StringBuilder(String.valueOf(str1)).append(str7).toString();
-          this.activity.visibleItems.add(new WebSiteInfo("-1", str6));
+          String suffix = suffixes[i];
+          this.activity.visibleItems.add(new WebSiteInfo("-1", text + suffix));
         }
       }
       else
       {
         // complete the domain suffix typed after the last dot
-        int j = str1.lastIndexOf(".");
-        int k = str1.length();
-        if (j >= 0)
+        int dot = text.lastIndexOf(".");
+        int length = text.length();
+        if (dot >= 0)
         {
-          String str2 = str1.substring(j + 1, k);
-          String[] arrayOfString1 = ResourceBoxActivity.urlSuffixes;
-          int m = arrayOfString1.length;
-          for (int n = 0; n < m; n++)
+          String typedSuffix = text.substring(dot + 1, length);
+          String[] suffixes = ResourceBoxActivity.urlSuffixes;
+          int suffixCount = suffixes.length;
+          for (int j = 0; j < suffixCount; j++)
           {
-            String str3 = arrayOfString1[n];
-            if ((str3.startsWith(str2)) && (!str3.equals(str2)))
+            String suffix = suffixes[j];
+            if ((suffix.startsWith(typedSuffix)) && (!suffix.equals(typedSuffix)))
             {
-              String str4 = str1.substring(0, j + 1);
-              String str5 = str4 + str3;
-              this.activity.visibleItems.add(new WebSiteInfo("-1", str5));
+              String head = text.substring(0, dot + 1);
+              this.activity.visibleItems.add(new WebSiteInfo("-1", head + suffix));
             }
           }
         }
       }
     }
-    Iterator localIterator = this.activity.allItems.iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = this.activity.allItems.iterator();
+    while (iterator.hasNext())
     {
-      WebSiteInfo localWebSiteInfo = (WebSiteInfo)localIterator.next();
-      if ((!localWebSiteInfo.url.contains(str1)) && (!localWebSiteInfo.siteName.contains(str1)))
+      WebSiteInfo info = (WebSiteInfo)iterator.next();
+      if ((!info.url.contains(text)) && (!info.siteName.contains(text)))
         continue;
-      this.activity.visibleItems.add(localWebSiteInfo);
+      this.activity.visibleItems.add(info);
     }
     if (this.activity.visibleItems.size() > 0)
       this.activity.visibleItems.add(new WebSiteInfo("-1", ""));
     this.activity.refreshSiteList();
   }
 
-  public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void beforeTextChanged(CharSequence s, int start, int count, int after)
   {
   }
 
-  public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void onTextChanged(CharSequence s, int start, int before, int count)
   {
   }
 }
