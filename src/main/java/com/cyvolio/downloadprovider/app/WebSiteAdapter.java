@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.cyvolio.downloadprovider.R;
 import com.cyvolio.downloadprovider.model.protocol.website.WebSiteRecord;
 import com.cyvolio.downloadprovider.util.LogUtil;
 
@@ -31,16 +32,16 @@ class WebSiteAdapter extends BaseAdapter
   private ImageView loadingView = null;
   public TextView moreText;
 
-  public WebSiteAdapter(AddWebSiteAddPageActivity paramAddWebSiteAddPageActivity, Context paramContext, Handler paramHandler)
+  public WebSiteAdapter(AddWebSiteAddPageActivity activity, Context context, Handler handler)
   {
-    this.activity = paramAddWebSiteAddPageActivity;
-    this.context = paramContext;
+    this.activity = activity;
+    this.context = context;
     this.inflater = ((Activity)this.context).getLayoutInflater();
-    this.handler = paramHandler;
-    this.layout = ((LinearLayout)this.inflater.inflate(2130903101, null));
-    this.moreText = ((TextView)this.layout.findViewById(2131100156));
+    this.handler = handler;
+    this.layout = ((LinearLayout)this.inflater.inflate(R.layout.website_more_footer, null));
+    this.moreText = ((TextView)this.layout.findViewById(R.id.website_more_text));
     this.moreText.setOnClickListener(new ResourceBoxLoadClickListener(this));
-    this.loadingView = ((ImageView)this.layout.findViewById(2131100155));
+    this.loadingView = ((ImageView)this.layout.findViewById(R.id.website_more_loading));
     this.loading = false;
     this.hasMoreButton = true;
   }
@@ -48,15 +49,15 @@ class WebSiteAdapter extends BaseAdapter
   final void startLoading()
   {
     this.loading = true;
-    this.loadingView.setVisibility(0);
-    Message localMessage = this.handler.obtainMessage(220, this);
-    this.handler.sendMessageDelayed(localMessage, 100L);
+    this.loadingView.setVisibility(View.VISIBLE);
+    Message message = this.handler.obtainMessage(220, this);
+    this.handler.sendMessageDelayed(message, 100L);
   }
 
   final void stopLoading()
   {
     this.loading = false;
-    this.loadingView.setVisibility(8);
+    this.loadingView.setVisibility(View.GONE);
   }
 
   // Steps the loading drawable one level and schedules the next frame
@@ -64,11 +65,11 @@ class WebSiteAdapter extends BaseAdapter
   {
     if (this.loading)
     {
-      int i = this.loadingView.getDrawable().getLevel();
-      int j = (i + 1) % 23;
-      this.loadingView.getDrawable().setLevel(j);
-      Message localMessage = this.handler.obtainMessage(220, this);
-      this.handler.sendMessageDelayed(localMessage, 100L);
+      int level = this.loadingView.getDrawable().getLevel();
+      int nextLevel = (level + 1) % 23;
+      this.loadingView.getDrawable().setLevel(nextLevel);
+      Message message = this.handler.obtainMessage(220, this);
+      this.handler.sendMessageDelayed(message, 100L);
     }
   }
 
@@ -79,81 +80,81 @@ class WebSiteAdapter extends BaseAdapter
       return 0;
     if ((this.hasMoreButton) && (this.activity.type != -1))
     {
-      StringBuilder localStringBuilder = new StringBuilder();
-      localStringBuilder.append("MulPage,num = ").append(1 + this.activity.itemsAll.size());
-      LogUtil.log("AddWebSiteAddPageActivity", localStringBuilder.toString());
+      StringBuilder builder = new StringBuilder();
+      builder.append("MulPage,num = ").append(1 + this.activity.itemsAll.size());
+      LogUtil.log("AddWebSiteAddPageActivity", builder.toString());
       return 1 + this.activity.itemsAll.size();
     }
     return this.activity.itemsAll.size();
   }
 
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
     if ((this.activity.itemsAll == null) || (this.activity.itemsAll.size() == 0))
       return null;
-    if (paramInt < this.activity.itemsAll.size())
-      return this.activity.itemsAll.get(paramInt);
-    if ((paramInt == this.activity.itemsAll.size()) && (this.hasMoreButton))
-      return new String("moreBtn");
+    if (position < this.activity.itemsAll.size())
+      return this.activity.itemsAll.get(position);
+    if ((position == this.activity.itemsAll.size()) && (this.hasMoreButton))
+      return "moreBtn";
     return null;
   }
 
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
 
   @Override
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    if (paramInt < this.activity.itemsAll.size())
+    if (position < this.activity.itemsAll.size())
     {
       LogUtil.log("AddWebSiteAddPageActivity", "Get website content view");
-      WebSiteRecord localWebSiteRecord = (WebSiteRecord)this.activity.itemsAll.get(paramInt);
-      WebSiteViewHolder localViewHolder;
-      if ((paramView != null) && (paramView.getTag() != null))
+      WebSiteRecord record = (WebSiteRecord)this.activity.itemsAll.get(position);
+      WebSiteViewHolder holder;
+      if ((convertView != null) && (convertView.getTag() != null))
       {
-        localViewHolder = (WebSiteViewHolder)paramView.getTag();
+        holder = (WebSiteViewHolder)convertView.getTag();
       }
       else
       {
-        paramView = this.inflater.inflate(2130903102, null);
-        localViewHolder = new WebSiteViewHolder(this.activity);
-        localViewHolder.name = ((TextView)paramView.findViewById(2131099939));
-        localViewHolder.siteUrl = ((TextView)paramView.findViewById(2131100163));
-        localViewHolder.info = ((TextView)paramView.findViewById(2131100162));
-        localViewHolder.logo = ((ImageView)paramView.findViewById(2131099938));
-        localViewHolder.action = ((TextView)paramView.findViewById(2131100160));
-        paramView.setTag(localViewHolder);
+        convertView = this.inflater.inflate(R.layout.website_item, null);
+        holder = new WebSiteViewHolder(this.activity);
+        holder.name = ((TextView)convertView.findViewById(R.id.website_item_name));
+        holder.siteUrl = ((TextView)convertView.findViewById(R.id.website_item_url));
+        holder.info = ((TextView)convertView.findViewById(R.id.website_item_info));
+        holder.logo = ((ImageView)convertView.findViewById(R.id.website_item_logo));
+        holder.action = ((TextView)convertView.findViewById(R.id.website_item_action));
+        convertView.setTag(holder);
       }
-      localViewHolder.name.setText(localWebSiteRecord.name);
-      localViewHolder.siteUrl.setText(localWebSiteRecord.siteUrl);
-      if (localWebSiteRecord.info != null)
-        localViewHolder.info.setText(localWebSiteRecord.info);
+      holder.name.setText(record.name);
+      holder.siteUrl.setText(record.siteUrl);
+      if (record.info != null)
+        holder.info.setText(record.info);
       else
-        localViewHolder.info.setText("");
-      String str = localWebSiteRecord.logoUrl;
-      StringBuilder localStringBuilder = new StringBuilder();
-      localStringBuilder.append("logoUrl = ").append(str);
-      LogUtil.log("AddWebSiteAddPageActivity", localStringBuilder.toString());
-      if ((str != null) && (!str.equalsIgnoreCase("")))
+        holder.info.setText("");
+      String logoUrl = record.logoUrl;
+      StringBuilder builder = new StringBuilder();
+      builder.append("logoUrl = ").append(logoUrl);
+      LogUtil.log("AddWebSiteAddPageActivity", builder.toString());
+      if ((logoUrl != null) && (!logoUrl.equalsIgnoreCase("")))
       {
-        Bitmap localBitmap = this.activity.attrIds.loadBitmap(localWebSiteRecord.logoUrl, this.handler, null, paramInt, 2);
-        if (localBitmap != null)
-          localViewHolder.logo.setImageBitmap(localBitmap);
+        Bitmap bitmap = this.activity.attrIds.loadBitmap(record.logoUrl, this.handler, null, position, 2);
+        if (bitmap != null)
+          holder.logo.setImageBitmap(bitmap);
         else
-          localViewHolder.logo.setImageResource(2130838397);
+          holder.logo.setImageResource(R.drawable.website_default_logo);
       }
       else
       {
-        localViewHolder.logo.setImageResource(2130838397);
+        holder.logo.setImageResource(R.drawable.website_default_logo);
       }
-      if ((Boolean)this.activity.selectedState.get(paramInt))
-        localViewHolder.action.setBackgroundResource(2130838394);
+      if ((Boolean)this.activity.selectedState.get(position))
+        holder.action.setBackgroundResource(R.drawable.website_action_added);
       else
-        localViewHolder.action.setBackgroundResource(2130838387);
-      localViewHolder.action.setOnClickListener(new WebSiteItemClickListener(this).bind(localWebSiteRecord));
-      return paramView;
+        holder.action.setBackgroundResource(R.drawable.website_action_add);
+      holder.action.setOnClickListener(new WebSiteItemClickListener(this).bind(record));
+      return convertView;
     }
     LogUtil.log("AddWebSiteAddPageActivity", "Get Website moreBtn view");
     if (this.activity.isFirstPage)
@@ -177,13 +178,13 @@ class WebSiteAdapter extends BaseAdapter
     return this.layout;
   }
 
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    if (paramInt < this.activity.itemsAll.size())
+    if (position < this.activity.itemsAll.size())
     {
-      String str = ((WebSiteViewHolder)paramView.getTag()).siteUrl.getText().toString();
-      NewBtBrowserActivity.start(this.activity, str, true);
-      this.activity.overridePendingTransition(2130968615, 2130968614);
+      String url = ((WebSiteViewHolder)view.getTag()).siteUrl.getText().toString();
+      NewBtBrowserActivity.start(this.activity, url, true);
+      this.activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
     }
   }
 }
