@@ -3,6 +3,7 @@ package com.cyvolio.downloadprovider.app;
 import android.content.DialogInterface;
 import android.os.Handler;
 
+import com.cyvolio.downloadprovider.R;
 import com.cyvolio.downloadprovider.model.protocol.ProtocolManager;
 
 /**
@@ -44,7 +45,7 @@ class UrlTaskLeftListener implements DialogInterface.OnClickListener {
 			activity.service.createUrlTaskWithFallback(name, cookie, gcid, size, manualStart, reportType, codeFrom, handler);
 		else
 			activity.service.createUrlTask(name, cookie, cid, size, manualStart, reportType, codeFrom, handler);
-		ProtocolManager.getInstance().reportTaskCreated(activity.service.getClientId(), activity.getString(2131230723), activity.getString(2131230724), reportType, null, null, refUrl, null);
+		ProtocolManager.getInstance().reportTaskCreated(activity.service.getClientId(), activity.getString(R.string.version_name), activity.getString(R.string.version_code), reportType, null, null, refUrl, null);
 		activity.onCreateTaskResult(true, reportType);
 	}
 }
