@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.widget.Button;
 
+import com.cyvolio.downloadprovider.R;
 import com.cyvolio.downloadprovider.app.ui.task.helper.ActionButtonHelper;
 
 public class AccelerateBarView extends BaseViewGroup {
@@ -51,7 +52,7 @@ public class AccelerateBarView extends BaseViewGroup {
 
     private void initView() {
         // Inflates the layout into this view group and keeps the button found inside it.
-        this.barButton = ((Button)LayoutInflater.from(this.context).inflate(2130903041, this).findViewById(2131099674));
+        this.barButton = ((Button)LayoutInflater.from(this.context).inflate(R.layout.accelerate_bar_view, this).findViewById(R.id.accelerate_bar_button));
     }
 
     private void bindButtonListener() {

@@ -3,6 +3,7 @@ package com.cyvolio.downloadprovider.app.ui.task;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -101,52 +102,52 @@ public class AcceleratePanelView extends BaseViewGroup {
      * arguments.
      */
     private void updateHighSpeedPanel(int errorVisibility, String title, int infoVisibility, int actionVisibility, String actionText, int actionColor, boolean actionEnabled, String subText, String valueText) {
-        this.highSpeedProgressIcon.setVisibility(8);
+        this.highSpeedProgressIcon.setVisibility(View.GONE);
         this.highSpeedTitleText.setTextColor(2147483647);
         this.highSpeedTitleText.setText(title);
         this.highSpeedInfoLayout.setVisibility(infoVisibility);
         this.highSpeedActionText.setVisibility(actionVisibility);
-        // Text, colour and enabled state change only when the action is VISIBLE (0). A hidden
+        // Text, colour and enabled state change only when the action is VISIBLE. A hidden
         // action keeps its previous values.
-        if (actionVisibility == 0) {
+        if (actionVisibility == View.VISIBLE) {
             this.highSpeedActionText.setText(actionText);
             this.highSpeedActionText.setTextColor(actionColor);
             this.highSpeedActionText.setEnabled(actionEnabled);
         }
         // subText and valueText are read only when info is VISIBLE. Callers that pass null must
-        // also pass 8 (GONE), or subText.equals throws.
-        if (infoVisibility == 0) {
+        // also pass GONE, or subText.equals throws.
+        if (infoVisibility == View.VISIBLE) {
             this.highSpeedSubText.setText(subText);
             this.highSpeedValueText.setTextColor(2147483647);
             this.highSpeedValueText.setText(valueText);
             // An empty subText hides the sub line, so only the value is shown.
             if (!subText.equals("")) {
-                this.highSpeedSubText.setVisibility(0);
+                this.highSpeedSubText.setVisibility(View.VISIBLE);
             } else {
-                this.highSpeedSubText.setVisibility(8);
+                this.highSpeedSubText.setVisibility(View.GONE);
             }
         }
     }
 
     private void updatePcActionButton(int titleRes, boolean disabled) {
-        this.pcDetailText.setVisibility(8);
+        this.pcDetailText.setVisibility(View.GONE);
         this.pcTitleText.setTextColor(2147483647);
         this.pcTitleText.setText(titleRes);
-        this.pcActionButton.setVisibility(0);
+        this.pcActionButton.setVisibility(View.VISIBLE);
         // Both branches set the same text and background. Only colour, clickability and enabled
         // state differ.
         if (disabled) {
             this.pcActionButton.setTextColor(1291845631);
-            this.pcActionButton.setText(2131230842);
-            this.pcActionButton.setBackgroundResource(2130838272);
+            this.pcActionButton.setText(R.string.pc_accelerate_action);
+            this.pcActionButton.setBackgroundResource(R.drawable.pc_action_button_bg);
             this.pcActionButton.setClickable(false);
             this.pcActionButton.setEnabled(false);
             return;
         }
         this.pcActionButton.setEnabled(true);
-        this.pcActionButton.setTextColor(-1);
-        this.pcActionButton.setText(2131230842);
-        this.pcActionButton.setBackgroundResource(2130838272);
+        this.pcActionButton.setTextColor(Color.WHITE);
+        this.pcActionButton.setText(R.string.pc_accelerate_action);
+        this.pcActionButton.setBackgroundResource(R.drawable.pc_action_button_bg);
         this.pcActionButton.setClickable(true);
     }
 
@@ -155,18 +156,18 @@ public class AcceleratePanelView extends BaseViewGroup {
      * until updatePcAssistPanel decides to show it.
      */
     private void initPcAssistViews(View view) {
-        pcAssistPanel = (RelativeLayout) view.findViewById(2131099701);
-        pcAssistIcon = (ImageView) pcAssistPanel.findViewById(2131099668);
-        pcAssistTitleText = (TextView) pcAssistPanel.findViewById(2131099670);
-        pcAssistStatusText = (TextView) pcAssistPanel.findViewById(2131099671);
-        pcAssistSpeedText = (TextView) pcAssistPanel.findViewById(2131099672);
-        pcAssistTimeText = (TextView) pcAssistPanel.findViewById(2131099673);
-        pcAssistAction = (TextView) pcAssistPanel.findViewById(2131099669);
-        setPcAssistIcon(2130837886);
-        pcAssistTitleText.setText(2131230850);
-        pcAssistAction.setText(2131230850);
+        pcAssistPanel = (RelativeLayout) view.findViewById(R.id.pcassist_panel);
+        pcAssistIcon = (ImageView) pcAssistPanel.findViewById(R.id.pcassist_icon);
+        pcAssistTitleText = (TextView) pcAssistPanel.findViewById(R.id.pcassist_title);
+        pcAssistStatusText = (TextView) pcAssistPanel.findViewById(R.id.pcassist_status);
+        pcAssistSpeedText = (TextView) pcAssistPanel.findViewById(R.id.pcassist_speed);
+        pcAssistTimeText = (TextView) pcAssistPanel.findViewById(R.id.pcassist_time);
+        pcAssistAction = (TextView) pcAssistPanel.findViewById(R.id.pcassist_action);
+        setPcAssistIcon(R.drawable.pcassist_icon);
+        pcAssistTitleText.setText(R.string.pc_assist_title);
+        pcAssistAction.setText(R.string.pc_assist_title);
         pcAssistStatusText.setTextColor(2147483647);
-        pcAssistPanel.setVisibility(8);
+        pcAssistPanel.setVisibility(View.GONE);
     }
 
     private void setPcAssistStatusText(String text) {
@@ -178,7 +179,7 @@ public class AcceleratePanelView extends BaseViewGroup {
      * alone in a single colour.
      */
     private void updatePcDetail(String title, String speed, String ratio) {
-        this.pcDetailText.setVisibility(0);
+        this.pcDetailText.setVisibility(View.VISIBLE);
         if (ratio.equals("")) {
             this.pcDetailText.setTextColor(Color.parseColor("#2cb5ff"));
             this.pcDetailText.setText(speed);
@@ -188,17 +189,16 @@ public class AcceleratePanelView extends BaseViewGroup {
             String content = new StringBuilder(String.valueOf(speed)).append("\n").append(ratio).toString();
             // The first span covers the speed and the newline, up to the ratio. indexOf finds the
             // first match, so speed must not contain the ratio text.
-            int indexOf = content.indexOf(ratio);
+            int ratioStart = content.indexOf(ratio);
             SpannableString spannableString = new SpannableString(content);
-            // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge does not
-            // extend a span.
-            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#ffffff")), 0, indexOf, 33);
-            spannableString.setSpan(new ForegroundColorSpan(2147483647), indexOf, indexOf + ratio.length(), 33);
+            // SPAN_EXCLUSIVE_EXCLUSIVE: text inserted at either edge does not extend a span.
+            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#ffffff")), 0, ratioStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(2147483647), ratioStart, ratioStart + ratio.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             this.pcDetailText.setText(spannableString);
         }
         this.pcTitleText.setText(title);
         this.pcTitleText.setTextColor(2147483647);
-        this.pcActionButton.setVisibility(8);
+        this.pcActionButton.setVisibility(View.GONE);
     }
 
     /**
@@ -206,29 +206,29 @@ public class AcceleratePanelView extends BaseViewGroup {
      * bindListeners runs last because it uses the action views found above.
      */
     private void initViews() {
-        View infalte = LayoutInflater.from(context).inflate(2130903042, this);
-        p2pPanel = (RelativeLayout) infalte.findViewById(R.id.accelerate_p2pchannel);
-        p2pActionButton = ((Button) infalte.findViewById(R.id.accelerate_p2pchannel_action));
-        p2pStatusText = ((TextView) infalte.findViewById(R.id.accelerate_p2pchannel_status_text));
-        p2pSpeedText = ((TextView) infalte.findViewById(R.id.accelerate_p2pchannel_speed));
-        p2pDetailText = ((TextView) infalte.findViewById(R.id.accelerate_p2pchannel_detail));
-        p2pInfoLayout = ((LinearLayout) infalte.findViewById(R.id.accelerate_p2pchannel_info_layout));
-        highSpeedPanel = ((RelativeLayout) infalte.findViewById(R.id.accelerate_cdn));
-        highSpeedActionText = ((TextView) infalte.findViewById(R.id.accelerate_cdn_action));
-        highSpeedProgressIcon = ((ImageView) infalte.findViewById(R.id.accelerate_cdn_progress_icon));
-        highSpeedTitleText = ((TextView) infalte.findViewById(R.id.accelerate_cdn_title));
-        highSpeedSubText = ((TextView) infalte.findViewById(R.id.accelerate_cdn_sub_text));
-        highSpeedValueText = ((TextView) infalte.findViewById(R.id.accelerate_cdn_value));
-        highSpeedInfoLayout = ((LinearLayout) infalte.findViewById(R.id.accelerate_cdn_info_layout));
-        pcPanel = (RelativeLayout) infalte.findViewById(R.id.accelerate_pc);
-        pcActionButton = ((TextView) infalte.findViewById(R.id.accelerate_pc_action));
-        pcTitleText = ((TextView) infalte.findViewById(R.id.accelerate_pc_title));
-        pcDetailText = ((TextView) infalte.findViewById(R.id.accelerate_pc_content));
-        initPcAssistViews(infalte);
-        p2pIcon = (ImageView) infalte.findViewById(R.id.accelerate_p2pchannel_icon);
-        highSpeedIcon = (ImageView) infalte.findViewById(R.id.accelerate_cdn_icon);
-        pcIcon = (ImageView) infalte.findViewById(R.id.accelerate_pc_icon);
-        panelIcon = (ImageView) infalte.findViewById(R.id.accelerate_pcassit_icon);
+        View layout = LayoutInflater.from(context).inflate(R.layout.accelerate_panel_view, this);
+        p2pPanel = (RelativeLayout) layout.findViewById(R.id.accelerate_p2pchannel);
+        p2pActionButton = ((Button) layout.findViewById(R.id.accelerate_p2pchannel_action));
+        p2pStatusText = ((TextView) layout.findViewById(R.id.accelerate_p2pchannel_status_text));
+        p2pSpeedText = ((TextView) layout.findViewById(R.id.accelerate_p2pchannel_speed));
+        p2pDetailText = ((TextView) layout.findViewById(R.id.accelerate_p2pchannel_detail));
+        p2pInfoLayout = ((LinearLayout) layout.findViewById(R.id.accelerate_p2pchannel_info_layout));
+        highSpeedPanel = ((RelativeLayout) layout.findViewById(R.id.accelerate_cdn));
+        highSpeedActionText = ((TextView) layout.findViewById(R.id.accelerate_cdn_action));
+        highSpeedProgressIcon = ((ImageView) layout.findViewById(R.id.accelerate_cdn_progress_icon));
+        highSpeedTitleText = ((TextView) layout.findViewById(R.id.accelerate_cdn_title));
+        highSpeedSubText = ((TextView) layout.findViewById(R.id.accelerate_cdn_sub_text));
+        highSpeedValueText = ((TextView) layout.findViewById(R.id.accelerate_cdn_value));
+        highSpeedInfoLayout = ((LinearLayout) layout.findViewById(R.id.accelerate_cdn_info_layout));
+        pcPanel = (RelativeLayout) layout.findViewById(R.id.accelerate_pc);
+        pcActionButton = ((TextView) layout.findViewById(R.id.accelerate_pc_action));
+        pcTitleText = ((TextView) layout.findViewById(R.id.accelerate_pc_title));
+        pcDetailText = ((TextView) layout.findViewById(R.id.accelerate_pc_content));
+        initPcAssistViews(layout);
+        p2pIcon = (ImageView) layout.findViewById(R.id.accelerate_p2pchannel_icon);
+        highSpeedIcon = (ImageView) layout.findViewById(R.id.accelerate_cdn_icon);
+        pcIcon = (ImageView) layout.findViewById(R.id.accelerate_pc_icon);
+        panelIcon = (ImageView) layout.findViewById(R.id.accelerate_pcassit_icon);
         bindListeners();
     }
 
@@ -237,20 +237,20 @@ public class AcceleratePanelView extends BaseViewGroup {
     }
 
     private void updatePcStatusButton(int titleRes, boolean showRetry) {
-        this.pcDetailText.setVisibility(8);
+        this.pcDetailText.setVisibility(View.GONE);
         this.pcTitleText.setTextColor(2147483647);
         this.pcTitleText.setText(titleRes);
         // Without retry, the action button is removed (GONE), leaving only the title.
         if (showRetry) {
-            this.pcActionButton.setText(2131230818);
-            this.pcActionButton.setTextColor(-1);
-            this.pcActionButton.setBackgroundResource(2130838272);
-            this.pcActionButton.setVisibility(0);
+            this.pcActionButton.setText(R.string.accelerate_retry);
+            this.pcActionButton.setTextColor(Color.WHITE);
+            this.pcActionButton.setBackgroundResource(R.drawable.pc_action_button_bg);
+            this.pcActionButton.setVisibility(View.VISIBLE);
             this.pcActionButton.setClickable(true);
             this.pcActionButton.setEnabled(true);
             return;
         }
-        this.pcActionButton.setVisibility(8);
+        this.pcActionButton.setVisibility(View.GONE);
     }
 
     private void setPcAssistTimeText(String text) {
@@ -276,15 +276,15 @@ public class AcceleratePanelView extends BaseViewGroup {
             // hide all panels
             hidePanels();
             // 显示PcAssist Panel
-            this.pcAssistPanel.setVisibility(0);
+            this.pcAssistPanel.setVisibility(View.VISIBLE);
             // aciont禁用
-            this.pcAssistAction.setVisibility(8);
+            this.pcAssistAction.setVisibility(View.GONE);
             this.pcAssistAction.setClickable(false);
             this.pcAssistAction.setEnabled(false);
 
             // 等待连接
             if (info.mPcAssitState == 0) {
-                setPcAssistStatusRes(2131230855);
+                setPcAssistStatusRes(R.string.pc_assist_waiting);
                 setPcAssistSpeedText("");
                 setPcAssistTimeText("");
             }
@@ -292,32 +292,32 @@ public class AcceleratePanelView extends BaseViewGroup {
             else if (info.mPcAssitState == 2) {
                 // Error code 103 gets its own status text; every other error code shares one.
                 if (info.mPcAssitECode == 103) {
-                    setPcAssistStatusRes(2131230858);
+                    setPcAssistStatusRes(R.string.pc_assist_error_103);
                 } else
-                    setPcAssistStatusRes(2131230857);
+                    setPcAssistStatusRes(R.string.pc_assist_error);
                 setPcAssistSpeedText("");
                 setPcAssistTimeText("");
             } else {
                 // PcAssist 显示进度和速度
-                this.pcAssistSpeedText.setVisibility(0);
-                this.pcAssistTimeText.setVisibility(0);
+                this.pcAssistSpeedText.setVisibility(View.VISIBLE);
+                this.pcAssistTimeText.setVisibility(View.VISIBLE);
                 // 重连中
                 if (info.isEnstrustedTaskReconning()) {
-                    setPcAssistIcon(2130837887);
+                    setPcAssistIcon(R.drawable.pcassist_reconnect_icon);
                     String str = info.getEnstrustedTaskReconnTime();
-                    setPcAssistStatusText(new StringBuilder(String.valueOf(context.getString(2131230863))).append(" ").append(str).toString());
+                    setPcAssistStatusText(new StringBuilder(String.valueOf(context.getString(R.string.pc_assist_reconnecting))).append(" ").append(str).toString());
                     setPcAssistSpeedText("");
                     setPcAssistTimeText("");
                 } else if (info.isPcTaskFinished()) {
                     // 任务完成
-                    setPcAssistIcon(2130837886);
-                    setPcAssistStatusRes(2131230853);
+                    setPcAssistIcon(R.drawable.pcassist_icon);
+                    setPcAssistStatusRes(R.string.pc_assist_done);
                     setPcAssistSpeedText("");
                     setPcAssistTimeText("");
                 } else {
                     // 正在加速
-                    setPcAssistIcon(2130837886);
-                    setPcAssistStatusRes(2131230852);
+                    setPcAssistIcon(R.drawable.pcassist_icon);
+                    setPcAssistStatusRes(R.string.pc_assist_running);
                     // Falls back to "0B" when the size is zero or has no string, so the text never
                     // shows a null.
                     String s = info.mFileSize == 0 || info.mFileSizeString == null ? "0B" : info.mFileSizeString;
@@ -332,19 +332,19 @@ public class AcceleratePanelView extends BaseViewGroup {
             // The assist offer appears only for a running (state 1), non-BT, not auto-entrusted
             // task that has assist enabled and error code 2. Any other case hides the panel.
             if (info.mIsPcAssitTask && info.mIsPcAssitEnabled && info.mPcAssitECode == 2  && info.mTaskState == 1 && !info.isBtTask() && !info.isAutoEnstrusted()) {
-                pcAssistPanel.setVisibility(0);
-                setPcAssistIcon(2130837886);
-                this.pcAssistAction.setVisibility(0);
+                pcAssistPanel.setVisibility(View.VISIBLE);
+                setPcAssistIcon(R.drawable.pcassist_icon);
+                this.pcAssistAction.setVisibility(View.VISIBLE);
                 this.pcAssistAction.setClickable(true);
                 this.pcAssistAction.setEnabled(true);
-                this.pcAssistSpeedText.setVisibility(8);
-                this.pcAssistTimeText.setVisibility(8);
-                this.pcAssistStatusText.setText(2131230851);
+                this.pcAssistSpeedText.setVisibility(View.GONE);
+                this.pcAssistTimeText.setVisibility(View.GONE);
+                this.pcAssistStatusText.setText(R.string.pc_assist_offer);
                 // Marks the model as having shown the offer. This mutates the passed TaskInfo, not
                 // only the view.
                 info.setEntrustShow(true);
             } else
-                pcAssistPanel.setVisibility(8);
+                pcAssistPanel.setVisibility(View.GONE);
         }
     }
 
@@ -369,10 +369,10 @@ public class AcceleratePanelView extends BaseViewGroup {
     }
 
     private void updatePcTitleOnly(int titleRes) {
-        this.pcDetailText.setVisibility(8);
+        this.pcDetailText.setVisibility(View.GONE);
         this.pcTitleText.setTextColor(2147483647);
         this.pcTitleText.setText(titleRes);
-        this.pcActionButton.setVisibility(8);
+        this.pcActionButton.setVisibility(View.GONE);
     }
 
     /**
@@ -385,9 +385,9 @@ public class AcceleratePanelView extends BaseViewGroup {
             if (taskInfo.mTaskState == 1) {
                 // 连接ok
                 if (taskInfo.mHasP2PResource) {
-                    this.p2pInfoLayout.setVisibility(0);
-                    this.p2pSpeedText.setVisibility(0);
-                    this.p2pDetailText.setVisibility(0);
+                    this.p2pInfoLayout.setVisibility(View.VISIBLE);
+                    this.p2pSpeedText.setVisibility(View.VISIBLE);
+                    this.p2pDetailText.setVisibility(View.VISIBLE);
                     this.p2pStatusText.setText(new StringBuilder("已连接资源").append(taskInfo.mConnectedResourceCount).append("/").append(taskInfo.mAllResourceCount).toString());
                     this.p2pStatusText.setTextColor(2147483647);
                     // 设置加速速度
@@ -399,62 +399,62 @@ public class AcceleratePanelView extends BaseViewGroup {
                         this.p2pDetailText.setTextColor(2147483647);
                     } else {
                         // 设置文字颜色
-                        int color = this.getResources().getColor(2131165200);
+                        int color = this.getResources().getColor(R.color.accelerate_detail_text);
                         this.p2pDetailText.setTextColor(color);
                         // 设置加速百分比
                         this.p2pDetailText.setText(formatAccelerateRatio(this.taskInfo.mOriginalChannelSpeed, this.taskInfo.mAcceleratedChannelSpeed));
                     }
-                    this.p2pActionButton.setVisibility(8);
+                    this.p2pActionButton.setVisibility(View.GONE);
                 } else {
                     this.p2pStatusText.setText("任务无P2P资源");
                     this.p2pStatusText.setTextColor(2147483647);
-                    this.p2pInfoLayout.setVisibility(8);
-                    this.p2pActionButton.setVisibility(8);
+                    this.p2pInfoLayout.setVisibility(View.GONE);
+                    this.p2pActionButton.setVisibility(View.GONE);
                 }
             } else if (taskInfo.mTaskState == 2) {
                 // 任务暂停
                 this.p2pStatusText.setText("P2P加速服务已暂停");
                 this.p2pStatusText.setTextColor(2147483647);
-                this.p2pInfoLayout.setVisibility(0);
-                this.p2pSpeedText.setVisibility(8);
-                this.p2pDetailText.setVisibility(0);
+                this.p2pInfoLayout.setVisibility(View.VISIBLE);
+                this.p2pSpeedText.setVisibility(View.GONE);
+                this.p2pDetailText.setVisibility(View.VISIBLE);
                 this.p2pDetailText.setText("已暂停");
-                int color = this.getResources().getColor(2131165200);
+                int color = this.getResources().getColor(R.color.accelerate_detail_text);
                 this.p2pDetailText.setTextColor(color);
-                this.p2pActionButton.setVisibility(8);
+                this.p2pActionButton.setVisibility(View.GONE);
             } else if (taskInfo.mTaskState == 0) {
                 // 任务等待连接
                 this.p2pStatusText.setText("4亿示例用户为你加速");
                 this.p2pStatusText.setTextColor(2147483647);
-                this.p2pInfoLayout.setVisibility(0);
-                this.p2pSpeedText.setVisibility(8);
-                this.p2pDetailText.setVisibility(0);
+                this.p2pInfoLayout.setVisibility(View.VISIBLE);
+                this.p2pSpeedText.setVisibility(View.GONE);
+                this.p2pDetailText.setVisibility(View.VISIBLE);
                 this.p2pDetailText.setText("已暂停");
-                int color = this.getResources().getColor(2131165200);
+                int color = this.getResources().getColor(R.color.accelerate_detail_text);
                 this.p2pDetailText.setTextColor(color);
-                this.p2pActionButton.setVisibility(8);
+                this.p2pActionButton.setVisibility(View.GONE);
             } else {
                 // 任务成功\任务失败\任务解析资源
                 this.p2pStatusText.setText("已连接资源(0/0)");
                 this.p2pStatusText.setTextColor(2147483647);
                 this.p2pSpeedText.setText(formatSpeed(taskInfo.mAcceleratedChannelSpeed));
                 this.p2pDetailText.setText(formatAccelerateRatio(taskInfo.mOriginalChannelSpeed, taskInfo.mAcceleratedChannelSpeed));
-                int color = this.getResources().getColor(2131165200);
+                int color = this.getResources().getColor(R.color.accelerate_detail_text);
                 this.p2pDetailText.setTextColor(color);
-                this.p2pInfoLayout.setVisibility(0);
-                this.p2pActionButton.setVisibility(8);
+                this.p2pInfoLayout.setVisibility(View.VISIBLE);
+                this.p2pActionButton.setVisibility(View.GONE);
             }
         } else {
             // 未打开P2P
             this.p2pStatusText.setText("4亿示例用户为你加速");
             this.p2pStatusText.setTextColor(2147483647);
-            this.p2pInfoLayout.setVisibility(8);
-            this.p2pActionButton.setVisibility(0);
+            this.p2pInfoLayout.setVisibility(View.GONE);
+            this.p2pActionButton.setVisibility(View.VISIBLE);
             // The enable button works only for task states 0, 1 and 2. Any other state shows it
             // disabled in a different colour.
             if ((taskInfo.mTaskState == 1) || (taskInfo.mTaskState == 2) || (taskInfo.mTaskState == 0)) {
                 this.p2pActionButton.setEnabled(true);
-                this.p2pActionButton.setTextColor(-1);
+                this.p2pActionButton.setTextColor(Color.WHITE);
             } else {
                 this.p2pActionButton.setEnabled(false);
                 this.p2pActionButton.setTextColor(-6041612);
@@ -470,30 +470,30 @@ public class AcceleratePanelView extends BaseViewGroup {
         if (!taskInfo.mHighSpeedChannelUseable) {
             // 非高速
             if (!this.taskInfo.mIsHighSpeedDone) {
-                this.updateHighSpeedPanel(8, "瞬间享受高速加速体验", 8, 0, "开启", 1291845631, false, null, null);
+                this.updateHighSpeedPanel(View.GONE, "瞬间享受高速加速体验", View.GONE, View.VISIBLE, "开启", 1291845631, false, null, null);
             } else {
                 switch (this.taskInfo.mHighSpeedChannelState) {
                     case 0:
                         if (channelManager.isInChannel(taskInfo.mTaskId)) {
                             // 正常在加速通道
                             if (taskInfo.mHighSpeedChannelErrorCode != 0) {
-                                this.updateHighSpeedPanel(0, this.getHighSpeedErrorMessage(), 8, 0, "重试", -6041612, false, null, null);
+                                this.updateHighSpeedPanel(View.VISIBLE, this.getHighSpeedErrorMessage(), View.GONE, View.VISIBLE, "重试", -6041612, false, null, null);
                             } else if (this.taskInfo.mTaskState == 1) {
-                                this.updateHighSpeedPanel(8, "已进入高速通道", 0, 8, null, -1, true, this.formatSpeed(0), this.formatAccelerateRatio(this.taskInfo.mOriginalChannelSpeed, 0));
+                                this.updateHighSpeedPanel(View.GONE, "已进入高速通道", View.VISIBLE, View.GONE, null, -1, true, this.formatSpeed(0), this.formatAccelerateRatio(this.taskInfo.mOriginalChannelSpeed, 0));
                             } else {
-                                updateHighSpeedPanel(8, "高速通道服务已暂停", 0, 8, null, -1, true, "", "已暂停");
+                                updateHighSpeedPanel(View.GONE, "高速通道服务已暂停", View.VISIBLE, View.GONE, null, -1, true, "", "已暂停");
                             }
                         } else {
                             // 不在加速通道
                             if (taskInfo.mHighSpeedChannelErrorCode != 0) {
-                                this.updateHighSpeedPanel(0, this.getHighSpeedErrorMessage(), 8, 0, "重试", 1291845631, false, null, null);
+                                this.updateHighSpeedPanel(View.VISIBLE, this.getHighSpeedErrorMessage(), View.GONE, View.VISIBLE, "重试", 1291845631, false, null, null);
                             } else {
-                                this.updateHighSpeedPanel(8, "瞬间享受高速加速体验", 8, 0, "开启", 1291845631, false, null, null);
+                                this.updateHighSpeedPanel(View.GONE, "瞬间享受高速加速体验", View.GONE, View.VISIBLE, "开启", 1291845631, false, null, null);
                             }
                         }
                         break;
                     default:
-                        this.updateHighSpeedPanel(8, "瞬间享受高速加速体验", 8, 0, "开启", 1291845631, false, null, null);
+                        this.updateHighSpeedPanel(View.GONE, "瞬间享受高速加速体验", View.GONE, View.VISIBLE, "开启", 1291845631, false, null, null);
                 }
             }
         } else {
@@ -501,57 +501,57 @@ public class AcceleratePanelView extends BaseViewGroup {
             if (!taskInfo.mIsHighSpeedDone) {
                 if (taskInfo.mTaskState == 1) {
                     // 下载中且不在高速加速
-                    this.updateHighSpeedPanel(8, "瞬间享受高速加速体验", 8, 0, "开启", -1, true, null, null);
+                    this.updateHighSpeedPanel(View.GONE, "瞬间享受高速加速体验", View.GONE, View.VISIBLE, "开启", -1, true, null, null);
                 } else {
                     // 未下载且不在加速
-                    this.updateHighSpeedPanel(8, "瞬间享受高速加速体验", 8, 0, "开启", 1291845631, false, null, null);
+                    this.updateHighSpeedPanel(View.GONE, "瞬间享受高速加速体验", View.GONE, View.VISIBLE, "开启", 1291845631, false, null, null);
                 }
             } else
                 switch (this.taskInfo.mHighSpeedChannelState) {
                     case 1:
                         // 已进入高速通道
                         if (this.channelManager.isInChannel(taskInfo.mTaskId)) {
-                            this.updateHighSpeedPanel(8, "已进入高速通道", 0, 8, null, -1, true, formatSpeed(0), formatAccelerateRatio(taskInfo.mOriginalChannelSpeed, 0));
+                            this.updateHighSpeedPanel(View.GONE, "已进入高速通道", View.VISIBLE, View.GONE, null, -1, true, formatSpeed(0), formatAccelerateRatio(taskInfo.mOriginalChannelSpeed, 0));
                         } else {
                             // 正在进入加速通道
-                            updateHighSpeedPanel(8, "正在进入高速通道", 0, 8, null, -1, true, formatSpeed(0), formatAccelerateRatio(taskInfo.mOriginalChannelSpeed, 0));
+                            updateHighSpeedPanel(View.GONE, "正在进入高速通道", View.VISIBLE, View.GONE, null, -1, true, formatSpeed(0), formatAccelerateRatio(taskInfo.mOriginalChannelSpeed, 0));
                         }
                         break;
                     case 2:
                         // 已进入高速通道
-                        updateHighSpeedPanel(8, "已进入高速通道", 0, 8, null, -1, true, formatSpeed(taskInfo.mHighSpeedChannelSpeed), formatAccelerateRatio(taskInfo.mOriginalChannelSpeed, taskInfo.mHighSpeedChannelSpeed));
+                        updateHighSpeedPanel(View.GONE, "已进入高速通道", View.VISIBLE, View.GONE, null, -1, true, formatSpeed(taskInfo.mHighSpeedChannelSpeed), formatAccelerateRatio(taskInfo.mOriginalChannelSpeed, taskInfo.mHighSpeedChannelSpeed));
                         break;
                     // States 3 and 5 both show the error message with an enabled retry.
                     case 3:
-                        updateHighSpeedPanel(0, getHighSpeedErrorMessage(), 8, 0, "重试", -1, true, null, null);
+                        updateHighSpeedPanel(View.VISIBLE, getHighSpeedErrorMessage(), View.GONE, View.VISIBLE, "重试", -1, true, null, null);
                         break;
                     case 5:
-                        updateHighSpeedPanel(0, getHighSpeedErrorMessage(), 8, 0, "重试", -1, true, null, null);
+                        updateHighSpeedPanel(View.VISIBLE, getHighSpeedErrorMessage(), View.GONE, View.VISIBLE, "重试", -1, true, null, null);
                         break;
                     case 0:
                         if (taskInfo.mTaskState == 1) {
                             if (taskInfo.mHighSpeedChannelErrorCode != 0) {
-                                this.updateHighSpeedPanel(0, getHighSpeedErrorMessage(), 8, 0, "重试", -1, true, null, null);
+                                this.updateHighSpeedPanel(View.VISIBLE, getHighSpeedErrorMessage(), View.GONE, View.VISIBLE, "重试", -1, true, null, null);
                             } else {
                                 // 等待加速通道开启
-                                this.updateHighSpeedPanel(8, "瞬间享受高速加速体验", 8, 0, "开启", -1, true, null, null);
+                                this.updateHighSpeedPanel(View.GONE, "瞬间享受高速加速体验", View.GONE, View.VISIBLE, "开启", -1, true, null, null);
                             }
                         } else {
                             // 不在加速且加速通道未开启
                             if (channelManager != null) {
                                 if (channelManager.isInChannel(taskInfo.mTaskId)) {
                                     if (this.taskInfo.mHighSpeedChannelErrorCode != 0) {
-                                        this.updateHighSpeedPanel(0, this.getHighSpeedErrorMessage(), 8, 0, "重试", 1291845631, false, null, null);
+                                        this.updateHighSpeedPanel(View.VISIBLE, this.getHighSpeedErrorMessage(), View.GONE, View.VISIBLE, "重试", 1291845631, false, null, null);
                                     } else {
                                         // 已暂停
-                                        updateHighSpeedPanel(8, "高速通道服务已暂停", 0, 8, null, -1, true, "", "已暂停");
+                                        updateHighSpeedPanel(View.GONE, "高速通道服务已暂停", View.VISIBLE, View.GONE, null, -1, true, "", "已暂停");
                                     }
                                 } else {
                                     if (taskInfo.mHighSpeedChannelErrorCode != 0) {
-                                        this.updateHighSpeedPanel(0, this.getHighSpeedErrorMessage(), 8, 0, "重试", 1291845631, false, null, null);
+                                        this.updateHighSpeedPanel(View.VISIBLE, this.getHighSpeedErrorMessage(), View.GONE, View.VISIBLE, "重试", 1291845631, false, null, null);
                                     } else {
                                         // 未启动加速
-                                        this.updateHighSpeedPanel(8, "瞬间享受高速加速体验", 8, 0, "开启", 1291845631, false, null, null);
+                                        this.updateHighSpeedPanel(View.GONE, "瞬间享受高速加速体验", View.GONE, View.VISIBLE, "开启", 1291845631, false, null, null);
                                     }
                                 }
                             }
@@ -579,16 +579,16 @@ public class AcceleratePanelView extends BaseViewGroup {
         // The PC panel is hidden when the task has no PC assist or the network is down. That check
         // runs on every bind.
         if (!taskInfo.mIsPcAssitTask || !LogUtil.isNetworkConnected(context))
-            pcPanel.setVisibility(8);
+            pcPanel.setVisibility(View.GONE);
         else {
-            pcPanel.setVisibility(0);
+            pcPanel.setVisibility(View.VISIBLE);
             if (taskInfo.mTaskState == 1) {
                 if (taskInfo.mIsPcAssitEnabled) {
                     switch (taskInfo.mPcAssitState) {
                         case 1:
                             // 加速中
                             if (taskInfo.mPcAssitECode == 1)
-                                updatePcTitleOnly(2131230833);
+                                updatePcTitleOnly(R.string.pc_accelerate_running);
                             else {
                                 String ratio = "";
                                 String formatted;
@@ -597,11 +597,11 @@ public class AcceleratePanelView extends BaseViewGroup {
                                 // ratio. Otherwise the assist speed is shown without the "+" and
                                 // without a ratio.
                                 if (taskInfo.mPcChannelSpeed > 0 || taskInfo.isPcTaskFinished()) {
-                                    formatted = this.context.getString(2131230837, taskInfo.getPcName());
+                                    formatted = this.context.getString(R.string.pc_accelerate_speed, taskInfo.getPcName());
                                     speed = formatSpeed(taskInfo.mPcChannelSpeed);
                                     ratio = formatAccelerateRatio(taskInfo.mOriginalChannelSpeed, taskInfo.mPcChannelSpeed);
                                 } else {
-                                    formatted = this.context.getString(2131230836, taskInfo.getPcName());
+                                    formatted = this.context.getString(R.string.pc_accelerate_connecting, taskInfo.getPcName());
                                     speed = formatSpeed((int) taskInfo.getPcAssistPcSpeed());
                                     speed = speed.substring(1, speed.length());
                                 }
@@ -610,34 +610,34 @@ public class AcceleratePanelView extends BaseViewGroup {
                             return;
                             // 等待加速
                         case 0:
-                            this.updatePcTitleOnly(2131230832);
+                            this.updatePcTitleOnly(R.string.pc_accelerate_waiting);
                             return;
                         case 2:
                             boolean status = true;
-                            int res = 2131230839;
+                            int res = R.string.pc_accelerate_error;
                             switch (taskInfo.mPcAssitECode) {
                                 // Codes 99–101 show the message with no retry button. All other
                                 // codes, including unlisted ones, get a retry button.
                                 case 99:
                                 case 100:
                                 case 101:
-                                    res = 2131230839;
+                                    res = R.string.pc_accelerate_error;
                                     status = false;
                                     break;
                                 case 102:
-                                    res = 2131230840;
+                                    res = R.string.pc_accelerate_error_102;
                                     break;
                                 case 103:
-                                    res = 2131230841;
+                                    res = R.string.pc_accelerate_error_103;
                                     break;
                                 case 104:
-                                    res = 2131230838;
+                                    res = R.string.pc_accelerate_error_104;
                                     break;
                                 case 105:
-                                    res = 2131230845;
+                                    res = R.string.pc_accelerate_error_105;
                                     break;
                                 case 106:
-                                    res = 2131230839;
+                                    res = R.string.pc_accelerate_error;
                                     break;
                             }
                             updatePcStatusButton(res, status);
@@ -648,15 +648,15 @@ public class AcceleratePanelView extends BaseViewGroup {
                     }
                 } else {
                     // 不显示电脑任务加速
-                    this.updatePcActionButton(2131230835, false);
+                    this.updatePcActionButton(R.string.pc_accelerate_title, false);
                     return;
                 }
             } else if (!taskInfo.mIsPcAssitEnabled) {
                 // 暂停或等待时按钮不可用
                 if (taskInfo.mTaskState != 2 && taskInfo.mTaskState != 0) {
-                    updatePcActionButton(2131230835, false);
+                    updatePcActionButton(R.string.pc_accelerate_title, false);
                 } else {
-                    updatePcActionButton(2131230835, true);
+                    updatePcActionButton(R.string.pc_accelerate_title, true);
                 }
             } else if (taskInfo.mTaskState != 2 && taskInfo.mTaskState != 0) {
                 updatePcDisabled();
@@ -670,33 +670,33 @@ public class AcceleratePanelView extends BaseViewGroup {
      * Leaves the PC-assist panel alone; the caller sets it separately.
      */
     private void hidePanels() {
-        p2pPanel.setVisibility(8);
-        highSpeedPanel.setVisibility(8);
-        pcPanel.setVisibility(8);
-        p2pIcon.setVisibility(8);
-        highSpeedIcon.setVisibility(8);
-        pcIcon.setVisibility(8);
+        p2pPanel.setVisibility(View.GONE);
+        highSpeedPanel.setVisibility(View.GONE);
+        pcPanel.setVisibility(View.GONE);
+        p2pIcon.setVisibility(View.GONE);
+        highSpeedIcon.setVisibility(View.GONE);
+        pcIcon.setVisibility(View.GONE);
     }
 
     /**
      * The PC panel is only ever shown here, never hidden. updatePcAssistSection handles hiding it.
      */
     private void showPanels() {
-        p2pPanel.setVisibility(0);
-        highSpeedPanel.setVisibility(0);
+        p2pPanel.setVisibility(View.VISIBLE);
+        highSpeedPanel.setVisibility(View.VISIBLE);
         if (this.taskInfo.mIsPcAssitTask && LogUtil.isNetworkConnected(this.context)) {
-            this.pcPanel.setVisibility(0);
+            this.pcPanel.setVisibility(View.VISIBLE);
         }
-        p2pIcon.setVisibility(0);
-        highSpeedIcon.setVisibility(0);
-        pcIcon.setVisibility(0);
+        p2pIcon.setVisibility(View.VISIBLE);
+        highSpeedIcon.setVisibility(View.VISIBLE);
+        pcIcon.setVisibility(View.VISIBLE);
     }
 
     private void updatePcDisabled() {
         this.pcTitleText.setTextColor(2147483647);
-        this.pcTitleText.setText(2131230835);
-        this.pcDetailText.setVisibility(8);
-        this.pcActionButton.setVisibility(8);
+        this.pcTitleText.setText(R.string.pc_accelerate_title);
+        this.pcDetailText.setVisibility(View.GONE);
+        this.pcActionButton.setVisibility(View.GONE);
     }
 
     /**
@@ -704,13 +704,13 @@ public class AcceleratePanelView extends BaseViewGroup {
      * state is left unchanged.
      */
     private void updatePcEnablePrompt() {
-        this.pcDetailText.setVisibility(8);
+        this.pcDetailText.setVisibility(View.GONE);
         this.pcTitleText.setTextColor(2147483647);
-        this.pcTitleText.setText(2131230843);
-        this.pcActionButton.setVisibility(0);
+        this.pcTitleText.setText(R.string.pc_accelerate_enabled_title);
+        this.pcActionButton.setVisibility(View.VISIBLE);
         this.pcActionButton.setBackgroundDrawable(null);
         this.pcActionButton.setTextColor(2147483647);
-        this.pcActionButton.setText(2131230844);
+        this.pcActionButton.setText(R.string.pc_accelerate_enabled_action);
         this.pcActionButton.setClickable(false);
     }
 
