@@ -36,7 +36,7 @@ public class NormalTaskView extends BaseViewGroup {
 	private TextView sizeView;
 	private TextView statusView;
 	private SeekBar progressBar;
-	private boolean isLocked;
+	private boolean isSelectionMode;
 	private boolean isSelected;
 	private boolean isRemote;
 
@@ -92,12 +92,12 @@ public class NormalTaskView extends BaseViewGroup {
 	 */
 	private String getSpeedOrStatusText(TaskInfo taskInfo) {
 		if (taskInfo.mPcAssitState == 0) {
-			return context.getString(2131230866);
+			return context.getString(R.string.pc_assist_downloading);
 		} else if (taskInfo.mPcAssitState == 2) {
-			return context.getString(2131230856);
+			return context.getString(R.string.pc_assist_connect_error);
 		} else {
 			if (taskInfo.isEnstrustedTaskReconning()) {
-				return context.getString(2131230866);
+				return context.getString(R.string.pc_assist_downloading);
 			}
 
 			if (taskInfo.isPcTaskFinished()) {
@@ -105,7 +105,7 @@ public class NormalTaskView extends BaseViewGroup {
 				return formatSize(downloadSpeed)+"/s";
 			}
 
-			return context.getString(2131230866);
+			return context.getString(R.string.pc_assist_downloading);
 		}
 
 	}
@@ -194,7 +194,7 @@ public class NormalTaskView extends BaseViewGroup {
 
 	private void initViews() {
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View layout = inflater.inflate(2130903115, this);
+		View layout = inflater.inflate(R.layout.normal_task_view, this);
 		iconView = (ImageView) layout.findViewById(R.id.view_icon);
 		titleView = (TextView) layout.findViewById(R.id.view_title);
 		sizeView = (TextView) layout.findViewById(R.id.view_size);
@@ -292,36 +292,36 @@ public class NormalTaskView extends BaseViewGroup {
 
 	
 	private void updateIcon() {
-		int categoryIcon = 2130837665;
+		int categoryIcon = R.drawable.task_icon_default;
 
 		// Task types 1 and 7 take a fixed icon without looking at the file category.
 		if (taskInfo.mTaskType == 1
 				|| taskInfo.mTaskType == 7) {
-			categoryIcon = 2130837660;
+			categoryIcon = R.drawable.task_icon_folder;
 		} else {
 			FileCategory fileType = LogUtil.getFileCategory(taskInfo.mFileName);
 
 			switch (fileType) {
 			case E_MUSIC_CATEGORY:
-				categoryIcon = 2130837664;
+				categoryIcon = R.drawable.task_icon_music;
 				break;
 			case E_VIDEO_CATEGORY:
-				categoryIcon = 2130837667;
+				categoryIcon = R.drawable.task_icon_video;
 				break;
 			case E_PICTURE_CATEGORY:
-				categoryIcon = 2130837662;
+				categoryIcon = R.drawable.task_icon_picture;
 				break;
 			case E_BOOK_CATEGORY:
-				categoryIcon = 2130837666;
+				categoryIcon = R.drawable.task_icon_book;
 				break;
 			case E_ZIP_CATEGORY:
-				categoryIcon = 2130837668;
+				categoryIcon = R.drawable.task_icon_zip;
 				break;
 			case E_SOFTWARE_CATEGORY:
-				categoryIcon = 2130837659;
+				categoryIcon = R.drawable.task_icon_apk;
 				break;
 			case E_TORRENT_CATEGORY: {
-				categoryIcon = 2130837685;
+				categoryIcon = R.drawable.task_icon_torrent;
 				break;
 			}
 			default:
@@ -330,7 +330,7 @@ public class NormalTaskView extends BaseViewGroup {
 		}
 
 		// Modify Icon:
-		if (categoryIcon == 2130837659) {
+		if (categoryIcon == R.drawable.task_icon_apk) {
 			Drawable drawable = TaskIconCache.getInstance().getDrawable(
 					taskInfo, false);
 			if (drawable != null) {
@@ -521,18 +521,18 @@ public class NormalTaskView extends BaseViewGroup {
 							if (!isRemote) {
 								ApkInfo apkInfo = ApkParser.parse(getContext(), localPath);
 								if (apkInfo != null) {
-									int p2 = ApkParser.getInstallType(getContext(), apkInfo);
+									int installType = ApkParser.getInstallType(getContext(), apkInfo);
 									// Only install type 1 produces an error text. Types 2 through
 									// 5 leave the text blank.
-									if (p2 == 1) {
+									if (installType == 1) {
 										statusText = "安装包错误";
-									} else if (p2 == 2) {
+									} else if (installType == 2) {
 										statusText = infoText;
-									} else if (p2 == 3) {
+									} else if (installType == 3) {
 										statusText = infoText;
-									} else if (p2 == 4) {
+									} else if (installType == 4) {
 										statusText = infoText;
-									} else if (p2 == 5) {
+									} else if (installType == 5) {
 										statusText = infoText;
 									}
 								}
@@ -578,15 +578,15 @@ public class NormalTaskView extends BaseViewGroup {
 		
 		if (taskInfo.mTaskState == 4
 				&& !taskInfo.mIsOperating) {
-			statusView.setTextColor(getResources().getColor(2131165184));
+			statusView.setTextColor(getResources().getColor(R.color.task_status_error));
 		} else if (statusText.equals("文件已移除") || statusText.equals("安装包错误")
 				|| statusText.equals("SD卡不可写") || statusText.equals("无效文件")
 				|| statusText.equals("文件大于4G")) {
-			statusView.setTextColor(getResources().getColor(2131165184));
+			statusView.setTextColor(getResources().getColor(R.color.task_status_error));
 		} else if (isSelected) {
 			statusView.setTextColor(Color.WHITE);
 		} else {
-			statusView.setTextColor(getResources().getColor(2131165199));
+			statusView.setTextColor(getResources().getColor(R.color.task_status_normal));
 		}
 
 
@@ -653,17 +653,17 @@ public class NormalTaskView extends BaseViewGroup {
 
 	/**
 	 * Every call resets the button to visible first, so a button hidden for an earlier task does
-	 * not stay hidden. The enabled flag is only updated while unlocked.
+	 * not stay hidden. The enabled flag is only updated outside selection mode.
 	 */
 	private void updateActionButton() {
 
-		int actionButtonRes = 2130837699;
-		if (isLocked) {
+		int actionButtonRes = R.drawable.task_btn_deleted;
+		if (isSelectionMode) {
 			actionButton.setVisibility(View.VISIBLE);
 			if (isSelected) {
-				actionButtonRes = 2130837678;
+				actionButtonRes = R.drawable.task_check_on;
 			} else {
-				actionButtonRes = 2130837677;
+				actionButtonRes = R.drawable.task_check_off;
 			}
 		} else {
 			actionButton.setVisibility(View.VISIBLE);
@@ -677,16 +677,16 @@ public class NormalTaskView extends BaseViewGroup {
 				case 0:
 					if (isSelected) {
 						if (taskInfo.mIsOperating) {
-							actionButtonRes = 2130837708;
+							actionButtonRes = R.drawable.task_btn_pause_operating;
 						} else {
-							actionButtonRes = 2130837934;
+							actionButtonRes = R.drawable.task_btn_pause_selected;
 
 						}
 					} else {
 						if (taskInfo.mIsOperating) {
-							actionButtonRes = 2130837708;
+							actionButtonRes = R.drawable.task_btn_pause_operating;
 						} else {
-							actionButtonRes = 2130837711;
+							actionButtonRes = R.drawable.task_btn_pause;
 						}
 					}
 					break;
@@ -694,15 +694,15 @@ public class NormalTaskView extends BaseViewGroup {
 				case 1:
 					if (isSelected) {
 						if (taskInfo.mIsOperating) {
-							actionButtonRes = 2130837708;
+							actionButtonRes = R.drawable.task_btn_pause_operating;
 						} else {
-							actionButtonRes = 2130837934;
+							actionButtonRes = R.drawable.task_btn_pause_selected;
 						}
 					} else {
 						if (taskInfo.mIsOperating) {
-							actionButtonRes = 2130837708;
+							actionButtonRes = R.drawable.task_btn_pause_operating;
 						} else {
-							actionButtonRes = 2130837711;
+							actionButtonRes = R.drawable.task_btn_pause;
 						}
 					}
 					break;
@@ -710,15 +710,15 @@ public class NormalTaskView extends BaseViewGroup {
 				case 2:
 					if (isSelected) {
 						if (taskInfo.mIsOperating) {
-							actionButtonRes = 2130837742;
+							actionButtonRes = R.drawable.task_btn_start_operating;
 						} else {
-							actionButtonRes = 2130837943;
+							actionButtonRes = R.drawable.task_btn_start_selected;
 						}
 					} else {
 						if (taskInfo.mIsOperating) {
-							actionButtonRes = 2130837742;
+							actionButtonRes = R.drawable.task_btn_start_operating;
 						} else {
-							actionButtonRes = 2130837745;
+							actionButtonRes = R.drawable.task_btn_start;
 						}
 					}
 					break;
@@ -726,7 +726,7 @@ public class NormalTaskView extends BaseViewGroup {
 				case 5:
 
 					if (isSelected) {
-						actionButtonRes = 2130837931;
+						actionButtonRes = R.drawable.task_btn_selected_blank;
 					}
 					break;
 
@@ -752,34 +752,34 @@ public class NormalTaskView extends BaseViewGroup {
 										taskInfo.mAppInstalledType = type;
 										if (type == 1) {
 											if (isSelected) {
-												actionButtonRes = 2130837928;
+												actionButtonRes = R.drawable.task_btn_install_selected;
 											} else {
-												actionButtonRes = 2130837676;
+												actionButtonRes = R.drawable.task_btn_install;
 											}
 										} else if (type == 2) {
 											if (isSelected) {
-												actionButtonRes = 2130837928;
+												actionButtonRes = R.drawable.task_btn_install_selected;
 											} else {
-												actionButtonRes = 2130837676;
+												actionButtonRes = R.drawable.task_btn_install;
 											}
 										} else if (type == 3) {
-											actionButtonRes = 2130837786;
+											actionButtonRes = R.drawable.task_btn_update;
 										} else if (type == 4) {
-											actionButtonRes = 2130837681;
+											actionButtonRes = R.drawable.task_btn_launch;
 										} else if (type == 5) {
 											if (isSelected) {
-												actionButtonRes = 2130837928;
+												actionButtonRes = R.drawable.task_btn_install_selected;
 											} else {
-												actionButtonRes = 2130837676;
+												actionButtonRes = R.drawable.task_btn_install;
 											}
 										} else {
 											actionButtonRes = 0;
 										}
 									} else {
 										if (isSelected) {
-											actionButtonRes = 2130837928;
+											actionButtonRes = R.drawable.task_btn_install_selected;
 										} else {
-											actionButtonRes = 2130837676;
+											actionButtonRes = R.drawable.task_btn_install;
 										}
 									}
 								} else {
@@ -788,49 +788,49 @@ public class NormalTaskView extends BaseViewGroup {
 									int type = taskInfo.mAppInstalledType;
 									if (type == 1) {
 										if (isSelected) {
-											actionButtonRes = 2130837928;
+											actionButtonRes = R.drawable.task_btn_install_selected;
 										} else {
-											actionButtonRes = 2130837676;
+											actionButtonRes = R.drawable.task_btn_install;
 										}
 									} else if (type == 2) {
 										if (isSelected) {
-											actionButtonRes = 2130837928;
+											actionButtonRes = R.drawable.task_btn_install_selected;
 										} else {
-											actionButtonRes = 2130837676;
+											actionButtonRes = R.drawable.task_btn_install;
 										}
 									} else if (type == 3) {
-										actionButtonRes = 2130837786;
+										actionButtonRes = R.drawable.task_btn_update;
 									} else if (type == 4) {
-										actionButtonRes = 2130837681;
+										actionButtonRes = R.drawable.task_btn_launch;
 									} else if (type == 5) {
 										if (isSelected) {
-											actionButtonRes = 2130837928;
+											actionButtonRes = R.drawable.task_btn_install_selected;
 										} else {
-											actionButtonRes = 2130837676;
+											actionButtonRes = R.drawable.task_btn_install;
 										}
 									} else {
 										if (isSelected) {
-											actionButtonRes = 2130837928;
+											actionButtonRes = R.drawable.task_btn_install_selected;
 										} else {
-											actionButtonRes = 2130837676;
+											actionButtonRes = R.drawable.task_btn_install;
 										}
 									}
 								}
 							} else if (category == FileCategory.E_VIDEO_CATEGORY
 									|| category == FileCategory.E_MUSIC_CATEGORY) {
 								if (isSelected) {
-									actionButtonRes = 2130837937;
+									actionButtonRes = R.drawable.task_btn_play_selected;
 								} else {
-									actionButtonRes = 2130837714;
+									actionButtonRes = R.drawable.task_btn_play;
 								}
 							} else {
 								if (isSelected) {
-									actionButtonRes = 2130837931;
+									actionButtonRes = R.drawable.task_btn_selected_blank;
 								}
 							}
 						} else {
 							if (isSelected) {
-								actionButtonRes = 2130837931;
+								actionButtonRes = R.drawable.task_btn_selected_blank;
 							}
 						}
 					} else {
@@ -839,13 +839,13 @@ public class NormalTaskView extends BaseViewGroup {
 						if ((taskInfo.mTaskType == 0)
 								|| (taskInfo.mTaskType == 4)) {
 							if (isSelected) {
-								actionButtonRes = 2130837940;
+								actionButtonRes = R.drawable.task_btn_redownload_selected;
 							} else {
-								actionButtonRes = 2130837717;
+								actionButtonRes = R.drawable.task_btn_redownload;
 							}
 						} else {
 							if (isSelected) {
-								actionButtonRes = 2130837931;
+								actionButtonRes = R.drawable.task_btn_selected_blank;
 							}
 							actionButton.setVisibility(View.INVISIBLE);
 						}
@@ -859,16 +859,16 @@ public class NormalTaskView extends BaseViewGroup {
 				case 4:
 					if (isSelected) {
 						if (taskInfo.mIsOperating) {
-							actionButtonRes = 2130837750;
+							actionButtonRes = R.drawable.task_btn_retry_operating;
 						} else {
-							actionButtonRes = 2130837946;
+							actionButtonRes = R.drawable.task_btn_retry_selected;
 						}
 
 					} else {
 						if (taskInfo.mIsOperating) {
-							actionButtonRes = 2130837750;
+							actionButtonRes = R.drawable.task_btn_retry_operating;
 						} else {
-							actionButtonRes = 2130837753;
+							actionButtonRes = R.drawable.task_btn_retry;
 						}
 					}
 
@@ -896,12 +896,12 @@ public class NormalTaskView extends BaseViewGroup {
 	private void updateActionButtonSimple() {
 
 		int actionButtonRes = 0;
-		if (isLocked) {
+		if (isSelectionMode) {
 			actionButton.setVisibility(View.VISIBLE);
 			if (isSelected) {
-				actionButtonRes = 2130837678;
+				actionButtonRes = R.drawable.task_check_on;
 			} else {
-				actionButtonRes = 2130837677;
+				actionButtonRes = R.drawable.task_check_off;
 			}
 		} else {
 			actionButton.setVisibility(View.VISIBLE);
@@ -911,7 +911,7 @@ public class NormalTaskView extends BaseViewGroup {
 				actionButton.setEnabled(true);
 			}
 
-			actionButtonRes = 2130837891;
+			actionButtonRes = R.drawable.task_btn_entrusted;
 		}
 
 		actionButton.setBackgroundResource(actionButtonRes);
@@ -942,10 +942,10 @@ public class NormalTaskView extends BaseViewGroup {
 					 * 判断progresss是否处于thumb所在的位置
 					 */
 					if (isProgressPastThumb()) {
-						setProgressThumb(2130838073);
+						setProgressThumb(R.drawable.task_thumb_high_speed);
 					} else {
 						// 处于左侧，选择p2p 左侧id
-						setProgressThumb(2130838071);
+						setProgressThumb(R.drawable.task_thumb_normal);
 					}
 				} else {
 					// 普通p2p状态
@@ -953,10 +953,10 @@ public class NormalTaskView extends BaseViewGroup {
 					 * 判断progresss是否处于thumb所在的位置
 					 */
 					if (isProgressPastThumb()) {
-						setProgressThumb(2130838072);
+						setProgressThumb(R.drawable.task_thumb_p2p);
 					} else {
 						// 处于左侧，选择p2p 左侧id
-						setProgressThumb(2130838071);
+						setProgressThumb(R.drawable.task_thumb_normal);
 					}
 				}
 			} else {/*
@@ -969,23 +969,23 @@ public class NormalTaskView extends BaseViewGroup {
 					 */
 					if (isProgressPastThumb()) {
 						// 处于右侧， 选择highspeed 右侧 id
-						setProgressThumb(2130838073);
+						setProgressThumb(R.drawable.task_thumb_high_speed);
 					} else {
 						// 处于左侧
-						setProgressThumb(2130838071);
+						setProgressThumb(R.drawable.task_thumb_normal);
 
 					}
 
 				} else {
 					// 普通通道
-					setProgressThumb(2130838071);
+					setProgressThumb(R.drawable.task_thumb_normal);
 				}
 			}
 
 			// A paused task always ends with this thumb. The choice made above is replaced, so
 			// this check has to stay after it.
 			if (taskInfo.mTaskState == 2) {
-				setProgressThumb(2130838071);
+				setProgressThumb(R.drawable.task_thumb_normal);
 			}
 
 		}
@@ -997,8 +997,8 @@ public class NormalTaskView extends BaseViewGroup {
 	 * 2. It uses the measured width, which is 0 before layout, so it returns false then.
 	 */
 	private boolean isProgressPastThumb() {
-		int thumnWidth = this.getResources()
-				.getDrawable(2130838111)
+		int thumbWidth = this.getResources()
+				.getDrawable(R.drawable.task_thumb_width_ref)
 				.getIntrinsicWidth();
 
 		int seekbarWidth = progressBar.getMeasuredWidth();
@@ -1012,7 +1012,7 @@ public class NormalTaskView extends BaseViewGroup {
 
 		int progressWidth = (int) (seekbarWidth * (currentProgress * 1.0) / max);
 
-		if (progressWidth > (thumnWidth / 2)) {
+		if (progressWidth > (thumbWidth / 2)) {
 			return true;
 		}
 
@@ -1025,13 +1025,13 @@ public class NormalTaskView extends BaseViewGroup {
 	 */
 	private int[] getProgressPercents() {
 		
-		int total[] = new int[3];
+		int percents[] = new int[3];
 		
-		total[0] = getOriginalProgressPercent();
-		total[1] = getDownloadProgressPercent();
+		percents[0] = getOriginalProgressPercent();
+		percents[1] = getDownloadProgressPercent();
 
 		
-		return total;
+		return percents;
 	}
 	
 	private int getOriginalProgressPercent() {
@@ -1085,12 +1085,12 @@ public class NormalTaskView extends BaseViewGroup {
 	 * every update step reads them. updateActionButton runs before updateStatus, and on local
 	 * finished APKs it stores mAppInstalledType, which the remote branch later reuses.
 	 */
-	public void update(TaskInfo taskItem, boolean isLocked,
+	public void update(TaskInfo taskItem, boolean isSelectionMode,
 			boolean isSelected, boolean isRemote) {
 		
 		LogUtil.log("NormalTaskView","update----- isSelected = "+isSelected);
 		this.taskInfo = taskItem;
-		this.isLocked = isLocked;
+		this.isSelectionMode = isSelectionMode;
 		this.isSelected = isSelected;
 		this.isRemote = isRemote;
 
@@ -1128,9 +1128,9 @@ public class NormalTaskView extends BaseViewGroup {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		// All touches are taken by the row itself unless it is unlocked and the touch falls on the
-		// action button. So the button only receives events while unlocked.
-		if (!isLocked && isInsideActionButton(ev)) {
+		// All touches are taken by the row itself unless it is out of selection mode and the touch
+		// falls on the action button. So the button only receives events outside selection mode.
+		if (!isSelectionMode && isInsideActionButton(ev)) {
 			return super.onInterceptTouchEvent(ev);
 		} else {
 			return true;
