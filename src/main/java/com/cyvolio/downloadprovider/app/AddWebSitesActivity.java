@@ -483,7 +483,7 @@ public class AddWebSitesActivity extends BaseActivity{
 	        historyListView.setOnItemClickListener(historyAdapter);
 	        emptyLayout = (LinearLayout)findViewById(R.id.id_empty_history);
 	        pagerLayout = (ScrollLayout)findViewById(R.id.slider_add_sites);
-	        pagerLayout.setPageChangeListener(new SitesScrollListener(this));
+	        pagerLayout.setScrollLayoutListener(new SitesScrollListener(this));
 	        loadingImage = (ImageView)findViewById(R.id.id_load_pic);
 	    }
 

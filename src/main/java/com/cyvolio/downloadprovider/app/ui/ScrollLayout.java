@@ -32,10 +32,6 @@ public class ScrollLayout extends ViewGroup {
 		this.listener = listener;
 	}
 
-	public void setPageChangeListener(OnScreenChangeListener listener) {
-		setScrollLayoutListener(listener);
-	}
-
 	public int getCurrentScreen() {
 		return currentScreen;
 	}
