@@ -250,7 +250,7 @@ public class AddWebSiteAddPageActivity extends BaseActivity {
 
 	final void startScan() {
 		handler3.sendEmptyMessage(206);
-		new ScanThread(this).start();
+		new SaveSelectedSitesThread(this).start();
 	}
 	
 	final void updateConfirmState() {

@@ -6,10 +6,10 @@ import android.os.Looper;
  * Reads the saved sites if they are not read yet; the save itself also flips the shown states and
  * shows a toast, so it is handed to the main thread.
  */
-class ScanThread extends Thread {
+class SaveSelectedSitesThread extends Thread {
 	final AddWebSiteAddPageActivity activity;
 
-	ScanThread(AddWebSiteAddPageActivity activity) {
+	SaveSelectedSitesThread(AddWebSiteAddPageActivity activity) {
 		this.activity = activity;
 	}
 
