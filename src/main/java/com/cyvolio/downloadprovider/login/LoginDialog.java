@@ -90,7 +90,7 @@ public class LoginDialog implements LoginObserver {
         accountInput
                 .setOnEditorActionListener(new EditorActionListener(this));
         passwordInput
-                .setOnEditorActionListener(new EditorActionListener2(this));
+                .setOnEditorActionListener(new PasswordActionListener(this));
         passwordInput
                 .setOnClickListener(new PasswordFieldClickListener(this));
 

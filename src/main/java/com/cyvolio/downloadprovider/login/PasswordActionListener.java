@@ -4,10 +4,10 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-class EditorActionListener2 implements TextView.OnEditorActionListener {
+class PasswordActionListener implements TextView.OnEditorActionListener {
     final LoginDialog dialog;
 
-    EditorActionListener2(LoginDialog dialog) {
+    PasswordActionListener(LoginDialog dialog) {
         this.dialog = dialog;
     }
 
