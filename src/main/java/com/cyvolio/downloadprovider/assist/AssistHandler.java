@@ -3,7 +3,7 @@ package com.cyvolio.downloadprovider.assist;
 import android.os.Handler;
 import android.os.Message;
 
-import com.cyvolio.downloadprovider.assist.task.TaskInfo2;
+import com.cyvolio.downloadprovider.assist.task.AssistLinkTask;
 import com.cyvolio.downloadprovider.util.ToastType;
 import com.cyvolio.downloadprovider.util.ToastUtil;
 
@@ -35,7 +35,7 @@ final class AssistHandler extends Handler {
                 // anywhere else therefore ends the retry chain.
                 if (message.obj == null) {
                     break;
-                } else if (manager.containsTask((TaskInfo2)message.obj)) {
+                } else if (manager.containsTask((AssistLinkTask)message.obj)) {
                     manager.addPeerWithRetry(message.obj, message.arg1);
                     break;
                 } else {

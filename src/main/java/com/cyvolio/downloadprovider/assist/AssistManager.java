@@ -12,7 +12,7 @@ import com.cyvolio.downloadprovider.assist.device.DeviceManager;
 import com.cyvolio.downloadprovider.assist.link.AssistTaskInfo;
 import com.cyvolio.downloadprovider.assist.task.EventListener;
 import com.cyvolio.downloadprovider.assist.task.AssistTaskManager;
-import com.cyvolio.downloadprovider.assist.task.TaskInfo2;
+import com.cyvolio.downloadprovider.assist.task.AssistLinkTask;
 import com.cyvolio.downloadprovider.service.DownloadEngine;
 import com.cyvolio.downloadprovider.service.DownloadServiceHelper;
 import com.cyvolio.downloadprovider.util.LogUtil;
@@ -36,7 +36,7 @@ public class AssistManager implements DeviceListener, EventListener {
     private AssistHandler handler = null;
     private int netType = -1;
     /**
-     * Holds TaskInfo2 entries keyed in practice by request.taskId; at most one entry per id is
+     * Holds AssistLinkTask entries keyed in practice by request.taskId; at most one entry per id is
      * added.
      */
     private ArrayList pendingTasks = null;
@@ -70,7 +70,7 @@ public class AssistManager implements DeviceListener, EventListener {
     /**
      * Adds the task only if no entry with the same request.taskId is present. Always returns true.
      */
-    private boolean addPendingTask(TaskInfo2 taskInfo) {
+    private boolean addPendingTask(AssistLinkTask taskInfo) {
         ArrayList pendingTasks = this.pendingTasks;
         synchronized(pendingTasks) {
             if(this.pendingTasks == null) {
@@ -94,7 +94,7 @@ public class AssistManager implements DeviceListener, EventListener {
      */
     void addPeerWithRetry(Object taskObject, int retryCount) {
         if(taskObject != null) {
-            TaskInfo2 taskInfo = (TaskInfo2)taskObject;
+            AssistLinkTask taskInfo = (AssistLinkTask)taskObject;
             int taskId = taskInfo.request.taskId;
             String key = taskInfo.key;
             String url = taskInfo.url;
@@ -168,7 +168,7 @@ public class AssistManager implements DeviceListener, EventListener {
     /**
      * Matches by request.taskId rather than object identity.
      */
-    boolean containsTask(TaskInfo2 task) {
+    boolean containsTask(AssistLinkTask task) {
         boolean found = false;
         synchronized(pendingTasks) {
             List tasks = this.pendingTasks;
@@ -177,7 +177,7 @@ public class AssistManager implements DeviceListener, EventListener {
             while(true) {
 
                 if(index < count) {
-                    if (((TaskInfo2)tasks.get(index)).request.taskId != task.request.taskId) {
+                    if (((AssistLinkTask)tasks.get(index)).request.taskId != task.request.taskId) {
                         ++index;
                         continue;
                     }
@@ -245,14 +245,14 @@ public class AssistManager implements DeviceListener, EventListener {
      * Besides looking up, this removes the matching entry from the pending list. Returns null when
      * there is none.
      */
-    private TaskInfo2 getTaskById(int taskId) {
-        TaskInfo2 taskInfo;
+    private AssistLinkTask getTaskById(int taskId) {
+        AssistLinkTask taskInfo;
         synchronized(pendingTasks) {
             if(this.pendingTasks != null && !this.pendingTasks.isEmpty()) {
                 List iteratorInterface = this.pendingTasks;
                 int count = iteratorInterface.size();
                 for(int i = 0; i < count; i++) {
-                    taskInfo = (TaskInfo2)iteratorInterface.get(i);
+                    taskInfo = (AssistLinkTask)iteratorInterface.get(i);
                     if(taskInfo.request.taskId == taskId) {
                         iteratorInterface.remove(i);
                         return taskInfo;
@@ -294,14 +294,14 @@ public class AssistManager implements DeviceListener, EventListener {
     /**
      * Also cancels the queued retry posted with the removed entry as its object.
      */
-    private boolean removePendingTask(TaskInfo2 task) {
+    private boolean removePendingTask(AssistLinkTask task) {
         synchronized (pendingTasks) {
             if (this.pendingTasks != null && !this.pendingTasks.isEmpty()) {
                 List tasks = this.pendingTasks;
                 int count = tasks.size();
 
                 for (int i = 0; i < count; i++) {
-                    TaskInfo2 pending = (TaskInfo2) tasks.get(i);
+                    AssistLinkTask pending = (AssistLinkTask) tasks.get(i);
                     if (pending.request.taskId == task.request.taskId) {
                         this.handler.removeMessages(101012, pending);
                         tasks.remove(i);
@@ -463,12 +463,12 @@ public class AssistManager implements DeviceListener, EventListener {
     }
 
     /**
-     * Returns false when the controller holds no TaskInfo2 for the task. Otherwise starts the peer
+     * Returns false when the controller holds no AssistLinkTask for the task. Otherwise starts the peer
      * add with a retry count of 0.
      */
     public boolean startAssist(AssistTask task) {
         boolean started = false;
-        TaskInfo2 taskInfo = this.peerController.getTask(task);
+        AssistLinkTask taskInfo = this.peerController.getTask(task);
         if(taskInfo != null) {
             if(taskInfo.request.taskDetailInfo.mFileIndex == -1) {
                 taskInfo.request.taskDetailInfo.mFileIndex = 0;
@@ -485,7 +485,7 @@ public class AssistManager implements DeviceListener, EventListener {
      * Removing the pending entry also cancels any queued retry for it.
      */
     public void cancelAssist(AssistTask task) {
-        TaskInfo2 taskInfo = this.peerController.removeTask(task);
+        AssistLinkTask taskInfo = this.peerController.removeTask(task);
         if(taskInfo != null) {
             this.removePendingTask(taskInfo);
         }
@@ -523,7 +523,7 @@ public class AssistManager implements DeviceListener, EventListener {
             if(this.peerController.queryStatus() == 102001) {
                 result = this.peerController.abortAssist(task, reason);
                 if(result) {
-                    TaskInfo2 taskInfo = this.getTaskById(task.taskId);
+                    AssistLinkTask taskInfo = this.getTaskById(task.taskId);
                     if(taskInfo != null) {
                         this.handler.removeMessages(101012, taskInfo);
                     }
@@ -564,93 +564,93 @@ public class AssistManager implements DeviceListener, EventListener {
                 if(this.uiHandler != null) {
                     // This 101012 goes to the UI handler. The retry message with the same code
                     // goes only to the internal AssistHandler.
-                    this.uiHandler.obtainMessage(101012, ((TaskInfo2) data).request)
+                    this.uiHandler.obtainMessage(101012, ((AssistLinkTask) data).request)
                             .sendToTarget();
                 }
 
-                logInfo(TAG, "here" + " rtnCode " + code + "]id[" + ((TaskInfo2)data).request.taskId + "]");
+                logInfo(TAG, "here" + " rtnCode " + code + "]id[" + ((AssistLinkTask)data).request.taskId + "]");
                 break;
             case 111001:
                 if(this.uiHandler != null) {
                     // An extra of 10 turns this into the same 101013 notice that 111011 sends.
                     if(extra == 10) {
-                        this.uiHandler.obtainMessage(101013, ((TaskInfo2) data).request).sendToTarget();
+                        this.uiHandler.obtainMessage(101013, ((AssistLinkTask) data).request).sendToTarget();
                     }
                     else {
-                        this.uiHandler.obtainMessage(101014, ((TaskInfo2)data).request).sendToTarget();
+                        this.uiHandler.obtainMessage(101014, ((AssistLinkTask)data).request).sendToTarget();
                     }
                 }
 
-                this.removePendingTask(((TaskInfo2) data));
-                logInfo(TAG, "here" + " rtnCode " + code + "]id[" + ((TaskInfo2)data).request.taskId + "]");
+                this.removePendingTask(((AssistLinkTask) data));
+                logInfo(TAG, "here" + " rtnCode " + code + "]id[" + ((AssistLinkTask)data).request.taskId + "]");
                 break;
             case 111002:
                 if(this.uiHandler != null) {
-                    this.uiHandler.obtainMessage(101016, ((TaskInfo2)data).request).sendToTarget();
+                    this.uiHandler.obtainMessage(101016, ((AssistLinkTask)data).request).sendToTarget();
                 }
 
-                logInfo(TAG, "here" + " rtnCode " + code + "]id[" + ((TaskInfo2)data).request.taskId + "]");
+                logInfo(TAG, "here" + " rtnCode " + code + "]id[" + ((AssistLinkTask)data).request.taskId + "]");
                 break;
             case 111003:
                 if(this.uiHandler != null) {
                     if(extra == 10) {
-                        this.uiHandler.obtainMessage(101013, ((TaskInfo2)data).request).sendToTarget();
+                        this.uiHandler.obtainMessage(101013, ((AssistLinkTask)data).request).sendToTarget();
                     }
                     else {
-                        this.uiHandler.obtainMessage(101019, ((TaskInfo2)data).request).sendToTarget();
+                        this.uiHandler.obtainMessage(101019, ((AssistLinkTask)data).request).sendToTarget();
                     }
                 }
 
-                this.removePendingTask(((TaskInfo2) data));
-                logInfo(TAG, "here" + " rtnCode " + code + "]id[" + ((TaskInfo2)data).request.taskId + "]");
+                this.removePendingTask(((AssistLinkTask) data));
+                logInfo(TAG, "here" + " rtnCode " + code + "]id[" + ((AssistLinkTask)data).request.taskId + "]");
                 break;
             case 111004:
             case 111005:
-                logInfo(TAG, "here" + " rtnCode " + code + "]id[" + ((TaskInfo2)data).request.taskId + "]");
+                logInfo(TAG, "here" + " rtnCode " + code + "]id[" + ((AssistLinkTask)data).request.taskId + "]");
                 break;
             case 111006:
                 if(this.uiHandler != null) {
-                    this.uiHandler.obtainMessage(101020, ((TaskInfo2)data).request).sendToTarget();
+                    this.uiHandler.obtainMessage(101020, ((AssistLinkTask)data).request).sendToTarget();
                 }
 
-                this.removePendingTask(((TaskInfo2) data));
-                logInfo(TAG, "here" + " rtnCode " + code + "]id[" + ((TaskInfo2)data).request.taskId + "]");
+                this.removePendingTask(((AssistLinkTask) data));
+                logInfo(TAG, "here" + " rtnCode " + code + "]id[" + ((AssistLinkTask)data).request.taskId + "]");
                 break;
             case 111007:
                 // Starts a fresh peer add with the retry count at 0.
                 this.addPeerWithRetry(data, 0);
-                logInfo(TAG, "here" + " rtnCode " + code + "]id[" + ((TaskInfo2)data).request.taskId + "]");
+                logInfo(TAG, "here" + " rtnCode " + code + "]id[" + ((AssistLinkTask)data).request.taskId + "]");
                 break;
             case 111008:
                 if(this.uiHandler != null) {
-                    this.uiHandler.obtainMessage(101015, ((TaskInfo2)data).request).sendToTarget();
+                    this.uiHandler.obtainMessage(101015, ((AssistLinkTask)data).request).sendToTarget();
                 }
 
-                this.removePendingTask(((TaskInfo2) data));
-                logInfo(TAG, "here" + " rtnCode " + code + "]id[" + ((TaskInfo2)data).request.taskId + "]");
+                this.removePendingTask(((AssistLinkTask) data));
+                logInfo(TAG, "here" + " rtnCode " + code + "]id[" + ((AssistLinkTask)data).request.taskId + "]");
                 break;
             case 111009:
-                logInfo(TAG, "here" + " rtnCode " + code + "]id[" + ((TaskInfo2)data).request.taskId + "]");
+                logInfo(TAG, "here" + " rtnCode " + code + "]id[" + ((AssistLinkTask)data).request.taskId + "]");
                 break;
             case 111011:
                 if(this.uiHandler != null) {
-                    this.uiHandler.obtainMessage(101013, ((TaskInfo2)data).request).sendToTarget();
+                    this.uiHandler.obtainMessage(101013, ((AssistLinkTask)data).request).sendToTarget();
                 }
 
-                this.removePendingTask(((TaskInfo2) data));
-                logInfo(TAG, "here" + " rtnCode " + code + "]id[" + ((TaskInfo2)data).request.taskId + "]");
+                this.removePendingTask(((AssistLinkTask) data));
+                logInfo(TAG, "here" + " rtnCode " + code + "]id[" + ((AssistLinkTask)data).request.taskId + "]");
                 break;
             case 111012:
                 this.filterExistingPeers(data);
                 break;
             case 111013:
                 if(this.uiHandler != null) {
-                    this.uiHandler.obtainMessage(101022, ((TaskInfo2)data).request).sendToTarget();
+                    this.uiHandler.obtainMessage(101022, ((AssistLinkTask)data).request).sendToTarget();
                 }
                 break;
             case 111014:
-                this.recordStatus("taskid[" + ((TaskInfo2)data).request.taskId + "]enstrut fails", true, 1);
-                this.removePendingTask(((TaskInfo2) data));
+                this.recordStatus("taskid[" + ((AssistLinkTask)data).request.taskId + "]enstrut fails", true, 1);
+                this.removePendingTask(((AssistLinkTask) data));
                 break;
             case 111015:
                 if(this.uiHandler != null) {
@@ -659,10 +659,10 @@ public class AssistManager implements DeviceListener, EventListener {
                 break;
             case 111016:
                 if(this.uiHandler != null) {
-                    this.uiHandler.obtainMessage(101024, ((TaskInfo2)data).request).sendToTarget();
+                    this.uiHandler.obtainMessage(101024, ((AssistLinkTask)data).request).sendToTarget();
                 }
-                this.removePendingTask(((TaskInfo2) data));
-                logInfo(TAG, "here" + " rtnCode " + code + "]id[" + ((TaskInfo2)data).request.taskId + "]");
+                this.removePendingTask(((AssistLinkTask) data));
+                logInfo(TAG, "here" + " rtnCode " + code + "]id[" + ((AssistLinkTask)data).request.taskId + "]");
 
                 break;
             case 111017:

@@ -3,7 +3,7 @@ package com.cyvolio.downloadprovider.assist.link;
 import android.os.Handler;
 
 import com.cyvolio.downloadprovider.assist.AssistManager;
-import com.cyvolio.downloadprovider.assist.task.TaskInfo2;
+import com.cyvolio.downloadprovider.assist.task.AssistLinkTask;
 import com.cyvolio.downloadprovider.assist.protocol.PacketCodec;
 import com.cyvolio.downloadprovider.assist.protocol.Packet;
 import com.cyvolio.downloadprovider.assist.protocol.PacketItem;
@@ -73,7 +73,7 @@ public class LinkManager
       Iterator localIterator = paramList.iterator();
       while (localIterator.hasNext())
       {
-        TaskInfo2 localTask = (TaskInfo2)localIterator.next();
+        AssistLinkTask localTask = (AssistLinkTask)localIterator.next();
         AssistItem localAssistItem = new AssistItem();
         localAssistItem.abortReason = paramInt;
         localAssistItem.taskId = localTask.request.taskId;
@@ -315,7 +315,7 @@ public class LinkManager
   /**
    * Matches by request.taskId, not by object identity. A null task gives null.
    */
-  private TaskEntry findTaskByInfo(TaskInfo2 paramTask)
+  private TaskEntry findTaskByInfo(AssistLinkTask paramTask)
   {
     synchronized (this.tasks)
     {
@@ -397,7 +397,7 @@ public class LinkManager
     while (localIterator.hasNext())
     {
       AssistItem localAssistItem = (AssistItem)(PacketItem)localIterator.next();
-      TaskInfo2 localTask = getTaskById(localAssistItem.taskId);
+      AssistLinkTask localTask = getTaskById(localAssistItem.taskId);
       if (localTask != null)
       {
         // The speed is truncated to int.
@@ -469,7 +469,7 @@ public class LinkManager
   }
 
   // Returns 1 if the task is not registered on this link, 0 otherwise
-  public int stopAssistTask(TaskInfo2 paramTask, boolean paramBoolean, int paramInt)
+  public int stopAssistTask(AssistLinkTask paramTask, boolean paramBoolean, int paramInt)
   {
     synchronized (this)
     {
@@ -610,7 +610,7 @@ public class LinkManager
     startSocket(this.hosts, i);
   }
 
-  public void sendReadyResponse(TaskInfo2 paramTask, boolean paramBoolean, String paramString)
+  public void sendReadyResponse(AssistLinkTask paramTask, boolean paramBoolean, String paramString)
   {
     Packet localPacket = new Packet();
     localPacket.cmd = "assist_ready_resp";
@@ -766,7 +766,7 @@ public class LinkManager
     closeLink();
   }
 
-  public boolean addTask(TaskInfo2 paramTask)
+  public boolean addTask(AssistLinkTask paramTask)
   {
     // A task whose taskId is already registered is rejected with false.
     if (findTaskByInfo(paramTask) == null)
@@ -785,7 +785,7 @@ public class LinkManager
     return false;
   }
 
-  public TaskInfo2 getTaskById(int paramInt)
+  public AssistLinkTask getTaskById(int paramInt)
   {
     TaskEntry localTaskEntry = findTaskById(paramInt);
     if (localTaskEntry == null)
@@ -793,7 +793,7 @@ public class LinkManager
     return localTaskEntry.info;
   }
 
-  public void sendAssistRequest(TaskInfo2 paramTask)
+  public void sendAssistRequest(AssistLinkTask paramTask)
   {
     // Only registered tasks can be requested.
     TaskEntry localTaskEntry = findTaskByInfo(paramTask);
@@ -854,7 +854,7 @@ public class LinkManager
   /**
    * The matching response is received but onReoffsetResp does nothing with it.
    */
-  public void sendReoffsetRequest(TaskInfo2 paramTask)
+  public void sendReoffsetRequest(AssistLinkTask paramTask)
   {
     Packet localPacket = new Packet();
     localPacket.cmd = "assist_reoffset_req";

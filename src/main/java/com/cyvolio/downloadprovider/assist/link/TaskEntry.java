@@ -1,6 +1,6 @@
 package com.cyvolio.downloadprovider.assist.link;
 
-import com.cyvolio.downloadprovider.assist.task.TaskInfo2;
+import com.cyvolio.downloadprovider.assist.task.AssistLinkTask;
 
 /**
  * Starts at status 256 when added. LinkManager advances it as packets for its taskId are
@@ -8,11 +8,11 @@ import com.cyvolio.downloadprovider.assist.task.TaskInfo2;
  */
 class TaskEntry
 {
-  TaskInfo2 info;
+  AssistLinkTask info;
   int status;
   final LinkManager manager;
 
-  public TaskEntry(LinkManager paramLinkManager, TaskInfo2 paramTaskInfo, int paramInt)
+  public TaskEntry(LinkManager paramLinkManager, AssistLinkTask paramTaskInfo, int paramInt)
   {
     this.manager = paramLinkManager;
     this.info = paramTaskInfo;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.cyvolio.downloadprovider.assist.AssistManager;
 import com.cyvolio.downloadprovider.assist.ChannelInfo;
 import com.cyvolio.downloadprovider.assist.device.DeviceManager;
-import com.cyvolio.downloadprovider.assist.task.TaskInfo2;
+import com.cyvolio.downloadprovider.assist.task.AssistLinkTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,7 +91,7 @@ public class TaskHelper
    * has just ended, the task waits for 7000 (or the link's 7001 / 7006); -1: the task names no
    * usable PC.
    */
-  public int requestAssist(TaskInfo2 paramTaskInfo2)
+  public int requestAssist(AssistLinkTask paramTaskInfo2)
   {
     ChannelInfo localChannelInfo = paramTaskInfo2.request.pcDeviceInfo != null ? paramTaskInfo2.request.pcDeviceInfo : paramTaskInfo2.request.assistChannel;
     if ((localChannelInfo == null) || (localChannelInfo.peerId == null) || (localChannelInfo.ip == null) || (localChannelInfo.ip.length() == 0))
@@ -122,7 +122,7 @@ public class TaskHelper
   /**
    * Sends the assist request once the link is up; any other state gives -1.
    */
-  public int checkDevice(TaskInfo2 paramTaskInfo2)
+  public int checkDevice(AssistLinkTask paramTaskInfo2)
   {
     LinkManager localLinkManager = getLink(paramTaskInfo2.key);
     if ((localLinkManager == null) || (!localLinkManager.isAssistActive()))
@@ -131,21 +131,21 @@ public class TaskHelper
     return 0;
   }
 
-  public void confirmAssist(TaskInfo2 paramTaskInfo2, boolean paramBoolean, String paramString)
+  public void confirmAssist(AssistLinkTask paramTaskInfo2, boolean paramBoolean, String paramString)
   {
     LinkManager localLinkManager = getLink(paramTaskInfo2.key);
     if (localLinkManager != null)
       localLinkManager.sendReadyResponse(paramTaskInfo2, paramBoolean, paramString);
   }
 
-  public void resumeTask(TaskInfo2 paramTaskInfo2)
+  public void resumeTask(AssistLinkTask paramTaskInfo2)
   {
     LinkManager localLinkManager = getLink(paramTaskInfo2.key);
     if (localLinkManager != null)
       localLinkManager.sendReoffsetRequest(paramTaskInfo2);
   }
 
-  public void stopAssist(TaskInfo2 paramTaskInfo2, int paramInt)
+  public void stopAssist(AssistLinkTask paramTaskInfo2, int paramInt)
   {
     LinkManager localLinkManager = getLink(paramTaskInfo2.key);
     if (localLinkManager != null)
@@ -169,7 +169,7 @@ public class TaskHelper
   /**
    * The speed the PC last reported for this task, or null when the task has no link.
    */
-  public String queryFlag(TaskInfo2 paramTaskInfo2)
+  public String queryFlag(AssistLinkTask paramTaskInfo2)
   {
     if (getLink(paramTaskInfo2.key) == null)
       return null;
@@ -187,7 +187,7 @@ public class TaskHelper
     {
       LinkManager localLinkManager = (LinkManager)localIterator.next();
       for (Iterator localTasks = localLinkManager.getTaskInfos().iterator(); localTasks.hasNext(); )
-        l += ((TaskInfo2)localTasks.next()).request.speed;
+        l += ((AssistLinkTask)localTasks.next()).request.speed;
     }
     return l;
   }

@@ -97,7 +97,7 @@ final class AssistHandler extends Handler {
                     // Status becomes 104005 whatever the check says; 111002 is sent only if
                     // canProceed passes.
                     case 7002:
-                        TaskInfo2 ti = (TaskInfo2) msg.obj;
+                        AssistLinkTask ti = (AssistLinkTask) msg.obj;
                         entry2 = this.manager.findEntry(ti.request);
                         if (entry2 != null) {
                             entry2.status = 104005;
@@ -111,7 +111,7 @@ final class AssistHandler extends Handler {
                     // The entry is removed either way: 104006 with 111003 if canProceed passes,
                     // otherwise 104009 with 111008. Both arms of the inner switch send 111003.
                     case 7003:
-                        TaskInfo2 ttask = (TaskInfo2) msg.obj;
+                        AssistLinkTask ttask = (AssistLinkTask) msg.obj;
                         entry2 = this.manager.findEntry(ttask.request);
                         if (entry2 != null) {
                             if (entry2.canProceed(true)) {
@@ -136,7 +136,7 @@ final class AssistHandler extends Handler {
                     // state; code 2 otherwise), removed, and reported as 111006. An unfinished one
                     // waits at 104008.
                     case 7004:
-                        TaskInfo2 ti2 = (TaskInfo2) msg.obj;
+                        AssistLinkTask ti2 = (AssistLinkTask) msg.obj;
                         entry2 = this.manager.findEntry(ti2.request);
                         if (entry2 != null) {
                             if (entry2.task.request.isAssistFinished()) {

@@ -4,7 +4,7 @@ import com.cyvolio.downloadprovider.assist.AssistTask;
 
 import java.util.List;
 
-public class TaskInfo2 {
+public class AssistLinkTask {
     public AssistTask request = null;
     public DeviceInfo deviceInfo = null;
     public List items;
@@ -14,7 +14,7 @@ public class TaskInfo2 {
     public int level;
     public int mode;
 
-    public TaskInfo2() {
+    public AssistLinkTask() {
     }
 
     /**
@@ -26,8 +26,8 @@ public class TaskInfo2 {
         if (result) {
             return result;
         }
-        if (compareWith instanceof TaskInfo2) {
-            return ((TaskInfo2) compareWith).request.taskId == this.request.taskId;
+        if (compareWith instanceof AssistLinkTask) {
+            return ((AssistLinkTask) compareWith).request.taskId == this.request.taskId;
         }
         if (compareWith instanceof AssistTask) {
             return ((AssistTask) compareWith).taskId == this.request.taskId;

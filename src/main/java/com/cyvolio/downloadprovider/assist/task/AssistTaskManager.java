@@ -29,7 +29,7 @@ public class AssistTaskManager {
         this.taskHelper.setHandler(this.handler);
     }
 
-    public TaskInfo2 getTask(AssistTask request) {
+    public AssistLinkTask getTask(AssistTask request) {
         if (request != null) {
             TaskEntry entry = findEntry(request);
             if (entry != null) {
@@ -48,8 +48,8 @@ public class AssistTaskManager {
      * Only connected requests detach: bit 0 is cleared, bit 1 set, the helper is stopped with code
      * 6, then the entry is removed.
      */
-    public TaskInfo2 removeTask(AssistTask request) {
-        TaskInfo2 ret = null;
+    public AssistLinkTask removeTask(AssistTask request) {
+        AssistLinkTask ret = null;
         if (request != null) {
             request.updateConnectTime(false);
             TaskEntry entry = findEntry(request);
@@ -75,7 +75,7 @@ public class AssistTaskManager {
             if (this.entries.size() >= 3) {
                 ret = 105003;
             } else {
-                TaskInfo2 task = new TaskInfo2();
+                AssistLinkTask task = new AssistLinkTask();
                 task.deviceInfo = getDeviceInfo();
                 task.request = request;
                 TaskEntry entry = new TaskEntry();
@@ -283,7 +283,7 @@ public class AssistTaskManager {
         this.listener = null;
     }
 
-    private int indexOfTask(TaskInfo2 task) {
+    private int indexOfTask(AssistLinkTask task) {
         return task != null ? indexOfAssistId(task.request) : -1;
     }
 
@@ -314,7 +314,7 @@ public class AssistTaskManager {
         return null;
     }
 
-    private TaskEntry findEntryByTask(TaskInfo2 task) {
+    private TaskEntry findEntryByTask(AssistLinkTask task) {
         if (task != null) {
             return findEntry(task.request);
         }

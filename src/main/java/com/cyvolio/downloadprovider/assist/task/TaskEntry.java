@@ -8,7 +8,7 @@ import com.cyvolio.downloadprovider.assist.AssistManager;
  */
 public final class TaskEntry {
     public boolean retried = false;
-    public TaskInfo2 task = null;
+    public AssistLinkTask task = null;
     /**
      * Holds the status seen at the first successful tryAcquire; canProceed passes once status has
      * moved above it.
