@@ -9,10 +9,10 @@ public class AssistTaskBase
   public String infoId;
   public int fileIndex;
 
-  public AssistTaskBase(int paramInt1, String paramString, int paramInt2)
+  public AssistTaskBase(int taskId, String infoId, int fileIndex)
   {
-    this.taskId = paramInt1;
-    this.infoId = paramString;
-    this.fileIndex = paramInt2;
+    this.taskId = taskId;
+    this.infoId = infoId;
+    this.fileIndex = fileIndex;
   }
 }

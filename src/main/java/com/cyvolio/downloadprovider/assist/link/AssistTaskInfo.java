@@ -7,9 +7,9 @@ public class AssistTaskInfo extends AssistTaskBase
 {
   public String peerId;
 
-  public AssistTaskInfo(String paramString1, int paramInt, String paramString2, int paramInt2)
+  public AssistTaskInfo(String peerId, int taskId, String infoId, int fileIndex)
   {
-    super(paramInt, paramString2, paramInt2);
-    this.peerId = paramString1;
+    super(taskId, infoId, fileIndex);
+    this.peerId = peerId;
   }
 }

@@ -9,7 +9,7 @@ public abstract interface LinkCallback
 {
   public abstract Handler getHandler();
 
-  public abstract void sendEvent(int paramInt1, Object paramObject, int paramInt2, int paramInt3);
+  public abstract void sendEvent(int eventCode, Object payload, int arg1, int arg2);
 
-  public abstract void onLinkStatus(String paramString);
+  public abstract void onLinkStatus(String peerId);
 }

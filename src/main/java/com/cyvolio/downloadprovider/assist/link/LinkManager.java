@@ -50,10 +50,10 @@ public class LinkManager
   {
   }
 
-  public LinkManager(LinkCallback paramLinkCallback, Handler paramHandler)
+  public LinkManager(LinkCallback callback, Handler handler)
   {
-    this.callback = paramLinkCallback;
-    this.handler = paramHandler;
+    this.callback = callback;
+    this.handler = handler;
     resetStatus();
   }
 
@@ -62,34 +62,34 @@ public class LinkManager
    * when encoding fails, and sendPacket then sends nothing. params must already be set by
    * startLink.
    */
-  private String buildAbortRequest(List paramList, int paramInt)
+  private String buildAbortRequest(List taskInfos, int reason)
   {
-    if ((paramList != null) && (paramList.size() >= 1))
+    if ((taskInfos != null) && (taskInfos.size() >= 1))
     {
-      Packet localPacket = new Packet();
-      localPacket.cmd = "phone_assist_abort_req";
-      localPacket.count = paramList.size();
-      localPacket.peerId = this.params.peerId;
-      Iterator localIterator = paramList.iterator();
-      while (localIterator.hasNext())
+      Packet packet = new Packet();
+      packet.cmd = "phone_assist_abort_req";
+      packet.count = taskInfos.size();
+      packet.peerId = this.params.peerId;
+      Iterator iterator = taskInfos.iterator();
+      while (iterator.hasNext())
       {
-        AssistLinkTask localTask = (AssistLinkTask)localIterator.next();
-        AssistItem localAssistItem = new AssistItem();
-        localAssistItem.abortReason = paramInt;
-        localAssistItem.taskId = localTask.request.taskId;
-        localAssistItem.infoId = localTask.request.url;
-        localAssistItem.fileIndex = localTask.request.taskDetailInfo.mFileIndex;
-        localPacket.items.add(localAssistItem);
+        AssistLinkTask task = (AssistLinkTask)iterator.next();
+        AssistItem item = new AssistItem();
+        item.abortReason = reason;
+        item.taskId = task.request.taskId;
+        item.infoId = task.request.url;
+        item.fileIndex = task.request.taskDetailInfo.mFileIndex;
+        packet.items.add(item);
       }
       try
       {
-        String str = PacketCodec.encode(localPacket);
+        String body = PacketCodec.encode(packet);
         // Each packet is sent with its encoded UTF-8 byte length in front
-        return String.valueOf(PacketCodec.encodeLength(str.getBytes("UTF-8").length)) + str;
+        return String.valueOf(PacketCodec.encodeLength(body.getBytes("UTF-8").length)) + body;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        AssistManager.handleException(localException);
+        AssistManager.handleException(e);
         return null;
       }
     }
@@ -99,28 +99,28 @@ public class LinkManager
   /**
    * The message is silently dropped when no handler was given.
    */
-  private void postMessage(int paramInt1, Object paramObject, int paramInt2, int paramInt3)
+  private void postMessage(int what, Object obj, int arg1, int arg2)
   {
     if (this.handler != null)
-      this.handler.obtainMessage(paramInt1, paramInt2, paramInt3, paramObject).sendToTarget();
+      this.handler.obtainMessage(what, arg1, arg2, obj).sendToTarget();
   }
 
-  private void onHandshakeResp(Packet paramPacket)
+  private void onHandshakeResp(Packet packet)
   {
     // Status passes through 818 and is then overwritten with the statusCode the peer reported, so
     // the peer's value is what remains.
     onStatusChanged(818);
-    onStatusChanged(paramPacket.statusCode);
+    onStatusChanged(packet.statusCode);
     // Result 0 accepts and result 1 rejects. Any other result only changes the status.
-    switch (paramPacket.resultCode)
+    switch (packet.resultCode)
     {
     case 0:
       postMessage(130, this.params, -1, -1);
       if (this.callback != null)
       {
-        String str2 = getPeerId();
-        AssistManager.logInfo("LinkManagerNew", "【assist link】link:" + str2 + " pc accept hs!");
-        this.callback.sendEvent(7000, str2, -1, -1);
+        String peerId = getPeerId();
+        AssistManager.logInfo("LinkManagerNew", "【assist link】link:" + peerId + " pc accept hs!");
+        this.callback.sendEvent(7000, peerId, -1, -1);
         return;
       }
       break;
@@ -130,9 +130,9 @@ public class LinkManager
       stopLink(false, -1);
       if (this.callback != null)
       {
-        String str1 = getPeerId();
-        AssistManager.logInfo("LinkManagerNew", "【assist link】link:" + str1 + " pc reject hs!");
-        this.callback.sendEvent(7001, str1, -1, -1);
+        String peerId = getPeerId();
+        AssistManager.logInfo("LinkManagerNew", "【assist link】link:" + peerId + " pc reject hs!");
+        this.callback.sendEvent(7001, peerId, -1, -1);
         clearCallback();
         return;
       }
@@ -146,7 +146,7 @@ public class LinkManager
    * Only one socket per manager: the call is ignored while socketClient exists. Status is reset
    * before connecting so the new client's status changes start from 256.
    */
-  private void startSocket(String[] paramArrayOfString, int paramInt)
+  private void startSocket(String[] hostNames, int port)
   {
     synchronized (this)
     {
@@ -154,72 +154,72 @@ public class LinkManager
       {
         resetStatus();
         this.socketClient = new SocketClient(this, this);
-        this.socketClient.connect(paramArrayOfString, paramInt);
+        this.socketClient.connect(hostNames, port);
         this.socketClient.start();
         AssistManager.logInfo("LinkManagerNew", "【assist link】do startSocket");
       }
     }
   }
 
-  private String buildHandshakeRequest(LinkParams paramLinkParams)
+  private String buildHandshakeRequest(LinkParams linkParams)
   {
-    if (paramLinkParams == null)
+    if (linkParams == null)
       return null;
-    Packet localPacket = new Packet();
-    HandshakeItem localHandshakeItem = new HandshakeItem(paramLinkParams.url, paramLinkParams.gcid, paramLinkParams.cid);
-    localPacket.items.add(localHandshakeItem);
+    Packet packet = new Packet();
+    HandshakeItem handshakeItem = new HandshakeItem(linkParams.url, linkParams.gcid, linkParams.cid);
+    packet.items.add(handshakeItem);
     // The command is sent exactly as spelled here. The reply is matched as "handshark_resp" in
     // onPacketReceived.
-    localPacket.cmd = "handshark_req";
+    packet.cmd = "handshark_req";
     // linkName carries the config peer id, while peerId carries params.peerId.
-    localPacket.linkName = getPeerId();
-    localPacket.peerId = paramLinkParams.peerId;
+    packet.linkName = getPeerId();
+    packet.peerId = linkParams.peerId;
     try
     {
-      String str = PacketCodec.encode(localPacket);
-      return String.valueOf(PacketCodec.encodeLength(str.getBytes("UTF-8").length)) + str;
+      String body = PacketCodec.encode(packet);
+      return String.valueOf(PacketCodec.encodeLength(body.getBytes("UTF-8").length)) + body;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      AssistManager.handleException(localException);
+      AssistManager.handleException(e);
     }
     return null;
   }
 
-  private void onAssistResp(Packet paramPacket)
+  private void onAssistResp(Packet packet)
   {
     // Only the first item's taskId is used. Replies for tasks no longer registered are ignored.
-    TaskEntry localTaskEntry = findTaskById(((AssistItem)paramPacket.items.get(0)).taskId);
-    if ((localTaskEntry == null) || (localTaskEntry.info == null))
+    TaskEntry entry = findTaskById(((AssistItem)packet.items.get(0)).taskId);
+    if ((entry == null) || (entry.info == null))
       return;
     // The entry is marked answered before the result is checked, whatever the result is.
-    localTaskEntry.status = 1298;
-    switch (paramPacket.resultCode)
+    entry.status = 1298;
+    switch (packet.resultCode)
     {
     case 0:
       if (this.callback != null)
       {
-        String str2 = getPeerId();
-        AssistManager.logInfo("LinkManagerNew", "【assist link】link:" + str2 + " pc accept assist!");
-        this.callback.sendEvent(7002, localTaskEntry.info, -1, -1);
+        String peerId = getPeerId();
+        AssistManager.logInfo("LinkManagerNew", "【assist link】link:" + peerId + " pc accept assist!");
+        this.callback.sendEvent(7002, entry.info, -1, -1);
         return;
       }
       break;
     case 1:
-      int i;
+      int eventArg;
       // A reject with flag 1 is forwarded as 10 in the event's first int argument, otherwise as
       // -1.
-      if (paramPacket.flag == 1)
-        i = 10;
+      if (packet.flag == 1)
+        eventArg = 10;
       else
-        i = -1;
+        eventArg = -1;
       // The rejected task is removed without sending an abort back.
-      stopAssistTask(localTaskEntry.info, false, -1);
+      stopAssistTask(entry.info, false, -1);
       if (this.callback != null)
       {
-        String str1 = getPeerId();
-        AssistManager.logInfo("LinkManagerNew", "【assist link】link:" + str1 + " pc reject assist!");
-        this.callback.sendEvent(7003, localTaskEntry.info, i, -1);
+        String peerId = getPeerId();
+        AssistManager.logInfo("LinkManagerNew", "【assist link】link:" + peerId + " pc reject assist!");
+        this.callback.sendEvent(7003, entry.info, eventArg, -1);
         return;
       }
       break;
@@ -232,82 +232,82 @@ public class LinkManager
    * Holding this serializes writes from different threads. A null packet or a missing or closed
    * socket makes this a silent no-op, not an exception.
    */
-  private void sendPacket(String paramString)
+  private void sendPacket(String data)
     throws IOException
   {
     synchronized (this)
     {
-      if ((paramString != null) && (this.socketClient != null) && (!this.socketClient.isClosed()))
+      if ((data != null) && (this.socketClient != null) && (!this.socketClient.isClosed()))
       {
-        this.socketClient.send(paramString);
+        this.socketClient.send(data);
         // Speed replies are sent for every speed request, so they are kept out of the log.
-        if (!paramString.contains("speed_resp"))
-          AssistManager.logInfo("LinkManagerNew", this.socketClient.getLinkName() + " send p:\r\n" + paramString);
+        if (!data.contains("speed_resp"))
+          AssistManager.logInfo("LinkManagerNew", this.socketClient.getLinkName() + " send p:\r\n" + data);
       }
     }
   }
 
-  private TaskEntry findTaskById(int paramInt)
+  private TaskEntry findTaskById(int taskId)
   {
     synchronized (this.tasks)
     {
       // Ids of zero or below never match.
-      if (paramInt > 0)
+      if (taskId > 0)
       {
-        Iterator localIterator = this.tasks.iterator();
-        while (localIterator.hasNext())
+        Iterator iterator = this.tasks.iterator();
+        while (iterator.hasNext())
         {
-          TaskEntry localTaskEntry = (TaskEntry)localIterator.next();
-          if (localTaskEntry.info.request.taskId == paramInt)
-            return localTaskEntry;
+          TaskEntry entry = (TaskEntry)iterator.next();
+          if (entry.info.request.taskId == taskId)
+            return entry;
         }
       }
       return null;
     }
   }
 
-  private String buildAbortResponse(LinkParams paramLinkParams)
+  private String buildAbortResponse(LinkParams linkParams)
   {
-    Packet localPacket = new Packet();
-    localPacket.cmd = "pc_assist_abort_resp";
-    localPacket.peerId = paramLinkParams.peerId;
-    localPacket.resultCode = 0;
-    localPacket.message = "pc_abort_resp";
+    Packet packet = new Packet();
+    packet.cmd = "pc_assist_abort_resp";
+    packet.peerId = linkParams.peerId;
+    packet.resultCode = 0;
+    packet.message = "pc_abort_resp";
     try
     {
-      String str = PacketCodec.encode(localPacket);
-      return String.valueOf(PacketCodec.encodeLength(str.getBytes("UTF-8").length)) + str;
+      String body = PacketCodec.encode(packet);
+      return String.valueOf(PacketCodec.encodeLength(body.getBytes("UTF-8").length)) + body;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      AssistManager.handleException(localException);
+      AssistManager.handleException(e);
     }
     return null;
   }
 
-  private void onAssistReadyReq(Packet paramPacket)
+  private void onAssistReadyReq(Packet packet)
   {
     // Only the first item is used.
-    Object localObject1 = (PacketItem)paramPacket.items.get(0);
-    AssistReadyItem localAssistReadyItem;
-    if ((localObject1 instanceof AssistReadyItem))
-      localAssistReadyItem = (AssistReadyItem)localObject1;
+    Object firstItem = (PacketItem)packet.items.get(0);
+    AssistReadyItem readyItem;
+    if ((firstItem instanceof AssistReadyItem))
+      readyItem = (AssistReadyItem)firstItem;
     else
-      localAssistReadyItem = null;
-    TaskEntry localTaskEntry = findTaskById(localAssistReadyItem.taskId);
-    if ((localTaskEntry == null) || (localTaskEntry.info == null))
+      readyItem = null;
+    TaskEntry entry = findTaskById(readyItem.taskId);
+    if ((entry == null) || (entry.info == null))
       return;
     // The entry is marked even when no callback is set. The task fields are updated only when a
     // callback will receive them.
-    localTaskEntry.status = 1313;
+    entry.status = 1313;
     if (this.callback != null)
     {
-      localTaskEntry.info.mode = localAssistReadyItem.mode;
-      localTaskEntry.info.level = localAssistReadyItem.level;
-      localTaskEntry.info.request.update(localAssistReadyItem.detail);
+      entry.info.mode = readyItem.mode;
+      entry.info.level = readyItem.level;
+      entry.info.request.update(readyItem.detail);
       // The task's url is replaced with the socket's link name.
-      localTaskEntry.info.url = this.socketClient.getLinkName();
-      this.callback.sendEvent(7004, localTaskEntry.info, 0, -1);
+      entry.info.url = this.socketClient.getLinkName();
+      this.callback.sendEvent(7004, entry.info, 0, -1);
       return;
     }
   }
@@ -315,31 +315,31 @@ public class LinkManager
   /**
    * Matches by request.taskId, not by object identity. A null task gives null.
    */
-  private TaskEntry findTaskByInfo(AssistLinkTask paramTask)
+  private TaskEntry findTaskByInfo(AssistLinkTask task)
   {
     synchronized (this.tasks)
     {
-      if (paramTask != null)
+      if (task != null)
       {
-        Iterator localIterator = this.tasks.iterator();
-        while (localIterator.hasNext())
+        Iterator iterator = this.tasks.iterator();
+        while (iterator.hasNext())
         {
-          TaskEntry localTaskEntry = (TaskEntry)localIterator.next();
-          if (localTaskEntry.info.request.taskId == paramTask.request.taskId)
-            return localTaskEntry;
+          TaskEntry entry = (TaskEntry)iterator.next();
+          if (entry.info.request.taskId == task.request.taskId)
+            return entry;
         }
       }
       return null;
     }
   }
 
-  private void onPcAbortReq(Packet paramPacket)
+  private void onPcAbortReq(Packet packet)
   {
     synchronized (this.tasks)
     {
-      Iterator localIterator = this.tasks.iterator();
-      while (localIterator.hasNext())
-        ((TaskEntry)localIterator.next()).status = 1553;
+      Iterator iterator = this.tasks.iterator();
+      while (iterator.hasNext())
+        ((TaskEntry)iterator.next()).status = 1553;
     }
     try
     {
@@ -347,20 +347,20 @@ public class LinkManager
       // drops packets once the socket is gone.
       sendPacket(buildAbortResponse(this.params));
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      AssistManager.handleException(localException);
+      AssistManager.handleException(e);
     }
     stopLink(false, -1);
     if (this.callback != null)
     {
-      String str = getPeerId();
-      this.callback.sendEvent(7005, str, -1, -1);
+      String peerId = getPeerId();
+      this.callback.sendEvent(7005, peerId, -1, -1);
       clearCallback();
     }
   }
 
-  private void onReoffsetResp(Packet paramPacket)
+  private void onReoffsetResp(Packet packet)
   {
   }
 
@@ -368,20 +368,20 @@ public class LinkManager
    * Every item is cast to AssistItem. An empty packet produces no event. The event's first int is
    * the list size.
    */
-  private void onTaskSyncReq(Packet paramPacket)
+  private void onTaskSyncReq(Packet packet)
   {
-    if (paramPacket.items.size() > 0)
+    if (packet.items.size() > 0)
     {
-      List localList = new ArrayList();
-      Iterator localIterator = paramPacket.items.iterator();
-      while (localIterator.hasNext())
+      List taskInfos = new ArrayList();
+      Iterator iterator = packet.items.iterator();
+      while (iterator.hasNext())
       {
-        AssistItem localAssistItem = (AssistItem)(PacketItem)localIterator.next();
-        AssistTaskInfo localAssistTaskInfo = new AssistTaskInfo(getPeerId(), localAssistItem.taskId, localAssistItem.infoId, localAssistItem.fileIndex);
-        localList.add(localAssistTaskInfo);
+        AssistItem item = (AssistItem)iterator.next();
+        AssistTaskInfo taskInfo = new AssistTaskInfo(getPeerId(), item.taskId, item.infoId, item.fileIndex);
+        taskInfos.add(taskInfo);
       }
       if (this.callback != null)
-        this.callback.sendEvent(7007, localList, localList.size(), -1);
+        this.callback.sendEvent(7007, taskInfos, taskInfos.size(), -1);
     }
   }
 
@@ -389,21 +389,21 @@ public class LinkManager
    * Task ids that are not registered are skipped. One reply is sent per non-empty request, even if
    * no id matched.
    */
-  private void onSpeedReq(Packet paramPacket)
+  private void onSpeedReq(Packet packet)
   {
-    if (paramPacket.items.size() <= 0)
+    if (packet.items.size() <= 0)
       return;
-    Iterator localIterator = paramPacket.items.iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = packet.items.iterator();
+    while (iterator.hasNext())
     {
-      AssistItem localAssistItem = (AssistItem)(PacketItem)localIterator.next();
-      AssistLinkTask localTask = getTaskById(localAssistItem.taskId);
-      if (localTask != null)
+      AssistItem item = (AssistItem)iterator.next();
+      AssistLinkTask task = getTaskById(item.taskId);
+      if (task != null)
       {
         // The speed is truncated to int.
-        localTask.request.setSpeed((int)localAssistItem.speed);
-        localTask.request.update(localAssistItem.remoteSpeed);
-        AssistManager.logInfo("LinkManagerNew", "task:" + localAssistItem.taskId + " assist speed:" + localAssistItem.speed);
+        task.request.setSpeed((int)item.speed);
+        task.request.update(item.remoteSpeed);
+        AssistManager.logInfo("LinkManagerNew", "task:" + item.taskId + " assist speed:" + item.speed);
       }
     }
     sendSpeedResponse();
@@ -450,16 +450,16 @@ public class LinkManager
    */
   List getTaskInfos()
   {
-    List localList = new ArrayList();
+    List taskInfos = new ArrayList();
     synchronized (this.tasks)
     {
-      Iterator localIterator = this.tasks.iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = this.tasks.iterator();
+      while (iterator.hasNext())
       {
-        TaskEntry localTaskEntry = (TaskEntry)localIterator.next();
-        localList.add(localTaskEntry.info);
+        TaskEntry entry = (TaskEntry)iterator.next();
+        taskInfos.add(entry.info);
       }
-      return localList;
+      return taskInfos;
     }
   }
 
@@ -469,43 +469,43 @@ public class LinkManager
   }
 
   // Returns 1 if the task is not registered on this link, 0 otherwise
-  public int stopAssistTask(AssistLinkTask paramTask, boolean paramBoolean, int paramInt)
+  public int stopAssistTask(AssistLinkTask task, boolean sendAbort, int reason)
   {
     synchronized (this)
     {
       AssistManager.logInfo("LinkManagerNew", "【assist link】in stopAssistTask");
       synchronized (this.tasks)
       {
-        TaskEntry localTaskEntry = findTaskByInfo(paramTask);
-        if (localTaskEntry == null)
+        TaskEntry entry = findTaskByInfo(task);
+        if (entry == null)
           return 1;
         // Reason 5 leaves the entry registered while still aborting it on the peer.
-        if (paramInt != 5)
+        if (reason != 5)
         {
-          this.tasks.remove(localTaskEntry);
-          AssistManager.logInfo("LinkManagerNew", "【assist link】do remove task:" + localTaskEntry.info.request.taskId);
+          this.tasks.remove(entry);
+          AssistManager.logInfo("LinkManagerNew", "【assist link】do remove task:" + entry.info.request.taskId);
         }
       }
-      if (paramBoolean)
+      if (sendAbort)
       {
-        List localList = new ArrayList();
-        localList.add(paramTask);
+        List taskInfos = new ArrayList();
+        taskInfos.add(task);
         try
         {
-          sendPacket(buildAbortRequest(localList, paramInt));
+          sendPacket(buildAbortRequest(taskInfos, reason));
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          localException.printStackTrace();
+          e.printStackTrace();
         }
       }
       synchronized (this.tasks)
       {
         // Reasons 4 and 5 never close the link, even when no tasks remain.
-        if ((this.tasks.size() < 1) && (paramInt != 4) && (paramInt != 5))
+        if ((this.tasks.size() < 1) && (reason != 4) && (reason != 5))
         {
           AssistManager.logInfo("LinkManagerNew", "assist-link, no task stop link");
-          if (paramBoolean)
+          if (sendAbort)
           {
             this.socketClient.setClosing(true);
             // Any pending delayed close is cancelled, so only one StopTimerTask is ever scheduled.
@@ -529,15 +529,15 @@ public class LinkManager
   }
 
   @Override
-  public void onStatusChanged(int paramInt)
+  public void onStatusChanged(int newStatus)
   {
-    switch (paramInt)
+    switch (newStatus)
     {
     case 785:
-      this.status = paramInt;
+      this.status = newStatus;
       break;
     case 786:
-      this.status = paramInt;
+      this.status = newStatus;
       // Entering 786 sends the handshake, moves to 817, and after 5 s StatusCheckTask fails the
       // link unless a handshake reply has arrived.
       postMessage(120, this.params, -1, -1);
@@ -549,45 +549,45 @@ public class LinkManager
           onStatusChanged(817);
           if (this.callback != null)
           {
-            Handler localHandler = this.callback.getHandler();
-            if (localHandler != null)
-              localHandler.postDelayed(new StatusCheckTask(this), 5000L);
+            Handler callbackHandler = this.callback.getHandler();
+            if (callbackHandler != null)
+              callbackHandler.postDelayed(new StatusCheckTask(this), 5000L);
           }
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
           // Only I/O failures fail the link. Other exceptions leave status at 786 with no status
           // check scheduled.
           onStatusChanged(1041);
-          AssistManager.handleException(localIOException);
+          AssistManager.handleException(e);
           return;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          AssistManager.handleException(localException);
+          AssistManager.handleException(e);
           return;
         }
       }
       break;
     case 817:
     case 818:
-      this.status = paramInt;
+      this.status = newStatus;
       break;
     case 1041:
     case 1057:
-      this.status = paramInt;
+      this.status = newStatus;
       // Stops without an abort. Clearing the callback means a repeated failure reports event 7006
       // only once.
       stopLink(false, -1);
       if (this.callback != null)
       {
-        String str = getPeerId();
-        this.callback.sendEvent(7006, str, -1, -1);
+        String peerId = getPeerId();
+        this.callback.sendEvent(7006, peerId, -1, -1);
         clearCallback();
       }
       break;
     case 1073:
-      this.status = paramInt;
+      this.status = newStatus;
       postMessage(110, this.params, -1, -1);
       break;
     default:
@@ -602,147 +602,146 @@ public class LinkManager
    * Must run before any method that reads params. config.ip may list several hosts separated by
    * '|': "a|b" gives {"a","b"}, and all of them go to connect.
    */
-  public void startLink(LinkParams paramLinkParams)
+  public void startLink(LinkParams linkParams)
   {
-    this.params = paramLinkParams;
+    this.params = linkParams;
     this.hosts = this.params.config.ip.split("\\|");
-    int i = paramLinkParams.port;
-    startSocket(this.hosts, i);
+    startSocket(this.hosts, linkParams.port);
   }
 
-  public void sendReadyResponse(AssistLinkTask paramTask, boolean paramBoolean, String paramString)
+  public void sendReadyResponse(AssistLinkTask task, boolean ready, String message)
   {
-    Packet localPacket = new Packet();
-    localPacket.cmd = "assist_ready_resp";
-    localPacket.peerId = paramTask.deviceInfo.deviceId;
-    int i;
-    if (paramBoolean)
-      i = 0;
+    Packet packet = new Packet();
+    packet.cmd = "assist_ready_resp";
+    packet.peerId = task.deviceInfo.deviceId;
+    int resultCode;
+    if (ready)
+      resultCode = 0;
     else
-      i = 1;
+      resultCode = 1;
     // Readiness is sent as 0, refusal as 1.
-    localPacket.resultCode = i;
-    localPacket.message = paramString;
+    packet.resultCode = resultCode;
+    packet.message = message;
     try
     {
-      String str = PacketCodec.encode(localPacket);
-      sendPacket(String.valueOf(PacketCodec.encodeLength(str.getBytes("UTF-8").length)) + str);
+      String body = PacketCodec.encode(packet);
+      sendPacket(String.valueOf(PacketCodec.encodeLength(body.getBytes("UTF-8").length)) + body);
       // The entry, if still on this link, is marked only after the send succeeds.
-      TaskEntry localTaskEntry = findTaskByInfo(paramTask);
-      if (localTaskEntry != null)
-        localTaskEntry.status = 1314;
+      TaskEntry entry = findTaskByInfo(task);
+      if (entry != null)
+        entry.status = 1314;
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // Unlike most senders here, any exception, encoding included, fails the link.
       onStatusChanged(1041);
-      AssistManager.handleException(localException);
+      AssistManager.handleException(e);
       return;
     }
   }
 
   @Override
-  public void onPacketReceived(Packet paramPacket, long paramLong)
+  public void onPacketReceived(Packet packet, long receivedAt)
   {
     // After closeLink every packet is dropped. Commands not listed below are dropped too.
-    if ((paramPacket == null) || (this.socketClient == null))
+    if ((packet == null) || (this.socketClient == null))
       return;
-    if ("handshark_resp".equals(paramPacket.cmd))
+    if ("handshark_resp".equals(packet.cmd))
     {
-      AssistManager.logInfo("LinkManagerNew", "【assist link】link:" + this.socketClient.getLinkName() + " recv cmd:" + paramPacket.cmd);
-      onHandshakeResp(paramPacket);
-      return;
-    }
-    if ("assist_resp".equals(paramPacket.cmd))
-    {
-      AssistManager.logInfo("LinkManagerNew", "【assist link】link:" + this.socketClient.getLinkName() + " recv cmd:" + paramPacket.cmd);
-      onAssistResp(paramPacket);
+      AssistManager.logInfo("LinkManagerNew", "【assist link】link:" + this.socketClient.getLinkName() + " recv cmd:" + packet.cmd);
+      onHandshakeResp(packet);
       return;
     }
-    if ("assist_ready_req".equals(paramPacket.cmd))
+    if ("assist_resp".equals(packet.cmd))
     {
-      AssistManager.logInfo("LinkManagerNew", "【assist link】link:" + this.socketClient.getLinkName() + " recv cmd:" + paramPacket.cmd);
-      onAssistReadyReq(paramPacket);
+      AssistManager.logInfo("LinkManagerNew", "【assist link】link:" + this.socketClient.getLinkName() + " recv cmd:" + packet.cmd);
+      onAssistResp(packet);
       return;
     }
-    if ("pc_assist_abort_req".equals(paramPacket.cmd))
+    if ("assist_ready_req".equals(packet.cmd))
     {
-      AssistManager.logInfo("LinkManagerNew", "【assist link】link:" + this.socketClient.getLinkName() + " recv cmd:" + paramPacket.cmd);
-      onPcAbortReq(paramPacket);
+      AssistManager.logInfo("LinkManagerNew", "【assist link】link:" + this.socketClient.getLinkName() + " recv cmd:" + packet.cmd);
+      onAssistReadyReq(packet);
       return;
     }
-    if ("assist_reoffset_resp".equals(paramPacket.cmd))
+    if ("pc_assist_abort_req".equals(packet.cmd))
     {
-      AssistManager.logInfo("LinkManagerNew", "【assist link】link:" + this.socketClient.getLinkName() + " recv cmd:" + paramPacket.cmd);
-      onReoffsetResp(paramPacket);
+      AssistManager.logInfo("LinkManagerNew", "【assist link】link:" + this.socketClient.getLinkName() + " recv cmd:" + packet.cmd);
+      onPcAbortReq(packet);
       return;
     }
-    if ("assist_task_sync_req".equals(paramPacket.cmd))
+    if ("assist_reoffset_resp".equals(packet.cmd))
     {
-      AssistManager.logInfo("LinkManagerNew", "【assist link】link:" + this.socketClient.getLinkName() + " recv cmd:" + paramPacket.cmd);
-      onTaskSyncReq(paramPacket);
+      AssistManager.logInfo("LinkManagerNew", "【assist link】link:" + this.socketClient.getLinkName() + " recv cmd:" + packet.cmd);
+      onReoffsetResp(packet);
       return;
     }
-    if ("assist_speed_req".equals(paramPacket.cmd))
+    if ("assist_task_sync_req".equals(packet.cmd))
     {
-      onSpeedReq(paramPacket);
+      AssistManager.logInfo("LinkManagerNew", "【assist link】link:" + this.socketClient.getLinkName() + " recv cmd:" + packet.cmd);
+      onTaskSyncReq(packet);
+      return;
+    }
+    if ("assist_speed_req".equals(packet.cmd))
+    {
+      onSpeedReq(packet);
       return;
     }
   }
 
-  public void setClientId(String paramString)
+  public void setClientId(String clientId)
   {
-    this.clientId = paramString;
+    this.clientId = clientId;
   }
 
-  public void sendTaskSync(List paramList)
+  public void sendTaskSync(List taskInfos)
   {
-    Packet localPacket = new Packet();
-    localPacket.cmd = "assist_task_sync_resp";
-    localPacket.resultCode = 0;
-    localPacket.message = "sync resp";
-    localPacket.peerId = this.params.peerId;
+    Packet packet = new Packet();
+    packet.cmd = "assist_task_sync_resp";
+    packet.resultCode = 0;
+    packet.message = "sync resp";
+    packet.peerId = this.params.peerId;
     // An empty list still sends a packet, with count 0.
-    int i = paramList.size();
-    localPacket.count = i;
+    int count = taskInfos.size();
+    packet.count = count;
     for (int j = 0; ; j++)
     {
-      if (j >= i)
+      if (j >= count)
       {
         try
         {
-          String str = PacketCodec.encode(localPacket);
-          sendPacket(String.valueOf(PacketCodec.encodeLength(str.getBytes("UTF-8").length)) + str);
+          String body = PacketCodec.encode(packet);
+          sendPacket(String.valueOf(PacketCodec.encodeLength(body.getBytes("UTF-8").length)) + body);
           return;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          AssistManager.handleException(localException);
+          AssistManager.handleException(e);
           return;
         }
       }
-      AssistTaskInfo localAssistTaskInfo = (AssistTaskInfo)paramList.get(j);
-      AssistItem localAssistItem = new AssistItem();
-      localAssistItem.taskId = localAssistTaskInfo.taskId;
-      localAssistItem.infoId = localAssistTaskInfo.infoId;
-      localAssistItem.fileIndex = localAssistTaskInfo.fileIndex;
-      localPacket.items.add(localAssistItem);
+      AssistTaskInfo taskInfo = (AssistTaskInfo)taskInfos.get(j);
+      AssistItem item = new AssistItem();
+      item.taskId = taskInfo.taskId;
+      item.infoId = taskInfo.infoId;
+      item.fileIndex = taskInfo.fileIndex;
+      packet.items.add(item);
     }
   }
 
-  public void stopLink(boolean paramBoolean, int paramInt)
+  public void stopLink(boolean sendAbort, int reason)
   {
-    if (paramBoolean)
+    if (sendAbort)
     {
       try
       {
         // The abort is sent first, while the socket is still open.
-        sendPacket(buildAbortRequest(getTaskInfos(), paramInt));
+        sendPacket(buildAbortRequest(getTaskInfos(), reason));
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
     synchronized (this.tasks)
@@ -750,7 +749,7 @@ public class LinkManager
       // Tasks are cleared in both modes, so later replies for them are ignored.
       this.tasks.clear();
     }
-    if (paramBoolean)
+    if (sendAbort)
     {
       // The link is closed after 10 s unless a new task clears the closing flag meanwhile
       this.socketClient.setClosing(true);
@@ -766,78 +765,78 @@ public class LinkManager
     closeLink();
   }
 
-  public boolean addTask(AssistLinkTask paramTask)
+  public boolean addTask(AssistLinkTask task)
   {
     // A task whose taskId is already registered is rejected with false.
-    if (findTaskByInfo(paramTask) == null)
+    if (findTaskByInfo(task) == null)
     {
       // Clearing the flag makes a pending StopTimerTask leave the link open.
       // A link whose socket already failed has no client left.
       if (this.socketClient != null)
         this.socketClient.setClosing(false);
-      TaskEntry localTaskEntry = new TaskEntry(this, paramTask, 256);
+      TaskEntry entry = new TaskEntry(this, task, 256);
       synchronized (this.tasks)
       {
-        this.tasks.add(localTaskEntry);
+        this.tasks.add(entry);
       }
       return true;
     }
     return false;
   }
 
-  public AssistLinkTask getTaskById(int paramInt)
+  public AssistLinkTask getTaskById(int taskId)
   {
-    TaskEntry localTaskEntry = findTaskById(paramInt);
-    if (localTaskEntry == null)
+    TaskEntry entry = findTaskById(taskId);
+    if (entry == null)
       return null;
-    return localTaskEntry.info;
+    return entry.info;
   }
 
-  public void sendAssistRequest(AssistLinkTask paramTask)
+  public void sendAssistRequest(AssistLinkTask task)
   {
     // Only registered tasks can be requested.
-    TaskEntry localTaskEntry = findTaskByInfo(paramTask);
-    if (localTaskEntry == null)
+    TaskEntry entry = findTaskByInfo(task);
+    if (entry == null)
     {
-      AssistManager.logInfo("LinkManagerNew", "【assist link】not found task:" + paramTask.request.taskId);
+      AssistManager.logInfo("LinkManagerNew", "【assist link】not found task:" + task.request.taskId);
       return;
     }
-    Packet localPacket = new Packet();
-    localPacket.cmd = "assist_req";
-    localPacket.peerId = paramTask.deviceInfo.deviceId;
-    AssistItem localAssistItem = new AssistItem();
+    Packet packet = new Packet();
+    packet.cmd = "assist_req";
+    packet.peerId = task.deviceInfo.deviceId;
+    AssistItem item = new AssistItem();
     // infoId comes from taskInfo when hasInfoId() is true, otherwise from request.infoId.
     // sendReoffsetRequest follows the same rule.
-    if (paramTask.request.hasTaskInfoId())
-      localAssistItem.infoId = paramTask.request.taskDetailInfo.mInfoId;
+    if (task.request.hasTaskInfoId())
+      item.infoId = task.request.taskDetailInfo.mInfoId;
     else
-      localAssistItem.infoId = paramTask.request.url;
-    localAssistItem.taskId = paramTask.request.taskId;
-    localAssistItem.fileIndex = paramTask.request.taskDetailInfo.mFileIndex;
-    localAssistItem.gcid = paramTask.request.taskDetailInfo.mGcid;
-    localAssistItem.cid = paramTask.request.taskDetailInfo.mCid;
-    localAssistItem.fileSize = paramTask.request.taskDetailInfo.mFileSize;
-    localAssistItem.taskUrl = paramTask.request.url;
-    localAssistItem.assistOffset = paramTask.request.assistOffset;
-    localAssistItem.speedLimit = paramTask.request.getRandomizedSpeedLimit();
-    localPacket.items.add(localAssistItem);
+      item.infoId = task.request.url;
+    item.taskId = task.request.taskId;
+    item.fileIndex = task.request.taskDetailInfo.mFileIndex;
+    item.gcid = task.request.taskDetailInfo.mGcid;
+    item.cid = task.request.taskDetailInfo.mCid;
+    item.fileSize = task.request.taskDetailInfo.mFileSize;
+    item.taskUrl = task.request.url;
+    item.assistOffset = task.request.assistOffset;
+    item.speedLimit = task.request.getRandomizedSpeedLimit();
+    packet.items.add(item);
     try
     {
-      String str = PacketCodec.encode(localPacket);
-      sendPacket(String.valueOf(PacketCodec.encodeLength(str.getBytes("UTF-8").length)) + str);
+      String body = PacketCodec.encode(packet);
+      sendPacket(String.valueOf(PacketCodec.encodeLength(body.getBytes("UTF-8").length)) + body);
       // Marked only after a successful send.
-      localTaskEntry.status = 1297;
+      entry.status = 1297;
       return;
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
       onStatusChanged(1041);
-      AssistManager.handleException(localIOException);
+      AssistManager.handleException(e);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      AssistManager.handleException(localException);
+      AssistManager.handleException(e);
       return;
     }
   }
@@ -854,37 +853,37 @@ public class LinkManager
   /**
    * The matching response is received but onReoffsetResp does nothing with it.
    */
-  public void sendReoffsetRequest(AssistLinkTask paramTask)
+  public void sendReoffsetRequest(AssistLinkTask task)
   {
-    Packet localPacket = new Packet();
-    localPacket.cmd = "assist_reoffset_req";
-    localPacket.peerId = paramTask.deviceInfo.deviceId;
-    AssistItem localAssistItem = new AssistItem();
-    localAssistItem.taskId = paramTask.request.taskId;
-    if (paramTask.request.hasTaskInfoId())
-      localAssistItem.infoId = paramTask.request.taskDetailInfo.mInfoId;
+    Packet packet = new Packet();
+    packet.cmd = "assist_reoffset_req";
+    packet.peerId = task.deviceInfo.deviceId;
+    AssistItem item = new AssistItem();
+    item.taskId = task.request.taskId;
+    if (task.request.hasTaskInfoId())
+      item.infoId = task.request.taskDetailInfo.mInfoId;
     else
-      localAssistItem.infoId = paramTask.request.url;
-    localAssistItem.fileIndex = paramTask.request.taskDetailInfo.mFileIndex;
-    localAssistItem.taskUrl = paramTask.request.url;
-    localAssistItem.assistOffset = paramTask.request.assistOffset;
-    localAssistItem.speedLimit = paramTask.request.getRandomizedSpeedLimit();
-    localPacket.items.add(localAssistItem);
+      item.infoId = task.request.url;
+    item.fileIndex = task.request.taskDetailInfo.mFileIndex;
+    item.taskUrl = task.request.url;
+    item.assistOffset = task.request.assistOffset;
+    item.speedLimit = task.request.getRandomizedSpeedLimit();
+    packet.items.add(item);
     try
     {
-      String str = PacketCodec.encode(localPacket);
-      sendPacket(String.valueOf(PacketCodec.encodeLength(str.getBytes("UTF-8").length)) + str);
+      String body = PacketCodec.encode(packet);
+      sendPacket(String.valueOf(PacketCodec.encodeLength(body.getBytes("UTF-8").length)) + body);
       return;
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
       onStatusChanged(1041);
-      AssistManager.handleException(localIOException);
+      AssistManager.handleException(e);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      AssistManager.handleException(localException);
+      AssistManager.handleException(e);
       return;
     }
   }
@@ -894,8 +893,8 @@ public class LinkManager
    */
   public boolean isAssistActive()
   {
-    int i = getStatus();
-    return (i >= 818) && (i < 1024);
+    int currentStatus = getStatus();
+    return (currentStatus >= 818) && (currentStatus < 1024);
   }
 
   public boolean isFinished()
@@ -907,27 +906,26 @@ public class LinkManager
   {
     synchronized (this.tasks)
     {
-      int i = this.tasks.size();
-      return i;
+      return this.tasks.size();
     }
   }
 
   public void sendSpeedResponse()
   {
-    Packet localPacket = new Packet();
-    localPacket.cmd = "assist_speed_resp";
-    localPacket.peerId = this.params.peerId;
-    localPacket.resultCode = 0;
-    localPacket.message = "speed resp";
+    Packet packet = new Packet();
+    packet.cmd = "assist_speed_resp";
+    packet.peerId = this.params.peerId;
+    packet.resultCode = 0;
+    packet.message = "speed resp";
     try
     {
-      String str = PacketCodec.encode(localPacket);
-      sendPacket(String.valueOf(PacketCodec.encodeLength(str.getBytes("UTF-8").length)) + str);
+      String body = PacketCodec.encode(packet);
+      sendPacket(String.valueOf(PacketCodec.encodeLength(body.getBytes("UTF-8").length)) + body);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      AssistManager.handleException(localException);
+      AssistManager.handleException(e);
     }
   }
 

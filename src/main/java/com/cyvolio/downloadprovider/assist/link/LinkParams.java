@@ -15,13 +15,13 @@ public class LinkParams
    * The fifth and sixth arguments become the first two ChannelInfo arguments. LinkManager reads
    * config.ip as a '|'-separated host list and config.peerId as the link's id.
    */
-  public LinkParams(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, int paramInt)
+  public LinkParams(String peerId, String url, String gcid, String cid, String configPeerId, String configIp, int port)
   {
-    this.peerId = paramString1;
-    this.url = paramString2;
-    this.gcid = paramString3;
-    this.cid = paramString4;
-    this.config = new ChannelInfo(paramString5, paramString6, "", null);
-    this.port = paramInt;
+    this.peerId = peerId;
+    this.url = url;
+    this.gcid = gcid;
+    this.cid = cid;
+    this.config = new ChannelInfo(configPeerId, configIp, "", null);
+    this.port = port;
   }
 }

@@ -7,5 +7,5 @@ import com.cyvolio.downloadprovider.assist.protocol.Packet;
  */
 public abstract interface PacketListener
 {
-  public abstract void onPacketReceived(Packet paramPacket, long paramLong);
+  public abstract void onPacketReceived(Packet packet, long receivedAt);
 }

@@ -25,46 +25,46 @@ public class SocketClient extends Thread
   private volatile boolean closed = false;
   private volatile boolean closing = false;
 
-  public SocketClient(StatusListener paramStatusListener, PacketListener paramPacketListener)
+  public SocketClient(StatusListener statusListener, PacketListener packetListener)
   {
-    this.statusListener = paramStatusListener;
-    this.packetListener = paramPacketListener;
+    this.statusListener = statusListener;
+    this.packetListener = packetListener;
     setDaemon(true);
   }
 
-  public void connect(String[] paramArrayOfString, int paramInt)
+  public void connect(String[] hosts, int port)
   {
-    this.hosts = paramArrayOfString;
-    this.port = paramInt;
+    this.hosts = hosts;
+    this.port = port;
   }
 
   @Override
   public void run()
   {
     this.statusListener.onStatusChanged(785);
-    Socket localSocket = null;
-    for (int i = 0; (i < this.hosts.length) && (localSocket == null) && (!this.closed); i++)
+    Socket connected = null;
+    for (int i = 0; (i < this.hosts.length) && (connected == null) && (!this.closed); i++)
     {
-      Socket localTry = new Socket();
+      Socket candidate = new Socket();
       try
       {
-        localTry.connect(new InetSocketAddress(this.hosts[i], this.port), 5000);
-        localSocket = localTry;
+        candidate.connect(new InetSocketAddress(this.hosts[i], this.port), 5000);
+        connected = candidate;
         this.linkName = this.hosts[i] + ":" + this.port;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        AssistManager.logInfo("SocketClient", "connect " + this.hosts[i] + ":" + this.port + " failed: " + localException);
+        AssistManager.logInfo("SocketClient", "connect " + this.hosts[i] + ":" + this.port + " failed: " + e);
         try
         {
-          localTry.close();
+          candidate.close();
         }
-        catch (IOException localIOException)
+        catch (IOException ignored)
         {
         }
       }
     }
-    if (localSocket == null)
+    if (connected == null)
     {
       if (!this.closed)
         this.statusListener.onStatusChanged(1057);
@@ -72,7 +72,7 @@ public class SocketClient extends Thread
     }
     synchronized (this)
     {
-      this.socket = localSocket;
+      this.socket = connected;
     }
     if (this.closed)
     {
@@ -83,29 +83,29 @@ public class SocketClient extends Thread
     this.statusListener.onStatusChanged(786);
     try
     {
-      DataInputStream localDataInputStream = new DataInputStream(localSocket.getInputStream());
-      byte[] arrayOfByte1 = new byte[PacketCodec.LENGTH_WIDTH];
+      DataInputStream input = new DataInputStream(connected.getInputStream());
+      byte[] lengthBytes = new byte[PacketCodec.LENGTH_WIDTH];
       while (!this.closed)
       {
-        localDataInputStream.readFully(arrayOfByte1);
-        int j = PacketCodec.decodeLength(new String(arrayOfByte1, "US-ASCII"));
-        byte[] arrayOfByte2 = new byte[j];
-        localDataInputStream.readFully(arrayOfByte2);
-        String str = new String(arrayOfByte2, "UTF-8");
-        Packet localPacket;
+        input.readFully(lengthBytes);
+        int length = PacketCodec.decodeLength(new String(lengthBytes, "US-ASCII"));
+        byte[] bodyBytes = new byte[length];
+        input.readFully(bodyBytes);
+        String body = new String(bodyBytes, "UTF-8");
+        Packet packet;
         try
         {
-          localPacket = PacketCodec.decode(str);
+          packet = PacketCodec.decode(body);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          AssistManager.logInfo("SocketClient", "bad packet: " + str);
+          AssistManager.logInfo("SocketClient", "bad packet: " + body);
           continue;
         }
-        this.packetListener.onPacketReceived(localPacket, System.currentTimeMillis());
+        this.packetListener.onPacketReceived(packet, System.currentTimeMillis());
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       if (!this.closed)
       {
@@ -125,18 +125,18 @@ public class SocketClient extends Thread
     }
   }
 
-  public void send(String paramString)
+  public void send(String data)
     throws IOException
   {
-    OutputStream localOutputStream;
+    OutputStream out;
     synchronized (this)
     {
       if (this.socket == null)
         throw new IOException("not connected");
-      localOutputStream = this.socket.getOutputStream();
+      out = this.socket.getOutputStream();
     }
-    localOutputStream.write(paramString.getBytes("UTF-8"));
-    localOutputStream.flush();
+    out.write(data.getBytes("UTF-8"));
+    out.flush();
   }
 
   public String getLinkName()
@@ -155,16 +155,16 @@ public class SocketClient extends Thread
         {
           this.socket.close();
         }
-        catch (IOException localIOException)
+        catch (IOException ignored)
         {
         }
       }
     }
   }
 
-  public void setClosing(boolean paramBoolean)
+  public void setClosing(boolean closing)
   {
-    this.closing = paramBoolean;
+    this.closing = closing;
   }
 
   public boolean isClosing()

@@ -9,9 +9,9 @@ class StatusCheckTask
 {
   final LinkManager manager;
 
-  StatusCheckTask(LinkManager paramLinkManager)
+  StatusCheckTask(LinkManager manager)
   {
-    this.manager = paramLinkManager;
+    this.manager = manager;
   }
 
   @Override

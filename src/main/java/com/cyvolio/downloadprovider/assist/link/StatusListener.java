@@ -6,5 +6,5 @@ package com.cyvolio.downloadprovider.assist.link;
  */
 public abstract interface StatusListener
 {
-  public abstract void onStatusChanged(int paramInt);
+  public abstract void onStatusChanged(int newStatus);
 }

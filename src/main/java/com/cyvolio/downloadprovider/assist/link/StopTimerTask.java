@@ -10,9 +10,9 @@ class StopTimerTask extends TimerTask
 {
   final LinkManager manager;
 
-  StopTimerTask(LinkManager paramLinkManager)
+  StopTimerTask(LinkManager manager)
   {
-    this.manager = paramLinkManager;
+    this.manager = manager;
   }
 
   @Override

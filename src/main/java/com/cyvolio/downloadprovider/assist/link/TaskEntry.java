@@ -12,10 +12,10 @@ class TaskEntry
   int status;
   final LinkManager manager;
 
-  public TaskEntry(LinkManager paramLinkManager, AssistLinkTask paramTaskInfo, int paramInt)
+  public TaskEntry(LinkManager manager, AssistLinkTask info, int status)
   {
-    this.manager = paramLinkManager;
-    this.info = paramTaskInfo;
-    this.status = paramInt;
+    this.manager = manager;
+    this.info = info;
+    this.status = status;
   }
 }

@@ -24,14 +24,14 @@ public class TaskHelper
   private final HashMap links = new HashMap();
   private final HashMap channels = new HashMap();
 
-  public TaskHelper(AssistManager paramAssistManager)
+  public TaskHelper(AssistManager manager)
   {
-    this.manager = paramAssistManager;
+    this.manager = manager;
   }
 
-  public void setHandler(Handler paramHandler)
+  public void setHandler(Handler handler)
   {
-    this.handler = paramHandler;
+    this.handler = handler;
   }
 
   @Override
@@ -45,44 +45,44 @@ public class TaskHelper
    * list. A handshake accepted (7000) also records the PC as the last used channel.
    */
   @Override
-  public void sendEvent(int paramInt1, Object paramObject, int paramInt2, int paramInt3)
+  public void sendEvent(int eventCode, Object payload, int arg1, int arg2)
   {
-    if ((paramInt1 == 7000) && (this.manager != null))
+    if ((eventCode == 7000) && (this.manager != null))
     {
-      ChannelInfo localChannelInfo;
+      ChannelInfo channel;
       synchronized (this.links)
       {
-        localChannelInfo = (ChannelInfo)this.channels.get(paramObject);
+        channel = (ChannelInfo)this.channels.get(payload);
       }
-      if (localChannelInfo != null)
-        this.manager.addRecord(localChannelInfo);
+      if (channel != null)
+        this.manager.addRecord(channel);
     }
-    Handler localHandler = this.handler;
-    if (localHandler != null)
-      localHandler.obtainMessage(paramInt1, paramInt2, paramInt3, paramObject).sendToTarget();
+    Handler currentHandler = this.handler;
+    if (currentHandler != null)
+      currentHandler.obtainMessage(eventCode, arg1, arg2, payload).sendToTarget();
   }
 
   /**
    * A closed link is dropped so the next request for that PC opens a new one.
    */
   @Override
-  public void onLinkStatus(String paramString)
+  public void onLinkStatus(String peerId)
   {
     synchronized (this.links)
     {
-      LinkManager localLinkManager = (LinkManager)this.links.get(paramString);
-      if ((localLinkManager != null) && (localLinkManager.isFinished()))
-        this.links.remove(paramString);
+      LinkManager link = (LinkManager)this.links.get(peerId);
+      if ((link != null) && (link.isFinished()))
+        this.links.remove(peerId);
     }
   }
 
-  private LinkManager getLink(String paramString)
+  private LinkManager getLink(String peerId)
   {
-    if (paramString == null)
+    if (peerId == null)
       return null;
     synchronized (this.links)
     {
-      return (LinkManager)this.links.get(paramString);
+      return (LinkManager)this.links.get(peerId);
     }
   }
 
@@ -91,30 +91,30 @@ public class TaskHelper
    * has just ended, the task waits for 7000 (or the link's 7001 / 7006); -1: the task names no
    * usable PC.
    */
-  public int requestAssist(AssistLinkTask paramTaskInfo2)
+  public int requestAssist(AssistLinkTask task)
   {
-    ChannelInfo localChannelInfo = paramTaskInfo2.request.pcDeviceInfo != null ? paramTaskInfo2.request.pcDeviceInfo : paramTaskInfo2.request.assistChannel;
-    if ((localChannelInfo == null) || (localChannelInfo.peerId == null) || (localChannelInfo.ip == null) || (localChannelInfo.ip.length() == 0))
+    ChannelInfo channel = task.request.pcDeviceInfo != null ? task.request.pcDeviceInfo : task.request.assistChannel;
+    if ((channel == null) || (channel.peerId == null) || (channel.ip == null) || (channel.ip.length() == 0))
       return -1;
-    String str = localChannelInfo.peerId;
-    paramTaskInfo2.key = str;
-    LinkManager localLinkManager;
-    boolean bool = false;
+    String peerId = channel.peerId;
+    task.key = peerId;
+    LinkManager link;
+    boolean created = false;
     synchronized (this.links)
     {
-      localLinkManager = (LinkManager)this.links.get(str);
-      if ((localLinkManager == null) || (localLinkManager.isFinished()))
+      link = (LinkManager)this.links.get(peerId);
+      if ((link == null) || (link.isFinished()))
       {
-        localLinkManager = new LinkManager(this, this.handler);
-        this.links.put(str, localLinkManager);
-        this.channels.put(str, localChannelInfo);
-        bool = true;
+        link = new LinkManager(this, this.handler);
+        this.links.put(peerId, link);
+        this.channels.put(peerId, channel);
+        created = true;
       }
     }
-    if (bool)
-      localLinkManager.startLink(new LinkParams(paramTaskInfo2.deviceInfo.deviceId, paramTaskInfo2.request.url, paramTaskInfo2.request.taskDetailInfo.mGcid, paramTaskInfo2.request.taskDetailInfo.mCid, str, localChannelInfo.ip, DeviceManager.getInstance().getTcpPort(str)));
-    localLinkManager.addTask(paramTaskInfo2);
-    if (localLinkManager.isAssistActive())
+    if (created)
+      link.startLink(new LinkParams(task.deviceInfo.deviceId, task.request.url, task.request.taskDetailInfo.mGcid, task.request.taskDetailInfo.mCid, peerId, channel.ip, DeviceManager.getInstance().getTcpPort(peerId)));
+    link.addTask(task);
+    if (link.isAssistActive())
       return 0;
     return 1;
   }
@@ -122,58 +122,58 @@ public class TaskHelper
   /**
    * Sends the assist request once the link is up; any other state gives -1.
    */
-  public int checkDevice(AssistLinkTask paramTaskInfo2)
+  public int checkDevice(AssistLinkTask task)
   {
-    LinkManager localLinkManager = getLink(paramTaskInfo2.key);
-    if ((localLinkManager == null) || (!localLinkManager.isAssistActive()))
+    LinkManager link = getLink(task.key);
+    if ((link == null) || (!link.isAssistActive()))
       return -1;
-    localLinkManager.sendAssistRequest(paramTaskInfo2);
+    link.sendAssistRequest(task);
     return 0;
   }
 
-  public void confirmAssist(AssistLinkTask paramTaskInfo2, boolean paramBoolean, String paramString)
+  public void confirmAssist(AssistLinkTask task, boolean ready, String message)
   {
-    LinkManager localLinkManager = getLink(paramTaskInfo2.key);
-    if (localLinkManager != null)
-      localLinkManager.sendReadyResponse(paramTaskInfo2, paramBoolean, paramString);
+    LinkManager link = getLink(task.key);
+    if (link != null)
+      link.sendReadyResponse(task, ready, message);
   }
 
-  public void resumeTask(AssistLinkTask paramTaskInfo2)
+  public void resumeTask(AssistLinkTask task)
   {
-    LinkManager localLinkManager = getLink(paramTaskInfo2.key);
-    if (localLinkManager != null)
-      localLinkManager.sendReoffsetRequest(paramTaskInfo2);
+    LinkManager link = getLink(task.key);
+    if (link != null)
+      link.sendReoffsetRequest(task);
   }
 
-  public void stopAssist(AssistLinkTask paramTaskInfo2, int paramInt)
+  public void stopAssist(AssistLinkTask task, int reason)
   {
-    LinkManager localLinkManager = getLink(paramTaskInfo2.key);
-    if (localLinkManager != null)
-      localLinkManager.stopAssistTask(paramTaskInfo2, true, paramInt);
+    LinkManager link = getLink(task.key);
+    if (link != null)
+      link.stopAssistTask(task, true, reason);
   }
 
-  public void submit(List paramList, String paramString)
+  public void submit(List taskInfos, String peerId)
   {
-    LinkManager localLinkManager = getLink(paramString);
-    if (localLinkManager != null)
-      localLinkManager.sendTaskSync(paramList);
+    LinkManager link = getLink(peerId);
+    if (link != null)
+      link.sendTaskSync(taskInfos);
   }
 
-  public void stopAll(int paramInt)
+  public void stopAll(int reason)
   {
-    Iterator localIterator = copyLinks().iterator();
-    while (localIterator.hasNext())
-      ((LinkManager)localIterator.next()).stopLink(true, paramInt);
+    Iterator iterator = copyLinks().iterator();
+    while (iterator.hasNext())
+      ((LinkManager)iterator.next()).stopLink(true, reason);
   }
 
   /**
    * The speed the PC last reported for this task, or null when the task has no link.
    */
-  public String queryFlag(AssistLinkTask paramTaskInfo2)
+  public String queryFlag(AssistLinkTask task)
   {
-    if (getLink(paramTaskInfo2.key) == null)
+    if (getLink(task.key) == null)
       return null;
-    return String.valueOf(paramTaskInfo2.request.remoteSpeed);
+    return String.valueOf(task.request.remoteSpeed);
   }
 
   /**
@@ -181,22 +181,22 @@ public class TaskHelper
    */
   public long getSpeed()
   {
-    long l = 0L;
-    Iterator localIterator = copyLinks().iterator();
-    while (localIterator.hasNext())
+    long speed = 0L;
+    Iterator iterator = copyLinks().iterator();
+    while (iterator.hasNext())
     {
-      LinkManager localLinkManager = (LinkManager)localIterator.next();
-      for (Iterator localTasks = localLinkManager.getTaskInfos().iterator(); localTasks.hasNext(); )
-        l += ((AssistLinkTask)localTasks.next()).request.speed;
+      LinkManager link = (LinkManager)iterator.next();
+      for (Iterator tasks = link.getTaskInfos().iterator(); tasks.hasNext(); )
+        speed += ((AssistLinkTask)tasks.next()).request.speed;
     }
-    return l;
+    return speed;
   }
 
   public void release()
   {
-    Iterator localIterator = copyLinks().iterator();
-    while (localIterator.hasNext())
-      ((LinkManager)localIterator.next()).stopLink(false, -1);
+    Iterator iterator = copyLinks().iterator();
+    while (iterator.hasNext())
+      ((LinkManager)iterator.next()).stopLink(false, -1);
     synchronized (this.links)
     {
       this.links.clear();
