@@ -65,9 +65,9 @@ public class DeviceInfo {
 	public boolean equals(Object obj) {
 		// Equal only when both peerIds are non-null and match; other fields are ignored.
 		if ((obj != null) && (obj instanceof DeviceInfo)) {
-			DeviceInfo dinfo = (DeviceInfo) obj;
-			if (dinfo.peerId != null && peerId != null) {
-				return dinfo.peerId.equals(peerId);
+			DeviceInfo other = (DeviceInfo) obj;
+			if (other.peerId != null && peerId != null) {
+				return other.peerId.equals(peerId);
 			}
 		}
 		return false;

@@ -9,10 +9,10 @@ public class HandshakeItem extends PacketItem
   public String gcid;
   public String cid;
 
-  public HandshakeItem(String paramString1, String paramString2, String paramString3)
+  public HandshakeItem(String url, String gcid, String cid)
   {
-    this.url = paramString1;
-    this.gcid = paramString2;
-    this.cid = paramString3;
+    this.url = url;
+    this.gcid = gcid;
+    this.cid = cid;
   }
 }

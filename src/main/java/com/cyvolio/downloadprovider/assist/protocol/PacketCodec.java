@@ -16,149 +16,149 @@ public class PacketCodec
 {
   public static final int LENGTH_WIDTH = 8;
 
-  public static char[] encodeLength(int paramInt)
+  public static char[] encodeLength(int length)
   {
-    String str = String.valueOf(paramInt);
-    char[] arrayOfChar = new char[LENGTH_WIDTH];
-    int i = LENGTH_WIDTH - str.length();
+    String digits = String.valueOf(length);
+    char[] chars = new char[LENGTH_WIDTH];
+    int padding = LENGTH_WIDTH - digits.length();
     for (int j = 0; j < LENGTH_WIDTH; j++)
-      arrayOfChar[j] = j < i ? '0' : str.charAt(j - i);
-    return arrayOfChar;
+      chars[j] = j < padding ? '0' : digits.charAt(j - padding);
+    return chars;
   }
 
-  public static int decodeLength(String paramString)
+  public static int decodeLength(String text)
   {
-    return Integer.parseInt(paramString);
+    return Integer.parseInt(text);
   }
 
-  public static String encode(Packet paramPacket)
+  public static String encode(Packet packet)
     throws JSONException
   {
-    JSONObject localJSONObject = new JSONObject();
-    localJSONObject.put("cmd", paramPacket.cmd);
-    localJSONObject.put("count", paramPacket.count);
-    localJSONObject.put("peerId", paramPacket.peerId);
-    localJSONObject.put("linkName", paramPacket.linkName);
-    localJSONObject.put("resultCode", paramPacket.resultCode);
-    localJSONObject.put("statusCode", paramPacket.statusCode);
-    localJSONObject.put("flag", paramPacket.flag);
-    localJSONObject.put("message", paramPacket.message);
-    JSONArray localJSONArray = new JSONArray();
-    Iterator localIterator = paramPacket.items.iterator();
-    while (localIterator.hasNext())
-      localJSONArray.put(encodeItem((PacketItem)localIterator.next()));
-    localJSONObject.put("items", localJSONArray);
-    return localJSONObject.toString();
+    JSONObject json = new JSONObject();
+    json.put("cmd", packet.cmd);
+    json.put("count", packet.count);
+    json.put("peerId", packet.peerId);
+    json.put("linkName", packet.linkName);
+    json.put("resultCode", packet.resultCode);
+    json.put("statusCode", packet.statusCode);
+    json.put("flag", packet.flag);
+    json.put("message", packet.message);
+    JSONArray items = new JSONArray();
+    Iterator iterator = packet.items.iterator();
+    while (iterator.hasNext())
+      items.put(encodeItem((PacketItem)iterator.next()));
+    json.put("items", items);
+    return json.toString();
   }
 
-  public static Packet decode(String paramString)
+  public static Packet decode(String body)
     throws JSONException
   {
-    JSONObject localJSONObject = new JSONObject(paramString);
-    Packet localPacket = new Packet();
-    localPacket.cmd = localJSONObject.optString("cmd", null);
-    localPacket.count = localJSONObject.optInt("count");
-    localPacket.peerId = localJSONObject.optString("peerId", null);
-    localPacket.linkName = localJSONObject.optString("linkName", null);
-    localPacket.resultCode = localJSONObject.optInt("resultCode");
-    localPacket.statusCode = localJSONObject.optInt("statusCode");
-    localPacket.flag = localJSONObject.optInt("flag");
-    localPacket.message = localJSONObject.optString("message", null);
-    JSONArray localJSONArray = localJSONObject.optJSONArray("items");
-    if (localJSONArray != null)
-      for (int i = 0; i < localJSONArray.length(); i++)
-        localPacket.items.add(decodeItem(localPacket.cmd, localJSONArray.getJSONObject(i)));
-    return localPacket;
+    JSONObject json = new JSONObject(body);
+    Packet packet = new Packet();
+    packet.cmd = json.optString("cmd", null);
+    packet.count = json.optInt("count");
+    packet.peerId = json.optString("peerId", null);
+    packet.linkName = json.optString("linkName", null);
+    packet.resultCode = json.optInt("resultCode");
+    packet.statusCode = json.optInt("statusCode");
+    packet.flag = json.optInt("flag");
+    packet.message = json.optString("message", null);
+    JSONArray items = json.optJSONArray("items");
+    if (items != null)
+      for (int i = 0; i < items.length(); i++)
+        packet.items.add(decodeItem(packet.cmd, items.getJSONObject(i)));
+    return packet;
   }
 
-  private static JSONObject encodeItem(PacketItem paramPacketItem)
+  private static JSONObject encodeItem(PacketItem item)
     throws JSONException
   {
-    JSONObject localJSONObject = new JSONObject();
-    if (paramPacketItem instanceof HandshakeItem)
+    JSONObject json = new JSONObject();
+    if (item instanceof HandshakeItem)
     {
-      HandshakeItem localHandshakeItem = (HandshakeItem)paramPacketItem;
-      localJSONObject.put("url", localHandshakeItem.url);
-      localJSONObject.put("gcid", localHandshakeItem.gcid);
-      localJSONObject.put("cid", localHandshakeItem.cid);
+      HandshakeItem handshakeItem = (HandshakeItem)item;
+      json.put("url", handshakeItem.url);
+      json.put("gcid", handshakeItem.gcid);
+      json.put("cid", handshakeItem.cid);
     }
-    else if (paramPacketItem instanceof AssistReadyItem)
+    else if (item instanceof AssistReadyItem)
     {
-      AssistReadyItem localAssistReadyItem = (AssistReadyItem)paramPacketItem;
-      localJSONObject.put("taskId", localAssistReadyItem.taskId);
-      localJSONObject.put("mode", localAssistReadyItem.mode);
-      localJSONObject.put("level", localAssistReadyItem.level);
-      TaskDetailInfo localTaskDetailInfo = localAssistReadyItem.detail;
-      if (localTaskDetailInfo != null)
+      AssistReadyItem readyItem = (AssistReadyItem)item;
+      json.put("taskId", readyItem.taskId);
+      json.put("mode", readyItem.mode);
+      json.put("level", readyItem.level);
+      TaskDetailInfo detail = readyItem.detail;
+      if (detail != null)
       {
-        JSONObject localDetail = new JSONObject();
-        localDetail.put("cid", localTaskDetailInfo.mCid);
-        localDetail.put("gcid", localTaskDetailInfo.mGcid);
-        localDetail.put("fileIndex", localTaskDetailInfo.mFileIndex);
-        localDetail.put("infoId", localTaskDetailInfo.mInfoId);
-        localDetail.put("fileSize", localTaskDetailInfo.mFileSize);
-        localJSONObject.put("detail", localDetail);
+        JSONObject detailJson = new JSONObject();
+        detailJson.put("cid", detail.mCid);
+        detailJson.put("gcid", detail.mGcid);
+        detailJson.put("fileIndex", detail.mFileIndex);
+        detailJson.put("infoId", detail.mInfoId);
+        detailJson.put("fileSize", detail.mFileSize);
+        json.put("detail", detailJson);
       }
     }
-    else if (paramPacketItem instanceof AssistItem)
+    else if (item instanceof AssistItem)
     {
-      AssistItem localAssistItem = (AssistItem)paramPacketItem;
-      localJSONObject.put("taskId", localAssistItem.taskId);
-      localJSONObject.put("infoId", localAssistItem.infoId);
-      localJSONObject.put("fileIndex", localAssistItem.fileIndex);
-      localJSONObject.put("abortReason", localAssistItem.abortReason);
-      localJSONObject.put("gcid", localAssistItem.gcid);
-      localJSONObject.put("cid", localAssistItem.cid);
-      localJSONObject.put("fileSize", localAssistItem.fileSize);
-      localJSONObject.put("taskUrl", localAssistItem.taskUrl);
-      localJSONObject.put("speed", localAssistItem.speed);
-      localJSONObject.put("remoteSpeed", localAssistItem.remoteSpeed);
-      localJSONObject.put("assistOffset", localAssistItem.assistOffset);
-      localJSONObject.put("speedLimit", localAssistItem.speedLimit);
+      AssistItem assistItem = (AssistItem)item;
+      json.put("taskId", assistItem.taskId);
+      json.put("infoId", assistItem.infoId);
+      json.put("fileIndex", assistItem.fileIndex);
+      json.put("abortReason", assistItem.abortReason);
+      json.put("gcid", assistItem.gcid);
+      json.put("cid", assistItem.cid);
+      json.put("fileSize", assistItem.fileSize);
+      json.put("taskUrl", assistItem.taskUrl);
+      json.put("speed", assistItem.speed);
+      json.put("remoteSpeed", assistItem.remoteSpeed);
+      json.put("assistOffset", assistItem.assistOffset);
+      json.put("speedLimit", assistItem.speedLimit);
     }
-    return localJSONObject;
+    return json;
   }
 
   /**
    * handshark_req carries a HandshakeItem, assist_ready_req an AssistReadyItem, every other
    * command AssistItems.
    */
-  private static PacketItem decodeItem(String paramString, JSONObject paramJSONObject)
+  private static PacketItem decodeItem(String cmd, JSONObject json)
   {
-    if ("handshark_req".equals(paramString))
-      return new HandshakeItem(paramJSONObject.optString("url", null), paramJSONObject.optString("gcid", null), paramJSONObject.optString("cid", null));
-    if ("assist_ready_req".equals(paramString))
+    if ("handshark_req".equals(cmd))
+      return new HandshakeItem(json.optString("url", null), json.optString("gcid", null), json.optString("cid", null));
+    if ("assist_ready_req".equals(cmd))
     {
-      AssistReadyItem localAssistReadyItem = new AssistReadyItem();
-      localAssistReadyItem.taskId = paramJSONObject.optInt("taskId");
-      localAssistReadyItem.mode = paramJSONObject.optInt("mode");
-      localAssistReadyItem.level = paramJSONObject.optInt("level");
-      JSONObject localDetail = paramJSONObject.optJSONObject("detail");
-      if (localDetail != null)
+      AssistReadyItem readyItem = new AssistReadyItem();
+      readyItem.taskId = json.optInt("taskId");
+      readyItem.mode = json.optInt("mode");
+      readyItem.level = json.optInt("level");
+      JSONObject detailJson = json.optJSONObject("detail");
+      if (detailJson != null)
       {
-        TaskDetailInfo localTaskDetailInfo = new TaskDetailInfo();
-        localTaskDetailInfo.mCid = localDetail.optString("cid", null);
-        localTaskDetailInfo.mGcid = localDetail.optString("gcid", null);
-        localTaskDetailInfo.mFileIndex = localDetail.optInt("fileIndex", -1);
-        localTaskDetailInfo.mInfoId = localDetail.optString("infoId", null);
-        localTaskDetailInfo.mFileSize = localDetail.optLong("fileSize");
-        localAssistReadyItem.detail = localTaskDetailInfo;
+        TaskDetailInfo detail = new TaskDetailInfo();
+        detail.mCid = detailJson.optString("cid", null);
+        detail.mGcid = detailJson.optString("gcid", null);
+        detail.mFileIndex = detailJson.optInt("fileIndex", -1);
+        detail.mInfoId = detailJson.optString("infoId", null);
+        detail.mFileSize = detailJson.optLong("fileSize");
+        readyItem.detail = detail;
       }
-      return localAssistReadyItem;
+      return readyItem;
     }
-    AssistItem localAssistItem = new AssistItem();
-    localAssistItem.taskId = paramJSONObject.optInt("taskId");
-    localAssistItem.infoId = paramJSONObject.optString("infoId", null);
-    localAssistItem.fileIndex = paramJSONObject.optInt("fileIndex");
-    localAssistItem.abortReason = paramJSONObject.optInt("abortReason");
-    localAssistItem.gcid = paramJSONObject.optString("gcid", null);
-    localAssistItem.cid = paramJSONObject.optString("cid", null);
-    localAssistItem.fileSize = paramJSONObject.optLong("fileSize");
-    localAssistItem.taskUrl = paramJSONObject.optString("taskUrl", null);
-    localAssistItem.speed = paramJSONObject.optLong("speed");
-    localAssistItem.remoteSpeed = paramJSONObject.optLong("remoteSpeed");
-    localAssistItem.assistOffset = paramJSONObject.optLong("assistOffset");
-    localAssistItem.speedLimit = paramJSONObject.optInt("speedLimit");
-    return localAssistItem;
+    AssistItem assistItem = new AssistItem();
+    assistItem.taskId = json.optInt("taskId");
+    assistItem.infoId = json.optString("infoId", null);
+    assistItem.fileIndex = json.optInt("fileIndex");
+    assistItem.abortReason = json.optInt("abortReason");
+    assistItem.gcid = json.optString("gcid", null);
+    assistItem.cid = json.optString("cid", null);
+    assistItem.fileSize = json.optLong("fileSize");
+    assistItem.taskUrl = json.optString("taskUrl", null);
+    assistItem.speed = json.optLong("speed");
+    assistItem.remoteSpeed = json.optLong("remoteSpeed");
+    assistItem.assistOffset = json.optLong("assistOffset");
+    assistItem.speedLimit = json.optInt("speedLimit");
+    return assistItem;
   }
 }

@@ -28,16 +28,16 @@ public class AssistScanner
   private volatile DatagramSocket socket;
   private volatile boolean stopped = false;
 
-  public AssistScanner(DeviceListener paramDeviceListener)
+  public AssistScanner(DeviceListener listener)
   {
-    this.listener = paramDeviceListener;
+    this.listener = listener;
   }
 
   public void start()
   {
-    Thread localThread = new Thread(this, TAG);
-    localThread.setDaemon(true);
-    localThread.start();
+    Thread thread = new Thread(this, TAG);
+    thread.setDaemon(true);
+    thread.start();
   }
 
   @Override
@@ -45,74 +45,74 @@ public class AssistScanner
   {
     try
     {
-      DatagramSocket localDatagramSocket = new DatagramSocket(null);
-      localDatagramSocket.setReuseAddress(true);
-      localDatagramSocket.bind(new InetSocketAddress(ANNOUNCE_PORT));
-      this.socket = localDatagramSocket;
+      DatagramSocket datagramSocket = new DatagramSocket(null);
+      datagramSocket.setReuseAddress(true);
+      datagramSocket.bind(new InetSocketAddress(ANNOUNCE_PORT));
+      this.socket = datagramSocket;
       if (this.stopped)
-        localDatagramSocket.close();
-      byte[] arrayOfByte = new byte[1024];
+        datagramSocket.close();
+      byte[] buffer = new byte[1024];
       while (!this.stopped)
       {
-        DatagramPacket localDatagramPacket = new DatagramPacket(arrayOfByte, arrayOfByte.length);
-        localDatagramSocket.receive(localDatagramPacket);
-        String str = new String(localDatagramPacket.getData(), 0, localDatagramPacket.getLength(), "UTF-8");
-        onAnnounce(localDatagramPacket.getAddress().getHostAddress(), str);
+        DatagramPacket datagram = new DatagramPacket(buffer, buffer.length);
+        datagramSocket.receive(datagram);
+        String text = new String(datagram.getData(), 0, datagram.getLength(), "UTF-8");
+        onAnnounce(datagram.getAddress().getHostAddress(), text);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       if (!this.stopped)
-        AssistManager.logInfo(TAG, "scan stopped: " + localException);
+        AssistManager.logInfo(TAG, "scan stopped: " + e);
     }
   }
 
-  private void onAnnounce(String paramString1, String paramString2)
+  private void onAnnounce(String host, String text)
   {
-    HashMap localHashMap = new HashMap();
-    String[] arrayOfString = paramString2.split("\r?\n");
-    for (int i = 0; i < arrayOfString.length; i++)
+    HashMap fields = new HashMap();
+    String[] lines = text.split("\r?\n");
+    for (int i = 0; i < lines.length; i++)
     {
-      int j = arrayOfString[i].indexOf(": ");
-      if (j > 0)
-        localHashMap.put(arrayOfString[i].substring(0, j + 2), arrayOfString[i].substring(j + 2).trim());
+      int separator = lines[i].indexOf(": ");
+      if (separator > 0)
+        fields.put(lines[i].substring(0, separator + 2), lines[i].substring(separator + 2).trim());
     }
-    DeviceInfo localDeviceInfo1 = new DeviceInfo();
-    localDeviceInfo1.parseFromMap(localHashMap);
-    localDeviceInfo1.host = paramString1;
-    if ((localDeviceInfo1.peerId == null) || (localDeviceInfo1.name == null))
+    DeviceInfo announced = new DeviceInfo();
+    announced.parseFromMap(fields);
+    announced.host = host;
+    if ((announced.peerId == null) || (announced.name == null))
       return;
     synchronized (this.devices)
     {
-      int k = this.devices.indexOf(localDeviceInfo1);
-      if (k >= 0)
+      int index = this.devices.indexOf(announced);
+      if (index >= 0)
       {
-        DeviceInfo localDeviceInfo2 = (DeviceInfo)this.devices.get(k);
-        if ((localDeviceInfo2.status == localDeviceInfo1.status) && (localDeviceInfo2.tcpPort == localDeviceInfo1.tcpPort) && (localDeviceInfo2.host.equals(localDeviceInfo1.host)) && (localDeviceInfo2.name.equals(localDeviceInfo1.name)))
+        DeviceInfo known = (DeviceInfo)this.devices.get(index);
+        if ((known.status == announced.status) && (known.tcpPort == announced.tcpPort) && (known.host.equals(announced.host)) && (known.name.equals(announced.name)))
           return;
-        localDeviceInfo2.copyFrom(localDeviceInfo1);
+        known.copyFrom(announced);
       }
       else
       {
-        this.devices.add(localDeviceInfo1);
+        this.devices.add(announced);
       }
     }
     if (this.listener != null)
-      this.listener.onDeviceUpdated(localDeviceInfo1);
+      this.listener.onDeviceUpdated(announced);
   }
 
   /**
    * The assist TCP port the PC announced, or DEFAULT_TCP_PORT for a PC not heard from.
    */
-  public int getTcpPort(String paramString)
+  public int getTcpPort(String peerId)
   {
     synchronized (this.devices)
     {
       for (int i = 0; i < this.devices.size(); i++)
       {
-        DeviceInfo localDeviceInfo = (DeviceInfo)this.devices.get(i);
-        if ((localDeviceInfo.peerId.equals(paramString)) && (localDeviceInfo.tcpPort > 0))
-          return localDeviceInfo.tcpPort;
+        DeviceInfo device = (DeviceInfo)this.devices.get(i);
+        if ((device.peerId.equals(peerId)) && (device.tcpPort > 0))
+          return device.tcpPort;
       }
     }
     return DEFAULT_TCP_PORT;
@@ -121,8 +121,8 @@ public class AssistScanner
   public void stop()
   {
     this.stopped = true;
-    DatagramSocket localDatagramSocket = this.socket;
-    if (localDatagramSocket != null)
-      localDatagramSocket.close();
+    DatagramSocket datagramSocket = this.socket;
+    if (datagramSocket != null)
+      datagramSocket.close();
   }
 }
