@@ -39,8 +39,7 @@ public class AssistDataAccess {
      */
     public static AssistDataAccess getInstance(Context context) {
         if(AssistDataAccess.instance == null) {
-            Object lockObject = AssistDataAccess.lock;
-            synchronized(lockObject) {
+            synchronized(AssistDataAccess.lock) {
                 if(AssistDataAccess.instance == null) {
                     AssistDataAccess.instance = new AssistDataAccess(context);
                 }

@@ -3,6 +3,7 @@ package com.cyvolio.downloadprovider.assist;
 import android.os.Handler;
 import android.os.Message;
 
+import com.cyvolio.downloadprovider.R;
 import com.cyvolio.downloadprovider.assist.task.AssistLinkTask;
 import com.cyvolio.downloadprovider.util.ToastType;
 import com.cyvolio.downloadprovider.util.ToastUtil;
@@ -45,7 +46,7 @@ final class AssistHandler extends Handler {
                 if (manager.appContext != null) {
                     // Shows a fixed string resource. It is skipped while the manager has no
                     // context.
-                    ToastUtil.show(this.manager.appContext, ToastType.XLTOAST_TYPE_ALARM, manager.appContext.getString(2131230785));
+                    ToastUtil.show(this.manager.appContext, ToastType.XLTOAST_TYPE_ALARM, manager.appContext.getString(R.string.assist_pc_busy));
                     break;
                 } else {
                     break;

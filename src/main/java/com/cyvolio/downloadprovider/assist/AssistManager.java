@@ -245,16 +245,16 @@ public class AssistManager implements DeviceListener, EventListener {
      * Besides looking up, this removes the matching entry from the pending list. Returns null when
      * there is none.
      */
-    private AssistLinkTask getTaskById(int taskId) {
+    private AssistLinkTask takePendingTask(int taskId) {
         AssistLinkTask taskInfo;
         synchronized(pendingTasks) {
             if(this.pendingTasks != null && !this.pendingTasks.isEmpty()) {
-                List iteratorInterface = this.pendingTasks;
-                int count = iteratorInterface.size();
+                List tasks = this.pendingTasks;
+                int count = tasks.size();
                 for(int i = 0; i < count; i++) {
-                    taskInfo = (AssistLinkTask)iteratorInterface.get(i);
+                    taskInfo = (AssistLinkTask)tasks.get(i);
                     if(taskInfo.request.taskId == taskId) {
-                        iteratorInterface.remove(i);
+                        tasks.remove(i);
                         return taskInfo;
                     }
                 }
@@ -287,8 +287,7 @@ public class AssistManager implements DeviceListener, EventListener {
 
     private boolean isThunderUrl(String url) {
         // Case-insensitive prefix test using the default locale. Null gives false.
-        boolean thunder = url == null || !url.toLowerCase(Locale.getDefault()).startsWith("thunder://") ? false : true;
-        return thunder;
+        return url == null || !url.toLowerCase(Locale.getDefault()).startsWith("thunder://") ? false : true;
     }
 
     /**
@@ -474,7 +473,7 @@ public class AssistManager implements DeviceListener, EventListener {
                 taskInfo.request.taskDetailInfo.mFileIndex = 0;
             }
 
-            this.addPeerWithRetry(((Object)taskInfo), 0);
+            this.addPeerWithRetry(taskInfo, 0);
             started = true;
         }
 
@@ -523,7 +522,7 @@ public class AssistManager implements DeviceListener, EventListener {
             if(this.peerController.queryStatus() == 102001) {
                 result = this.peerController.abortAssist(task, reason);
                 if(result) {
-                    AssistLinkTask taskInfo = this.getTaskById(task.taskId);
+                    AssistLinkTask taskInfo = this.takePendingTask(task.taskId);
                     if(taskInfo != null) {
                         this.handler.removeMessages(101012, taskInfo);
                     }

@@ -1,5 +1,6 @@
 package com.cyvolio.downloadprovider.assist;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.cyvolio.downloadprovider.app.BrothersApplication;
@@ -21,7 +22,7 @@ public class AssistShowReporter {
      */
     private void loadReported() {
         if (this.reportedIds == null) {
-            this.reportedIds = BrothersApplication.instance.getSharedPreferences("report_assist_show", 0)
+            this.reportedIds = BrothersApplication.instance.getSharedPreferences("report_assist_show", Context.MODE_PRIVATE)
                     .getString("assist_show_reported", "");
         }
     }
@@ -31,7 +32,7 @@ public class AssistShowReporter {
             return;
         }
 
-        SharedPreferences.Editor editor = BrothersApplication.instance.getSharedPreferences("report_assist_show", 0)
+        SharedPreferences.Editor editor = BrothersApplication.instance.getSharedPreferences("report_assist_show", Context.MODE_PRIVATE)
                 .edit();
         editor.putString("assist_show_reported", ids);
         // commit writes synchronously on the calling thread.

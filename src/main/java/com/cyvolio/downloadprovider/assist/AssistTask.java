@@ -190,15 +190,15 @@ public class AssistTask
 	{
 		// Identity first, then same taskId for AssistTask; any other type is asked to compare
 		// itself against this task.
-		boolean b = super.equals(obj);
-		if (b == false)
+		boolean equal = super.equals(obj);
+		if (equal == false)
 		{
 			if (obj instanceof AssistTask)
-				b = (((AssistTask)obj).taskId == this.taskId);
+				equal = (((AssistTask)obj).taskId == this.taskId);
 			else if (obj != null)
-				b = (obj.equals(this));
+				equal = (obj.equals(this));
 		}
-		return b;
+		return equal;
 	}
 	public boolean isAssistFinished() {
 		return (this.state == 3);
@@ -218,7 +218,7 @@ public class AssistTask
 	public void setSpeed(int speed) {
 		this.speed = speed;
 	}
-	public void update(long remoteSpeed) {
+	public void setRemoteSpeed(long remoteSpeed) {
 		this.remoteSpeed = remoteSpeed;
 	}
 	/**

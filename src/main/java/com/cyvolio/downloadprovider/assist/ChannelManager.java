@@ -1,5 +1,6 @@
 package com.cyvolio.downloadprovider.assist;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.cyvolio.downloadprovider.app.BrothersApplication;
@@ -56,7 +57,7 @@ public class ChannelManager
 		{
 			if (lastChannel == null)
 			{
-				SharedPreferences sp = BrothersApplication.instance.getSharedPreferences("assistlastch", 0);
+				SharedPreferences sp = BrothersApplication.instance.getSharedPreferences("assistlastch", Context.MODE_PRIVATE);
 				String peerId = sp.getString("assistlastchpeerid", "");
 				String ip = sp.getString("assistlastchip", "");
 				String ssid = sp.getString("assistlastchssid", "");
@@ -87,73 +88,73 @@ public class ChannelManager
 			list.add(0, firstChannel);
 		for (Iterator iterator = list.iterator(); iterator.hasNext();)
 		{
-			ChannelInfo x = (ChannelInfo)iterator.next();
-			AssistManager.logInfo(TAG, "combine channel,before sort:"+x.peerId+"/"+x.ip);
+			ChannelInfo channel = (ChannelInfo)iterator.next();
+			AssistManager.logInfo(TAG, "combine channel,before sort:"+channel.peerId+"/"+channel.ip);
 		}
 		// 合并peerId相同的通道：IP以"|"拼接，被合并的通道标记为delete
 		int size = list.size();
 		for (int j = 0; j < size; ++j)
 		{
-			ChannelInfo channelInfo1 = (ChannelInfo)list.get(j);
-			if ("delete".equals(channelInfo1.peerId))
+			ChannelInfo kept = (ChannelInfo)list.get(j);
+			if ("delete".equals(kept.peerId))
 				continue;
 			for (int k = j + 1; k < size; ++k)
 			{
-				ChannelInfo channelInfo2 = (ChannelInfo)list.get(k);
-				if ("delete".equals(channelInfo2.peerId))
+				ChannelInfo duplicate = (ChannelInfo)list.get(k);
+				if ("delete".equals(duplicate.peerId))
 					continue;
-				if (!channelInfo1.peerId.equals(channelInfo2.peerId))
+				if (!kept.peerId.equals(duplicate.peerId))
 					continue;
 				// Adds only IPs not already present, so "a|b" merged with "b|c" gives "a|b|c".
-				String[] strips = channelInfo2.ip.split("\\|");
-				for (int l = 0; l < strips.length; ++l)
+				String[] ips = duplicate.ip.split("\\|");
+				for (int l = 0; l < ips.length; ++l)
 				{
-					String strip = strips[l];
-					if (!Arrays.asList(channelInfo1.ip.split("\\|")).contains(strip))
-						channelInfo1.ip += ("|" + strip);
+					String ip = ips[l];
+					if (!Arrays.asList(kept.ip.split("\\|")).contains(ip))
+						kept.ip += ("|" + ip);
 				}
 				// Marked rather than removed so indices stay valid while looping; marked entries
 				// are dropped below.
-				channelInfo2.peerId = "delete";
+				duplicate.peerId = "delete";
 			}
 		}
 		for (Iterator iterator = list.iterator(); iterator.hasNext();)
 		{
-			ChannelInfo channelInfo2 = (ChannelInfo)iterator.next();
-			if ("delete".equals(channelInfo2.peerId))
+			ChannelInfo channel = (ChannelInfo)iterator.next();
+			if ("delete".equals(channel.peerId))
 				iterator.remove();
 		}
 		for (Iterator iterator = list.iterator(); iterator.hasNext();)
 		{
-			ChannelInfo x = (ChannelInfo)iterator.next();
-			AssistManager.logInfo(TAG, "combine channel,after sort:"+x.peerId+"/"+x.ip);
+			ChannelInfo channel = (ChannelInfo)iterator.next();
+			AssistManager.logInfo(TAG, "combine channel,after sort:"+channel.peerId+"/"+channel.ip);
 		}
 		return list;
 	}
 
-	public void saveLastChannel(ChannelInfo pci)
+	public void saveLastChannel(ChannelInfo channel)
 	{
 		synchronized (this)
 		{
-			if (pci!= null)
+			if (channel!= null)
 			{
-				SharedPreferences sp = BrothersApplication.instance.getSharedPreferences("assistlastch", 0);
+				SharedPreferences sp = BrothersApplication.instance.getSharedPreferences("assistlastch", Context.MODE_PRIVATE);
 				SharedPreferences.Editor edit = sp.edit();
-				edit.putString("assistlastchpeerid", pci.peerId);
-				edit.putString("assistlastchip", pci.ip);
-				edit.putString("assistlastchssid", pci.ssid);
+				edit.putString("assistlastchpeerid", channel.peerId);
+				edit.putString("assistlastchip", channel.ip);
+				edit.putString("assistlastchssid", channel.ssid);
 				// commit writes synchronously before the cache is updated.
 				edit.commit();
-				lastChannel = pci;
+				lastChannel = channel;
 			}
 		}
 	}
 	public List getCombinedChannels()
 	{
-		return mergeChannels(collectChannels(), (ChannelInfo)null);
+		return mergeChannels(collectChannels(), null);
 	}
-	public List findChannels(ChannelInfo pci)
+	public List findChannels(ChannelInfo channel)
 	{
-		return mergeChannels(collectChannels(), pci);
+		return mergeChannels(collectChannels(), channel);
 	}
 }

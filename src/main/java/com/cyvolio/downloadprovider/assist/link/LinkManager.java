@@ -402,7 +402,7 @@ public class LinkManager
       {
         // The speed is truncated to int.
         task.request.setSpeed((int)item.speed);
-        task.request.update(item.remoteSpeed);
+        task.request.setRemoteSpeed(item.remoteSpeed);
         AssistManager.logInfo("LinkManagerNew", "task:" + item.taskId + " assist speed:" + item.speed);
       }
     }
