@@ -169,7 +169,7 @@ public class TaskHelper
   /**
    * The speed the PC last reported for this task, or null when the task has no link.
    */
-  public String queryFlag(AssistLinkTask task)
+  public String queryRemoteSpeed(AssistLinkTask task)
   {
     if (getLink(task.key) == null)
       return null;

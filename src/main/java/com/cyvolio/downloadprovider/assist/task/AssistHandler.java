@@ -22,11 +22,11 @@ final class AssistHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        TaskEntry en;
+        TaskEntry retryEntry;
         this.manager = (AssistTaskManager) this.managerRef.get();
         if (this.manager != null) {
-            int ret = msg.arg1;
-            AssistManager.logInfo(AssistTaskManager.TAG, new StringBuilder("msg=").append(msg.what).append(",errorCode=").append(ret).toString());
+            int errorCode = msg.arg1;
+            AssistManager.logInfo(AssistTaskManager.TAG, new StringBuilder("msg=").append(msg.what).append(",errorCode=").append(errorCode).toString());
             if (msg.obj != null) {
                 int count;
                 TaskEntry entry;
@@ -34,9 +34,9 @@ final class AssistHandler extends Handler {
                     // Posted by abortAssist 500 ms after a code-5 stop; reports 111013 only for a
                     // starting task that is not waiting on a retry.
                     case 777777:
-                        TaskEntry entry2 = (TaskEntry) msg.obj;
-                        if (entry2.task.request.isAssistStarting() && !entry2.retried) {
-                            this.manager.listener.onEvent(entry2.task, 111013, -1);
+                        TaskEntry target = (TaskEntry) msg.obj;
+                        if (target.task.request.isAssistStarting() && !target.retried) {
+                            this.manager.listener.onEvent(target.task, 111013, -1);
                             return;
                         }
                         return;
@@ -59,10 +59,10 @@ final class AssistHandler extends Handler {
                                     if (this.manager.abortEntry(entry)) {
                                         count--;
                                     }
-                                    this.manager.listener.onEvent(entry.task, 111008, ret);
+                                    this.manager.listener.onEvent(entry.task, 111008, errorCode);
                                 } else {
                                     if (entry.canProceed(true)) {
-                                        this.manager.listener.onEvent(entry.task, 111000, ret);
+                                        this.manager.listener.onEvent(entry.task, 111000, errorCode);
                                     }
                                     entry.status = 104004;
                                 }
@@ -73,20 +73,20 @@ final class AssistHandler extends Handler {
                     // Key refused: each waiting entry is removed, with 111001 if canProceed
                     // passes, otherwise 104009 and 111008.
                     case 7001:
-                        String str = (String) msg.obj;
+                        String refusedKey = (String) msg.obj;
                         count = 0;
                         while (count < this.manager.entries.size()) {
                             entry = (TaskEntry) this.manager.entries.get(count);
                             count++;
-                            if (str.equals(entry.task.key) && entry.status == 104002) {
+                            if (refusedKey.equals(entry.task.key) && entry.status == 104002) {
                                 if (entry.canProceed(true)) {
-                                    this.manager.listener.onEvent(entry.task, 111001, ret);
+                                    this.manager.listener.onEvent(entry.task, 111001, errorCode);
                                     if (this.manager.abortEntry(entry)) {
                                         count--;
                                     }
                                 } else {
                                     entry.status = 104009;
-                                    this.manager.listener.onEvent(entry.task, 111008, ret);
+                                    this.manager.listener.onEvent(entry.task, 111008, errorCode);
                                     if (this.manager.abortEntry(entry)) {
                                         count--;
                                     }
@@ -97,12 +97,12 @@ final class AssistHandler extends Handler {
                     // Status becomes 104005 whatever the check says; 111002 is sent only if
                     // canProceed passes.
                     case 7002:
-                        AssistLinkTask ti = (AssistLinkTask) msg.obj;
-                        entry2 = this.manager.findEntry(ti.request);
-                        if (entry2 != null) {
-                            entry2.status = 104005;
-                            if (entry2.canProceed(true)) {
-                                this.manager.listener.onEvent(ti, 111002, ret);
+                        AssistLinkTask acceptedTask = (AssistLinkTask) msg.obj;
+                        target = this.manager.findEntry(acceptedTask.request);
+                        if (target != null) {
+                            target.status = 104005;
+                            if (target.canProceed(true)) {
+                                this.manager.listener.onEvent(acceptedTask, 111002, errorCode);
                                 return;
                             }
                             return;
@@ -111,24 +111,24 @@ final class AssistHandler extends Handler {
                     // The entry is removed either way: 104006 with 111003 if canProceed passes,
                     // otherwise 104009 with 111008. Both arms of the inner switch send 111003.
                     case 7003:
-                        AssistLinkTask ttask = (AssistLinkTask) msg.obj;
-                        entry2 = this.manager.findEntry(ttask.request);
-                        if (entry2 != null) {
-                            if (entry2.canProceed(true)) {
-                                entry2.status = 104006;
-                                this.manager.abortEntry(entry2);
-                                switch (ret) {
+                        AssistLinkTask rejectedTask = (AssistLinkTask) msg.obj;
+                        target = this.manager.findEntry(rejectedTask.request);
+                        if (target != null) {
+                            if (target.canProceed(true)) {
+                                target.status = 104006;
+                                this.manager.abortEntry(target);
+                                switch (errorCode) {
                                     case 11:
-                                        this.manager.listener.onEvent(ttask, 111003, ret);
+                                        this.manager.listener.onEvent(rejectedTask, 111003, errorCode);
                                         return;
                                     default:
-                                        this.manager.listener.onEvent(ttask, 111003, ret);
+                                        this.manager.listener.onEvent(rejectedTask, 111003, errorCode);
                                         return;
                                 }
                             }
-                            entry2.status = 104009;
-                            this.manager.abortEntry(entry2);
-                            this.manager.listener.onEvent(ttask, 111008, ret);
+                            target.status = 104009;
+                            this.manager.abortEntry(target);
+                            this.manager.listener.onEvent(rejectedTask, 111008, errorCode);
                             return;
                         }
                         return;
@@ -136,70 +136,69 @@ final class AssistHandler extends Handler {
                     // state; code 2 otherwise), removed, and reported as 111006. An unfinished one
                     // waits at 104008.
                     case 7004:
-                        AssistLinkTask ti2 = (AssistLinkTask) msg.obj;
-                        entry2 = this.manager.findEntry(ti2.request);
-                        if (entry2 != null) {
-                            if (entry2.task.request.isAssistFinished()) {
-                                entry2.status = 104009;
-                                if (entry2.task.request.isConnected()) {
-                                    this.manager.stopEntry(entry2, 6);
+                        AssistLinkTask readyTask = (AssistLinkTask) msg.obj;
+                        target = this.manager.findEntry(readyTask.request);
+                        if (target != null) {
+                            if (target.task.request.isAssistFinished()) {
+                                target.status = 104009;
+                                if (target.task.request.isConnected()) {
+                                    this.manager.stopEntry(target, 6);
                                 } else {
-                                    this.manager.stopEntry(entry2, 2);
+                                    this.manager.stopEntry(target, 2);
                                 }
-                                this.manager.removeEntry(entry2.task.request);
-                                this.manager.listener.onEvent(entry2.task, 111006, ret);
+                                this.manager.removeEntry(target.task.request);
+                                this.manager.listener.onEvent(target.task, 111006, errorCode);
                                 return;
                             }
-                            entry2.status = 104008;
-                            if (entry2.task.request.isConnected()) {
+                            target.status = 104008;
+                            if (target.task.request.isConnected()) {
                                 // A stop held back by abortAssist is sent now with code 5,
                                 // straight to the helper, so the request state is kept.
-                                if ((entry2.flags & 1) != 0) {
-                                    TaskEntry taskEntry = entry2;
-                                    taskEntry.flags &= -2;
-                                    this.manager.taskHelper.stopAssist(entry2.task, 5);
+                                if ((target.flags & 1) != 0) {
+                                    target.flags &= -2;
+                                    this.manager.taskHelper.stopAssist(target.task, 5);
                                 }
-                                if (entry2.task.request.isAssistStarting()) {
-                                    this.manager.listener.onEvent(entry2.task, 111013, -1);
+                                if (target.task.request.isAssistStarting()) {
+                                    this.manager.listener.onEvent(target.task, 111013, -1);
                                 }
                             } else {
-                                this.manager.listener.onEvent(ti2, 111007, ret);
+                                this.manager.listener.onEvent(readyTask, 111007, errorCode);
                             }
                             // After reset, canProceed passes for 104008, so resumeTask can
                             // continue this entry.
-                            entry2.reset();
+                            target.reset();
                             return;
                         }
                         return;
                     // Every entry with this key is removed with 104009 and 111006. canProceed is
                     // still called for its reset of connect time and retry count.
                     case 7005:
-                        String keyTS = (String) msg.obj;
+                        String abortedKey = (String) msg.obj;
                         count = 0;
                         while (count < this.manager.entries.size()) {
                             entry = (TaskEntry) this.manager.entries.get(count);
                             count++;
-                            if (keyTS.equals(entry.task.key)) {
+                            if (abortedKey.equals(entry.task.key)) {
                                 if (entry.task.request.isConnected()) {
                                     if (entry.canProceed(true)) {
                                         entry.status = 104009;
                                         if (this.manager.abortEntry(entry)) {
                                             count--;
                                         }
-                                        this.manager.listener.onEvent(entry.task, 111006, ret);
+                                        this.manager.listener.onEvent(entry.task, 111006, errorCode);
                                     } else {
                                         entry.status = 104009;
                                         if (this.manager.abortEntry(entry)) {
                                             count--;
                                         }
-                                        this.manager.listener.onEvent(entry.task, 111006, ret);
+                                        this.manager.listener.onEvent(entry.task, 111006, errorCode);
                                     }
                                 } else {
                                     entry.status = 104009;
                                     if (this.manager.abortEntry(entry)) {
                                         count--;
                                     }
-                                    this.manager.listener.onEvent(entry.task, 111006, ret);
+                                    this.manager.listener.onEvent(entry.task, 111006, errorCode);
                                 }
                             }
                         }
@@ -209,69 +208,69 @@ final class AssistHandler extends Handler {
                     // ones are also counted and reported once as 111017. Unconnected entries get
                     // one immediate re-request, and a second loss removes them.
                     case 7006:
-                        String skey = (String) msg.obj;
+                        String lostKey = (String) msg.obj;
                         int sendReTryMsg = 0;
                         count = 0;
                         for (int i = 0; i < this.manager.entries.size(); i++) {
-                            entry2 = (TaskEntry) this.manager.entries.get(i);
-                            if (skey.equals(entry2.task.key)) {
-                                if (entry2.task.request.isConnected()) {
-                                    if (!entry2.retried) {
-                                        if (entry2.tryAcquire(true)) {
-                                            AssistManager.logInfo(AssistTaskManager.TAG, new StringBuilder("time[").append(entry2.task.request.getConnectDurationText()).append("]").toString());
-                                            entry2.status = 104001;
-                                            entry2.task.request.setSpeedLimit(0);
-                                            entry2.flags |= 1;
-                                            entry2.retried = true;
-                                            if (entry2.task.request.isConnectExpired()) {
+                            target = (TaskEntry) this.manager.entries.get(i);
+                            if (lostKey.equals(target.task.key)) {
+                                if (target.task.request.isConnected()) {
+                                    if (!target.retried) {
+                                        if (target.tryAcquire(true)) {
+                                            AssistManager.logInfo(AssistTaskManager.TAG, new StringBuilder("time[").append(target.task.request.getConnectDurationText()).append("]").toString());
+                                            target.status = 104001;
+                                            target.task.request.setSpeedLimit(0);
+                                            target.flags |= 1;
+                                            target.retried = true;
+                                            if (target.task.request.isConnectExpired()) {
                                                 count++;
                                                 sendReTryMsg = 1;
                                             } else {
                                                 sendReTryMsg = 1;
                                             }
                                         } else {
-                                            entry2.status = 104009;
-                                            if (this.manager.abortEntry(entry2)) {
+                                            target.status = 104009;
+                                            if (this.manager.abortEntry(target)) {
                                                 i--;
                                             }
-                                            this.manager.listener.onEvent(entry2.task, 111008, ret);
+                                            this.manager.listener.onEvent(target.task, 111008, errorCode);
                                         }
                                     }
-                                } else if (entry2.tryAcquire(false)) {
-                                    entry2.task.request.setSpeedLimit(0);
-                                    int status = this.manager.taskHelper.requestAssist(entry2.task);
-                                    entry2.markTime();
+                                } else if (target.tryAcquire(false)) {
+                                    target.task.request.setSpeedLimit(0);
+                                    int status = this.manager.taskHelper.requestAssist(target.task);
+                                    target.markTime();
                                     if (status == 1) {
-                                        entry2.status = 104002;
+                                        target.status = 104002;
                                     } else if (!(status == -1 || status == 4)) {
                                         if (status == 0) {
-                                            entry2.status = 104003;
-                                            if (this.manager.taskHelper.checkDevice(entry2.task) != 0) {
-                                                entry2.status = 104009;
-                                                if (this.manager.abortEntry(entry2)) {
+                                            target.status = 104003;
+                                            if (this.manager.taskHelper.checkDevice(target.task) != 0) {
+                                                target.status = 104009;
+                                                if (this.manager.abortEntry(target)) {
                                                     i--;
                                                 }
-                                                this.manager.listener.onEvent(entry2.task, 111008, ret);
+                                                this.manager.listener.onEvent(target.task, 111008, errorCode);
                                             } else {
-                                                if (entry2.canProceed(true)) {
-                                                    this.manager.listener.onEvent(entry2.task, 111000, ret);
+                                                if (target.canProceed(true)) {
+                                                    this.manager.listener.onEvent(target.task, 111000, errorCode);
                                                 }
-                                                entry2.status = 104004;
+                                                target.status = 104004;
                                             }
                                         }
                                     } else {
-                                        entry2.status = 104009;
-                                        if (this.manager.abortEntry(entry2)) {
+                                        target.status = 104009;
+                                        if (this.manager.abortEntry(target)) {
                                             i--;
                                         }
-                                        this.manager.listener.onEvent(entry2.task, 111008, ret);
+                                        this.manager.listener.onEvent(target.task, 111008, errorCode);
                                     }
                                 } else {
-                                    entry2.status = 104009;
-                                    if (this.manager.abortEntry(entry2)) {
+                                    target.status = 104009;
+                                    if (this.manager.abortEntry(target)) {
                                         i--;
                                     }
-                                    this.manager.listener.onEvent(entry2.task, 111008, ret);
+                                    this.manager.listener.onEvent(target.task, 111008, errorCode);
                                 }
                             }
                         }
@@ -292,50 +291,50 @@ final class AssistHandler extends Handler {
                         return;
                     case 8888888:
                         // Periodic reconnect of entries waiting for a retry
-                        boolean bIdle = true;
-                        for (int i2 = 0; i2 < this.manager.entries.size(); i2++) {
-                            en = (TaskEntry) this.manager.entries.get(i2);
+                        boolean idle = true;
+                        for (int i = 0; i < this.manager.entries.size(); i++) {
+                            retryEntry = (TaskEntry) this.manager.entries.get(i);
                             // Only retried, connected entries are handled. shouldRetry limits them
                             // to one request per 5 s while starting and per 5 min otherwise.
-                            if (en.retried && en.task.request.isConnected()) {
-                                if (en.shouldRetry()) {
-                                    AssistManager.logInfo(AssistTaskManager.TAG, new StringBuilder("ReConntime[").append(en.task.request.getConnectDurationText()).append("]").append("taskid[").append(en.task.request.taskId).append("]").toString());
-                                    int error = this.manager.taskHelper.requestAssist(en.task);
-                                    en.markTime();
+                            if (retryEntry.retried && retryEntry.task.request.isConnected()) {
+                                if (retryEntry.shouldRetry()) {
+                                    AssistManager.logInfo(AssistTaskManager.TAG, new StringBuilder("ReConntime[").append(retryEntry.task.request.getConnectDurationText()).append("]").append("taskid[").append(retryEntry.task.request.taskId).append("]").toString());
+                                    int error = this.manager.taskHelper.requestAssist(retryEntry.task);
+                                    retryEntry.markTime();
                                     if (error == 4 || error == -1) {
-                                        en.status = 104009;
-                                        if (this.manager.abortEntry(en)) {
-                                            i2--;
+                                        retryEntry.status = 104009;
+                                        if (this.manager.abortEntry(retryEntry)) {
+                                            i--;
                                         }
-                                        this.manager.listener.onEvent(en.task, 111008, ret);
+                                        this.manager.listener.onEvent(retryEntry.task, 111008, errorCode);
                                     } else if (error == 0) {
-                                        en.status = 104003;
-                                        if (this.manager.taskHelper.checkDevice(en.task) != 0) {
-                                            en.status = 104009;
-                                            if (this.manager.abortEntry(en)) {
-                                                i2--;
+                                        retryEntry.status = 104003;
+                                        if (this.manager.taskHelper.checkDevice(retryEntry.task) != 0) {
+                                            retryEntry.status = 104009;
+                                            if (this.manager.abortEntry(retryEntry)) {
+                                                i--;
                                             }
-                                            this.manager.listener.onEvent(en.task, 111008, ret);
+                                            this.manager.listener.onEvent(retryEntry.task, 111008, errorCode);
                                         } else {
-                                            if (en.canProceed(true)) {
-                                                this.manager.listener.onEvent(en.task, 111000, ret);
+                                            if (retryEntry.canProceed(true)) {
+                                                this.manager.listener.onEvent(retryEntry.task, 111000, errorCode);
                                             }
-                                            en.status = 104004;
+                                            retryEntry.status = 104004;
                                         }
                                     } else if (1 == error) {
-                                        en.status = 104002;
+                                        retryEntry.status = 104002;
                                     }
                                     // Cleared after any attempt, so the entry leaves the timer set
                                     // whatever the result.
-                                    en.retried = false;
+                                    retryEntry.retried = false;
                                 } else {
                                     // An entry that is not due yet keeps the timer running.
-                                    bIdle = false;
+                                    idle = false;
                                 }
                             }
                         }
                         // Re-arms every 5 s only while some retried entry is still waiting.
-                        if (!(bIdle || hasMessages(8888888))) {
+                        if (!(idle || hasMessages(8888888))) {
                             sendMessageDelayed(obtainMessage(8888888, AssistTaskManager.TAG), 5000);
                             return;
                         }

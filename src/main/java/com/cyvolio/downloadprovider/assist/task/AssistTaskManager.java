@@ -19,13 +19,13 @@ public class AssistTaskManager {
     ArrayList<TaskEntry> entries = new ArrayList(3);
     private final AssistHandler handler;
     EventListener listener = null;
-    private com.cyvolio.downloadprovider.assist.AssistManager context = null;
+    private AssistManager assistManager = null;
     TaskHelper taskHelper = null;
 
-    public AssistTaskManager(com.cyvolio.downloadprovider.assist.AssistManager ctx) {
-        this.context = ctx;
+    public AssistTaskManager(AssistManager assistManager) {
+        this.assistManager = assistManager;
         this.handler = new AssistHandler(this);
-        this.taskHelper = new TaskHelper(this.context);
+        this.taskHelper = new TaskHelper(this.assistManager);
         this.taskHelper.setHandler(this.handler);
     }
 
@@ -97,23 +97,23 @@ public class AssistTaskManager {
     }
 
     /**
-     * Call last; taskHelper and context are null afterwards.
+     * Call last; taskHelper and assistManager are null afterwards.
      */
     public void release() {
         this.taskHelper.release();
         this.taskHelper = null;
-        this.context = null;
+        this.assistManager = null;
     }
 
-    public void setListener(EventListener l) {
-        this.listener = l;
+    public void setListener(EventListener listener) {
+        this.listener = listener;
     }
 
     public void confirmAssist(AssistTask request, boolean bUsed, String msg) {
         if (request != null) {
-            TaskEntry log = findEntry(request);
-            if (log != null) {
-                this.taskHelper.confirmAssist(log.task, bUsed, msg);
+            TaskEntry entry = findEntry(request);
+            if (entry != null) {
+                this.taskHelper.confirmAssist(entry.task, bUsed, msg);
                 AssistManager.logInfo(TAG, new StringBuilder("confirmAssist taskId").append(request.taskId).append(",bUsed=").append(bUsed).append(",msg=").append(msg).toString());
             }
         }
@@ -141,7 +141,7 @@ public class AssistTaskManager {
 
     /**
      * Codes 5 and 6 keep the entry in the list. They are skipped when the current speed exceeds
-     * the rate from queryFlag or the rate cannot be parsed; the listener then gets 111014 and
+     * the rate from queryRemoteSpeed or the rate cannot be parsed; the listener then gets 111014 and
      * false is returned.
      */
     public boolean abortAssist(AssistTask request, int code) {
@@ -158,7 +158,7 @@ public class AssistTaskManager {
                 removeEntry(request);
             } else {
                 try {
-                    String strRate = this.taskHelper.queryFlag(entry.task);
+                    String strRate = this.taskHelper.queryRemoteSpeed(entry.task);
                     if (strRate != null) {
                         // Not interrupted while the current speed exceeds the given rate
                         if (Double.parseDouble(strRate) < this.taskHelper.getSpeed()) {
@@ -237,9 +237,8 @@ public class AssistTaskManager {
             // Starts the interval that shouldRetry measures.
             entry.markTime();
             if (entry.task.request.isConnected()) {
-                TaskEntry taskEntry = entry;
                 // Bit 0 marks a connected request; 7004 uses it to send a stop with code 5.
-                taskEntry.flags |= 1;
+                entry.flags |= 1;
             }
             if (error == 0) {
                 this.listener.onEvent(entry.task, 111000, -1);
@@ -353,12 +352,12 @@ public class AssistTaskManager {
     }
 
     /**
-     * Created on first use and shared by all tasks; needs context to be non-null.
+     * Created on first use and shared by all tasks; needs assistManager to be non-null.
      */
     private DeviceInfo getDeviceInfo() {
         if (this.deviceInfo == null) {
             this.deviceInfo = new DeviceInfo();
-            this.deviceInfo.deviceId = this.context.getPeerId();
+            this.deviceInfo.deviceId = this.assistManager.getPeerId();
             this.deviceInfo.brand = Build.BRAND;
             this.deviceInfo.model = Build.MODEL;
             this.deviceInfo.product = Build.PRODUCT;
