@@ -43,15 +43,15 @@ import java.util.List;
 public class DownloadEngine {
     private static String gPeerId;
     private Handler taskCompletedHandler;
-    Runnable networkRetryRunnable;
+    Runnable progressTickRunnable;
     private String defaultPeerId;
-    private AppIconHelper payH2Client;
+    private AppIconHelper appIconHelper;
     Context context;
     private String downloadPath;
     private String filePath;
-    Handler stateCallbackHandler;
-    Handler checkHandler;
-    Handler highSpeedHandler;
+    Handler taskEventHandler;
+    Handler iconHandler;
+    Handler assistStateHandler;
     EngineListener listener;
     AssistManager assistManager;
     private int networkType;
@@ -67,8 +67,8 @@ public class DownloadEngine {
     boolean runningFlag;
     Handler uiHandler;
     private long lastUiUpdate;
-    NetworkThread networkThread;
-    Handler startUrlHandler;
+    EngineThread engineThread;
+    Handler engineHandler;
     private Handler proxyListenerHandler;
     private int engineReadyWhat;
     boolean isRunning;
@@ -108,25 +108,23 @@ public class DownloadEngine {
         this.downloadPath = StoragePaths.getThunderDataPath(kankanService);
         setFilePath(StoragePaths.getTdDownloadPath());
         // The handlers are created before assistManager.setHandler so the assist manager receives
-        // a non-null highSpeedHandler.
+        // a non-null assistStateHandler.
         initTaskEventHandler();
-        initHighSpeedHandler();
-        initCheckHandler();
-        this.assistManager.setHandler(this.highSpeedHandler);
-        this.networkThread = new NetworkThread(this);
-        this.networkThread.start();
-        // checkHandler must already exist here because it is passed to AppIconHelper.
-        this.payH2Client = new AppIconHelper(kankanService, kankanService, StoragePaths.getApkIconCachePath(), this.checkHandler);
+        initAssistStateHandler();
+        initIconHandler();
+        this.assistManager.setHandler(this.assistStateHandler);
+        this.engineThread = new EngineThread(this);
+        this.engineThread.start();
+        // iconHandler must already exist here because it is passed to AppIconHelper.
+        this.appIconHelper = new AppIconHelper(kankanService, kankanService, StoragePaths.getApkIconCachePath(), this.iconHandler);
     }
 
-    private void initCheckHandler() {
-        this.checkHandler = new CheckHandler(this);
+    private void initIconHandler() {
+        this.iconHandler = new IconResultHandler(this);
     }
 
-    private void initHighSpeedHandler() {
-        // highSpeedHandler holds a StateCallbackHandler, while stateCallbackHandler holds a
-        // TaskEventHandler. The field names do not match the class names.
-        this.highSpeedHandler = new StateCallbackHandler(this);
+    private void initAssistStateHandler() {
+        this.assistStateHandler = new AssistStateHandler(this);
     }
 
     /**
@@ -140,10 +138,10 @@ public class DownloadEngine {
         int index = findTaskIndex(i);
         // An unknown id is possible when a task was created but its message 100 has not been
         // handled yet. With tryLater the change is posted again through the engine thread, so it
-        // reaches stateCallbackHandler after the create reply; without it the change is dropped.
+        // reaches taskEventHandler after the create reply; without it the change is dropped.
         if (-1 == index) {
             if (tryLater) {
-                startUrlHandler.post(new TaskStateNotifier(this, i, taskState, failedCode));
+                engineHandler.post(new TaskStateNotifier(this, i, taskState, failedCode));
             }
             return -1;
         }
@@ -165,10 +163,10 @@ public class DownloadEngine {
                         // Message 2000 uses the TaskInfo as its object, so removeMessages(2000,
                         // info) cancels only this task's pending check. Any earlier check is
                         // dropped before a new one is queued 10 seconds out.
-                        stateCallbackHandler.removeMessages(2000, info);
-                        Message message = stateCallbackHandler.obtainMessage(2000, i, -1, info);
+                        taskEventHandler.removeMessages(2000, info);
+                        Message message = taskEventHandler.obtainMessage(2000, i, -1, info);
                         LogUtil.log("DownloadEngine", "CONTROL_CHECK_ORIGIN send");
-                        stateCallbackHandler.sendMessageDelayed(message, 10000L);
+                        taskEventHandler.sendMessageDelayed(message, 10000L);
                     }
                 } else {
                     // Every state other than running takes the task out of runningTasks and
@@ -177,7 +175,7 @@ public class DownloadEngine {
                     info.mHasSpeed = false;
                     info.mHasOrigionalSpeed = false;
                     LogUtil.log("DownloadEngine", "CONTROL_CHECK_ORIGIN remove");
-                    stateCallbackHandler.removeMessages(2000, info);
+                    taskEventHandler.removeMessages(2000, info);
                 }
             }
 
@@ -240,7 +238,7 @@ public class DownloadEngine {
                     if (FileCategory.E_SOFTWARE_CATEGORY == LogUtil.getFileCategory(info.mFileName)) {
                         // The path is mFilePath joined directly to mFileName, so mFilePath must
                         // end with a separator.
-                        payH2Client.startUpload(i, info.mFilePath + info.mFileName, TaskIconCache.buildCacheKey(info));
+                        appIconHelper.startUpload(i, info.mFilePath + info.mFileName, TaskIconCache.buildCacheKey(info));
                     }
 
                     LogUtil.log("DownloadEngine", info.mFileName + "   downloaded");
@@ -354,7 +352,7 @@ public class DownloadEngine {
 
     /**
      * Creates a BT task, then posts 100 with the new id or 101 with the error code to
-     * stateCallbackHandler. It always returns 0. The id is read from mTaskId after the native
+     * taskEventHandler. It always returns 0. The id is read from mTaskId after the native
      * call.
      */
     int createBtTaskFromParams(TaskParams taskParams) {
@@ -401,7 +399,7 @@ public class DownloadEngine {
             createBtTask = taskInfo.mTaskId;
         }
 
-        stateCallbackHandler.obtainMessage(what, createBtTask, -1, taskInfo).sendToTarget();
+        taskEventHandler.obtainMessage(what, createBtTask, -1, taskInfo).sendToTarget();
         return 0;
     }
 
@@ -424,8 +422,8 @@ public class DownloadEngine {
     }
 
     /**
-     * Sends message 108 to every state listener and republishes the task list. The network retry
-     * runnable stays alive only while some task is waiting, running or entrusted.
+     * Sends message 108 to every state listener and republishes the task list. The progress tick
+     * stays alive only while some task is waiting, running or entrusted.
      */
     private void notifyTaskFinished(int i, long j, TaskInfo taskInfo) {
         int i2 = 0;
@@ -437,16 +435,16 @@ public class DownloadEngine {
         notifyTaskList(null);
         TaskObserverManager.getInstance().notifyStateChanged(taskInfo, i);
         if (countWaitingOrRunning() == 0 && countEntrusted() == 0) {
-            cancelNetworkRetry();
+            cancelProgressTick();
         } else {
-            scheduleNetworkRetry();
+            scheduleProgressTick();
         }
     }
 
     /**
      * For an id not in taskList, the task's listener gets message 7 at once, with arg1 -1 and arg2
      * the id, so mListener must be non-null in that case. Otherwise the engine task is destroyed
-     * and the result goes out through stateCallbackHandler as message 7.
+     * and the result goes out through taskEventHandler as message 7.
      */
     void destroyTaskInternal(int i, TaskInfo taskInfo) {
         if (findTaskIndex(i) == -1) {
@@ -460,7 +458,7 @@ public class DownloadEngine {
             assistManager.exitAssist(taskInfo.mAssistInfo, 1);
             taskInfo.mPcAssitState = 2;
         }
-        stateCallbackHandler.obtainMessage(7, iRet, -1, taskInfo).sendToTarget();
+        taskEventHandler.obtainMessage(7, iRet, -1, taskInfo).sendToTarget();
     }
 
     /**
@@ -599,7 +597,7 @@ public class DownloadEngine {
 
         // This message is only a template and is never sent. Each handler gets its own copy
         // because a Message can be sent only once.
-        Message obtainMessage = this.startUrlHandler.obtainMessage();
+        Message obtainMessage = this.engineHandler.obtainMessage();
         obtainMessage.obj = list;
         obtainMessage.what = 10001;
         int i4 = 0;
@@ -621,7 +619,7 @@ public class DownloadEngine {
      */
     final void pauseTaskWithHandler(int taskId, int i, Handler handler) {
         int iPauseTask = -1;
-        Message message = this.startUrlHandler.obtainMessage();
+        Message message = this.engineHandler.obtainMessage();
         message.arg2 = i;
         int findTaskIndex = findTaskIndex(taskId);
         if (-1 == findTaskIndex) {
@@ -746,7 +744,7 @@ public class DownloadEngine {
 
     /**
      * Creates the engine task for a URL, gcid or cid request and posts the outcome to
-     * stateCallbackHandler. Success gives 100 with the new id; failure gives 101 with the error
+     * taskEventHandler. Success gives 100 with the new id; failure gives 101 with the error
      * code. The P2P and high-speed flags come from the current settings, not from the request.
      */
     void createDownloadTask(TaskInfo info, boolean byUrl) {
@@ -862,7 +860,7 @@ public class DownloadEngine {
             }
             what = 100;
         }
-        stateCallbackHandler.obtainMessage(what, arg, -1, newInfo).sendToTarget();
+        taskEventHandler.obtainMessage(what, arg, -1, newInfo).sendToTarget();
     }
 
     private native int createBtTask(String str, String str2, String str3, String str4, int[] iArr, boolean z, boolean flag, boolean z3);
@@ -880,7 +878,7 @@ public class DownloadEngine {
      */
     final void resumeTaskWithHandler(int i, Handler handler) {
         int ret = -1;
-        Message message = this.startUrlHandler.obtainMessage();
+        Message message = this.engineHandler.obtainMessage();
         int findTaskIndex = findTaskIndex(i);
         if (-1 == findTaskIndex) {
             message.what = 107;
@@ -973,7 +971,7 @@ public class DownloadEngine {
             }
             index++;
         }
-        this.stateCallbackHandler.obtainMessage(99, failed, -1, request).sendToTarget();
+        this.taskEventHandler.obtainMessage(99, failed, -1, request).sendToTarget();
     }
 
     /**
@@ -1034,7 +1032,7 @@ public class DownloadEngine {
             // The 303030 message goes out once per auto-entrust, because the flag is cleared right
             // after.
             if (taskInfo.mPcAssitECode == 2 && taskInfo.isAutoEnstrusted()) {
-                highSpeedHandler.obtainMessage(303030, taskInfo).sendToTarget();
+                assistStateHandler.obtainMessage(303030, taskInfo).sendToTarget();
                 taskInfo.setAutoEnstrustedd(false);
             }
 
@@ -1155,7 +1153,7 @@ public class DownloadEngine {
             taskInfo.mPcAssitECode = 0;
             if (!taskInfo.mIsOperating) {
                 taskInfo.mIsOperating = true;
-                resumeTaskById(taskInfo.mTaskId, highSpeedHandler);
+                resumeTaskById(taskInfo.mTaskId, assistStateHandler);
             }
         }
     }
@@ -1175,7 +1173,7 @@ public class DownloadEngine {
             AssistDataAccess.getInstance(this.context).addTask(taskInfo.mAssistInfo);
             if ((1 == taskInfo.mTaskState || taskInfo.mTaskState == 0) && !taskInfo.mIsOperating) {
                 taskInfo.mIsOperating = true;
-                postTaskCommand(taskInfo.mTaskId, 0, this.highSpeedHandler);
+                postTaskCommand(taskInfo.mTaskId, 0, this.assistStateHandler);
             }
             taskInfo.mPcAssitState = 0;
             i = 0;
@@ -1385,7 +1383,7 @@ public class DownloadEngine {
                     if (taskInfo.mNeedAutoAccelerate && taskInfo.mDownloadSpeed > 0) {
                         taskInfo.mNeedAutoAccelerate = false;
                         LogUtil.log("DownloadEngine", "CONTROL_CHECK_ORIGIN remove");
-                        stateCallbackHandler.removeMessages(2000, taskInfo);
+                        taskEventHandler.removeMessages(2000, taskInfo);
                     }
                 }
 
@@ -1441,7 +1439,7 @@ public class DownloadEngine {
     final void stopEngine() {
         this.isRunning = false;
         LogUtil.log("DownloadEngine", String.valueOf(this.isRunning));
-        this.startUrlHandler.removeCallbacks(this.networkRetryRunnable);
+        this.engineHandler.removeCallbacks(this.progressTickRunnable);
         uninit();
     }
 
@@ -1507,21 +1505,21 @@ public class DownloadEngine {
     private native int uninit();
 
     /**
-     * A non-null networkRetryRunnable means one is already posted, so no second one is posted.
+     * A non-null progressTickRunnable means one is already posted, so no second one is posted.
      */
-    private void scheduleNetworkRetry() {
-        if (this.networkRetryRunnable == null) {
-            this.networkRetryRunnable = new NetworkRetryTask(this);
-            this.startUrlHandler.post(this.networkRetryRunnable);
+    private void scheduleProgressTick() {
+        if (this.progressTickRunnable == null) {
+            this.progressTickRunnable = new ProgressTickTask(this);
+            this.engineHandler.post(this.progressTickRunnable);
         }
     }
 
     /**
-     * Clearing the field lets the next scheduleNetworkRetry post a new runnable.
+     * Clearing the field lets the next scheduleProgressTick post a new runnable.
      */
-    private void cancelNetworkRetry() {
-        this.startUrlHandler.removeCallbacks(this.networkRetryRunnable);
-        this.networkRetryRunnable = null;
+    private void cancelProgressTick() {
+        this.engineHandler.removeCallbacks(this.progressTickRunnable);
+        this.progressTickRunnable = null;
     }
 
     // copies the bundled p2p bootstrap files into the engine's data directory once
@@ -1574,7 +1572,7 @@ public class DownloadEngine {
      */
     final void notifyTaskListUpdate() {
         List arrayList = new ArrayList();
-        Message obtainMessage = this.startUrlHandler.obtainMessage();
+        Message obtainMessage = this.engineHandler.obtainMessage();
         obtainMessage.obj = arrayList;
         obtainMessage.what = 10000;
         int i = 0;
@@ -1585,7 +1583,7 @@ public class DownloadEngine {
     }
 
     private void initTaskEventHandler() {
-        this.stateCallbackHandler = new TaskEventHandler(this);
+        this.taskEventHandler = new TaskEventHandler(this);
     }
 
     /**
@@ -1664,10 +1662,10 @@ public class DownloadEngine {
         setNetworkType(NetworkChecker.getNetworkType(this.context));
         setdownloadpath(this.filePath);
         // addTaskItem appends to tempList, so the list must exist before loadAllTasks. The filled
-        // list is handed to stateCallbackHandler as message 1000, and the field is then cleared.
+        // list is handed to taskEventHandler as message 1000, and the field is then cleared.
         this.tempList = new ArrayList();
         loadAllTasks();
-        this.stateCallbackHandler.obtainMessage(1000, this.tempList).sendToTarget();
+        this.taskEventHandler.obtainMessage(1000, this.tempList).sendToTarget();
         this.tempList = null;
         LogUtil.log("DE", "engineStarted");
         LogUtil.log("DownloadEngine", String.valueOf(this.isRunning));
@@ -1705,14 +1703,14 @@ public class DownloadEngine {
                 taskInfo.mPcAssitECode = 0;
                 if (!taskInfo.mIsOperating) {
                     taskInfo.mIsOperating = true;
-                    resumeTaskById(taskInfo.mTaskId, this.highSpeedHandler);
+                    resumeTaskById(taskInfo.mTaskId, this.assistStateHandler);
                 }
             } else if (1 == taskInfo.mTaskState || taskInfo.mTaskState == 0) {
                 taskInfo.mPcAssitState = 0;
                 taskInfo.mPcAssitECode = 0;
                 if (!taskInfo.mIsOperating) {
                     taskInfo.mIsOperating = true;
-                    postTaskCommand(taskInfo.mTaskId, 1, this.highSpeedHandler);
+                    postTaskCommand(taskInfo.mTaskId, 1, this.assistStateHandler);
                 }
             }
 
@@ -1723,7 +1721,7 @@ public class DownloadEngine {
             taskInfo.enterEntrustTiming();
             if ((taskInfo.mTaskState == 0 || taskInfo.mTaskState == 1) && !taskInfo.mIsOperating) {
                 taskInfo.mIsOperating = true;
-                postTaskCommand(taskInfo.mTaskId, 0, this.highSpeedHandler);
+                postTaskCommand(taskInfo.mTaskId, 0, this.assistStateHandler);
             }
         } else {
             i = -1;
@@ -1796,11 +1794,11 @@ public class DownloadEngine {
     }
 
     /**
-     * Posts 1000 with the handler as obj, and does nothing if startUrlHandler is null.
+     * Posts 1000 with the handler as obj, and does nothing if engineHandler is null.
      */
     void notifyEngineReady(Handler handler, int i) {
-        if (this.startUrlHandler != null) {
-            this.startUrlHandler.obtainMessage(1000, i, 0, handler).sendToTarget();
+        if (this.engineHandler != null) {
+            this.engineHandler.obtainMessage(1000, i, 0, handler).sendToTarget();
         }
     }
 
@@ -1809,7 +1807,7 @@ public class DownloadEngine {
     }
 
     public void postStringPair(String str, String str2) {
-        this.startUrlHandler.post(new StringPairTask(this, str, str2));
+        this.engineHandler.post(new StringPairTask(this, str, str2));
     }
 
     void setRunningFlag(boolean z) {
@@ -1822,7 +1820,7 @@ public class DownloadEngine {
     boolean onNetworkTypeChanged(int type) {
         if (type != this.networkType) {
             this.networkType = type;
-            this.startUrlHandler.obtainMessage(115, this.networkType, 0).sendToTarget();
+            this.engineHandler.obtainMessage(115, this.networkType, 0).sendToTarget();
             this.assistManager.setNetType(type);
             // Type 1 re-enables assist that a network drop suspended (code 104) and resumes tasks
             // that failed while offline (40000). mIsOperating is set on those tasks.
@@ -1875,7 +1873,7 @@ public class DownloadEngine {
      * entrusting and command 1 follows ending it.
      */
     boolean postTaskCommand(int i, int i2, Handler handler) {
-        Message obtainMessage = this.startUrlHandler.obtainMessage(101);
+        Message obtainMessage = this.engineHandler.obtainMessage(101);
         obtainMessage.arg1 = i;
         obtainMessage.arg2 = i2;
         obtainMessage.obj = handler;
@@ -1887,7 +1885,7 @@ public class DownloadEngine {
      * Same as postTaskCommand with arg2 left at 0.
      */
     boolean pauseTaskById(int i, Handler handler) {
-        Message obtainMessage = this.startUrlHandler.obtainMessage(101);
+        Message obtainMessage = this.engineHandler.obtainMessage(101);
         obtainMessage.arg1 = i;
         obtainMessage.obj = handler;
         obtainMessage.sendToTarget();
@@ -1925,7 +1923,7 @@ public class DownloadEngine {
         }
 
         taskInfo.mIsPcAssitTask = hasAssist;
-        this.startUrlHandler.obtainMessage(105, taskInfo).sendToTarget();
+        this.engineHandler.obtainMessage(105, taskInfo).sendToTarget();
         return true;
     }
 
@@ -1943,7 +1941,7 @@ public class DownloadEngine {
         taskInfo.mXlTwoDimensionCodeFrom = twoDimensionCodeFrom;
         taskInfo.mListener = listener;
         taskInfo.mIsManualStart = isManualStart;
-        this.startUrlHandler.obtainMessage(100, taskInfo).sendToTarget();
+        this.engineHandler.obtainMessage(100, taskInfo).sendToTarget();
         return true;
     }
 
@@ -1959,7 +1957,7 @@ public class DownloadEngine {
         taskParams.isManualStart = z;
         taskParams.listener = handler;
         taskParams.channelInfo = channelInfo;
-        this.startUrlHandler.obtainMessage(108, taskParams).sendToTarget();
+        this.engineHandler.obtainMessage(108, taskParams).sendToTarget();
         return true;
     }
 
@@ -1967,7 +1965,7 @@ public class DownloadEngine {
      * The ids are copied, so later changes to the caller's list do not affect the request.
      */
     boolean resumeList(List list, Handler handler) {
-        Message obtainMessage = this.startUrlHandler.obtainMessage(110);
+        Message obtainMessage = this.engineHandler.obtainMessage(110);
         ResumeRequest resumeRequest = new ResumeRequest(this);
         resumeRequest.taskIds = new ArrayList(list);
         resumeRequest.callback = handler;
@@ -2138,8 +2136,8 @@ public class DownloadEngine {
             }
             this.assistManager.stopAssist(2);
         }
-        if (this.startUrlHandler != null) {
-            this.startUrlHandler.obtainMessage(1001, i, 0, handler).sendToTarget();
+        if (this.engineHandler != null) {
+            this.engineHandler.obtainMessage(1001, i, 0, handler).sendToTarget();
         }
     }
 
@@ -2149,14 +2147,14 @@ public class DownloadEngine {
     }
 
     public void postUrlPair(String str, String str2) {
-        this.startUrlHandler.post(new AltStringPairTask(this, str, str2));
+        this.engineHandler.post(new AltStringPairTask(this, str, str2));
     }
 
     /**
      * Posts 102 with the id and the reply handler.
      */
     boolean resumeTaskById(int i, Handler handler) {
-        Message obtainMessage = this.startUrlHandler.obtainMessage(102);
+        Message obtainMessage = this.engineHandler.obtainMessage(102);
         obtainMessage.arg1 = i;
         obtainMessage.obj = handler;
         obtainMessage.sendToTarget();
@@ -2177,7 +2175,7 @@ public class DownloadEngine {
         taskInfo.mXlTwoDimensionCodeFrom = twoDimensionCodeFrom;
         taskInfo.mListener = listener;
         taskInfo.mIsManualStart = isManualStart;
-        this.startUrlHandler.obtainMessage(114, taskInfo).sendToTarget();
+        this.engineHandler.obtainMessage(114, taskInfo).sendToTarget();
         return true;
     }
 
@@ -2185,7 +2183,7 @@ public class DownloadEngine {
      * The ids are copied before 109 is posted.
      */
     public boolean pauseList(List list, Handler handler) {
-        Message obtainMessage = this.startUrlHandler.obtainMessage(109);
+        Message obtainMessage = this.engineHandler.obtainMessage(109);
         PauseRequest pauseRequest = new PauseRequest(this);
         pauseRequest.taskIds = new ArrayList(list);
         pauseRequest.callback = handler;
@@ -2247,7 +2245,7 @@ public class DownloadEngine {
      * The stub TaskInfo carries only the id and the listener, for removeTaskFromMessage.
      */
     boolean removeTaskById(int taskId, Handler handler) {
-        Message obtainMessage = this.startUrlHandler.obtainMessage(103);
+        Message obtainMessage = this.engineHandler.obtainMessage(103);
         TaskInfo taskInfo = new TaskInfo();
         taskInfo.mTaskId = taskId;
         taskInfo.mListener = handler;
@@ -2261,7 +2259,7 @@ public class DownloadEngine {
      * The ids are copied before 106 is posted.
      */
     public boolean destroyList(List list, Handler handler) {
-        Message obtainMessage = this.startUrlHandler.obtainMessage(106);
+        Message obtainMessage = this.engineHandler.obtainMessage(106);
         DestroyRequest destroyRequest = new DestroyRequest(this);
         destroyRequest.taskIds = new ArrayList(list);
         destroyRequest.callback = handler;
@@ -2375,7 +2373,7 @@ public class DownloadEngine {
     }
 
     public boolean requestFlush() {
-        this.startUrlHandler.obtainMessage(111).sendToTarget();
+        this.engineHandler.obtainMessage(111).sendToTarget();
         return true;
     }
 
@@ -2437,7 +2435,7 @@ public class DownloadEngine {
     }
 
     public boolean requestRefresh() {
-        this.startUrlHandler.obtainMessage(112).sendToTarget();
+        this.engineHandler.obtainMessage(112).sendToTarget();
         return true;
     }
 
@@ -2455,7 +2453,7 @@ public class DownloadEngine {
     }
 
     public boolean requestSync() {
-        this.startUrlHandler.obtainMessage(113).sendToTarget();
+        this.engineHandler.obtainMessage(113).sendToTarget();
         return true;
     }
 
@@ -2489,14 +2487,14 @@ public class DownloadEngine {
                     taskInfo.mPcAssitECode = 0;
                     if (!taskInfo.mIsOperating) {
                         taskInfo.mIsOperating = true;
-                        resumeTaskById(taskInfo.mTaskId, this.highSpeedHandler);
+                        resumeTaskById(taskInfo.mTaskId, this.assistStateHandler);
                     }
                 } else if (1 == taskInfo.mTaskState || taskInfo.mTaskState == 0) {
                     taskInfo.mPcAssitState = 0;
                     taskInfo.mPcAssitECode = 0;
                     if (!taskInfo.mIsOperating) {
                         taskInfo.mIsOperating = true;
-                        postTaskCommand(taskInfo.mTaskId, 1, this.highSpeedHandler);
+                        postTaskCommand(taskInfo.mTaskId, 1, this.assistStateHandler);
                     }
                 }
             }
@@ -2505,7 +2503,7 @@ public class DownloadEngine {
     }
 
     public void postLogin() {
-        this.startUrlHandler.post(new LoginTask(this));
+        this.engineHandler.post(new LoginTask(this));
     }
 
     public int loginCallBackNotify(int event, int errCode, int level, int paidId, int memberType, int flag, String userId, String sess, String port, String nickName, String expierDate) {
@@ -2531,15 +2529,15 @@ public class DownloadEngine {
     }
 
     public void postRefresh() {
-        this.startUrlHandler.post(new RefreshTask(this));
+        this.engineHandler.post(new RefreshTask(this));
     }
 
     public void postFlush() {
-        this.startUrlHandler.post(new FlushTask(this));
+        this.engineHandler.post(new FlushTask(this));
     }
 
     public void postSync() {
-        this.startUrlHandler.post(new SyncTask(this));
+        this.engineHandler.post(new SyncTask(this));
     }
 
     public int onEventNotify(int taskId, int eventType) {
@@ -2564,7 +2562,7 @@ public class DownloadEngine {
                 return -1;
             }
             if (taskInfo != null && FileCategory.E_SOFTWARE_CATEGORY == LogUtil.getFileCategory(taskInfo.mFileName)) {
-                this.payH2Client.startDownload(taskId, taskTcid, "", TaskIconCache.buildCacheKey(taskInfo));
+                this.appIconHelper.startDownload(taskId, taskTcid, "", TaskIconCache.buildCacheKey(taskInfo));
             }
         } else if (eventType == 2) {
             // Event 2 marks the task as having no P2P resource. An idle assist that has not yet
@@ -2643,23 +2641,23 @@ public class DownloadEngine {
     }
 
     /**
-     * When i3 is 1 the message goes to startUrlHandler, and when it is 0 to stateCallbackHandler.
+     * When i3 is 1 the message goes to engineHandler, and when it is 0 to taskEventHandler.
      * Other values or a missing handler drop it. Both use what 20110809, with the values under the
      * bundle keys "callBack" and "userData".
      */
     void sendMessage(int i, int i2, int i3) {
         Message obtainMessage;
         if (1 == i3) {
-            if (this.startUrlHandler != null) {
-                obtainMessage = this.startUrlHandler.obtainMessage(20110809);
+            if (this.engineHandler != null) {
+                obtainMessage = this.engineHandler.obtainMessage(20110809);
                 Bundle bundle = new Bundle();
                 bundle.putInt("callBack", i);
                 bundle.putInt("userData", i2);
                 obtainMessage.setData(bundle);
                 obtainMessage.sendToTarget();
             }
-        } else if (i3 == 0 && this.stateCallbackHandler != null) {
-            obtainMessage = this.stateCallbackHandler.obtainMessage(20110809);
+        } else if (i3 == 0 && this.taskEventHandler != null) {
+            obtainMessage = this.taskEventHandler.obtainMessage(20110809);
             Bundle bundle2 = new Bundle();
             bundle2.putInt("callBack", i);
             bundle2.putInt("userData", i2);

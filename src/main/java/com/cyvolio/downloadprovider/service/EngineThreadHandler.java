@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 /**
- * startUrlHandler: runs the engine's requests on the engine thread.
+ * engineHandler: runs the engine's requests on the engine thread.
  */
 class EngineThreadHandler extends Handler {
     final DownloadEngine engine;

@@ -46,7 +46,7 @@ public class KankanService extends Service implements EngineListener {
         engine = new DownloadEngine(this);
         DownloadServiceHolder.getInstance().service = this;
         engine.setListener(this);
-        engine.networkThread.waitUntilReady();
+        engine.engineThread.waitUntilReady();
         engine.notifyEngineReady(handler, KankanServiceHandler.ENGINE_READY);
         networkReceiver = new NetworkChangeReceiver(this);
         registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));

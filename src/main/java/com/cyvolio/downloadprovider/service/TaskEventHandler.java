@@ -10,7 +10,7 @@ import com.cyvolio.downloadprovider.model.SettingStateController;
 import java.util.List;
 
 /**
- * stateCallbackHandler: the engine's results on the main thread.
+ * taskEventHandler: the engine's results on the main thread.
  */
 class TaskEventHandler extends Handler {
     final DownloadEngine engine;

@@ -23,7 +23,7 @@ class TaskStateNotifier implements Runnable {
     @Override
     public void run() {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            engine.stateCallbackHandler.post(this);
+            engine.taskEventHandler.post(this);
         } else if (engine.getTaskState(taskId) == state) {
             engine.onTaskStateChanged(taskId, state, code, false);
         }

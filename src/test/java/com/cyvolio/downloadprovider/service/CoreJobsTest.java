@@ -97,7 +97,7 @@ public class CoreJobsTest {
         if (controller != null) {
             DownloadEngine engine = controller.get().getDownloadEngine();
             controller.destroy();
-            engine.networkThread.join(10000);
+            engine.engineThread.join(10000);
         }
         for (HttpServer server : servers) {
             server.stop(0);
@@ -134,8 +134,8 @@ public class CoreJobsTest {
 
         DownloadEngine engine = service.getDownloadEngine();
         controller.destroy();
-        engine.networkThread.join(10000);
-        assertFalse(engine.networkThread.isAlive());
+        engine.engineThread.join(10000);
+        assertFalse(engine.engineThread.isAlive());
         long pausedAt = file.length();
         Thread.sleep(300);
         assertEquals(pausedAt, file.length());

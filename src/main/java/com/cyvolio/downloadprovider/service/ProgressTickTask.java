@@ -4,10 +4,10 @@ package com.cyvolio.downloadprovider.service;
  * The progress tick on the engine thread: polls the running tasks and the entrust timeouts once a
  * second while it is the engine's current tick.
  */
-class NetworkRetryTask implements Runnable {
+class ProgressTickTask implements Runnable {
     final DownloadEngine engine;
 
-    NetworkRetryTask(DownloadEngine engine) {
+    ProgressTickTask(DownloadEngine engine) {
         this.engine = engine;
     }
 
@@ -15,8 +15,8 @@ class NetworkRetryTask implements Runnable {
     public void run() {
         engine.refreshTaskProgress();
         engine.checkEntrustedTimeouts();
-        if (engine.networkRetryRunnable == this && engine.isRunning) {
-            engine.startUrlHandler.postDelayed(this, 1000L);
+        if (engine.progressTickRunnable == this && engine.isRunning) {
+            engine.engineHandler.postDelayed(this, 1000L);
         }
     }
 }

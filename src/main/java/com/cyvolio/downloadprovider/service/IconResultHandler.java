@@ -10,10 +10,10 @@ import com.cyvolio.downloadprovider.model.TaskObserverManager;
  * Results of the apk icon upload (0 ok, 1 failed, 2 exists) and download (3 ok, 4 error, 5 none).
  * A new icon is shown by republishing the task.
  */
-class CheckHandler extends Handler {
+class IconResultHandler extends Handler {
     final DownloadEngine engine;
 
-    CheckHandler(DownloadEngine engine) {
+    IconResultHandler(DownloadEngine engine) {
         super(Looper.getMainLooper());
         this.engine = engine;
     }

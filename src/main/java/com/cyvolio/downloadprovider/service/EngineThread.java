@@ -5,14 +5,14 @@ import android.os.Looper;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * The engine thread. It builds startUrlHandler on its own Looper; waitUntilReady returns once the
+ * The engine thread. It builds engineHandler on its own Looper; waitUntilReady returns once the
  * handler exists, so nothing is posted to a null handler.
  */
-class NetworkThread extends Thread {
+class EngineThread extends Thread {
     final DownloadEngine engine;
     final CountDownLatch ready = new CountDownLatch(1);
 
-    NetworkThread(DownloadEngine engine) {
+    EngineThread(DownloadEngine engine) {
         super("EngineThread");
         this.engine = engine;
     }
@@ -20,7 +20,7 @@ class NetworkThread extends Thread {
     @Override
     public void run() {
         Looper.prepare();
-        engine.startUrlHandler = new EngineThreadHandler(engine);
+        engine.engineHandler = new EngineThreadHandler(engine);
         ready.countDown();
         Looper.loop();
     }

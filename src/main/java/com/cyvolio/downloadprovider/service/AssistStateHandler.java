@@ -7,13 +7,13 @@ import android.os.Message;
 import com.cyvolio.downloadprovider.assist.AssistTask;
 
 /**
- * highSpeedHandler: assist events from AssistManager (obj AssistTask), the auto-entrust offer
+ * assistStateHandler: assist events from AssistManager (obj AssistTask), the auto-entrust offer
  * (303030) and the replies to the pause/resume commands the engine posts for entrusting.
  */
-class StateCallbackHandler extends Handler {
+class AssistStateHandler extends Handler {
     final DownloadEngine engine;
 
-    StateCallbackHandler(DownloadEngine engine) {
+    AssistStateHandler(DownloadEngine engine) {
         super(Looper.getMainLooper());
         this.engine = engine;
     }
