@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.cyvolio.common.util.net.NetworkChecker;
+import com.cyvolio.downloadprovider.R;
 import com.cyvolio.downloadprovider.assist.AssistDataAccess;
 import com.cyvolio.downloadprovider.assist.AssistManager;
 import com.cyvolio.downloadprovider.assist.AssistShowReporter;
@@ -211,7 +212,7 @@ public class DownloadEngine {
                         info.mOriginalChannelDownloadedSize = info.mDownloadedSize;
                     }
 
-                    TaskAdditionDao.getInstance((Context) null).save(info.mAdditionInfo);
+                    TaskAdditionDao.getInstance(null).save(info.mAdditionInfo);
                     if (info.mIsPcAssitTask) {
                         info.mLastPcChannelDownloadedSize = info.mPcChannenDownloadedSize;
                         info.exitPcTiming();
@@ -268,7 +269,7 @@ public class DownloadEngine {
                     info.mHighSpeedChannelState = 0;
                     info.mHighSpeedChannelUseable = false;
                     info.syncAdditionInfo();
-                    TaskAdditionDao.getInstance((Context) null).save(info.mAdditionInfo);
+                    TaskAdditionDao.getInstance(null).save(info.mAdditionInfo);
                     // A zero return from gettaskinfo is taken to mean that mTaskInfo now holds
                     // this task's engine fields. The final name and sizes are copied from it.
                     if (gettaskinfo(i) == 0) {
@@ -287,14 +288,14 @@ public class DownloadEngine {
                         message.obj = info;
                         message.sendToTarget();
                     }
-                    ProtocolManager.getInstance().submitTaskInfo(getPeerId(), context.getString(2131230723), context.getString(2131230721), info.mTaskType, info.mFileName, info.mAcceleratedChannelDownloadedSize, info.mHighSpeedChannelDownloadedSize, info.mPcChannenDownloadedSize, info.mAdditionInfo.highSpeedFlux, context.getString(2131230724), info.mIsP2PMode, info.mIsHighSpeedDone, null, null);
+                    ProtocolManager.getInstance().submitTaskInfo(getPeerId(), context.getString(R.string.version_name), context.getString(R.string.appchannel), info.mTaskType, info.mFileName, info.mAcceleratedChannelDownloadedSize, info.mHighSpeedChannelDownloadedSize, info.mPcChannenDownloadedSize, info.mAdditionInfo.highSpeedFlux, context.getString(R.string.version_code), info.mIsP2PMode, info.mIsHighSpeedDone, null, null);
                     enableAssistRecord(info);
                     stateName = "SUCCESS";
                     break;
                 case 4:
                     info.exitTaskTiming();
                     info.syncAdditionInfo();
-                    TaskAdditionDao.getInstance((Context) null).save(info.mAdditionInfo);
+                    TaskAdditionDao.getInstance(null).save(info.mAdditionInfo);
                     if (info.mIsPcAssitTask) {
                         info.exitPcTiming();
                         info.syncAssistInfo();
@@ -322,7 +323,7 @@ public class DownloadEngine {
                         message.sendToTarget();
                     }
 
-                    ProtocolManager.getInstance().submitFourStringsLong(context.getString(2131230721), getPeerId(), context.getString(2131230723), context.getString(2131230724), info.mTaskFailedCode, null, null);
+                    ProtocolManager.getInstance().submitFourStringsLong(context.getString(R.string.appchannel), getPeerId(), context.getString(R.string.version_name), context.getString(R.string.version_code), info.mTaskFailedCode, null, null);
                     // The assist-shown report is sent if it is still pending, and the mark is then
                     // cleared so a retried run can report again.
                     enableAssistRecord(info);
@@ -356,12 +357,9 @@ public class DownloadEngine {
      * call.
      */
     int createBtTaskFromParams(TaskParams taskParams) {
-        String str = taskParams.seedPath;
-        String str2 = this.filePath;
-        String str3 = taskParams.fileName;
-        int createBtTask = createBtTask(str, str2, str3, taskParams.description, taskParams.selectedIndexes, false, taskParams.isManualStart, false);
+        int result = createBtTask(taskParams.seedPath, this.filePath, taskParams.fileName, taskParams.description, taskParams.selectedIndexes, false, taskParams.isManualStart, false);
         TaskInfo taskInfo = new TaskInfo();
-        taskInfo.mFileName = str3;
+        taskInfo.mFileName = taskParams.fileName;
         taskInfo.mFilePath = this.filePath;
         taskInfo.mIsP2PMode = true;
         taskInfo.mIsPcAssitTask = false;
@@ -383,7 +381,7 @@ public class DownloadEngine {
         }
 
         int what;
-        if (createBtTask != 0) {
+        if (result != 0) {
             what = 101;
         } else {
             taskInfo.mIsOperating = false;
@@ -396,44 +394,44 @@ public class DownloadEngine {
             taskInfo.mTaskId = this.mTaskId;
             taskInfo.mTaskType = 1;
             what = 100;
-            createBtTask = taskInfo.mTaskId;
+            result = taskInfo.mTaskId;
         }
 
-        taskEventHandler.obtainMessage(what, createBtTask, -1, taskInfo).sendToTarget();
+        taskEventHandler.obtainMessage(what, result, -1, taskInfo).sendToTarget();
         return 0;
     }
 
     /**
      * Forwards a message to uiHandler; i4 is the size of the list carried in obj.
      */
-    private void sendUiMessage(int i, int i2, int i3, Object obj, int i4) {
-        if (i == 10001) {
+    private void sendUiMessage(int what, int arg1, int arg2, Object obj, int listSize) {
+        if (what == 10001) {
             // list updates are throttled unless the list is empty
             long currentTimeMillis = System.currentTimeMillis();
             // A throttled update is dropped, not queued. Example: updates at 0, 2000 and 4000 ms
             // send the first and the third, and the one at 2000 ms is lost.
-            if (currentTimeMillis - lastUiUpdate >= 3800L || i4 == 0) {
-                uiHandler.obtainMessage(i, i2, i3, obj).sendToTarget();
+            if (currentTimeMillis - lastUiUpdate >= 3800L || listSize == 0) {
+                uiHandler.obtainMessage(what, arg1, arg2, obj).sendToTarget();
                 lastUiUpdate = currentTimeMillis;
             }
             return;
         }
-        uiHandler.obtainMessage(i, i2, i3, obj).sendToTarget();
+        uiHandler.obtainMessage(what, arg1, arg2, obj).sendToTarget();
     }
 
     /**
      * Sends message 108 to every state listener and republishes the task list. The progress tick
      * stays alive only while some task is waiting, running or entrusted.
      */
-    private void notifyTaskFinished(int i, long j, TaskInfo taskInfo) {
-        int i2 = 0;
-        while (i2 < stateListeners.size()) {
-            ((Handler) stateListeners.get(i2)).obtainMessage(108, taskInfo).sendToTarget();
-            i2++;
+    private void notifyTaskFinished(int taskState, long failedCode, TaskInfo taskInfo) {
+        int index = 0;
+        while (index < stateListeners.size()) {
+            ((Handler) stateListeners.get(index)).obtainMessage(108, taskInfo).sendToTarget();
+            index++;
         }
 
         notifyTaskList(null);
-        TaskObserverManager.getInstance().notifyStateChanged(taskInfo, i);
+        TaskObserverManager.getInstance().notifyStateChanged(taskInfo, taskState);
         if (countWaitingOrRunning() == 0 && countEntrusted() == 0) {
             cancelProgressTick();
         } else {
@@ -446,19 +444,19 @@ public class DownloadEngine {
      * the id, so mListener must be non-null in that case. Otherwise the engine task is destroyed
      * and the result goes out through taskEventHandler as message 7.
      */
-    void destroyTaskInternal(int i, TaskInfo taskInfo) {
-        if (findTaskIndex(i) == -1) {
-            taskInfo.mListener.obtainMessage(7, -1, i, null).sendToTarget();
+    void destroyTaskInternal(int taskId, TaskInfo taskInfo) {
+        if (findTaskIndex(taskId) == -1) {
+            taskInfo.mListener.obtainMessage(7, -1, taskId, null).sendToTarget();
             return;
         }
 
-        int iRet = destroytask(i, true);
+        int ret = destroytask(taskId, true);
         // An assist that is currently running is exited with reason 1 and marked as state 2.
         if (taskInfo.mIsPcAssitTask && 1 == taskInfo.mPcAssitState) {
             assistManager.exitAssist(taskInfo.mAssistInfo, 1);
             taskInfo.mPcAssitState = 2;
         }
-        taskEventHandler.obtainMessage(7, iRet, -1, taskInfo).sendToTarget();
+        taskEventHandler.obtainMessage(7, ret, -1, taskInfo).sendToTarget();
     }
 
     /**
@@ -527,7 +525,7 @@ public class DownloadEngine {
      * success, 1 for failure and 2 for deletion. File size is in MB, PC bytes are divided by 1024
      * once, and assist time goes from milliseconds to seconds.
      */
-    private void reportTaskResult(TaskInfo taskInfo, int i) {
+    private void reportTaskResult(TaskInfo taskInfo, int result) {
         if (taskInfo != null && taskInfo.mAssistInfo != null) {
             int disabled = taskInfo.mIsPcAssitEnabled ? 0 : 1;
             // Example: 5,242,880 bytes gives 5.0.
@@ -549,7 +547,7 @@ public class DownloadEngine {
 
             double pcSize = taskInfo.mPcChannenDownloadedSize / 1024.0F;
             long assistTime = taskInfo.mAssistInfo.assistTime / 1000L;
-            ProtocolManager.getInstance().submitReport(disabled, i, extension, fileSize, taskType, hasChannel, pcSize, assistTime, null, null);
+            ProtocolManager.getInstance().submitReport(disabled, result, extension, fileSize, taskType, hasChannel, pcSize, assistTime, null, null);
         }
     }
 
@@ -558,9 +556,9 @@ public class DownloadEngine {
      * both cases only tasks whose assist stopped in state 2 with code 101 or 105 get
      * enableAssistInfo.
      */
-    private void syncAssistState(TaskInfo taskInfo, boolean z) {
-        int i = 0;
-        if (z) {
+    private void syncAssistState(TaskInfo taskInfo, boolean onlyThisTask) {
+        int index = 0;
+        if (onlyThisTask) {
             if (taskInfo.mIsPcAssitTask && taskInfo.mIsPcAssitEnabled && taskInfo.mPcAssitState == 2 && (taskInfo.mPcAssitECode == 101 || taskInfo.mPcAssitECode == 105)) {
                 enableAssistInfo(taskInfo);
             }
@@ -568,12 +566,12 @@ public class DownloadEngine {
         }
 
         int size = this.runningTasks.size();
-        while (i < size) {
-            TaskInfo taskInfo2 = (TaskInfo) this.runningTasks.get(i);
-            if (taskInfo2 != taskInfo && taskInfo2.mIsPcAssitTask && taskInfo2.mIsPcAssitEnabled && taskInfo2.mPcAssitState == 2 && (taskInfo2.mPcAssitECode == 101 || taskInfo2.mPcAssitECode == 105)) {
-                enableAssistInfo(taskInfo2);
+        while (index < size) {
+            TaskInfo other = (TaskInfo) this.runningTasks.get(index);
+            if (other != taskInfo && other.mIsPcAssitTask && other.mIsPcAssitEnabled && other.mPcAssitState == 2 && (other.mPcAssitECode == 101 || other.mPcAssitECode == 105)) {
+                enableAssistInfo(other);
             }
-            i++;
+            index++;
         }
     }
 
@@ -584,11 +582,11 @@ public class DownloadEngine {
     void notifyTaskList(List list) {
         if (list == null) {
             list = new ArrayList();
-            for (int i2 = 0; i2 < this.runningTasks.size(); i2++) {
-                list.add((TaskInfo) this.runningTasks.get(i2));
+            for (int i = 0; i < this.runningTasks.size(); i++) {
+                list.add((TaskInfo) this.runningTasks.get(i));
             }
-            for (int i3 = 0; i3 < this.taskList.size(); i3++) {
-                TaskInfo taskInfo = (TaskInfo) this.taskList.get(i3);
+            for (int j = 0; j < this.taskList.size(); j++) {
+                TaskInfo taskInfo = (TaskInfo) this.taskList.get(j);
                 if (taskInfo.isEnstrustedTask() && taskInfo.mTaskState != 1) {
                     list.add(taskInfo);
                 }
@@ -597,19 +595,19 @@ public class DownloadEngine {
 
         // This message is only a template and is never sent. Each handler gets its own copy
         // because a Message can be sent only once.
-        Message obtainMessage = this.engineHandler.obtainMessage();
-        obtainMessage.obj = list;
-        obtainMessage.what = 10001;
-        int i4 = 0;
-        while (i4 < this.taskHandlers.size()) {
-            ((Handler) this.taskHandlers.get(i4)).obtainMessage(obtainMessage.what, obtainMessage.arg1, obtainMessage.arg2, obtainMessage.obj).sendToTarget();
-            i4++;
+        Message template = this.engineHandler.obtainMessage();
+        template.obj = list;
+        template.what = 10001;
+        int index = 0;
+        while (index < this.taskHandlers.size()) {
+            ((Handler) this.taskHandlers.get(index)).obtainMessage(template.what, template.arg1, template.arg2, template.obj).sendToTarget();
+            index++;
         }
 
         if (this.uiHandler != null) {
             // The list size is passed along so the throttle in sendUiMessage lets an empty list
             // through at once.
-            sendUiMessage(obtainMessage.what, obtainMessage.arg1, obtainMessage.arg2, obtainMessage.obj, list.size());
+            sendUiMessage(template.what, template.arg1, template.arg2, template.obj, list.size());
         }
     }
 
@@ -617,33 +615,33 @@ public class DownloadEngine {
      * Pauses one task synchronously. The reply is 104 on success or 105 on failure, with arg1 the
      * engine result and arg2 the caller's i unchanged. With a null handler no reply is sent.
      */
-    final void pauseTaskWithHandler(int taskId, int i, Handler handler) {
-        int iPauseTask = -1;
+    final void pauseTaskWithHandler(int taskId, int command, Handler handler) {
+        int ret = -1;
         Message message = this.engineHandler.obtainMessage();
-        message.arg2 = i;
-        int findTaskIndex = findTaskIndex(taskId);
-        if (-1 == findTaskIndex) {
+        message.arg2 = command;
+        int index = findTaskIndex(taskId);
+        if (-1 == index) {
             message.what = 105;
-            message.arg1 = iPauseTask;
+            message.arg1 = ret;
             if (handler != null) {
                 message.setTarget(handler);
                 message.sendToTarget();
             }
         } else {
-            TaskInfo taskInfo = (TaskInfo) this.taskList.get(findTaskIndex);
+            TaskInfo taskInfo = (TaskInfo) this.taskList.get(index);
             // Only waiting or running tasks go to pausetask; any other state replies 105 with -1.
             if (taskInfo.mTaskState == 0 || taskInfo.mTaskState == 1) {
-                iPauseTask = pausetask(taskId);
+                ret = pausetask(taskId);
             }
 
-            if (iPauseTask != 0) {
+            if (ret != 0) {
                 message.what = 105;
             } else {
                 message.what = 104;
             }
 
             message.obj = taskInfo;
-            message.arg1 = iPauseTask;
+            message.arg1 = ret;
             if (handler != null) {
                 message.setTarget(handler);
                 message.sendToTarget();
@@ -660,27 +658,27 @@ public class DownloadEngine {
         List taskIds = resumeRequest.taskIds;
         List results = new ArrayList();
         int failed = 0;
-        int i2 = 0;
-        while (i2 < taskIds.size()) {
-            int intValue = (Integer) taskIds.get(i2);
+        int index = 0;
+        while (index < taskIds.size()) {
+            int taskId = (Integer) taskIds.get(index);
             TaskInfo taskInfo = null;
-            for (int i3 = 0; i3 < this.taskList.size(); i3++) {
-                taskInfo = (TaskInfo) this.taskList.get(i3);
-                if (intValue == taskInfo.mTaskId) {
+            for (int i = 0; i < this.taskList.size(); i++) {
+                taskInfo = (TaskInfo) this.taskList.get(i);
+                if (taskId == taskInfo.mTaskId) {
                     break;
                 }
             }
 
-            if (taskInfo != null && intValue == taskInfo.mTaskId) {
-                int resumetask = resumetask(intValue);
-                results.add(Integer.valueOf(resumetask));
-                if (resumetask != 0) {
+            if (taskInfo != null && taskId == taskInfo.mTaskId) {
+                int ret = resumetask(taskId);
+                results.add(Integer.valueOf(ret));
+                if (ret != 0) {
                     failed++;
                 }
             } else {
                 failed++;
             }
-            i2++;
+            index++;
         }
 
         if (resumeRequest.callback != null) {
@@ -694,44 +692,44 @@ public class DownloadEngine {
         List paused = new ArrayList();
         int failed = 0;
         // waiting tasks are paused first so they cannot start while running ones stop
-        for (int i2 = 0; i2 < taskIds.size(); i2++) {
-            int intValue = (Integer) taskIds.get(i2);
+        for (int index = 0; index < taskIds.size(); index++) {
+            int taskId = (Integer) taskIds.get(index);
             TaskInfo taskInfo = null;
-            for (int i3 = 0; i3 < this.taskList.size(); i3++) {
-                taskInfo = (TaskInfo) this.taskList.get(i3);
-                if (intValue == taskInfo.mTaskId) {
+            for (int i = 0; i < this.taskList.size(); i++) {
+                taskInfo = (TaskInfo) this.taskList.get(i);
+                if (taskId == taskInfo.mTaskId) {
                     break;
                 }
             }
 
-            if (taskInfo != null && intValue == taskInfo.mTaskId && taskInfo.mTaskState == 0) {
-                if (pausetask(intValue) != 0) {
+            if (taskInfo != null && taskId == taskInfo.mTaskId && taskInfo.mTaskState == 0) {
+                if (pausetask(taskId) != 0) {
                     failed++;
                 } else {
-                    paused.add(Integer.valueOf(intValue));
+                    paused.add(Integer.valueOf(taskId));
                 }
-            } else if (taskInfo == null || intValue != taskInfo.mTaskId) {
+            } else if (taskInfo == null || taskId != taskInfo.mTaskId) {
                 failed++;
             }
         }
 
-        for (int i5 = 0; i5 < taskIds.size(); i5++) {
-            int intValue2 = (Integer) taskIds.get(i5);
-            TaskInfo taskInfo2 = null;
-            for (int i6 = 0; i6 < this.taskList.size(); i6++) {
-                taskInfo2 = (TaskInfo) this.taskList.get(i6);
-                if (intValue2 == taskInfo2.mTaskId) {
+        for (int index = 0; index < taskIds.size(); index++) {
+            int taskId = (Integer) taskIds.get(index);
+            TaskInfo taskInfo = null;
+            for (int i = 0; i < this.taskList.size(); i++) {
+                taskInfo = (TaskInfo) this.taskList.get(i);
+                if (taskId == taskInfo.mTaskId) {
                     break;
                 }
             }
 
-            if (taskInfo2 != null && intValue2 == taskInfo2.mTaskId && 1 == taskInfo2.mTaskState) {
-                if (pausetask(intValue2) != 0) {
+            if (taskInfo != null && taskId == taskInfo.mTaskId && 1 == taskInfo.mTaskState) {
+                if (pausetask(taskId) != 0) {
                     failed++;
                 } else {
                     // Ids paused from running go to the front of the list and waiting ones to the
                     // back. Example: A waiting with B and C running gives [C, B, A].
-                    paused.add(0, Integer.valueOf(intValue2));
+                    paused.add(0, Integer.valueOf(taskId));
                 }
             }
         }
@@ -863,24 +861,24 @@ public class DownloadEngine {
         taskEventHandler.obtainMessage(what, arg, -1, newInfo).sendToTarget();
     }
 
-    private native int createBtTask(String str, String str2, String str3, String str4, int[] iArr, boolean z, boolean flag, boolean z3);
+    private native int createBtTask(String seedPath, String filePath, String fileName, String description, int[] selectedIndexes, boolean z, boolean isManualStart, boolean z3);
 
-    private native int createtaskbycid(String str, String str2, String str3, String str4, String str5, boolean z, boolean z3, boolean z4);
+    private native int createtaskbycid(String cid, String filePath, String fileName, String cookie, String url, boolean z, boolean z3, boolean z4);
 
-    private native int createtaskbygcid(String str, String str2, String str3, String str4, String str5, boolean z, boolean z3, boolean z4);
+    private native int createtaskbygcid(String gcid, String filePath, String fileName, String cookie, String url, boolean z, boolean z3, boolean z4);
 
-    private native int createtaskbyurl(String str, String str2, String str3, String str4, String str5, boolean z, boolean z3, int i, boolean z5, boolean z6);
+    private native int createtaskbyurl(String url, String filePath, String fileName, String refUrl, String cookie, boolean z, boolean noFileName, int taskType, boolean isManualStart, boolean originOnly);
 
     /**
      * Resumes one paused or failed task. The reply is 106 on success or 107 on failure, with arg1
      * the engine result. Unknown ids reply 107 with -1 and no object, and a null handler gets no
      * reply.
      */
-    final void resumeTaskWithHandler(int i, Handler handler) {
+    final void resumeTaskWithHandler(int taskId, Handler handler) {
         int ret = -1;
         Message message = this.engineHandler.obtainMessage();
-        int findTaskIndex = findTaskIndex(i);
-        if (-1 == findTaskIndex) {
+        int index = findTaskIndex(taskId);
+        if (-1 == index) {
             message.what = 107;
             message.arg1 = ret;
             message.obj = null;
@@ -895,7 +893,7 @@ public class DownloadEngine {
                 LogUtil.ensureDirectory(filePath);
             }
 
-            TaskInfo taskInfo = (TaskInfo) this.taskList.get(findTaskIndex);
+            TaskInfo taskInfo = (TaskInfo) this.taskList.get(index);
             if (taskInfo.mTaskState == 2 || taskInfo.mTaskState == 4) {
                 // A nonzero istaskfilesexist result clears the carried-over original, PC and
                 // high-speed baselines, so each channel count starts again from zero.
@@ -904,7 +902,7 @@ public class DownloadEngine {
                     taskInfo.mLastPcChannelDownloadedSize = 0L;
                     taskInfo.mLastTimeTmpOriginSize = 0L;
                 }
-                ret = resumetask(i);
+                ret = resumetask(taskId);
             }
 
             if (ret != 0) {
@@ -983,20 +981,20 @@ public class DownloadEngine {
         boolean isBtTask = taskInfo.mAssistInfo.isBtTask();
         if (taskInfo.mPcAssitState == 0) {
             if (!taskInfo.mIsPcAssitInfoGot) {
-                int getassittaskinfo = getassittaskinfo(taskInfo.mTaskId, taskInfo.mAssistInfo.taskDetailInfo);
-                LogUtil.log("Assist", "getassittaskinfo ret:" + getassittaskinfo + " mTaskDetailInfo:" + taskInfo.mAssistInfo.taskDetailInfo);
-                if (getassittaskinfo == 0) {
+                int detailRet = getassittaskinfo(taskInfo.mTaskId, taskInfo.mAssistInfo.taskDetailInfo);
+                LogUtil.log("Assist", "getassittaskinfo ret:" + detailRet + " mTaskDetailInfo:" + taskInfo.mAssistInfo.taskDetailInfo);
+                if (detailRet == 0) {
                     taskInfo.mIsPcAssitInfoGot = true;
                 }
             }
 
             if (taskInfo.mIsPcAssitInfoGot) {
                 taskInfo.mAssistInfo.initAssistOffset(taskInfo.mDownloadedSize, isBtTask);
-                int requestAssist = this.assistManager.requestAssist(taskInfo.mAssistInfo);
+                int result = this.assistManager.requestAssist(taskInfo.mAssistInfo);
                 // A result of 101010 ends in state 2 with code 106, 101005 in state 2 with code
                 // 105, and any other result in state 1 with code 1.
-                if (requestAssist != 101010) {
-                    if (101005 == requestAssist) {
+                if (result != 101010) {
+                    if (101005 == result) {
                         taskInfo.mPcAssitState = 2;
                         taskInfo.mPcAssitECode = 105;
                         return;
@@ -1015,11 +1013,11 @@ public class DownloadEngine {
                     taskInfo.mAssistInfo.backupDetailInfo = new TaskDetailInfo();
                 }
 
-                int getassittaskinfo2 = getassittaskinfo(taskInfo.mTaskId, taskInfo.mAssistInfo.backupDetailInfo);
-                LogUtil.log("Assist", "BT getassittaskinfo ret:" + getassittaskinfo2 + " mTaskDetailInfo:" + taskInfo.mAssistInfo.taskDetailInfo);
+                int detailRet = getassittaskinfo(taskInfo.mTaskId, taskInfo.mAssistInfo.backupDetailInfo);
+                LogUtil.log("Assist", "BT getassittaskinfo ret:" + detailRet + " mTaskDetailInfo:" + taskInfo.mAssistInfo.taskDetailInfo);
                 // A BT task whose fresh detail info differs from the stored copy is exited with
                 // reason 4 and requested again with the new details.
-                if (getassittaskinfo2 == 0 && !taskInfo.mAssistInfo.taskDetailInfo.equals(taskInfo.mAssistInfo.backupDetailInfo)) {
+                if (detailRet == 0 && !taskInfo.mAssistInfo.taskDetailInfo.equals(taskInfo.mAssistInfo.backupDetailInfo)) {
                     assistManager.exitAssist(taskInfo.mAssistInfo, 4);
                     taskInfo.mAssistInfo.taskDetailInfo.sync(taskInfo.mAssistInfo.backupDetailInfo);
                     taskInfo.mAssistInfo.initAssistOffset(taskInfo.mDownloadedSize, isBtTask);
@@ -1050,7 +1048,7 @@ public class DownloadEngine {
         }
     }
 
-    private native int destroytask(int i, boolean flag);
+    private native int destroytask(int taskId, boolean deleteFile);
 
     /**
      * This is the second step of a batch delete, for tasks that destroytask removed. It drops
@@ -1060,9 +1058,9 @@ public class DownloadEngine {
      */
     void onTasksDestroyed(Message message) {
         DestroyRequest destroyRequest = (DestroyRequest) message.obj;
-        Iterator it = destroyRequest.destroyedTasks.iterator();
-        while (it.hasNext()) {
-            TaskInfo taskInfo = (TaskInfo) it.next();
+        Iterator iterator = destroyRequest.destroyedTasks.iterator();
+        while (iterator.hasNext()) {
+            TaskInfo taskInfo = (TaskInfo) iterator.next();
             TaskAdditionDao.getInstance(this.context).delete(taskInfo.mTaskId);
             // A failing remove is ignored so the rest of the cleanup still runs.
             try {
@@ -1096,18 +1094,18 @@ public class DownloadEngine {
             if (!assistShowReporter.isReported(taskInfo.mTaskId)) {
                 assistShowReporter.markReported(taskInfo.mTaskId);
                 ProtocolManager instance = ProtocolManager.getInstance();
-                int i;
+                int type;
                 if (taskInfo.getEntrustShow()) {
-                    i = 1;
+                    type = 1;
                 } else {
-                    i = 0;
+                    type = 0;
                 }
-                instance.requestByType(i, null, null);
+                instance.requestByType(type, null, null);
             }
         }
     }
 
-    private native int etmSetNetType(int i);
+    private native int etmSetNetType(int type);
 
     /**
      * message.obj is the stub TaskInfo built by removeTaskById, holding only the id and the
@@ -1115,11 +1113,11 @@ public class DownloadEngine {
      * when arg1 is 0, but notifyTaskFinished runs with arg1 as the code either way.
      */
     void removeTaskFromMessage(Message message) {
-        int i = message.arg1;
+        int result = message.arg1;
         TaskInfo taskInfo = (TaskInfo) message.obj;
-        int findTaskIndex = findTaskIndex(taskInfo.mTaskId);
-        TaskInfo taskInfo2 = -1 == findTaskIndex ? taskInfo : (TaskInfo) this.taskList.get(findTaskIndex);
-        if (i == 0) {
+        int index = findTaskIndex(taskInfo.mTaskId);
+        TaskInfo taskInfo2 = -1 == index ? taskInfo : (TaskInfo) this.taskList.get(index);
+        if (result == 0) {
             TaskAdditionDao.getInstance(this.context).delete(taskInfo2.mTaskId);
             try {
                 this.taskList.remove(taskInfo2);
@@ -1135,11 +1133,11 @@ public class DownloadEngine {
             }
 
             if (taskInfo.mListener != null) {
-                taskInfo.mListener.obtainMessage(7, i, taskInfo.mTaskId, taskInfo2).sendToTarget();
+                taskInfo.mListener.obtainMessage(7, result, taskInfo.mTaskId, taskInfo2).sendToTarget();
             }
             markUserPaidForHighSpeed(taskInfo2.mTaskId, false);
         }
-        notifyTaskFinished(5, i, taskInfo2);
+        notifyTaskFinished(5, result, taskInfo2);
     }
 
     /**
@@ -1166,7 +1164,7 @@ public class DownloadEngine {
         if (taskInfo == null || !taskInfo.mIsPcAssitEnabled) {
             return -1;
         }
-        int i = -1;
+        int result = -1;
         if (taskInfo.isEnstrustedTask()) {
             this.assistManager.cancelAssist(taskInfo.mAssistInfo);
             taskInfo.setToEntrustedTaskOrNot(false);
@@ -1176,7 +1174,7 @@ public class DownloadEngine {
                 postTaskCommand(taskInfo.mTaskId, 0, this.assistStateHandler);
             }
             taskInfo.mPcAssitState = 0;
-            i = 0;
+            result = 0;
         }
 
         // When nothing is waiting, running or entrusted, the list is pushed once more so observers
@@ -1184,7 +1182,7 @@ public class DownloadEngine {
         if (countWaitingOrRunning() == 0 && countEntrusted() == 0) {
             notifyTaskList(null);
         }
-        return i;
+        return result;
     }
 
     private native int getAllTasks();
@@ -1468,7 +1466,7 @@ public class DownloadEngine {
         }
     }
 
-    static native void sendMessageHandler(int i, int i2);
+    static native void sendMessageHandler(int callBack, int userData);
 
     private native int setOriginalMode(int taskId, int mode);
 
@@ -1524,10 +1522,10 @@ public class DownloadEngine {
 
     // copies the bundled p2p bootstrap files into the engine's data directory once
     private void copyEngineConfigFiles() {
-        String[] strArr = new String[]{"server.met", "dht.cfg", "kad.cfg"};
-        for (int i = 0; i < strArr.length; i++) {
+        String[] fileNames = new String[]{"server.met", "dht.cfg", "kad.cfg"};
+        for (int i = 0; i < fileNames.length; i++) {
             // downloadPath is joined to the file name with no separator, so it must end with one.
-            File file = new File(this.downloadPath + strArr[i]);
+            File file = new File(this.downloadPath + fileNames[i]);
             BufferedInputStream bufferedInputStream = null;
             BufferedOutputStream bufferedOutputStream = null;
             try {
@@ -1535,15 +1533,15 @@ public class DownloadEngine {
                 // An existing file is never overwritten. An IOException is printed and the loop
                 // moves on to the next file.
                 if ((dir.exists() || dir.mkdirs()) && !file.exists() && file.createNewFile()) {
-                    bufferedInputStream = new BufferedInputStream(this.context.getAssets().open(strArr[i]));
+                    bufferedInputStream = new BufferedInputStream(this.context.getAssets().open(fileNames[i]));
                     bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
-                    byte[] bArr = new byte[1024];
+                    byte[] buffer = new byte[1024];
                     while (true) {
-                        int read = bufferedInputStream.read(bArr);
+                        int read = bufferedInputStream.read(buffer);
                         if (-1 == read) {
                             break;
                         }
-                        bufferedOutputStream.write(bArr, 0, read);
+                        bufferedOutputStream.write(buffer, 0, read);
                     }
                 }
             } catch (IOException e) {
@@ -1571,13 +1569,13 @@ public class DownloadEngine {
      * Sends 10000 with an empty list to every task handler; the UI handler does not get it.
      */
     final void notifyTaskListUpdate() {
-        List arrayList = new ArrayList();
-        Message obtainMessage = this.engineHandler.obtainMessage();
-        obtainMessage.obj = arrayList;
-        obtainMessage.what = 10000;
+        List emptyList = new ArrayList();
+        Message template = this.engineHandler.obtainMessage();
+        template.obj = emptyList;
+        template.what = 10000;
         int i = 0;
         while (i < this.taskHandlers.size()) {
-            ((Handler) this.taskHandlers.get(i)).obtainMessage(obtainMessage.what, obtainMessage.arg1, obtainMessage.arg2, obtainMessage.obj).sendToTarget();
+            ((Handler) this.taskHandlers.get(i)).obtainMessage(template.what, template.arg1, template.arg2, template.obj).sendToTarget();
             i++;
         }
     }
@@ -1591,7 +1589,7 @@ public class DownloadEngine {
      * deletion. Both sizes are in MB and time goes from milliseconds to seconds. hasChannel starts
      * at 1, which also serves as the BT type value in the check below.
      */
-    private void reportAssistResult(TaskInfo taskInfo, int i) {
+    private void reportAssistResult(TaskInfo taskInfo, int result) {
         int hasChannel = 1;
         if (taskInfo != null && taskInfo.mAssistInfo != null) {
             double fileSize = taskInfo.mFileSize / 1024.0F / 1024.0F;
@@ -1607,7 +1605,7 @@ public class DownloadEngine {
             }
             double pcSize = taskInfo.mPcChannenDownloadedSize / 1024.0F / 1024.0F;
             long entrustTime = taskInfo.mAssistInfo.assistTimeTotal / 1000L;
-            ProtocolManager.getInstance().submitEntrustReport(i, entrustTime, extension, fileSize, taskType, hasChannel, pcSize, null, null);
+            ProtocolManager.getInstance().submitEntrustReport(result, entrustTime, extension, fileSize, taskType, hasChannel, pcSize, null, null);
         }
     }
 
@@ -1645,7 +1643,7 @@ public class DownloadEngine {
     void startEngine(Handler handler, int what) {
         this.proxyListenerHandler = handler;
         this.engineReadyWhat = what;
-        String appId = this.context.getString(2131230721);
+        String appId = this.context.getString(R.string.appchannel);
         int radix;
         // The app id may be hex with a 0x prefix or decimal. Example: "0x1A" and "26" both give
         // 26. A malformed value throws NumberFormatException.
@@ -1655,7 +1653,7 @@ public class DownloadEngine {
         } else {
             radix = 10;
         }
-        String version = this.context.getString(2131230724);
+        String version = this.context.getString(R.string.version_code);
         // The config files are copied first so they exist when init runs.
         copyEngineConfigFiles();
         init(this.context, this, this.downloadPath, EngineConfig.getInitParam(this.context), Integer.valueOf(appId, radix), Integer.valueOf(version));
@@ -1669,7 +1667,7 @@ public class DownloadEngine {
         this.tempList = null;
         LogUtil.log("DE", "engineStarted");
         LogUtil.log("DownloadEngine", String.valueOf(this.isRunning));
-        String versionName = this.context.getResources().getString(2131230723);
+        String versionName = this.context.getResources().getString(R.string.version_name);
         LogUtil.log("length", versionName);
         // Example: "3.2.1" gives (3<<24)+(2<<16)+(1<<8) = 50462976. A version with fewer than
         // three parts throws ArrayIndexOutOfBoundsException, and a non-numeric part throws
@@ -1691,7 +1689,7 @@ public class DownloadEngine {
         if (taskInfo == null || !taskInfo.mIsPcAssitEnabled) {
             return -1;
         }
-        int i = 0;
+        int result = 0;
         if (taskInfo.isEnstrustedTask()) {
             this.assistManager.cancelAssist(taskInfo.mAssistInfo);
             taskInfo.setToEntrustedTaskOrNot(false);
@@ -1724,13 +1722,13 @@ public class DownloadEngine {
                 postTaskCommand(taskInfo.mTaskId, 0, this.assistStateHandler);
             }
         } else {
-            i = -1;
+            result = -1;
         }
 
         if (countWaitingOrRunning() == 0 && countEntrusted() == 0) {
             notifyTaskList(null);
         }
-        return i;
+        return result;
     }
 
     /**
@@ -1747,18 +1745,18 @@ public class DownloadEngine {
     /**
      * Collects the assist info of waiting, running and paused tasks.
      */
-    public List getAssistCandidates(String str) {
-        List arrayList = new ArrayList();
+    public List getAssistCandidates(String peerId) {
+        List candidates = new ArrayList();
         for (int i = 0; i < this.taskList.size(); i++) {
             TaskInfo taskInfo = (TaskInfo) this.taskList.get(i);
             if (taskInfo.mAssistInfo != null) {
-                int i2 = taskInfo.mTaskState;
-                if (2 == i2 || 1 == i2 || i2 == 0) {
-                    arrayList.add(taskInfo.mAssistInfo);
+                int state = taskInfo.mTaskState;
+                if (2 == state || 1 == state || state == 0) {
+                    candidates.add(taskInfo.mAssistInfo);
                 }
             }
         }
-        return arrayList;
+        return candidates;
     }
 
     /**
@@ -1796,9 +1794,9 @@ public class DownloadEngine {
     /**
      * Posts 1000 with the handler as obj, and does nothing if engineHandler is null.
      */
-    void notifyEngineReady(Handler handler, int i) {
+    void notifyEngineReady(Handler handler, int what) {
         if (this.engineHandler != null) {
-            this.engineHandler.obtainMessage(1000, i, 0, handler).sendToTarget();
+            this.engineHandler.obtainMessage(1000, what, 0, handler).sendToTarget();
         }
     }
 
@@ -1872,23 +1870,23 @@ public class DownloadEngine {
      * Posts 101 with the id in arg1, the command in arg2 and the handler in obj. Command 0 follows
      * entrusting and command 1 follows ending it.
      */
-    boolean postTaskCommand(int i, int i2, Handler handler) {
-        Message obtainMessage = this.engineHandler.obtainMessage(101);
-        obtainMessage.arg1 = i;
-        obtainMessage.arg2 = i2;
-        obtainMessage.obj = handler;
-        obtainMessage.sendToTarget();
+    boolean postTaskCommand(int taskId, int command, Handler handler) {
+        Message message = this.engineHandler.obtainMessage(101);
+        message.arg1 = taskId;
+        message.arg2 = command;
+        message.obj = handler;
+        message.sendToTarget();
         return true;
     }
 
     /**
      * Same as postTaskCommand with arg2 left at 0.
      */
-    boolean pauseTaskById(int i, Handler handler) {
-        Message obtainMessage = this.engineHandler.obtainMessage(101);
-        obtainMessage.arg1 = i;
-        obtainMessage.obj = handler;
-        obtainMessage.sendToTarget();
+    boolean pauseTaskById(int taskId, Handler handler) {
+        Message message = this.engineHandler.obtainMessage(101);
+        message.arg1 = taskId;
+        message.obj = handler;
+        message.sendToTarget();
         return true;
     }
 
@@ -1948,13 +1946,13 @@ public class DownloadEngine {
     /**
      * Posts 108 with the BT parameters.
      */
-    boolean addBtTask(String str, String str2, String str3, int[] iArr, boolean z, Handler handler, ChannelInfo channelInfo) {
+    boolean addBtTask(String seedPath, String fileName, String description, int[] selectedIndexes, boolean isManualStart, Handler handler, ChannelInfo channelInfo) {
         TaskParams taskParams = new TaskParams();
-        taskParams.seedPath = str;
-        taskParams.fileName = str2;
-        taskParams.description = str3;
-        taskParams.selectedIndexes = iArr;
-        taskParams.isManualStart = z;
+        taskParams.seedPath = seedPath;
+        taskParams.fileName = fileName;
+        taskParams.description = description;
+        taskParams.selectedIndexes = selectedIndexes;
+        taskParams.isManualStart = isManualStart;
         taskParams.listener = handler;
         taskParams.channelInfo = channelInfo;
         this.engineHandler.obtainMessage(108, taskParams).sendToTarget();
@@ -1964,23 +1962,23 @@ public class DownloadEngine {
     /**
      * The ids are copied, so later changes to the caller's list do not affect the request.
      */
-    boolean resumeList(List list, Handler handler) {
-        Message obtainMessage = this.engineHandler.obtainMessage(110);
+    boolean resumeList(List taskIds, Handler handler) {
+        Message message = this.engineHandler.obtainMessage(110);
         ResumeRequest resumeRequest = new ResumeRequest(this);
-        resumeRequest.taskIds = new ArrayList(list);
+        resumeRequest.taskIds = new ArrayList(taskIds);
         resumeRequest.callback = handler;
-        obtainMessage.obj = resumeRequest;
-        obtainMessage.sendToTarget();
+        message.obj = resumeRequest;
+        message.sendToTarget();
         return true;
     }
 
-    TorrentSeedInfo[] getTorrentSeeds(String str, int i) {
-        return getTorrentSeedInfos(str, i);
+    TorrentSeedInfo[] getTorrentSeeds(String seedPath, int i) {
+        return getTorrentSeedInfos(seedPath, i);
     }
 
-    public native int addAssistPeerResource(int i, String str, String str2, int i2, int i3);
+    public native int addAssistPeerResource(int taskId, String key, String url, int mode, int level);
 
-    public native int addAssistPeerResourcePcOnly(int i, String str, String str2, int i2, int i3, String str3, String str4, long j);
+    public native int addAssistPeerResourcePcOnly(int taskId, String key, String url, int mode, int level, String cid, String gcid, long fileSize);
 
     /**
      * Builds one stored task while loadAllTasks runs and puts it at the head of tempList. Always
@@ -2076,14 +2074,14 @@ public class DownloadEngine {
      * Counts waiting, running, paused and failed tasks; finished and deleted tasks are left out.
      */
     int countActiveTasks() {
-        int i = 0;
-        for (int i2 = 0; i2 < this.taskList.size(); i2++) {
-            TaskInfo taskInfo = (TaskInfo) this.taskList.get(i2);
+        int count = 0;
+        for (int i = 0; i < this.taskList.size(); i++) {
+            TaskInfo taskInfo = (TaskInfo) this.taskList.get(i);
             if (taskInfo.mTaskState == 0 || 1 == taskInfo.mTaskState || 2 == taskInfo.mTaskState || 4 == taskInfo.mTaskState) {
-                i++;
+                count++;
             }
         }
-        return i;
+        return count;
     }
 
     int getTaskState(int taskId) {
@@ -2118,11 +2116,11 @@ public class DownloadEngine {
      * Saves the timing and sizes of running tasks and stops all assist with reason 2, then posts
      * 1001. It does not pause any task in the engine.
      */
-    void pauseRunningTasks(Handler handler, int i) {
+    void pauseRunningTasks(Handler handler, int what) {
         synchronized (this.runningTasks) {
-            Iterator it = this.runningTasks.iterator();
-            while (it.hasNext()) {
-                TaskInfo taskInfo = (TaskInfo) it.next();
+            Iterator iterator = this.runningTasks.iterator();
+            while (iterator.hasNext()) {
+                TaskInfo taskInfo = (TaskInfo) iterator.next();
                 if (taskInfo != null && taskInfo.mTaskState == 1) {
                     taskInfo.exitTaskTiming();
                     taskInfo.exitPcTiming();
@@ -2137,13 +2135,13 @@ public class DownloadEngine {
             this.assistManager.stopAssist(2);
         }
         if (this.engineHandler != null) {
-            this.engineHandler.obtainMessage(1001, i, 0, handler).sendToTarget();
+            this.engineHandler.obtainMessage(1001, what, 0, handler).sendToTarget();
         }
     }
 
-    void setFilePath(String str) {
-        this.filePath = str;
-        LogUtil.ensureDirectory(str);
+    void setFilePath(String path) {
+        this.filePath = path;
+        LogUtil.ensureDirectory(path);
     }
 
     public void postUrlPair(String str, String str2) {
@@ -2153,11 +2151,11 @@ public class DownloadEngine {
     /**
      * Posts 102 with the id and the reply handler.
      */
-    boolean resumeTaskById(int i, Handler handler) {
-        Message obtainMessage = this.engineHandler.obtainMessage(102);
-        obtainMessage.arg1 = i;
-        obtainMessage.obj = handler;
-        obtainMessage.sendToTarget();
+    boolean resumeTaskById(int taskId, Handler handler) {
+        Message message = this.engineHandler.obtainMessage(102);
+        message.arg1 = taskId;
+        message.obj = handler;
+        message.sendToTarget();
         return true;
     }
 
@@ -2182,25 +2180,25 @@ public class DownloadEngine {
     /**
      * The ids are copied before 109 is posted.
      */
-    public boolean pauseList(List list, Handler handler) {
-        Message obtainMessage = this.engineHandler.obtainMessage(109);
+    public boolean pauseList(List taskIds, Handler handler) {
+        Message message = this.engineHandler.obtainMessage(109);
         PauseRequest pauseRequest = new PauseRequest(this);
-        pauseRequest.taskIds = new ArrayList(list);
+        pauseRequest.taskIds = new ArrayList(taskIds);
         pauseRequest.callback = handler;
-        obtainMessage.obj = pauseRequest;
-        obtainMessage.sendToTarget();
+        message.obj = pauseRequest;
+        message.sendToTarget();
         return true;
     }
 
     int countWaitingOrRunning() {
-        int i = 0;
-        for (int i2 = 0; i2 < this.taskList.size(); i2++) {
-            TaskInfo taskInfo = (TaskInfo) this.taskList.get(i2);
+        int count = 0;
+        for (int i = 0; i < this.taskList.size(); i++) {
+            TaskInfo taskInfo = (TaskInfo) this.taskList.get(i);
             if (taskInfo.mTaskState == 0 || 1 == taskInfo.mTaskState) {
-                i++;
+                count++;
             }
         }
-        return i;
+        return count;
     }
 
     /**
@@ -2218,8 +2216,8 @@ public class DownloadEngine {
         return getdownloadurl(taskId);
     }
 
-    String getFileCid(String str) {
-        return getfilecid(str);
+    String getFileCid(String fileName) {
+        return getfilecid(fileName);
     }
 
     /**
@@ -2231,62 +2229,62 @@ public class DownloadEngine {
             return;
         }
         this.taskHandlers.add(handler);
-        List arrayList = new ArrayList();
+        List tasks = new ArrayList();
         for (int i = 0; i < this.taskList.size(); i++) {
-            arrayList.add((TaskInfo) this.taskList.get(i));
+            tasks.add((TaskInfo) this.taskList.get(i));
         }
-        Message obtainMessage = handler.obtainMessage();
-        obtainMessage.obj = arrayList;
-        obtainMessage.what = 10001;
-        obtainMessage.sendToTarget();
+        Message message = handler.obtainMessage();
+        message.obj = tasks;
+        message.what = 10001;
+        message.sendToTarget();
     }
 
     /**
      * The stub TaskInfo carries only the id and the listener, for removeTaskFromMessage.
      */
     boolean removeTaskById(int taskId, Handler handler) {
-        Message obtainMessage = this.engineHandler.obtainMessage(103);
+        Message message = this.engineHandler.obtainMessage(103);
         TaskInfo taskInfo = new TaskInfo();
         taskInfo.mTaskId = taskId;
         taskInfo.mListener = handler;
-        obtainMessage.arg1 = taskId;
-        obtainMessage.obj = taskInfo;
-        obtainMessage.sendToTarget();
+        message.arg1 = taskId;
+        message.obj = taskInfo;
+        message.sendToTarget();
         return true;
     }
 
     /**
      * The ids are copied before 106 is posted.
      */
-    public boolean destroyList(List list, Handler handler) {
-        Message obtainMessage = this.engineHandler.obtainMessage(106);
+    public boolean destroyList(List taskIds, Handler handler) {
+        Message message = this.engineHandler.obtainMessage(106);
         DestroyRequest destroyRequest = new DestroyRequest(this);
-        destroyRequest.taskIds = new ArrayList(list);
+        destroyRequest.taskIds = new ArrayList(taskIds);
         destroyRequest.callback = handler;
-        obtainMessage.obj = destroyRequest;
-        obtainMessage.sendToTarget();
+        message.obj = destroyRequest;
+        message.sendToTarget();
         return true;
     }
 
     public native int closeHighSpeedChannel(int i, int i2);
 
     int countEntrusted() {
-        int i = 0;
-        for (int i2 = 0; i2 < this.taskList.size(); i2++) {
-            if (((TaskInfo) this.taskList.get(i2)).isEnstrustedTask()) {
-                i++;
+        int count = 0;
+        for (int i = 0; i < this.taskList.size(); i++) {
+            if (((TaskInfo) this.taskList.get(i)).isEnstrustedTask()) {
+                count++;
             }
         }
-        return i;
+        return count;
     }
 
     /**
      * Always returns -1, whether or not the task was switched.
      */
-    public int switchTaskToP2p(int i) {
-        int findTaskIndex = findTaskIndex(i);
-        if (-1 != findTaskIndex) {
-            TaskInfo taskInfo = (TaskInfo) this.taskList.get(findTaskIndex);
+    public int switchTaskToP2p(int taskId) {
+        int index = findTaskIndex(taskId);
+        if (-1 != index) {
+            TaskInfo taskInfo = (TaskInfo) this.taskList.get(index);
             if (taskInfo != null && !taskInfo.mIsP2PMode) {
                 taskInfo.mOriginalChannelDownloadedSize = taskInfo.mDownloadedSize;
                 taskInfo.mNeedAutoAccelerate = false;
@@ -2294,7 +2292,7 @@ public class DownloadEngine {
                 taskInfo.syncAdditionInfo();
                 TaskAdditionDao.getInstance(this.context).save(taskInfo.mAdditionInfo);
                 if (1 == taskInfo.mTaskState) {
-                    setOriginalMode(i, 0);
+                    setOriginalMode(taskId, 0);
                     return -1;
                 }
             }
@@ -2309,20 +2307,20 @@ public class DownloadEngine {
         this.taskHandlers.remove(handler);
     }
 
-    public native String decodeBase64(String str);
+    public native String decodeBase64(String encoded);
 
     /**
      * Counts running tasks whose assist is active, under the runningTasks lock.
      */
     int countAssistRunning() {
         synchronized (this.runningTasks) {
-            int i = 0;
+            int count = 0;
             for (TaskInfo taskInfo : (List<TaskInfo>) this.runningTasks) {
                 if (1 == taskInfo.mPcAssitState) {
-                    i++;
+                    count++;
                 }
             }
-            return i;
+            return count;
         }
     }
 
@@ -2344,14 +2342,14 @@ public class DownloadEngine {
      * themselves.
      */
     List getRunningTaskInfos() {
-        List arrayList = new ArrayList();
+        List tasks = new ArrayList();
         for (int i = 0; i < this.taskList.size(); i++) {
             TaskInfo taskInfo = (TaskInfo) this.taskList.get(i);
             if (1 == taskInfo.mTaskState) {
-                arrayList.add(new TaskInfo(taskInfo));
+                tasks.add(new TaskInfo(taskInfo));
             }
         }
-        return arrayList;
+        return tasks;
     }
 
     void removeStateListener(Handler handler) {
@@ -2388,28 +2386,28 @@ public class DownloadEngine {
         return z;
     }
 
-    public native TaskDownloadingInfo getAllTaskDownloadingInfo(int i);
+    public native TaskDownloadingInfo getAllTaskDownloadingInfo(int taskId);
 
     /**
      * Sends 2 with the buffered results only when z is true and the buffer is non-empty, and 1
      * otherwise. The buffer is then dropped so the next batch starts empty.
      */
-    void getUrlOver(boolean z, String str) {
+    void getUrlOver(boolean found, String pageUrl) {
         if (this.urlList == null) {
             this.urlList = new ArrayList();
         }
         LogUtil.log("checkUrl", " name= overurl num is " + this.urlList.size());
-        LogUtil.log("checkUrl", " url over is " + str);
+        LogUtil.log("checkUrl", " url over is " + pageUrl);
         if (this.gotUrlHandler != null) {
-            Message obtainMessage = this.gotUrlHandler.obtainMessage();
-            if (z && this.urlList != null && this.urlList.size() > 0) {
-                obtainMessage.what = 2;
-                obtainMessage.obj = new UrlOverData(str, this.urlList);
+            Message message = this.gotUrlHandler.obtainMessage();
+            if (found && this.urlList != null && this.urlList.size() > 0) {
+                message.what = 2;
+                message.obj = new UrlOverData(pageUrl, this.urlList);
             } else {
-                obtainMessage.what = 1;
-                obtainMessage.obj = null;
+                message.what = 1;
+                message.obj = null;
             }
-            obtainMessage.sendToTarget();
+            message.sendToTarget();
         }
 
         this.urlList = null;
@@ -2421,12 +2419,12 @@ public class DownloadEngine {
      * Types 1 and 0 each map to their own engine flag, and any other type sends 0. Always returns
      * 0.
      */
-    public int setNetworkType(int i) {
-        if (i == 1) {
+    public int setNetworkType(int type) {
+        if (type == 1) {
             etmSetNetType(524288);
             return 0;
         }
-        if (i == 0) {
+        if (type == 0) {
             etmSetNetType(262144);
             return 0;
         }
@@ -2443,13 +2441,13 @@ public class DownloadEngine {
      * This collects waiting and running ids and passes them to pauseList, so the callback gets 98.
      */
     boolean pauseAllActive(Handler handler) {
-        List arrayList = new ArrayList();
+        List taskIds = new ArrayList();
         for (TaskInfo taskInfo : (List<TaskInfo>) this.taskList) {
             if (1 == taskInfo.mTaskState || taskInfo.mTaskState == 0) {
-                arrayList.add(Integer.valueOf(taskInfo.mTaskId));
+                taskIds.add(Integer.valueOf(taskInfo.mTaskId));
             }
         }
-        return pauseList(arrayList, handler);
+        return pauseList(taskIds, handler);
     }
 
     public boolean requestSync() {
@@ -2591,18 +2589,18 @@ public class DownloadEngine {
         return 0;
     }
 
-    public int onTaskFileNameChangedNotify(int taskId, String str) {
-        int findTaskIndex = findTaskIndex(taskId);
-        if (-1 == findTaskIndex) {
+    public int onTaskFileNameChangedNotify(int taskId, String fileName) {
+        int index = findTaskIndex(taskId);
+        if (-1 == index) {
             return -1;
         }
 
-        TaskInfo taskInfo = (TaskInfo) this.taskList.get(findTaskIndex);
+        TaskInfo taskInfo = (TaskInfo) this.taskList.get(index);
         if (taskInfo == null) {
             return -1;
         }
-        LogUtil.log("DownloadEngine", "fileName = " + str);
-        taskInfo.mFileName = str;
+        LogUtil.log("DownloadEngine", "fileName = " + fileName);
+        taskInfo.mFileName = fileName;
         notifyTaskList(null);
         return 0;
     }
@@ -2645,24 +2643,24 @@ public class DownloadEngine {
      * Other values or a missing handler drop it. Both use what 20110809, with the values under the
      * bundle keys "callBack" and "userData".
      */
-    void sendMessage(int i, int i2, int i3) {
-        Message obtainMessage;
-        if (1 == i3) {
+    void sendMessage(int callBack, int userData, int target) {
+        Message message;
+        if (1 == target) {
             if (this.engineHandler != null) {
-                obtainMessage = this.engineHandler.obtainMessage(20110809);
+                message = this.engineHandler.obtainMessage(20110809);
                 Bundle bundle = new Bundle();
-                bundle.putInt("callBack", i);
-                bundle.putInt("userData", i2);
-                obtainMessage.setData(bundle);
-                obtainMessage.sendToTarget();
+                bundle.putInt("callBack", callBack);
+                bundle.putInt("userData", userData);
+                message.setData(bundle);
+                message.sendToTarget();
             }
-        } else if (i3 == 0 && this.taskEventHandler != null) {
-            obtainMessage = this.taskEventHandler.obtainMessage(20110809);
+        } else if (target == 0 && this.taskEventHandler != null) {
+            message = this.taskEventHandler.obtainMessage(20110809);
             Bundle bundle2 = new Bundle();
-            bundle2.putInt("callBack", i);
-            bundle2.putInt("userData", i2);
-            obtainMessage.setData(bundle2);
-            obtainMessage.sendToTarget();
+            bundle2.putInt("callBack", callBack);
+            bundle2.putInt("userData", userData);
+            message.setData(bundle2);
+            message.sendToTarget();
         }
     }
 
