@@ -1008,7 +1008,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 	}
 
 	private boolean startTask(TaskInfo task) {
-		return service.startTask(task.mTaskId, uiHandler);
+		return service.pauseTask(task.mTaskId, uiHandler);
 	}
 
 	boolean resumeTask(TaskInfo task) {

@@ -1031,7 +1031,7 @@ public class DownloadEngine {
             // after.
             if (taskInfo.mPcAssitECode == 2 && taskInfo.isAutoEnstrusted()) {
                 assistStateHandler.obtainMessage(303030, taskInfo).sendToTarget();
-                taskInfo.setAutoEnstrustedd(false);
+                taskInfo.setAutoEnstrusted(false);
             }
 
             // Code 3 starts the assist only while the task runs and its details can be read; the

@@ -194,7 +194,7 @@ public class KankanService extends Service implements EngineListener {
     /**
      * Pauses a waiting or running task; the reply is 104 or 105.
      */
-    public boolean startTask(int taskId, Handler h) {
+    public boolean pauseTask(int taskId, Handler h) {
         return engine.pauseTaskById(taskId, h);
     }
 

@@ -241,7 +241,7 @@ public class TaskInfo {
         return mAutoEnstrusted;
     }
 
-    public void setAutoEnstrustedd(boolean auto) {
+    public void setAutoEnstrusted(boolean auto) {
         mAutoEnstrusted = auto;
     }
 

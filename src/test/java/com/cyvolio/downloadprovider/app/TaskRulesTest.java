@@ -63,7 +63,7 @@ public class TaskRulesTest {
         File file = new File(done.mFilePath, done.mFileName);
 
         List<Integer> replies = new ArrayList<>();
-        service.startTask(done.mTaskId, new Handler(Looper.getMainLooper()) {
+        service.pauseTask(done.mTaskId, new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 replies.add(msg.what);

@@ -218,8 +218,8 @@ public class CoreJobsTest {
         assertEquals(1, reply(97).arg1);
         task(service, "a.bin", 1);
         assertEquals(2, service.getTaskState(b));
-        service.startTask(9999, recorder);
-        service.startTask(b, recorder);
+        service.pauseTask(9999, recorder);
+        service.pauseTask(b, recorder);
         service.resumeTask(a, recorder);
         AppHost.waitFor("three refusals", () -> replies.stream().filter(m -> m.what == 105).count() == 2 && replies.stream().anyMatch(m -> m.what == 107));
 

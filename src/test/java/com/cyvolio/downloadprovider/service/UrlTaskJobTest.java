@@ -101,7 +101,7 @@ public class UrlTaskJobTest {
         File file = new File(slow.mFilePath, slow.mFileName);
         AppHost.waitFor("progress", () -> slow.mDownloadedSize > 0);
 
-        service.startTask(slow.mTaskId, listener);
+        service.pauseTask(slow.mTaskId, listener);
         AppHost.waitFor("the pause", () -> lastState == 2);
         long pausedAt = file.length();
         service.resumeTask(slow.mTaskId, listener);
