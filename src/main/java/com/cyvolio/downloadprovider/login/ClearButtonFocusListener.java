@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.View.OnFocusChangeListener;
 import android.widget.Button;
 
+import com.cyvolio.downloadprovider.R;
+
 /**
  * Shows the password clear button only while focused and non-empty, and swaps the left icon
  * between the focused and unfocused drawables.
@@ -20,11 +22,11 @@ class ClearButtonFocusListener implements OnFocusChangeListener {
 		Drawable drawable;
 		if (focused) {
 			Button clearButton = this.dialog.passwordClearButton;
-			// 0 is VISIBLE and 4 is INVISIBLE, which keeps the button's layout space.
-			int visibility = (this.dialog.passwordInput.length() > 0) ? 0 : 4;
+			// INVISIBLE keeps the button's layout space.
+			int visibility = (this.dialog.passwordInput.length() > 0) ? View.VISIBLE : View.INVISIBLE;
 			clearButton.setVisibility(visibility);
 			drawable = this.dialog.context.getResources().getDrawable(
-					2130838016);
+					R.drawable.dialog_input_focus_password_icon_img);
 			// setCompoundDrawables uses the drawable's existing bounds, so they must be set first
 			// or nothing shows.
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(),
@@ -32,9 +34,9 @@ class ClearButtonFocusListener implements OnFocusChangeListener {
 			this.dialog.passwordInput.setCompoundDrawables(drawable, null,
 					null, null);
 		} else {
-			this.dialog.passwordClearButton.setVisibility(4);
+			this.dialog.passwordClearButton.setVisibility(View.INVISIBLE);
 			drawable = this.dialog.context.getResources().getDrawable(
-					2130838015);
+					R.drawable.dialog_input_password_icon_img);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 					drawable.getMinimumHeight());
 			this.dialog.passwordInput.setCompoundDrawables(drawable, null,

@@ -2,6 +2,7 @@ package com.cyvolio.downloadprovider.login;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.Button;
 
 class ClearButtonTextWatcher implements TextWatcher {
@@ -14,9 +15,8 @@ class ClearButtonTextWatcher implements TextWatcher {
 	}
 
 	public void afterTextChanged(Editable editable) {
-		int visibility = 0;
-		// 0 is VISIBLE and 4 is INVISIBLE: the button shows only while there is text.
-		clearButton.setVisibility((editable.length() > 0) ? visibility : 4);
+		// The button shows only while there is text.
+		clearButton.setVisibility((editable.length() > 0) ? View.VISIBLE : View.INVISIBLE);
 		dialog.resetHints();
 	}
 
@@ -29,7 +29,7 @@ class ClearButtonTextWatcher implements TextWatcher {
 		// Only for the password field's watcher: typing hides the account clear button and marks
 		// the password as no longer prefilled.
 		if (clearButton == dialog.passwordClearButton) {
-			dialog.accountClearButton.setVisibility(4);
+			dialog.accountClearButton.setVisibility(View.INVISIBLE);
 			dialog.passwordPrefilled = false;
 		}
 	}
