@@ -11,7 +11,7 @@ import org.xml.sax.helpers.DefaultHandler;
  * FileUrl children.
  */
 public class DownloadInfoXmlHandler extends DefaultHandler {
-	private StringBuilder mText_Buffer_Builder;
+	private StringBuilder textBuffer;
 	private DownloadInfo downloadInfo;
 
 	public DownloadInfo getDownloadInfo() {
@@ -26,8 +26,8 @@ public class DownloadInfoXmlHandler extends DefaultHandler {
 		String tempString = new String(ch, start, length);
 		// Text is collected only inside the three tracked elements. A parser may deliver one text
 		// node in several chunks, so chunks are appended.
-		if (mText_Buffer_Builder != null) {
-			mText_Buffer_Builder.append(tempString);
+		if (textBuffer != null) {
+			textBuffer.append(tempString);
 		}
 		super.characters(ch, start, length);
 	}
@@ -45,18 +45,18 @@ public class DownloadInfoXmlHandler extends DefaultHandler {
 				+ localName + " qName = " + qName);
 		// Relies on a DownloadInfo element having opened earlier, so that downloadInfo exists.
 		if (qName.equals("ApkId")) {
-			downloadInfo.apkId = mText_Buffer_Builder.toString();
+			downloadInfo.apkId = textBuffer.toString();
 		} else if (qName.equals("FileName")) {
-			downloadInfo.fileName = mText_Buffer_Builder.toString();
+			downloadInfo.fileName = textBuffer.toString();
 			// An empty FileName is stored as null, the same as a missing one.
 			if (downloadInfo.fileName.length() == 0) {
 				downloadInfo.fileName = null;
 			}
 		} else if (qName.equals("FileUrl")) {
-			downloadInfo.fileUrl = mText_Buffer_Builder.toString();
+			downloadInfo.fileUrl = textBuffer.toString();
 		}
 		// Cleared after every end tag so whitespace between elements is not captured.
-		mText_Buffer_Builder = null;
+		textBuffer = null;
 		super.endElement(uri, localName, qName);
 	}
 
@@ -78,7 +78,7 @@ public class DownloadInfoXmlHandler extends DefaultHandler {
 		if (qName.equals("ApkId") 
 				|| qName.equals("FileName")
 				|| qName.equals("FileUrl")) {
-			mText_Buffer_Builder = new StringBuilder();
+			textBuffer = new StringBuilder();
 		}
 		super.startElement(uri, localName, qName, attributes);
 	}

@@ -83,8 +83,7 @@ public class ExternDownloadBackup {
 			if (fileCreate) {
 				try {
 					writer = new BufferedWriter(new FileWriter(backup));
-					String showStr = "extern task created : false";
-					writer.write(showStr);
+					writer.write("extern task created : false");
 					writer.close();
 				} catch (IOException e) {
 					fileCreate = false;
@@ -142,8 +141,7 @@ public class ExternDownloadBackup {
 		File backup = new File(backupFileName(userID));
 		try {
 			writer = new BufferedWriter(new FileWriter(backup));
-			String showStr = "extern task created : true";
-			writer.write(showStr);
+			writer.write("extern task created : true");
 			writer.close();
 		} catch (IOException e) {
 			if (writer != null) {

@@ -12,11 +12,11 @@ public class PushMessage {
 	private String messageSource;
 
 	public static PushMessage fromIntent(Intent intent) {
-		PushMessage pm = new PushMessage();
-		pm.messageId = intent.getLongExtra("messageId", 0L);
-		pm.messageType = intent.getIntExtra("messageType", 0);
-		pm.messageSource = intent.getStringExtra("messageSource");
-		return pm;
+		PushMessage message = new PushMessage();
+		message.messageId = intent.getLongExtra("messageId", 0L);
+		message.messageType = intent.getIntExtra("messageType", 0);
+		message.messageSource = intent.getStringExtra("messageSource");
+		return message;
 	}
 
 	public long getMessageId() {
