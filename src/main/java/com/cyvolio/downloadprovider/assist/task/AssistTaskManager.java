@@ -109,12 +109,12 @@ public class AssistTaskManager {
         this.listener = listener;
     }
 
-    public void confirmAssist(AssistTask request, boolean bUsed, String msg) {
+    public void confirmAssist(AssistTask request, boolean used, String msg) {
         if (request != null) {
             TaskEntry entry = findEntry(request);
             if (entry != null) {
-                this.taskHelper.confirmAssist(entry.task, bUsed, msg);
-                AssistManager.logInfo(TAG, new StringBuilder("confirmAssist taskId").append(request.taskId).append(",bUsed=").append(bUsed).append(",msg=").append(msg).toString());
+                this.taskHelper.confirmAssist(entry.task, used, msg);
+                AssistManager.logInfo(TAG, new StringBuilder("confirmAssist taskId").append(request.taskId).append(",bUsed=").append(used).append(",msg=").append(msg).toString());
             }
         }
     }
@@ -152,23 +152,23 @@ public class AssistTaskManager {
         request.updateConnectTime(false);
         TaskEntry entry = findEntry(request);
         if (entry != null) {
-            boolean bInterrupt = true;
+            boolean interrupt = true;
             if (!(code == 5 || code == 6)) {
                 stopEntry(entry, code);
                 removeEntry(request);
             } else {
                 try {
-                    String strRate = this.taskHelper.queryRemoteSpeed(entry.task);
-                    if (strRate != null) {
+                    String remoteSpeed = this.taskHelper.queryRemoteSpeed(entry.task);
+                    if (remoteSpeed != null) {
                         // Not interrupted while the current speed exceeds the given rate
-                        if (Double.parseDouble(strRate) < this.taskHelper.getSpeed()) {
-                            bInterrupt = false;
+                        if (Double.parseDouble(remoteSpeed) < this.taskHelper.getSpeed()) {
+                            interrupt = false;
                         }
                     }
                 } catch (NumberFormatException e) {
-                    bInterrupt = false;
+                    interrupt = false;
                 }
-                if (bInterrupt) {
+                if (interrupt) {
                     // If canProceed fails, bit 0 marks a stop still pending; 7004 sends it later.
                     if (entry.canProceed(false)) {
                         entry.flags &= -2;
@@ -224,9 +224,9 @@ public class AssistTaskManager {
         if (entry == null) {
             if (!this.entries.isEmpty()) {
                 for (int i = 0; i < this.entries.size(); i++) {
-                    TaskEntry en = (TaskEntry) this.entries.get(i);
-                    if (en.status == 104001) {
-                        entry = en;
+                    TaskEntry candidate = (TaskEntry) this.entries.get(i);
+                    if (candidate.status == 104001) {
+                        entry = candidate;
                         break;
                     }
                 }
