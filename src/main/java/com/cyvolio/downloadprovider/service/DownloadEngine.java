@@ -56,7 +56,7 @@ public class DownloadEngine {
     EngineListener listener;
     AssistManager assistManager;
     private int networkType;
-    List tempList;
+    List loadedTasks;
     List taskList;
     public TaskInfo mDownloadTaskInfo;
     private String mFileName;
@@ -70,7 +70,7 @@ public class DownloadEngine {
     private long lastUiUpdate;
     EngineThread engineThread;
     Handler engineHandler;
-    private Handler proxyListenerHandler;
+    private Handler engineReadyHandler;
     private int engineReadyWhat;
     boolean isRunning;
     private Handler gotUrlHandler;
@@ -1641,7 +1641,7 @@ public class DownloadEngine {
      * onNetworkChangedNotify sends.
      */
     void startEngine(Handler handler, int what) {
-        this.proxyListenerHandler = handler;
+        this.engineReadyHandler = handler;
         this.engineReadyWhat = what;
         String appId = this.context.getString(R.string.appchannel);
         int radix;
@@ -1659,12 +1659,12 @@ public class DownloadEngine {
         init(this.context, this, this.downloadPath, EngineConfig.getInitParam(this.context), Integer.valueOf(appId, radix), Integer.valueOf(version));
         setNetworkType(NetworkChecker.getNetworkType(this.context));
         setdownloadpath(this.filePath);
-        // addTaskItem appends to tempList, so the list must exist before loadAllTasks. The filled
+        // addTaskItem appends to loadedTasks, so the list must exist before loadAllTasks. The filled
         // list is handed to taskEventHandler as message 1000, and the field is then cleared.
-        this.tempList = new ArrayList();
+        this.loadedTasks = new ArrayList();
         loadAllTasks();
-        this.taskEventHandler.obtainMessage(1000, this.tempList).sendToTarget();
-        this.tempList = null;
+        this.taskEventHandler.obtainMessage(1000, this.loadedTasks).sendToTarget();
+        this.loadedTasks = null;
         LogUtil.log("DE", "engineStarted");
         LogUtil.log("DownloadEngine", String.valueOf(this.isRunning));
         String versionName = this.context.getResources().getString(R.string.version_name);
@@ -1808,8 +1808,8 @@ public class DownloadEngine {
         this.engineHandler.post(new StringPairTask(this, str, str2));
     }
 
-    void setRunningFlag(boolean z) {
-        this.runningFlag = z;
+    void setRunningFlag(boolean running) {
+        this.runningFlag = running;
     }
 
     /**
@@ -1981,7 +1981,7 @@ public class DownloadEngine {
     public native int addAssistPeerResourcePcOnly(int taskId, String key, String url, int mode, int level, String cid, String gcid, long fileSize);
 
     /**
-     * Builds one stored task while loadAllTasks runs and puts it at the head of tempList. Always
+     * Builds one stored task while loadAllTasks runs and puts it at the head of loadedTasks. Always
      * returns 0.
      */
     int addTaskItem(int taskId, int taskState, String fileName, String filePath, String url, long downedSize, long fileSize, String cid, String cookie, boolean z, boolean z2, int taskType, boolean z3, long j, long failedCode, long startTime) {
@@ -2053,7 +2053,7 @@ public class DownloadEngine {
 
         LogUtil.log("Origin", "init:" + fileName + "[" + taskInfo.mDownloadedSize + ", " + taskInfo.mOriginalChannelDownloadedSize + "]");
         taskInfo.mIsOperating = false;
-        this.tempList.add(0, taskInfo);
+        this.loadedTasks.add(0, taskInfo);
         return 0;
     }
 
@@ -2581,10 +2581,10 @@ public class DownloadEngine {
      */
     public int onNetworkChangedNotify(int i, int i2) {
         LogUtil.log("DE", "onNetworkChangedNotify");
-        if (this.proxyListenerHandler != null) {
-            this.proxyListenerHandler.obtainMessage(this.engineReadyWhat).sendToTarget();
+        if (this.engineReadyHandler != null) {
+            this.engineReadyHandler.obtainMessage(this.engineReadyWhat).sendToTarget();
         }
-        this.proxyListenerHandler = null;
+        this.engineReadyHandler = null;
         this.isRunning = true;
         return 0;
     }
