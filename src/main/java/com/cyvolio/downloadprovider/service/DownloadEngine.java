@@ -1189,7 +1189,7 @@ public class DownloadEngine {
 
     private native String getTaskTcid(int taskId);
 
-    private native TorrentSeedInfo[] getTorrentSeedInfos(String str, int i);
+    private native TorrentSeedInfo[] getTorrentSeedInfos(String seedPath, int i);
 
     private native int getassittaskinfo(int taskId, TaskDetailInfo taskDetailInfo);
 
@@ -1224,7 +1224,7 @@ public class DownloadEngine {
         }
     }
 
-    private native int init(Context context, DownloadEngine downloadEngine, String downloadPath, String str, int appId, int version);
+    private native int init(Context context, DownloadEngine downloadEngine, String downloadPath, String initParam, int appId, int version);
 
     private static native void initIDs();
 
