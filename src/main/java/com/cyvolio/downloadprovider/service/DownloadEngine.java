@@ -402,7 +402,7 @@ public class DownloadEngine {
     }
 
     /**
-     * Forwards a message to uiHandler; i4 is the size of the list carried in obj.
+     * Forwards a message to uiHandler; listSize is the size of the list carried in obj.
      */
     private void sendUiMessage(int what, int arg1, int arg2, Object obj, int listSize) {
         if (what == 10001) {
@@ -521,7 +521,7 @@ public class DownloadEngine {
     }
 
     /**
-     * Sends a result report for a task that has assist info. As called in this class, i is 0 for
+     * Sends a result report for a task that has assist info. As called in this class, result is 0 for
      * success, 1 for failure and 2 for deletion. File size is in MB, PC bytes are divided by 1024
      * once, and assist time goes from milliseconds to seconds.
      */
@@ -552,8 +552,8 @@ public class DownloadEngine {
     }
 
     /**
-     * With z true, only this task is considered; with z false, every other running task is. In
-     * both cases only tasks whose assist stopped in state 2 with code 101 or 105 get
+     * With onlyThisTask true, only this task is considered; with it false, every other running
+     * task is. In both cases only tasks whose assist stopped in state 2 with code 101 or 105 get
      * enableAssistInfo.
      */
     private void syncAssistState(TaskInfo taskInfo, boolean onlyThisTask) {
@@ -613,7 +613,7 @@ public class DownloadEngine {
 
     /**
      * Pauses one task synchronously. The reply is 104 on success or 105 on failure, with arg1 the
-     * engine result and arg2 the caller's i unchanged. With a null handler no reply is sent.
+     * engine result and arg2 the caller's command unchanged. With a null handler no reply is sent.
      */
     final void pauseTaskWithHandler(int taskId, int command, Handler handler) {
         int ret = -1;
@@ -1585,7 +1585,7 @@ public class DownloadEngine {
     }
 
     /**
-     * Entrust report. As called here, i is 0 on success, 1 when entrust is turned off and 2 on
+     * Entrust report. As called here, result is 0 on success, 1 when entrust is turned off and 2 on
      * deletion. Both sizes are in MB and time goes from milliseconds to seconds. hasChannel starts
      * at 1, which also serves as the BT type value in the check below.
      */
@@ -2389,7 +2389,7 @@ public class DownloadEngine {
     public native TaskDownloadingInfo getAllTaskDownloadingInfo(int taskId);
 
     /**
-     * Sends 2 with the buffered results only when z is true and the buffer is non-empty, and 1
+     * Sends 2 with the buffered results only when found is true and the buffer is non-empty, and 1
      * otherwise. The buffer is then dropped so the next batch starts empty.
      */
     void getUrlOver(boolean found, String pageUrl) {
@@ -2639,7 +2639,7 @@ public class DownloadEngine {
     }
 
     /**
-     * When i3 is 1 the message goes to engineHandler, and when it is 0 to taskEventHandler.
+     * When target is 1 the message goes to engineHandler, and when it is 0 to taskEventHandler.
      * Other values or a missing handler drop it. Both use what 20110809, with the values under the
      * bundle keys "callBack" and "userData".
      */
