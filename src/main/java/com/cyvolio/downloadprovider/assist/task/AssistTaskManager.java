@@ -10,21 +10,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps at most 3 entries, one per taskId. TaskHelper reports results through AssistHandler, which
+ * Keeps at most 3 entries, one per taskId. TaskHelper reports results through LinkEventHandler, which
  * edits the same list.
  */
 public class AssistTaskManager {
     static final String TAG = AssistTaskManager.class.getSimpleName();
     private DeviceInfo deviceInfo = null;
     ArrayList<TaskEntry> entries = new ArrayList(3);
-    private final AssistHandler handler;
+    private final LinkEventHandler handler;
     EventListener listener = null;
     private AssistManager assistManager = null;
     TaskHelper taskHelper = null;
 
     public AssistTaskManager(AssistManager assistManager) {
         this.assistManager = assistManager;
-        this.handler = new AssistHandler(this);
+        this.handler = new LinkEventHandler(this);
         this.taskHelper = new TaskHelper(this.assistManager);
         this.taskHelper.setHandler(this.handler);
     }

@@ -12,12 +12,12 @@ import java.lang.ref.WeakReference;
  * keep it alive. arg1 is the error code passed to the listener, and messages without obj are
  * ignored.
  */
-final class AssistHandler extends Handler {
+final class LinkEventHandler extends Handler {
     private final WeakReference<AssistTaskManager> managerRef;
     private AssistTaskManager manager = null;
 
-    public AssistHandler(AssistTaskManager am) {
-        this.managerRef = new WeakReference(am);
+    public LinkEventHandler(AssistTaskManager taskManager) {
+        this.managerRef = new WeakReference(taskManager);
     }
 
     @Override
