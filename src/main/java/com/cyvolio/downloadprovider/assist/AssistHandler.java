@@ -3,7 +3,8 @@ package com.cyvolio.downloadprovider.assist;
 import android.os.Handler;
 import android.os.Message;
 
-import com.cyvolio.downloadprovider.assist.task.TaskInfo2;
+import com.cyvolio.downloadprovider.R;
+import com.cyvolio.downloadprovider.assist.task.AssistLinkTask;
 import com.cyvolio.downloadprovider.util.ToastType;
 import com.cyvolio.downloadprovider.util.ToastUtil;
 
@@ -35,7 +36,7 @@ final class AssistHandler extends Handler {
                 // anywhere else therefore ends the retry chain.
                 if (message.obj == null) {
                     break;
-                } else if (manager.containsTask((TaskInfo2)message.obj)) {
+                } else if (manager.containsTask((AssistLinkTask)message.obj)) {
                     manager.addPeerWithRetry(message.obj, message.arg1);
                     break;
                 } else {
@@ -45,7 +46,7 @@ final class AssistHandler extends Handler {
                 if (manager.appContext != null) {
                     // Shows a fixed string resource. It is skipped while the manager has no
                     // context.
-                    ToastUtil.show(this.manager.appContext, ToastType.XLTOAST_TYPE_ALARM, manager.appContext.getString(2131230785));
+                    ToastUtil.show(this.manager.appContext, ToastType.XLTOAST_TYPE_ALARM, manager.appContext.getString(R.string.assist_pc_busy));
                     break;
                 } else {
                     break;

@@ -97,7 +97,7 @@ public class CoreJobsTest {
         if (controller != null) {
             DownloadEngine engine = controller.get().getDownloadEngine();
             controller.destroy();
-            engine.networkThread.join(10000);
+            engine.engineThread.join(10000);
         }
         for (HttpServer server : servers) {
             server.stop(0);
@@ -134,8 +134,8 @@ public class CoreJobsTest {
 
         DownloadEngine engine = service.getDownloadEngine();
         controller.destroy();
-        engine.networkThread.join(10000);
-        assertFalse(engine.networkThread.isAlive());
+        engine.engineThread.join(10000);
+        assertFalse(engine.engineThread.isAlive());
         long pausedAt = file.length();
         Thread.sleep(300);
         assertEquals(pausedAt, file.length());
@@ -218,8 +218,8 @@ public class CoreJobsTest {
         assertEquals(1, reply(97).arg1);
         task(service, "a.bin", 1);
         assertEquals(2, service.getTaskState(b));
-        service.startTask(9999, recorder);
-        service.startTask(b, recorder);
+        service.pauseTask(9999, recorder);
+        service.pauseTask(b, recorder);
         service.resumeTask(a, recorder);
         AppHost.waitFor("three refusals", () -> replies.stream().filter(m -> m.what == 105).count() == 2 && replies.stream().anyMatch(m -> m.what == 107));
 

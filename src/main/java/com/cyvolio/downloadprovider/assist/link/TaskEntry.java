@@ -1,6 +1,6 @@
 package com.cyvolio.downloadprovider.assist.link;
 
-import com.cyvolio.downloadprovider.assist.task.TaskInfo2;
+import com.cyvolio.downloadprovider.assist.task.AssistLinkTask;
 
 /**
  * Starts at status 256 when added. LinkManager advances it as packets for its taskId are
@@ -8,14 +8,14 @@ import com.cyvolio.downloadprovider.assist.task.TaskInfo2;
  */
 class TaskEntry
 {
-  TaskInfo2 info;
+  AssistLinkTask info;
   int status;
   final LinkManager manager;
 
-  public TaskEntry(LinkManager paramLinkManager, TaskInfo2 paramTaskInfo, int paramInt)
+  public TaskEntry(LinkManager manager, AssistLinkTask info, int status)
   {
-    this.manager = paramLinkManager;
-    this.info = paramTaskInfo;
-    this.status = paramInt;
+    this.manager = manager;
+    this.info = info;
+    this.status = status;
   }
 }

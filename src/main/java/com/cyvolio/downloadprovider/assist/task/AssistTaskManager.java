@@ -10,26 +10,26 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps at most 3 entries, one per taskId. TaskHelper reports results through AssistHandler, which
+ * Keeps at most 3 entries, one per taskId. TaskHelper reports results through LinkEventHandler, which
  * edits the same list.
  */
 public class AssistTaskManager {
     static final String TAG = AssistTaskManager.class.getSimpleName();
     private DeviceInfo deviceInfo = null;
     ArrayList<TaskEntry> entries = new ArrayList(3);
-    private final AssistHandler handler;
+    private final LinkEventHandler handler;
     EventListener listener = null;
-    private com.cyvolio.downloadprovider.assist.AssistManager context = null;
+    private AssistManager assistManager = null;
     TaskHelper taskHelper = null;
 
-    public AssistTaskManager(com.cyvolio.downloadprovider.assist.AssistManager ctx) {
-        this.context = ctx;
-        this.handler = new AssistHandler(this);
-        this.taskHelper = new TaskHelper(this.context);
+    public AssistTaskManager(AssistManager assistManager) {
+        this.assistManager = assistManager;
+        this.handler = new LinkEventHandler(this);
+        this.taskHelper = new TaskHelper(this.assistManager);
         this.taskHelper.setHandler(this.handler);
     }
 
-    public TaskInfo2 getTask(AssistTask request) {
+    public AssistLinkTask getTask(AssistTask request) {
         if (request != null) {
             TaskEntry entry = findEntry(request);
             if (entry != null) {
@@ -48,8 +48,8 @@ public class AssistTaskManager {
      * Only connected requests detach: bit 0 is cleared, bit 1 set, the helper is stopped with code
      * 6, then the entry is removed.
      */
-    public TaskInfo2 removeTask(AssistTask request) {
-        TaskInfo2 ret = null;
+    public AssistLinkTask removeTask(AssistTask request) {
+        AssistLinkTask ret = null;
         if (request != null) {
             request.updateConnectTime(false);
             TaskEntry entry = findEntry(request);
@@ -75,7 +75,7 @@ public class AssistTaskManager {
             if (this.entries.size() >= 3) {
                 ret = 105003;
             } else {
-                TaskInfo2 task = new TaskInfo2();
+                AssistLinkTask task = new AssistLinkTask();
                 task.deviceInfo = getDeviceInfo();
                 task.request = request;
                 TaskEntry entry = new TaskEntry();
@@ -97,24 +97,24 @@ public class AssistTaskManager {
     }
 
     /**
-     * Call last; taskHelper and context are null afterwards.
+     * Call last; taskHelper and assistManager are null afterwards.
      */
     public void release() {
         this.taskHelper.release();
         this.taskHelper = null;
-        this.context = null;
+        this.assistManager = null;
     }
 
-    public void setListener(EventListener l) {
-        this.listener = l;
+    public void setListener(EventListener listener) {
+        this.listener = listener;
     }
 
-    public void confirmAssist(AssistTask request, boolean bUsed, String msg) {
+    public void confirmAssist(AssistTask request, boolean used, String msg) {
         if (request != null) {
-            TaskEntry log = findEntry(request);
-            if (log != null) {
-                this.taskHelper.confirmAssist(log.task, bUsed, msg);
-                AssistManager.logInfo(TAG, new StringBuilder("confirmAssist taskId").append(request.taskId).append(",bUsed=").append(bUsed).append(",msg=").append(msg).toString());
+            TaskEntry entry = findEntry(request);
+            if (entry != null) {
+                this.taskHelper.confirmAssist(entry.task, used, msg);
+                AssistManager.logInfo(TAG, new StringBuilder("confirmAssist taskId").append(request.taskId).append(",bUsed=").append(used).append(",msg=").append(msg).toString());
             }
         }
     }
@@ -141,7 +141,7 @@ public class AssistTaskManager {
 
     /**
      * Codes 5 and 6 keep the entry in the list. They are skipped when the current speed exceeds
-     * the rate from queryFlag or the rate cannot be parsed; the listener then gets 111014 and
+     * the rate from queryRemoteSpeed or the rate cannot be parsed; the listener then gets 111014 and
      * false is returned.
      */
     public boolean abortAssist(AssistTask request, int code) {
@@ -152,23 +152,23 @@ public class AssistTaskManager {
         request.updateConnectTime(false);
         TaskEntry entry = findEntry(request);
         if (entry != null) {
-            boolean bInterrupt = true;
+            boolean interrupt = true;
             if (!(code == 5 || code == 6)) {
                 stopEntry(entry, code);
                 removeEntry(request);
             } else {
                 try {
-                    String strRate = this.taskHelper.queryFlag(entry.task);
-                    if (strRate != null) {
+                    String remoteSpeed = this.taskHelper.queryRemoteSpeed(entry.task);
+                    if (remoteSpeed != null) {
                         // Not interrupted while the current speed exceeds the given rate
-                        if (Double.parseDouble(strRate) < this.taskHelper.getSpeed()) {
-                            bInterrupt = false;
+                        if (Double.parseDouble(remoteSpeed) < this.taskHelper.getSpeed()) {
+                            interrupt = false;
                         }
                     }
                 } catch (NumberFormatException e) {
-                    bInterrupt = false;
+                    interrupt = false;
                 }
-                if (bInterrupt) {
+                if (interrupt) {
                     // If canProceed fails, bit 0 marks a stop still pending; 7004 sends it later.
                     if (entry.canProceed(false)) {
                         entry.flags &= -2;
@@ -224,9 +224,9 @@ public class AssistTaskManager {
         if (entry == null) {
             if (!this.entries.isEmpty()) {
                 for (int i = 0; i < this.entries.size(); i++) {
-                    TaskEntry en = (TaskEntry) this.entries.get(i);
-                    if (en.status == 104001) {
-                        entry = en;
+                    TaskEntry candidate = (TaskEntry) this.entries.get(i);
+                    if (candidate.status == 104001) {
+                        entry = candidate;
                         break;
                     }
                 }
@@ -237,9 +237,8 @@ public class AssistTaskManager {
             // Starts the interval that shouldRetry measures.
             entry.markTime();
             if (entry.task.request.isConnected()) {
-                TaskEntry taskEntry = entry;
                 // Bit 0 marks a connected request; 7004 uses it to send a stop with code 5.
-                taskEntry.flags |= 1;
+                entry.flags |= 1;
             }
             if (error == 0) {
                 this.listener.onEvent(entry.task, 111000, -1);
@@ -283,7 +282,7 @@ public class AssistTaskManager {
         this.listener = null;
     }
 
-    private int indexOfTask(TaskInfo2 task) {
+    private int indexOfTask(AssistLinkTask task) {
         return task != null ? indexOfAssistId(task.request) : -1;
     }
 
@@ -314,7 +313,7 @@ public class AssistTaskManager {
         return null;
     }
 
-    private TaskEntry findEntryByTask(TaskInfo2 task) {
+    private TaskEntry findEntryByTask(AssistLinkTask task) {
         if (task != null) {
             return findEntry(task.request);
         }
@@ -353,12 +352,12 @@ public class AssistTaskManager {
     }
 
     /**
-     * Created on first use and shared by all tasks; needs context to be non-null.
+     * Created on first use and shared by all tasks; needs assistManager to be non-null.
      */
     private DeviceInfo getDeviceInfo() {
         if (this.deviceInfo == null) {
             this.deviceInfo = new DeviceInfo();
-            this.deviceInfo.deviceId = this.context.getPeerId();
+            this.deviceInfo.deviceId = this.assistManager.getPeerId();
             this.deviceInfo.brand = Build.BRAND;
             this.deviceInfo.model = Build.MODEL;
             this.deviceInfo.product = Build.PRODUCT;
