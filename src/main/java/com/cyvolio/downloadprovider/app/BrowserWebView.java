@@ -380,7 +380,7 @@ public class BrowserWebView extends LinearLayout
     this.webView.loadUrl(paramString1);
     this.currentUrl = paramString1;
     this.sniffer.dismiss();
-    this.webView.setOnTouchListener(new BrowserPageTouchListener2(this));
+    this.webView.setOnTouchListener(new BrowserPageTouchListener(this));
   }
 
   public void loadWithSniffed(String paramString, ArrayList paramArrayList) {

@@ -1093,7 +1093,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 			openTaskFile(taskView, task);
 			return;
 		case 4:
-			startDownloadOnMobile(taskView, task);
+			retryFailedTask(taskView, task);
 			return;
 		default:
 			return;
@@ -1373,9 +1373,9 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 	}
 	
 	/**
-	 * Same flow as startDownload, but with its own dialog listeners and always a full refresh.
+	 * Same flow as startDownload for a failed task, always with a full refresh.
 	 */
-	private void startDownloadOnMobile(View taskView, TaskInfo task) {
+	private void retryFailedTask(View taskView, TaskInfo task) {
 		if (!LogUtil.isSdCardAvailable()) {
 			ToastUtil.show(this, ToastType.XLTOAST_TYPE_ALARM, "SD卡暂不可写，请检查SD卡");
 			return;
@@ -1398,8 +1398,8 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 				mobileDataDialog.setRightButtonText("下载");
 				mobileDataDialog.setLeftButtonText("取消");
 				mobileDataDialog.setContentText("当前网络为2G/3G网络，是否开始下载?");
-				mobileDataDialog.setLeftButtonListener(new MobileDataCancelListener2(this));
-				mobileDataDialog.setRightButtonListener(new MobileDataConfirmListener2(this, task));
+				mobileDataDialog.setLeftButtonListener(new MobileDataCancelListener(this));
+				mobileDataDialog.setRightButtonListener(new MobileDataRetryListener(this, task));
 				try {
 					mobileDataDialog.show();
 				} catch (Exception e) {
@@ -1689,7 +1689,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 		if (task.mTaskState == 3) {
 			openTaskFile(taskView, task);
 		} else if (4 == task.mTaskState) {
-			startDownloadOnMobile(taskView, task);
+			retryFailedTask(taskView, task);
 		}
 		refreshTaskList(false);
 	}

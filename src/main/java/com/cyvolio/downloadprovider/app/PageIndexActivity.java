@@ -81,9 +81,9 @@ public class PageIndexActivity extends BaseActivity {
         videoView = new BrowserIndexView(this, DeviceIdUtil.getPhonePeerId(),
                 "http://m.portal.example/resourse_sl/vod_index.html");
 
-        recommendView.setListener(new BrowserIndexListener2(this));
-        gameView.setListener(new BrowserIndexListener2(this));
-        videoView.setListener(new BrowserIndexListener2(this));
+        recommendView.setListener(new PageIndexBrowserListener(this));
+        gameView.setListener(new PageIndexBrowserListener(this));
+        videoView.setListener(new PageIndexBrowserListener(this));
 
         pageScroller.addView(navigateGrid);
         pageScroller.addView(recommendView);

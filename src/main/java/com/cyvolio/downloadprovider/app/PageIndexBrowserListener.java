@@ -5,10 +5,10 @@ import android.os.Bundle;
 /**
  * What an index page asks for: a task, a detail page, the browser.
  */
-class BrowserIndexListener2 implements BrowserIndexListener {
+class PageIndexBrowserListener implements BrowserIndexListener {
 	final PageIndexActivity activity;
 
-	BrowserIndexListener2(PageIndexActivity activity) {
+	PageIndexBrowserListener(PageIndexActivity activity) {
 		this.activity = activity;
 	}
 
