@@ -162,7 +162,7 @@ public class AddWebSiteAddPageActivity extends BaseActivity {
 		// Message 205 is posted after 100 ms. Setting hintShowing makes the next back press hide
 		// the view instead of leaving.
 		handler3.sendEmptyMessageDelayed(205, 100);
-		findViewById(2131099719).setVisibility(View.VISIBLE );
+		findViewById(R.id.add_page_loading_layout).setVisibility(View.VISIBLE );
 	}
 	
 	final void dismissProgressDialog() {
@@ -271,7 +271,7 @@ public class AddWebSiteAddPageActivity extends BaseActivity {
 		// A category with zero count shows the empty view and never starts loading.
 		if( type >= 0 && count == 0 ) {
 			findViewById(R.id.notins).setVisibility(View.VISIBLE );
-			findViewById(2131099719).setVisibility(View.GONE );
+			findViewById(R.id.add_page_loading_layout).setVisibility(View.GONE );
 		} else {
 			startLoading();
 		}
@@ -297,7 +297,7 @@ public class AddWebSiteAddPageActivity extends BaseActivity {
 			findViewById(R.id.notins).setVisibility(View.GONE);
 			if( type >= 0 && count == 0 ) {
 				findViewById(R.id.notins).setVisibility(View.VISIBLE );
-				findViewById(2131099719).setVisibility(View.GONE );
+				findViewById(R.id.add_page_loading_layout).setVisibility(View.GONE );
 			} else {
 				startLoading();
 			}
@@ -317,7 +317,7 @@ public class AddWebSiteAddPageActivity extends BaseActivity {
 			// main.
 			if( hintShowing ) {
 				hintShowing = false;
-				findViewById(2131099719).setVisibility(View.GONE);
+				findViewById(R.id.add_page_loading_layout).setVisibility(View.GONE);
 			} else {
 				goBack();
 			}

@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.cyvolio.downloadprovider.R;
 import com.cyvolio.common.base.util.DeviceUtil;
 import com.cyvolio.common.util.net.NetworkChecker;
 import com.cyvolio.downloadprovider.assist.ChannelInfo;
@@ -208,11 +209,11 @@ public class BaseActivity extends Activity implements TaskActionListener
   private void showTaskCountDialog(String[] paramArrayOfString1, String[] paramArrayOfString2)
   {
     dismissTaskCountDialog();
-    RelativeLayout localRelativeLayout = (RelativeLayout)LayoutInflater.from(this).inflate(2130903109, null);
-    Button localButton1 = (Button)localRelativeLayout.findViewById(2131100209);
-    Button localButton2 = (Button)localRelativeLayout.findViewById(2131100207);
-    ((TextView)localRelativeLayout.findViewById(2131100205)).setText("确定要下载" + String.valueOf(paramArrayOfString2.length) + "个任务？");
-    this.taskCountDialog = new Dialog(this, 2131296276);
+    RelativeLayout localRelativeLayout = (RelativeLayout)LayoutInflater.from(this).inflate(R.layout.task_count_dialog, null);
+    Button localButton1 = (Button)localRelativeLayout.findViewById(R.id.task_count_confirm);
+    Button localButton2 = (Button)localRelativeLayout.findViewById(R.id.task_count_cancel);
+    ((TextView)localRelativeLayout.findViewById(R.id.task_count_message)).setText("确定要下载" + String.valueOf(paramArrayOfString2.length) + "个任务？");
+    this.taskCountDialog = new Dialog(this, R.style.TaskCountDialog);
     this.taskCountDialog.setContentView(localRelativeLayout);
     localButton1.setOnClickListener(new UrlTasksConfirmListener(this, paramArrayOfString2, paramArrayOfString1));
     localButton2.setOnClickListener(new UrlTasksCancelListener(this));
@@ -292,7 +293,7 @@ public class BaseActivity extends Activity implements TaskActionListener
     if (!LogUtil.isStorageAvailable())
     {
       onCreateTaskResult(false, paramInt2);
-      String str1 = getString(2131230773);
+      String str1 = getString(R.string.storage_unavailable);
       ToastUtil.show(this, ToastType.XLTOAST_TYPE_ALARM, str1);
       return;
     }
@@ -315,7 +316,7 @@ public class BaseActivity extends Activity implements TaskActionListener
         this.service.createUrlTaskWithFallback(paramString2, paramString6, paramString4, paramLong, true, paramInt2, paramString7, localHandler);
       else
         this.service.createUrlTask(paramString2, paramString6, paramString3, paramLong, true, paramInt2, paramString7, localHandler);
-      ProtocolManager.getInstance().reportTaskCreated(this.service.getClientId(), getString(2131230723), getString(2131230724), paramInt2, null, null, paramString5, paramString1);
+      ProtocolManager.getInstance().reportTaskCreated(this.service.getClientId(), getString(R.string.version_name), getString(R.string.version_code), paramInt2, null, null, paramString5, paramString1);
       onCreateTaskResult(true, paramInt2);
       return;
     }
@@ -327,7 +328,7 @@ public class BaseActivity extends Activity implements TaskActionListener
         this.service.createUrlTaskWithFallback(paramString2, paramString6, paramString4, paramLong, false, paramInt2, paramString7, localHandler);
       else
         this.service.createUrlTask(paramString2, paramString6, paramString3, paramLong, false, paramInt2, paramString7, localHandler);
-      ProtocolManager.getInstance().reportTaskCreated(this.service.getClientId(), getString(2131230723), getString(2131230724), paramInt2, null, null, paramString5, paramString1);
+      ProtocolManager.getInstance().reportTaskCreated(this.service.getClientId(), getString(R.string.version_name), getString(R.string.version_code), paramInt2, null, null, paramString5, paramString1);
       onCreateTaskResult(true, paramInt2);
       return;
     }
@@ -350,7 +351,7 @@ public class BaseActivity extends Activity implements TaskActionListener
       this.service.createUrlTaskWithFallback(paramString2, paramString6, paramString4, paramLong, false, paramInt2, paramString7, localHandler);
     else
       this.service.createUrlTask(paramString2, paramString6, paramString3, paramLong, false, paramInt2, paramString7, localHandler);
-    ProtocolManager.getInstance().reportTaskCreated(this.service.getClientId(), getString(2131230723), getString(2131230724), paramInt2, null, null, paramString5, paramString1);
+    ProtocolManager.getInstance().reportTaskCreated(this.service.getClientId(), getString(R.string.version_name), getString(R.string.version_code), paramInt2, null, null, paramString5, paramString1);
     onCreateTaskResult(true, paramInt2);
   }
 
@@ -411,7 +412,7 @@ public class BaseActivity extends Activity implements TaskActionListener
       this.messageDialog = new MessageDialog(this);
     this.messageDialog.setMessage(paramString);
     this.messageDialog.setButtonListener(new MessageClickListener(this, paramOnClickListener));
-    Drawable localDrawable = getResources().getDrawable(2130838418);
+    Drawable localDrawable = getResources().getDrawable(R.drawable.message_dialog_icon);
     this.messageDialog.setIcon(localDrawable);
     this.messageDialog.show();
   }
@@ -490,7 +491,7 @@ public class BaseActivity extends Activity implements TaskActionListener
     if (!LogUtil.isStorageAvailable())
     {
       onCreateTaskResult(false, paramInt1);
-      String str1 = getString(2131230773);
+      String str1 = getString(R.string.storage_unavailable);
       ToastUtil.show(this, ToastType.XLTOAST_TYPE_ALARM, str1);
       return false;
     }
@@ -502,13 +503,13 @@ public class BaseActivity extends Activity implements TaskActionListener
     if (!NetworkChecker.isNetworkAvailable(this))
     {
       this.service.createBtTask(paramString1, paramString2, paramArrayOfInt, true, localHandler, paramChannelInfo);
-      ProtocolManager.getInstance().reportTaskCreated(this.service.getClientId(), getString(2131230723), getString(2131230724), paramInt1, null, null, "FromBT", "BT");
+      ProtocolManager.getInstance().reportTaskCreated(this.service.getClientId(), getString(R.string.version_name), getString(R.string.version_code), paramInt1, null, null, "FromBT", "BT");
       onCreateTaskResult(true, paramInt1);
     }
     else if (NetworkChecker.isWifi(this))
     {
       this.service.createBtTask(paramString1, paramString2, paramArrayOfInt, false, localHandler, paramChannelInfo);
-      ProtocolManager.getInstance().reportTaskCreated(this.service.getClientId(), getString(2131230723), getString(2131230724), paramInt1, null, null, "FromBT", "BT");
+      ProtocolManager.getInstance().reportTaskCreated(this.service.getClientId(), getString(R.string.version_name), getString(R.string.version_code), paramInt1, null, null, "FromBT", "BT");
       onCreateTaskResult(true, paramInt1);
     }
     else if (SettingStateController.getInstance().isProtect(this))
@@ -519,7 +520,7 @@ public class BaseActivity extends Activity implements TaskActionListener
     {
       LogUtil.showToast(this, "当前网络为2G/3G网络，下载会耗费流量", 0);
       this.service.createBtTask(paramString1, paramString2, paramArrayOfInt, false, localHandler, paramChannelInfo);
-      ProtocolManager.getInstance().reportTaskCreated(this.service.getClientId(), getString(2131230723), getString(2131230724), paramInt1, null, null, "FromBT", "BT");
+      ProtocolManager.getInstance().reportTaskCreated(this.service.getClientId(), getString(R.string.version_name), getString(R.string.version_code), paramInt1, null, null, "FromBT", "BT");
       onCreateTaskResult(true, paramInt1);
     }
     // True also covers the mobile-network case where only the confirm dialog was shown and nothing

@@ -48,9 +48,9 @@ public class BrowserIndexView extends RelativeLayout
     String str = paramContext.getString(R.string.cur_share);
     LayoutInflater localLayoutInflater = (LayoutInflater)paramContext.getSystemService("layout_inflater");
     View localView = localLayoutInflater.inflate(R.layout.browser_launch_index, this);
-    this.webView = ((WebView)localView.findViewById(2131099751));
-    this.retryButton = ((Button)localView.findViewById(2131099753));
-    this.errorLayout = ((RelativeLayout)localView.findViewById(2131099752));
+    this.webView = ((WebView)localView.findViewById(R.id.browser_index_webview));
+    this.retryButton = ((Button)localView.findViewById(R.id.browser_index_retry_button));
+    this.errorLayout = ((RelativeLayout)localView.findViewById(R.id.browser_index_error_layout));
     this.loadingImage = ((ImageView)localView.findViewById(R.id.iv_loading));
     this.loadingAnimation = ((AnimationDrawable)this.loadingImage.getBackground());
     JsInterface localJsInterface = new JsInterface(this.showWebHandler, paramString, str);

@@ -85,14 +85,14 @@ public class BrowserWebView extends LinearLayout
   {
     LayoutInflater localLayoutInflater = (LayoutInflater)paramContext.getSystemService("layout_inflater");
     View localView = localLayoutInflater.inflate(R.layout.browser_launch, this);
-    this.webView = ((WebView)localView.findViewById(2131099779));
+    this.webView = ((WebView)localView.findViewById(R.id.browser_webview));
     this.webView.setFocusableInTouchMode(true);
     this.contentLayout = ((RelativeLayout)localView.findViewById(R.id.layout_content));
     this.searchContainer = ((RelativeLayout)localView.findViewById(R.id.search_container));
     this.confirmButton = ((Button)localView.findViewById(R.id.confirm_button));
     this.confirmButton.setOnClickListener(new BrowserBackClickListener(this));
-    this.errorLayout = ((RelativeLayout)localView.findViewById(2131099780));
-    this.retryButton = ((Button)localView.findViewById(2131099741));
+    this.errorLayout = ((RelativeLayout)localView.findViewById(R.id.browser_error_layout));
+    this.retryButton = ((Button)localView.findViewById(R.id.browser_retry_button));
     this.retryButton.setOnClickListener(new BrowserRetryClickListener(this));
     this.progressBar = ((ProgressBar)localView.findViewById(R.id.progress_bar));
     this.urlEdit = ((EditText)localView.findViewById(R.id.search_edit));

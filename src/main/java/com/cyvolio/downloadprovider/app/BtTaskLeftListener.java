@@ -3,6 +3,7 @@ package com.cyvolio.downloadprovider.app;
 import android.content.DialogInterface;
 import android.os.Handler;
 
+import com.cyvolio.downloadprovider.R;
 import com.cyvolio.downloadprovider.assist.ChannelInfo;
 import com.cyvolio.downloadprovider.model.protocol.ProtocolManager;
 
@@ -31,7 +32,7 @@ class BtTaskLeftListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		activity.service.createBtTask(path, normalizedPath, indexes, true, handler, channelInfo);
-		ProtocolManager.getInstance().reportTaskCreated(activity.service.getClientId(), activity.getString(2131230723), activity.getString(2131230724), reportType, null, null, "FromBT", "BT");
+		ProtocolManager.getInstance().reportTaskCreated(activity.service.getClientId(), activity.getString(R.string.version_name), activity.getString(R.string.version_code), reportType, null, null, "FromBT", "BT");
 		activity.onCreateTaskResult(true, reportType);
 	}
 }

@@ -29,6 +29,6 @@ class FeedBackHandler extends Handler {
 			return;
 		}
 		ToastUtil.show(activity, ToastType.XLTOAST_TYPE_ALARM, "提交失败，请稍后再试");
-		activity.findViewById(2131099985).setEnabled(true);
+		activity.findViewById(R.id.feedback_submit).setEnabled(true);
 	}
 }

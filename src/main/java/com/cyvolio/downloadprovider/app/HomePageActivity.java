@@ -778,8 +778,8 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 			openResult = 1;
 		}
 		if (reportAction != null) {
-			ProtocolManager.getInstance().report(service.getClientId(), getResources().getString(2131230723),
-					getResources().getString(2131230721), getResources().getString(2131230724), reportAction,
+			ProtocolManager.getInstance().report(service.getClientId(), getResources().getString(R.string.version_name),
+					getResources().getString(R.string.appchannel), getResources().getString(R.string.version_code), reportAction,
 					openResult, null, null);
 		}
 	}
@@ -1026,31 +1026,31 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 	 * network state.
 	 */
 	private void dismissProgressDialog() {
-		setContentView(2130903098);
-		selectionHeader = (RelativeLayout) findViewById(2131100128);
-		titleText = (TextView) selectionHeader.findViewById(2131100129);
-		backIcon = (ImageView) selectionHeader.findViewById(2131099796);
-		cancelButton = (Button) selectionHeader.findViewById(2131100130);
-		toolbarLayout = (RelativeLayout) findViewById(2131100131);
-		selectionCloseIcon = (ImageView) toolbarLayout.findViewById(2131100132);
-		selectedCountText = (TextView) toolbarLayout.findViewById(2131100133);
-		selectDeleteButton = (Button) toolbarLayout.findViewById(2131100134);
+		setContentView(R.layout.home_page);
+		selectionHeader = (RelativeLayout) findViewById(R.id.home_selection_header);
+		titleText = (TextView) selectionHeader.findViewById(R.id.home_selection_title);
+		backIcon = (ImageView) selectionHeader.findViewById(R.id.title_back);
+		cancelButton = (Button) selectionHeader.findViewById(R.id.home_selection_cancel);
+		toolbarLayout = (RelativeLayout) findViewById(R.id.home_toolbar);
+		selectionCloseIcon = (ImageView) toolbarLayout.findViewById(R.id.home_toolbar_close);
+		selectedCountText = (TextView) toolbarLayout.findViewById(R.id.home_selected_count);
+		selectDeleteButton = (Button) toolbarLayout.findViewById(R.id.home_delete_button);
 		backIcon.setOnClickListener(new BackIconClickListener(this));
-		selectBar = (RelativeLayout) findViewById(2131100143);
-		headerIcon = (ImageView) selectBar.findViewById(2131100144);
-		tipLayout = (RelativeLayout) findViewById(2131100141);
-		tipText = (TextView) findViewById(2131100142);
+		selectBar = (RelativeLayout) findViewById(R.id.home_select_bar);
+		headerIcon = (ImageView) selectBar.findViewById(R.id.home_select_bar_image);
+		tipLayout = (RelativeLayout) findViewById(R.id.home_tip_layout);
+		tipText = (TextView) findViewById(R.id.home_tip_text);
 		tipText.setText(Html.fromHtml("<font color=#FFFFFF>前往\"</font><font color=#00A6FF>淘资源</font><font color=#FFFFFF>\"下载任务吧</font>"));
-		taskListView = (TaskListView) findViewById(2131100140);
+		taskListView = (TaskListView) findViewById(R.id.home_task_list);
 		taskAdapter = new TaskListAdapter(this, this);
 		taskListView.setAdapter(taskAdapter);
 		taskListView.setSelected(true);
 		taskListView.setSelector(new BitmapDrawable());
 		initDefaultHeader();
 		bindTipListener();
-		errorLayout = (RelativeLayout) findViewById(2131100135);
-		errorText = (TextView) findViewById(2131100137);
-		retryButton = (Button) findViewById(2131100138);
+		errorLayout = (RelativeLayout) findViewById(R.id.home_error_layout);
+		errorText = (TextView) findViewById(R.id.home_error_text);
+		retryButton = (Button) findViewById(R.id.home_retry_button);
 		retryButton.setOnClickListener(new RetryClickListener(this));
 		selectionCloseIcon.setOnClickListener(new SelectionCloseClickListener(this));
 		if (NetworkChecker.isNetworkAvailable(this)) {
@@ -1147,8 +1147,8 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 	}
 
 	private void initDefaultHeader() {
-		defaultHeader = (RelativeLayout) findViewById(2131100126);
-		defaultHeader.findViewById(2131100127).setOnClickListener(new HeaderClickListener(this));
+		defaultHeader = (RelativeLayout) findViewById(R.id.home_default_header);
+		defaultHeader.findViewById(R.id.home_default_back).setOnClickListener(new HeaderClickListener(this));
 	}
 
 	private void toggleTaskSelection(View taskView, TaskInfo task) {
@@ -1420,9 +1420,9 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 	private void showNoticeDialog() {
 		dismissNoticeDialog();
 		noticeDialog = new MessageDialog(this);
-		String text = getString(2131230867);
+		String text = getString(R.string.pc_enstrust_refused);
 		noticeDialog.setContentText(text);
-		String str = getString(2131230820);
+		String str = getString(R.string.payment_notice_message);
 		noticeDialog.setButtonText(str);
 		noticeDialog.setButtonListener(new NoticeDialogListener(this));
 		noticeDialog.show();
@@ -1579,7 +1579,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
             deviceName = "";
         }
         final AppDialog dialog = new AppDialog(this);
-		dialog.setContentText(getString(2131230834, new Object[] {deviceName}));
+		dialog.setContentText(getString(R.string.pc_wifi_connect, new Object[] {deviceName}));
         dialog.setRightButtonText(getResources().getString(R.string.pc_only));
         dialog.setRightButtonListener(new PcAssistDialogListener(this));
         dialog.show();
