@@ -71,7 +71,7 @@ public class AddWebSiteHomePageActivity extends BaseActivity {
 	public  static boolean isNetworkConnected(Context context) {
 		try {
 		    //获取手机所有连接管理对象（包括对wi-fi,net等连接的管理）
-		    ConnectivityManager manager = (ConnectivityManager)context.getSystemService("connectivity");
+		    ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		    if (manager == null) 
 		    {
 		        return false;
@@ -133,20 +133,19 @@ public class AddWebSiteHomePageActivity extends BaseActivity {
 	    }
 	 
 	 /**
-	  * The retry listener is attached again on every call; setVisibility(0) is VISIBLE.
+	  * The retry listener is attached again on every call; the empty view shows.
 	  */
 	 private void dismissProgressDialog()
 	 {
 		 emptyLayout = (LinearLayout) findViewById(R.id.emptylist);
-		 emptyLayout.setVisibility(0);
+		 emptyLayout.setVisibility(View.VISIBLE);
 		 Button btn = (Button)findViewById(R.id.retry_bt);
 		 btn.setOnClickListener(new HomeRetryListener(this));
 	 }
 	 private void hideEmptyView()
 	 {
 		 emptyLayout = (LinearLayout) findViewById(R.id.emptylist);
-		 // 8 is GONE.
-		 emptyLayout.setVisibility(8);
+		 emptyLayout.setVisibility(View.GONE);
 	 }
 	
 	 
@@ -234,7 +233,7 @@ public class AddWebSiteHomePageActivity extends BaseActivity {
 	        if(phonePeerId == null)
 	            phonePeerId = "0";
 	        LogUtil.log("AddWebSiteHomePageActivity", (new StringBuilder(" pcPeerId=")).append(pcPeerId).append(" phonePeerId=").append(phonePeerId).toString());
-	        SharedPreferences preferences = getSharedPreferences("PreferenceForWebsiteHomePage", 0);
+	        SharedPreferences preferences = getSharedPreferences("PreferenceForWebsiteHomePage", Context.MODE_PRIVATE);
 	        // Mode 0 is MODE_PRIVATE. The default is 0 when the key was never written.
 	        lastCacheTime = preferences.getInt("homepageLastCacheTime", 0);
 	        
@@ -289,7 +288,7 @@ public class AddWebSiteHomePageActivity extends BaseActivity {
 	                pcPeerId = "0";
 	            if (phonePeerId == null)
 	                phonePeerId = "0";
-	            SharedPreferences perf = getSharedPreferences("PreferenceForWebsiteHomePage", 0);
+	            SharedPreferences perf = getSharedPreferences("PreferenceForWebsiteHomePage", Context.MODE_PRIVATE);
 	            lastCacheTime = perf.getInt("homepageLastCacheTime", 0);
 	            LogUtil.log("AddWebSiteHomePageActivity",
 	                    (new StringBuilder(" pcPeerId=")).append(pcPeerId).append(" ;phonePeerId=").append(phonePeerId).append(";lastUpdateTime =").append(lastCacheTime).toString());

@@ -126,9 +126,9 @@ public class AddWebSitesActivity extends BaseActivity{
 	        if(allAdapter != null)
 	        {
 	        	currentTab = 301;
-	            tabAllIndicator.setVisibility(0);
-	            tabRecommendIndicator.setVisibility(4);
-	            tabHistoryIndicator.setVisibility(4);
+	            tabAllIndicator.setVisibility(View.VISIBLE);
+	            tabRecommendIndicator.setVisibility(View.INVISIBLE);
+	            tabHistoryIndicator.setVisibility(View.INVISIBLE);
 	            tabAllLabel.setTextColor(getResources().getColor(R.color.addsite_tab_color_selected));
 	            tabRecommendLabel.setTextColor(getResources().getColor(R.color.addsite_tab_color_normal));
 	            tabHistoryLabel.setTextColor(getResources().getColor(R.color.addsite_tab_color_normal));
@@ -147,9 +147,9 @@ public class AddWebSitesActivity extends BaseActivity{
 	        if(recommendedAdapter != null)
 	        {
 	            currentTab = 302;
-	            tabAllIndicator.setVisibility(4);
-	            tabRecommendIndicator.setVisibility(0);
-	            tabHistoryIndicator.setVisibility(4);
+	            tabAllIndicator.setVisibility(View.INVISIBLE);
+	            tabRecommendIndicator.setVisibility(View.VISIBLE);
+	            tabHistoryIndicator.setVisibility(View.INVISIBLE);
 	            tabAllLabel.setTextColor(getResources().getColor(R.color.addsite_tab_color_normal));
 	            tabRecommendLabel.setTextColor(getResources().getColor(R.color.addsite_tab_color_selected));
 	            tabHistoryLabel.setTextColor(getResources().getColor(R.color.addsite_tab_color_normal));
@@ -168,9 +168,9 @@ public class AddWebSitesActivity extends BaseActivity{
 	        if(historyAdapter != null)
 	        {
 	            currentTab = 303;
-	            tabAllIndicator.setVisibility(4);
-	            tabRecommendIndicator.setVisibility(4);
-	            tabHistoryIndicator.setVisibility(0);
+	            tabAllIndicator.setVisibility(View.INVISIBLE);
+	            tabRecommendIndicator.setVisibility(View.INVISIBLE);
+	            tabHistoryIndicator.setVisibility(View.VISIBLE);
 	            tabAllLabel.setTextColor(getResources().getColor(R.color.addsite_tab_color_normal));
 	            tabRecommendLabel.setTextColor(getResources().getColor(R.color.addsite_tab_color_normal));
 	            tabHistoryLabel.setTextColor(getResources().getColor(R.color.addsite_tab_color_selected));
@@ -178,13 +178,13 @@ public class AddWebSitesActivity extends BaseActivity{
 	            // and 4 is INVISIBLE.
 	            if(historySites != null && historySites.size() != 0)
 	            {
-	                historyListView.setVisibility(0);
-	                emptyLayout.setVisibility(8);
+	                historyListView.setVisibility(View.VISIBLE);
+	                emptyLayout.setVisibility(View.GONE);
 	                addAllButton.setEnabled(true);
 	            } else
 	            {
-	                historyListView.setVisibility(8);
-	                emptyLayout.setVisibility(0);
+	                historyListView.setVisibility(View.GONE);
+	                emptyLayout.setVisibility(View.VISIBLE);
 	                addAllButton.setEnabled(false);
 	            }
 	            break;
@@ -451,12 +451,12 @@ public class AddWebSitesActivity extends BaseActivity{
 	    {
 	        backButton = (Button)findViewById(R.id.title_left_btn);
 	        titleView = (TextView)findViewById(R.id.title_tv);
-	        titleView.setVisibility(0);
+	        titleView.setVisibility(View.VISIBLE);
 	        titleView.setText("添加下载站点");
-	        backButton.setVisibility(0);
+	        backButton.setVisibility(View.VISIBLE);
 	        backButton.setOnClickListener(new AddClickListener(this));
 	        addAllButton = (Button)findViewById(R.id.title_right_btn);
-	        addAllButton.setVisibility(0);
+	        addAllButton.setVisibility(View.VISIBLE);
 	        addAllButton.setText("全部添加");
 	        addAllButton.setEnabled(false);
 	        addAllButton.setOnClickListener(new AddAllClickListener(this));

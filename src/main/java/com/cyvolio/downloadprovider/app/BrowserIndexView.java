@@ -34,19 +34,19 @@ public class BrowserIndexView extends RelativeLayout
   {
     switch (paramInt) {
       case 0:
-        this.errorLayout.setVisibility(4);
-        this.webView.setVisibility(0);
+        this.errorLayout.setVisibility(View.INVISIBLE);
+        this.webView.setVisibility(View.VISIBLE);
         break;
       case 1:
-        this.errorLayout.setVisibility(0);
-        this.webView.setVisibility(4);
+        this.errorLayout.setVisibility(View.VISIBLE);
+        this.webView.setVisibility(View.INVISIBLE);
     }
   }
 
   private void init(Context paramContext, String paramString)
   {
     String str = paramContext.getString(R.string.cur_share);
-    LayoutInflater localLayoutInflater = (LayoutInflater)paramContext.getSystemService("layout_inflater");
+    LayoutInflater localLayoutInflater = (LayoutInflater)paramContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     View localView = localLayoutInflater.inflate(R.layout.browser_launch_index, this);
     this.webView = ((WebView)localView.findViewById(R.id.browser_index_webview));
     this.retryButton = ((Button)localView.findViewById(R.id.browser_index_retry_button));
@@ -67,7 +67,7 @@ public class BrowserIndexView extends RelativeLayout
     localWebSettings.setBlockNetworkImage(false);
     localWebSettings.setDatabaseEnabled(true);
     localWebSettings.setDomStorageEnabled(true);
-    this.webView.setScrollBarStyle(33554432);
+    this.webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
     IndexWebViewClient localIndexWebViewClient = new IndexWebViewClient(this);
     this.webView.setWebViewClient(localIndexWebViewClient);
     IndexWebChromeClient localIndexWebChromeClient = new IndexWebChromeClient(this);
@@ -80,13 +80,13 @@ public class BrowserIndexView extends RelativeLayout
   private void showLoading()
   {
     this.loadingHandler.sendEmptyMessage(0);
-    this.loadingImage.setVisibility(0);
+    this.loadingImage.setVisibility(View.VISIBLE);
   }
 
   final void hideLoading()
   {
     this.loadingHandler.sendEmptyMessage(1);
-    this.loadingImage.setVisibility(8);
+    this.loadingImage.setVisibility(View.GONE);
   }
 
   public void load()

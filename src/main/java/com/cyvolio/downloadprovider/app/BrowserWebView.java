@@ -83,7 +83,7 @@ public class BrowserWebView extends LinearLayout
 
   private void init(Context paramContext)
   {
-    LayoutInflater localLayoutInflater = (LayoutInflater)paramContext.getSystemService("layout_inflater");
+    LayoutInflater localLayoutInflater = (LayoutInflater)paramContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     View localView = localLayoutInflater.inflate(R.layout.browser_launch, this);
     this.webView = ((WebView)localView.findViewById(R.id.browser_webview));
     this.webView.setFocusableInTouchMode(true);
@@ -148,7 +148,7 @@ public class BrowserWebView extends LinearLayout
     LogUtil.log("BrowserWebView", "(" + localLayoutParams2.leftMargin + "," + localLayoutParams2.topMargin + ")" + ";width:" + localLayoutParams2.width + ";height:" + localLayoutParams2.height);
     paramView2.setLayoutParams(localLayoutParams2);
     paramView2.requestLayout();
-    paramView2.setVisibility(0);
+    paramView2.setVisibility(View.VISIBLE);
     paramView2.startAnimation(localScaleAnimation);
     new Handler().postDelayed(new SniffDelayedRunnable(this).withData(paramDownData1), 1000L);
   }
@@ -240,12 +240,12 @@ public class BrowserWebView extends LinearLayout
     localWebSettings.setBuiltInZoomControls(true);
     localWebSettings.setDomStorageEnabled(true);
     localWebSettings.setDatabaseEnabled(true);
-    localWebSettings.setCacheMode(-1);
+    localWebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
     localWebSettings.setUseWideViewPort(true);
     localWebSettings.setLoadWithOverviewMode(true);
     localWebSettings.setBlockNetworkImage(true);
     localWebSettings.setAppCacheEnabled(true);
-    this.webView.setScrollBarStyle(33554432);
+    this.webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
     this.webView.setDownloadListener(new BrowserDownloadListener(this));
     this.webView.setOnTouchListener(new BrowserWebTouchListener(this));
     this.webView.setOnLongClickListener(new BrowserLongClickListener(this));
@@ -259,14 +259,14 @@ public class BrowserWebView extends LinearLayout
       this.contentLayout.addView(this.suggestPopup);
       this.suggestPopup.setDismissListener(new SuggestDismissListener(this));
       ((ListView)this.suggestPopup.findViewById(R.id.suggest_list)).setOnTouchListener(new SuggestTouchListener(this));
-      this.confirmButton.setVisibility(0);
-      this.cancelButton.setVisibility(4);
-      this.hintText.setVisibility(4);
+      this.confirmButton.setVisibility(View.VISIBLE);
+      this.cancelButton.setVisibility(View.INVISIBLE);
+      this.hintText.setVisibility(View.INVISIBLE);
       this.searchContainer.removeView(this.searchButton);
       this.urlEdit.setText("");
       this.urlEdit.requestFocus();
-      this.progressBar.setVisibility(4);
-      this.searchIcon.setVisibility(4);
+      this.progressBar.setVisibility(View.INVISIBLE);
+      this.searchIcon.setVisibility(View.INVISIBLE);
     }
   }
 
@@ -277,14 +277,14 @@ public class BrowserWebView extends LinearLayout
       this.contentLayout.removeView(this.suggestPopup);
       this.suggestPopup = null;
       this.urlEdit.removeTextChangedListener(SuggestPopup.textWatcher);
-      this.confirmButton.setVisibility(4);
-      this.cancelButton.setVisibility(0);
+      this.confirmButton.setVisibility(View.INVISIBLE);
+      this.cancelButton.setVisibility(View.VISIBLE);
       if (this.searchListener != null)
         this.searchListener.onSearchClosed();
       this.searchContainer.addView(this.searchButton);
       this.webView.requestFocus();
-      this.searchIcon.setVisibility(0);
-      this.urlClearIcon.setVisibility(4);
+      this.searchIcon.setVisibility(View.VISIBLE);
+      this.urlClearIcon.setVisibility(View.INVISIBLE);
       LogUtil.hideSoftInput(this.activity, this.urlEdit);
     }
   }
@@ -329,14 +329,14 @@ public class BrowserWebView extends LinearLayout
     default:
       return;
     case 1:
-      this.errorLayout.setVisibility(4);
-      this.webView.setVisibility(0);
+      this.errorLayout.setVisibility(View.INVISIBLE);
+      this.webView.setVisibility(View.VISIBLE);
       return;
     case 2:
     }
-    this.errorLayout.setVisibility(0);
+    this.errorLayout.setVisibility(View.VISIBLE);
     if (this.webView != null)
-      this.webView.setVisibility(4);
+      this.webView.setVisibility(View.INVISIBLE);
   }
 
   public void sendMessage(Bundle paramBundle) {
@@ -448,7 +448,7 @@ public class BrowserWebView extends LinearLayout
 
   public void showHint() {
     if (this.suggestPopup == null)
-      this.hintText.setVisibility(0);
+      this.hintText.setVisibility(View.VISIBLE);
   }
 
   public void close()

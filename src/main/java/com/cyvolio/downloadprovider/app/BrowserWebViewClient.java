@@ -1,6 +1,7 @@
 package com.cyvolio.downloadprovider.app;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -40,7 +41,7 @@ class BrowserWebViewClient extends WebViewClient {
 	public void onPageStarted(WebView webView, String url, Bitmap favicon) {
 		JsInterface.bindFor(webView, view.bridge, url);
 		view.pageLoading = true;
-		view.progressBar.setVisibility(0);
+		view.progressBar.setVisibility(View.VISIBLE);
 		view.setUrlText(url);
 		if (view.browserListener != null)
 			view.browserListener.onPageStarted(url);
@@ -49,7 +50,7 @@ class BrowserWebViewClient extends WebViewClient {
 	@Override
 	public void onPageFinished(WebView webView, String url) {
 		view.pageLoading = false;
-		view.progressBar.setVisibility(4);
+		view.progressBar.setVisibility(View.INVISIBLE);
 		view.webView.getSettings().setBlockNetworkImage(false);
 		view.updateNavButtons();
 		if (view.browserListener != null)

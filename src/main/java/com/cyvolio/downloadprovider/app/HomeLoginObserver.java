@@ -1,5 +1,7 @@
 package com.cyvolio.downloadprovider.app;
 
+import android.view.View;
+
 import com.cyvolio.downloadprovider.login.LoginObserver;
 
 /**
@@ -13,8 +15,8 @@ class HomeLoginObserver implements LoginObserver {
 	}
 
 	public void onLoginCompleted(int event, int errCode, boolean silent) {
-		activity.progressBar.setVisibility(8);
-		activity.bannerImage.setVisibility(0);
+		activity.progressBar.setVisibility(View.GONE);
+		activity.bannerImage.setVisibility(View.VISIBLE);
 		activity.refreshUserInfo();
 	}
 }

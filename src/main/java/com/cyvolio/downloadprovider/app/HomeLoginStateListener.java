@@ -1,5 +1,7 @@
 package com.cyvolio.downloadprovider.app;
 
+import android.view.View;
+
 import com.cyvolio.downloadprovider.login.OnLoggingStateListener;
 
 /**
@@ -13,8 +15,8 @@ class HomeLoginStateListener implements OnLoggingStateListener {
 	}
 
 	public void onLoggingStateChanged(boolean data) {
-		activity.progressBar.setVisibility(8);
-		activity.bannerImage.setVisibility(0);
+		activity.progressBar.setVisibility(View.GONE);
+		activity.bannerImage.setVisibility(View.VISIBLE);
 		activity.refreshUserInfo();
 	}
 }

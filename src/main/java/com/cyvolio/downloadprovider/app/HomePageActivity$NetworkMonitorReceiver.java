@@ -21,7 +21,7 @@ public class HomePageActivity$NetworkMonitorReceiver extends BroadcastReceiver
   {
 	if (!intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE"))
 	  return;
-	ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+	ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 	NetworkInfo networkInfo1 = connectivityManager.getNetworkInfo(0);
 	NetworkInfo networkInfo2 = connectivityManager.getNetworkInfo(1);
 	if ((networkInfo1 != null) && (networkInfo2 != null))

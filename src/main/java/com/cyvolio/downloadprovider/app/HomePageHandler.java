@@ -1,5 +1,6 @@
 package com.cyvolio.downloadprovider.app;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
@@ -44,7 +45,7 @@ class HomePageHandler extends Handler {
 				if (list != null && list.status == 1) {
 					activity.homePageData = list;
 					activity.sites = list.webSites;
-					activity.getSharedPreferences("PreferenceForWebsiteHomePage", 0).edit()
+					activity.getSharedPreferences("PreferenceForWebsiteHomePage", Context.MODE_PRIVATE).edit()
 							.putInt("homepageLastCacheTime", list.listTimestamp).commit();
 					activity.loadSitesInBackground();
 				}
