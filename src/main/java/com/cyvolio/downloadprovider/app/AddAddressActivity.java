@@ -48,11 +48,11 @@ public class AddAddressActivity extends BaseActivity implements OnClickListener 
 			R.drawable.address_other };
 	CategoryManager addressManager;
 	private List defaultList, videoList, gameList;
- 	BtImageLoader attrs = null;
+ 	BtImageLoader imageLoader = null;
  	ImageView hintView;
 	List addressList;
 	
-	TaskModel loader2;
+	TaskModel taskModel;
 	EditText nameInput;
 	EditText urlInput;
 	private Button okButton;
@@ -69,7 +69,7 @@ public class AddAddressActivity extends BaseActivity implements OnClickListener 
 	/**
 	 * Always returns true whatever the stored flag holds, so the hint view starts hidden.
 	 */
-	private boolean dismissConfirmDialog() {
+	private boolean isHintClosed() {
 		SharedPreferences sst = getSharedPreferences(getString(R.string.taskPinnedFlagName),MODE_PRIVATE);
 		sst.getBoolean(getString(R.string.addressAddFlag), false);
 		// 提示页始终视为已关闭
@@ -92,12 +92,12 @@ public class AddAddressActivity extends BaseActivity implements OnClickListener 
 		return ret;
 	}
 	
-	private void dismissTaskCountDialog() {
+	private void initViews() {
 		setContentView(R.layout.add_address);
 		hintView = (ImageView)this.findViewById(R.id.address_add_hint);
 		hintView.setBackgroundResource(R.drawable.address_add_bg);
 		hintView.setOnClickListener(new HintClickListener(this));
-		if( dismissConfirmDialog() ) {
+		if( isHintClosed() ) {
 			hintView.setVisibility(View.GONE);
 			hintView.setBackgroundDrawable(null);
 		} else {
@@ -107,7 +107,7 @@ public class AddAddressActivity extends BaseActivity implements OnClickListener 
 		backView = (ImageView) findViewById(R.id.address_back);
 		confirmButton = (Button) findViewById(R.id.address_confirm);
 		
-		// A view's position in this list is the tab index passed to removeTaskRecord. It indexes
+		// A view's position in this list is the tab index passed to selectTab. It indexes
 		// selectedIcons and normalIcons, so both need five entries.
 		tabIcons.add((ImageView) findViewById(R.id.address_all));
 		tabIcons.add((ImageView) findViewById(R.id.address_default));
@@ -116,17 +116,17 @@ public class AddAddressActivity extends BaseActivity implements OnClickListener 
 		tabIcons.add((ImageView) findViewById(R.id.address_other));
 		
 		listView = (ListView) findViewById(R.id.addaddress_list);
-		// currentList is still allList here, because onCreate runs dismissProgressDialog first.
+		// currentList is still allList here, because onCreate runs loadLists first.
 		adapter = new AddressAdapter(this, this, currentList);
 		listView.setAdapter(adapter);
 		
-		removeTaskRecord(0);
+		selectTab(0);
 	}
 	
 	/**
-	 * Must run after dismissTaskCountDialog, which looks up every view used here.
+	 * Must run after initViews, which looks up every view used here.
 	 */
-	private void showProgressDialog() {
+	private void bindListeners() {
 		backView.setOnClickListener(new AddressBackClickListener(this));
 		confirmButton.setOnClickListener(new ConfirmClickListener(this));
 		for (Iterator iterator = tabIcons.iterator(); iterator.hasNext();) {
@@ -165,7 +165,7 @@ public class AddAddressActivity extends BaseActivity implements OnClickListener 
 	/**
 	 * Highlights tab i and resets the others; an index outside 0..4 leaves every tab normal.
 	 */
-	public void removeTaskRecord(int i) {
+	public void selectTab(int i) {
 		for (int j = 0; j < tabIcons.size(); j++) {
 			ImageView icon = (ImageView) tabIcons.get(j);
 			if (j == i) {
@@ -193,33 +193,33 @@ public class AddAddressActivity extends BaseActivity implements OnClickListener 
 
 	@Override
 	public void onClick(View v) {
-		// Each tab view picks its list and the tab index passed to removeTaskRecord, from all=0
+		// Each tab view picks its list and the tab index passed to selectTab, from all=0
 		// through other=4.
 		switch (v.getId()) {
 		case R.id.address_all:
 			currentList = allList;
 			adapter.notifyDataSetChanged();
-			removeTaskRecord(0);
+			selectTab(0);
 			break;
 		case R.id.address_default:
 			currentList = defaultList;
 			adapter.notifyDataSetChanged();
-			removeTaskRecord(1);
+			selectTab(1);
 			break;
 		case R.id.address_video:
 			currentList = videoList;
 			adapter.notifyDataSetChanged();
-			removeTaskRecord(2);
+			selectTab(2);
 			break;
 		case R.id.address_game:
 			currentList = gameList;
 			adapter.notifyDataSetChanged();
-			removeTaskRecord(3);
+			selectTab(3);
 			break;
 		case R.id.address_other:
 			currentList = otherList;
 			adapter.notifyDataSetChanged();
-			removeTaskRecord(4);
+			selectTab(4);
 			break;
 		default:
 			break;
@@ -252,12 +252,12 @@ public class AddAddressActivity extends BaseActivity implements OnClickListener 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		dismissProgressDialog();
-		dismissTaskCountDialog();
-		showProgressDialog();
+		loadLists();
+		initViews();
+		bindListeners();
 	}
 
-	private void dismissProgressDialog() {
+	private void loadLists() {
 		addressManager = CategoryManager.getInstance(this);
 		addressList = addressManager.getItems();
 		savedList = WebSiteInfoManager.getInstance(this).getWebSiteInfoList();
@@ -274,14 +274,14 @@ public class AddAddressActivity extends BaseActivity implements OnClickListener 
 		allList = new ArrayList(addressList.size());
 		otherList = new ArrayList(addressList.size());
 		sortByType();
-		loader2 = new TaskModel(this, handler2);
+		taskModel = new TaskModel(this, iconHandler);
 		currentList = allList;
-		attrs = BtImageLoader.getInstance();
+		imageLoader = BtImageLoader.getInstance();
 	}
 
 	/**
-	 * Field initializers run before onCreate, so handler2 is already set when TaskModel is built.
+	 * Field initializers run before onCreate, so iconHandler is already set when TaskModel is built.
 	 */
-	Handler handler2 = new AddAddressHandler(this);
+	Handler iconHandler = new AddAddressHandler(this);
 
 }

@@ -46,7 +46,7 @@ class AddressAdapter extends BaseAdapter {
 		CategoryItem item = (CategoryItem) getItem(position);
 		((TextView) row.findViewById(R.id.address_item_name)).setText(item.getName());
 		((ImageView) row.findViewById(R.id.address_item_mark)).setVisibility(item.isAdded() ? View.VISIBLE : View.INVISIBLE);
-		Bitmap icon = activity.attrs.loadImage(item.getSmallIcon(), activity.handler2, null, position, 0);
+		Bitmap icon = activity.imageLoader.loadImage(item.getSmallIcon(), activity.iconHandler, null, position, 0);
 		ImageView iconView = (ImageView) row.findViewById(R.id.address_item_icon);
 		if (icon != null)
 			iconView.setImageBitmap(icon);

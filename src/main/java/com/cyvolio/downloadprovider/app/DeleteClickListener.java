@@ -14,7 +14,7 @@ class DeleteClickListener implements View.OnClickListener {
 	 */
 	public void onClick(View v) {
 		if (!activity.selectedTasks.isEmpty()) {
-			activity.dismissConfirmDialog();
+			activity.showDeleteConfirmDialog();
 		}
 	}
 }

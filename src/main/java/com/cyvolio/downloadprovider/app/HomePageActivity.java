@@ -61,7 +61,7 @@ import java.util.List;
  * one-off prompts that offer to turn acceleration on automatically.
  */
 public class HomePageActivity extends BaseActivity implements AbsListView.OnScrollListener, TaskItemListener {
-	ProgressDialog progressDialog3;
+	ProgressDialog redownloadProgressDialog;
 	/**
 	 * Starts true so the very first refreshTaskList call always does a full adapter refresh,
 	 * whatever its argument.
@@ -388,31 +388,31 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 	}
 
 	/**
-	 * A non-null progressDialog3 marks a redownload in progress. handleDeleteResult uses that to
+	 * A non-null redownloadProgressDialog marks a redownload in progress. handleDeleteResult uses that to
 	 * recreate the task after the old one is deleted.
 	 */
 	final void showRedownloadProgress() {
-		dismissProgressDialog2();
+		dismissRedownloadProgress();
 		try {
-			progressDialog3 = new ProgressDialog(this);
-			progressDialog3.setTitle("提示");
-			progressDialog3.setMessage("正在重下...");
-			progressDialog3.setOnKeyListener(new RedownloadProgressKeyListener(this));
-			progressDialog3.show();
+			redownloadProgressDialog = new ProgressDialog(this);
+			redownloadProgressDialog.setTitle("提示");
+			redownloadProgressDialog.setMessage("正在重下...");
+			redownloadProgressDialog.setOnKeyListener(new RedownloadProgressKeyListener(this));
+			redownloadProgressDialog.show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	void dismissProgressDialog2() {
-		if (progressDialog3 == null) {
+	void dismissRedownloadProgress() {
+		if (redownloadProgressDialog == null) {
 			return;
 		}
 		try {
-			if (progressDialog3.isShowing()) {
-				progressDialog3.dismiss();
+			if (redownloadProgressDialog.isShowing()) {
+				redownloadProgressDialog.dismiss();
 			}
-			progressDialog3 = null;
+			redownloadProgressDialog = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -975,9 +975,9 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 			TaskRecordCleaner.onTaskDeleted(getApplicationContext(), task.mTaskId);
 		}
 		// 重下流程：删除完成后重新创建任务
-		if (progressDialog3 != null) {
+		if (redownloadProgressDialog != null) {
 			if (result != 0) {
-				dismissProgressDialog2();
+				dismissRedownloadProgress();
 				ToastUtil.show(this, ToastType.XLTOAST_TYPE_NORMAL, "重下失败");
 				return;
 			}
@@ -1021,11 +1021,11 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 	}
 
 	/**
-	 * Despite the name, this inflates the screen layout and binds every view. onCreate calls it
+	 * Inflates the screen layout and binds every view. onCreate calls it
 	 * before bindListeners, which needs these fields. The banner then starts from the current
 	 * network state.
 	 */
-	private void dismissProgressDialog() {
+	private void initViews() {
 		setContentView(R.layout.home_page);
 		selectionHeader = (RelativeLayout) findViewById(R.id.home_selection_header);
 		titleText = (TextView) selectionHeader.findViewById(R.id.home_selection_title);
@@ -1527,9 +1527,9 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 	}
 	
 	/**
-	 * Despite the name, this opens the confirmation for deleting the selected tasks.
+	 * Opens the confirmation for deleting the selected tasks.
 	 */
-	public void dismissConfirmDialog() {
+	public void showDeleteConfirmDialog() {
 		dismissDeleteDialog();
 		deleteConfirmDialog = new AppDialog(this);
 		deleteConfirmDialog.setContentText("确定删除" + selectedTasks.size() + "个任务?");
@@ -1602,7 +1602,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
             	if (!isManual) {
                     int count = getPcAccelerateDialogShowedCount();
                     setPcAccelerateDialogShowedCount(count + 1);
-                    showProgressDialog();
+                    showPcAccelDialog();
                 }
             }
             refreshTaskList(false);
@@ -1616,7 +1616,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 
 	@Override
 	protected void onCreateTaskResult(boolean isCreateSuccess, int errorCode) {
-		dismissProgressDialog2();
+		dismissRedownloadProgress();
 	}
 	
 	@Override
@@ -1628,9 +1628,9 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 	}
 
 	/**
-	 * Despite the name, this shows the download-acceleration offer.
+	 * Shows the download-acceleration offer.
 	 */
-	public void dismissTaskCountDialog() {
+	public void showDownloadAccelDialog() {
 		dismissDownloadAccelDialog();
 		downloadAccelDialog = new AppDialog(this);
 		downloadAccelDialog.setRightButtonText("开启自动加速");
@@ -1661,7 +1661,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 			if (downloadAccelDialog == null && pcAccelDialog == null && shouldShowAccelerateDialog()) {
 				int count = getAccelerateDialogShowedCount();
 				setAccelerateDialogShowedCount(count + 1);
-                dismissTaskCountDialog();
+                showDownloadAccelDialog();
             }
 		}
 	}
@@ -1735,7 +1735,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
         getBrothersApplication().onMainFinished();
 	}
 
-    public void showProgressDialog() {
+    public void showPcAccelDialog() {
     	dismissPcAccelDialog();
 		pcAccelDialog = new AppDialog(this);
 		pcAccelDialog.setRightButtonText("开启自动加速");
@@ -1783,7 +1783,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 		// Unregistered in onDestroy, which pairs with this registration.
 		registerReceiver(sdCardReceiver, intentFilter); 		
 
-		dismissProgressDialog();
+		initViews();
 		
 		bindListeners();
         this.networkReceiver = new HomePageActivity$NetworkMonitorReceiver(this);
