@@ -29,14 +29,14 @@ public class AddWebSiteDownloadHistoryActivity extends BaseActivity {
 	/**
 	 * Initialized before onCreate, so the handler already exists when the load thread starts.
 	 */
-	Handler handler4 = new HistoryHandler(this);
+	Handler historyHandler = new HistoryHandler(this);
 
-	final void dismissConfirmDialog() {
+	final void backToMain() {
 		MainActivity.backToMain(this);
 	}
 	
 
-	private void dismissTaskCountDialog() {
+	private void initViews() {
 		backButton = (TextView)findViewById(R.id.back_btn);
 		backButton.setOnClickListener(new BackButtonListener(this));
 		titleText = (TextView) findViewById(R.id.text1);
@@ -48,28 +48,28 @@ public class AddWebSiteDownloadHistoryActivity extends BaseActivity {
 		hintView = (ImageView)findViewById(R.id.hint);
 	}
 	
-	private void showProgressDialog() {
+	private void loadHistory() {
 		// Message 300 is queued before the loader thread starts.
-		handler4.sendEmptyMessage(300);
+		historyHandler.sendEmptyMessage(300);
 		new HistoryLoadThread(this).start();
 	}
 
 	/**
 	 * super.onBackPressed is not called, so back always returns to main through
-	 * dismissConfirmDialog.
+	 * backToMain.
 	 */
 	@Override
 	public void onBackPressed() {
 		LogUtil.d("AddWebSiteDownloadHistoryActivity", "AddWebSiteDownloadHistoryActivitybackPressed");
-		dismissConfirmDialog();
+		backToMain();
 	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.listviewshowdata);
-		dismissTaskCountDialog();
-		showProgressDialog();
+		initViews();
+		loadHistory();
 	}
 	
 	@Override
@@ -79,7 +79,7 @@ public class AddWebSiteDownloadHistoryActivity extends BaseActivity {
 		if( intent.getBooleanExtra("start_a_new_activity", false) ) {
 			historyItems.clear();
 			adapter.notifyDataSetChanged();
-			showProgressDialog();
+			loadHistory();
 		}
 	}
 

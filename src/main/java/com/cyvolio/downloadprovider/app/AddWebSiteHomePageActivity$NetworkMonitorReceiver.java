@@ -37,7 +37,7 @@ public class AddWebSiteHomePageActivity$NetworkMonitorReceiver extends android.c
 				// Message 200 is sent only when no sites are shown, so a loaded list stays on
 				// screen while offline.
 				if(activity.sites == null || activity.sites.size() == 0){
-					activity.handler5.sendEmptyMessage(200);
+					activity.homePageHandler.sendEmptyMessage(200);
 				}
  			}
 		}

@@ -41,7 +41,7 @@ public class AddWebSiteHomePageActivity extends BaseActivity {
 	String pcPeerId;
 	String phonePeerId;
 	private int lastCacheTime;
-	BtImageLoader configManager = null;
+	BtImageLoader imageLoader = null;
 	HomePageAdapter siteAdapter;
 	ImageView loadingImage;
 	boolean isFirstLoad;
@@ -50,7 +50,7 @@ public class AddWebSiteHomePageActivity extends BaseActivity {
 	SiteRecommendation appModel;
 	WebsiteHomePageList homePageData;
 	WebSiteInfo homePageResult;
-	Handler handler5 = new HomePageHandler(this);
+	Handler homePageHandler = new HomePageHandler(this);
 	private AddWebSiteHomePageActivity$NetworkMonitorReceiver networkReceiver;
 
 	public AddWebSiteHomePageActivity() {
@@ -60,7 +60,7 @@ public class AddWebSiteHomePageActivity extends BaseActivity {
 	/**
 	 * Back with nothing loading returns to the main activity instead of finishing this one.
 	 */
-	final void dismissConfirmDialog() {
+	final void backToMain() {
 		MainActivity.backToMain(this);
 	}
 	
@@ -98,7 +98,7 @@ public class AddWebSiteHomePageActivity extends BaseActivity {
 	  * Binds the title bar and the site list, and creates siteAdapter. Must run after
 	  * setContentView, and before onResume or onNewIntent touch siteAdapter.
 	  */
-	 private void dismissTaskCountDialog()
+	 private void initViews()
 	    {
 	        backButton = (TextView) findViewById(R.id.tv_back_button);
 	        backButton.setOnClickListener(new BackClickListener(this));
@@ -117,14 +117,14 @@ public class AddWebSiteHomePageActivity extends BaseActivity {
 	  * Runs when loading ends. It clears isLoading so the back key and onResume act as idle, hides
 	  * the spinner, and shows the retry panel if sites is null or empty.
 	  */
-	 final void showProgressDialog()
+	 final void onSitesLoaded()
 	    {
 	        siteAdapter.notifyDataSetChanged();
 	        isLoading = false;
 	        findViewById(R.id.id_load_linear_layout).setVisibility(View.GONE);
 	        if(sites == null || sites.size() == 0)
 	        {
-	        	dismissProgressDialog();
+	        	showEmptyView();
 	        }
 	        else
 	        {
@@ -133,9 +133,9 @@ public class AddWebSiteHomePageActivity extends BaseActivity {
 	    }
 	 
 	 /**
-	  * The retry listener is attached again on every call; the empty view shows.
+	  * Shows the empty view; the retry listener is attached again on every call.
 	  */
-	 private void dismissProgressDialog()
+	 private void showEmptyView()
 	 {
 		 emptyLayout = (LinearLayout) findViewById(R.id.emptylist);
 		 emptyLayout.setVisibility(View.VISIBLE);
@@ -169,7 +169,7 @@ public class AddWebSiteHomePageActivity extends BaseActivity {
 	    { 
 	        hideEmptyView();
 	        isLoading = true;
-	        handler5.sendEmptyMessageDelayed(205, 100L);
+	        homePageHandler.sendEmptyMessageDelayed(205, 100L);
 	        findViewById(R.id.id_load_linear_layout).setVisibility(View.VISIBLE);
 	    }
 
@@ -189,13 +189,13 @@ public class AddWebSiteHomePageActivity extends BaseActivity {
 	    final void requestWebsites()
 	    {
 	    	
-	        // Message 202 is queued before the two requests, which both answer to handler5.
-	        handler5.sendEmptyMessage(202);
+	        // Message 202 is queued before the two requests, which both answer to homePageHandler.
+	        homePageHandler.sendEmptyMessage(202);
 	   
 	        LogUtil.log("AddWebSiteHomePageActivity", (new StringBuilder("request Website LastUpdateTime =")).append(lastCacheTime).toString());
 	        // lastCacheTime is 0 when nothing has been cached yet.
-	        ProtocolManager.getInstance().requestDetail(lastCacheTime,handler5, null);
-	        ProtocolManager.getInstance().requestStringsFlag(pcPeerId, phonePeerId, handler5, null,true);
+	        ProtocolManager.getInstance().requestDetail(lastCacheTime,homePageHandler, null);
+	        ProtocolManager.getInstance().requestStringsFlag(pcPeerId, phonePeerId, homePageHandler, null,true);
 	        
 	    }
 	    
@@ -234,13 +234,13 @@ public class AddWebSiteHomePageActivity extends BaseActivity {
 	            phonePeerId = "0";
 	        LogUtil.log("AddWebSiteHomePageActivity", (new StringBuilder(" pcPeerId=")).append(pcPeerId).append(" phonePeerId=").append(phonePeerId).toString());
 	        SharedPreferences preferences = getSharedPreferences("PreferenceForWebsiteHomePage", Context.MODE_PRIVATE);
-	        // Mode 0 is MODE_PRIVATE. The default is 0 when the key was never written.
+	        // The default is 0 when the key was never written.
 	        lastCacheTime = preferences.getInt("homepageLastCacheTime", 0);
 	        
-	        configManager = BtImageLoader.getInstance();
+	        imageLoader = BtImageLoader.getInstance();
 	        // Views must be bound before showLoading, which touches the loading layout and
-	        // handler5.
-	        dismissTaskCountDialog();
+	        // homePageHandler.
+	        initViews();
 	        showLoading();
 	        loadHomeSites();
 	    	registerNetworkReceiver();
@@ -262,7 +262,7 @@ public class AddWebSiteHomePageActivity extends BaseActivity {
 	                isLoading = false;
 	                findViewById(R.id.id_load_linear_layout).setVisibility(View.GONE);
 	            } else {
-	            	dismissConfirmDialog();
+	            	backToMain();
 	            }
 	            return true;
 	        }

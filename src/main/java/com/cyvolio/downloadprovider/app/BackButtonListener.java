@@ -11,6 +11,6 @@ class BackButtonListener implements OnClickListener {
 	}
 
 	public void onClick(View v) {
-		activity.dismissConfirmDialog();
+		activity.backToMain();
 	}
 }

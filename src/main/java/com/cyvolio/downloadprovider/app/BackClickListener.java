@@ -11,6 +11,6 @@ class BackClickListener implements OnClickListener {
 	}
 
 	public void onClick(View v) {
-		activity.dismissConfirmDialog();
+		activity.backToMain();
 	}
 }

@@ -26,6 +26,6 @@ class HistoryLoadThread extends Thread {
 				sites.add(site);
 			}
 		}
-		activity.handler4.obtainMessage(301, sites).sendToTarget();
+		activity.historyHandler.obtainMessage(301, sites).sendToTarget();
 	}
 }

@@ -54,7 +54,7 @@ class HomePageAdapter extends BaseAdapter {
 		ImageView logo = (ImageView) convertView.findViewById(R.id.home_site_logo);
 		Bitmap bitmap = null;
 		if (item.getLogoUrl() != null && item.getLogoUrl().length() > 0) {
-			bitmap = activity.configManager.loadImage(item.getLogoUrl(), activity.handler5, null, position, 2);
+			bitmap = activity.imageLoader.loadImage(item.getLogoUrl(), activity.homePageHandler, null, position, 2);
 		}
 		if (bitmap != null) {
 			logo.setImageBitmap(bitmap);

@@ -36,7 +36,7 @@ class HomePageHandler extends Handler {
 			activity.isRequested = true;
 			break;
 		case 200:
-			activity.showProgressDialog();
+			activity.onSitesLoaded();
 			break;
 		case 10012:
 			if (msg.arg1 == 0 && msg.obj != null) {
@@ -50,7 +50,7 @@ class HomePageHandler extends Handler {
 					activity.loadSitesInBackground();
 				}
 			}
-			activity.showProgressDialog();
+			activity.onSitesLoaded();
 			break;
 		case 10007:
 			if (msg.arg1 == 0 && msg.obj != null) {

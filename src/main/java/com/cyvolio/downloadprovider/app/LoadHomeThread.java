@@ -15,7 +15,7 @@ class LoadHomeThread extends Thread {
 	@Override
 	public void run() {
 		activity.sites = SiteRecommendationManager.getInstance(activity).getAllSiteRecommendations();
-		activity.handler5.sendEmptyMessage(1000);
+		activity.homePageHandler.sendEmptyMessage(1000);
 		activity.requestWebsites();
 	}
 }
