@@ -47,10 +47,10 @@ public class AddWebSiteAddPageActivity extends BaseActivity {
 	private ListView listView;
 	boolean pending;
 	List localList;
-	private View loadingView;
+	private View loadFailedView;
 	private TextView titleText;
 	SiteListResult requestHelper;
-	BtImageLoader attrIds;
+	BtImageLoader imageLoader;
 	boolean hintShowing = true;
 	private boolean localLoaded = false;
 	List itemsAll = new ArrayList();
@@ -73,10 +73,10 @@ public class AddWebSiteAddPageActivity extends BaseActivity {
 			LogUtil.d("AddWebSiteAddPageActivity", "Get wrong data from init intent");
 		}
 		LogUtil.d("AddWebSiteAddPageActivity", " pcPeerId=" + pcPeerId + " phonePeerId=" + phonePeerId);
-		attrIds = BtImageLoader.getInstance();
+		imageLoader = BtImageLoader.getInstance();
 	}
 	
-	final void dismissConfirmDialog() {
+	final void dismissLoadingDialog() {
 		if( null != loadingDialog && loadingDialog.isShowing() ) {
 			loadingDialog.dismiss();
 		}
@@ -148,41 +148,41 @@ public class AddWebSiteAddPageActivity extends BaseActivity {
 			titleText.setText(title);
 		}
 		listView = (ListView)findViewById(R.id.web_listView);
-		adapter = new WebSiteAdapter(this, this, handler3);
+		adapter = new WebSiteAdapter(this, this, pageHandler);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new SiteItemClickListener(this));
 		hintView = (ImageView)findViewById(R.id.hint);
 		updateConfirmState();
 	}
 	
-	Handler handler3 = new PageHandler(this);
+	Handler pageHandler = new PageHandler(this);
 
 	final void showProgress() {
 		hintShowing = true;
 		// Message 205 is posted after 100 ms. Setting hintShowing makes the next back press hide
 		// the view instead of leaving.
-		handler3.sendEmptyMessageDelayed(205, 100);
+		pageHandler.sendEmptyMessageDelayed(205, 100);
 		findViewById(R.id.add_page_loading_layout).setVisibility(View.VISIBLE );
 	}
 	
-	final void dismissProgressDialog() {
-		loadingView = findViewById(R.id.loading);
-		loadingView.setVisibility(View.VISIBLE);
+	final void showLoadFailed() {
+		loadFailedView = findViewById(R.id.loading);
+		loadFailedView.setVisibility(View.VISIBLE);
 		((Button) findViewById(R.id.dismiss)).setOnClickListener(new HintCloseClickListener(this));
 	}
 	
-	final void hideLoading() {
-		loadingView = findViewById(R.id.loading);
-		loadingView.setVisibility(View.GONE);
+	final void hideLoadFailed() {
+		loadFailedView = findViewById(R.id.loading);
+		loadFailedView.setVisibility(View.GONE);
 	}
 
 	final void loadFromNetwork() {
 		if( type == -1 ) {
-			ProtocolManager.getInstance().requestByNamePair(pcPeerId, phonePeerId, handler3, null);
+			ProtocolManager.getInstance().requestByNamePair(pcPeerId, phonePeerId, pageHandler, null);
 		} else {
 			// Pages run from 1 to count with 10 items each. A pageIndex past count is only logged.
 			if( pageIndex <= count ) {
-				ResourceCategoryLoader.create(this, type, time, handler3, count).load(pageIndex, 10);
+				ResourceCategoryLoader.create(this, type, time, pageHandler, count).load(pageIndex, 10);
 			} else {
 				LogUtil.d("AddWebSiteAddPageActivity", "getDataFromWeb wrong");
 			}
@@ -190,7 +190,7 @@ public class AddWebSiteAddPageActivity extends BaseActivity {
 	}
 
 	private void startLoading() {
-		handler3.sendEmptyMessage(200);
+		pageHandler.sendEmptyMessage(200);
 		// run() executes LoadRunnable synchronously on the calling thread, and the Thread itself
 		// is never started.
 		new Thread(new LoadRunnable(this)).run();
@@ -242,14 +242,14 @@ public class AddWebSiteAddPageActivity extends BaseActivity {
 		// one every two seconds. Message 100 is sent on every call.
 		if( !finished ) {
 			finished = true;
-			handler3.sendEmptyMessageDelayed(255, 2000);
+			pageHandler.sendEmptyMessageDelayed(255, 2000);
 			ToastUtil.showToast(getApplicationContext(), ToastType.XLTOAST_TYPE_SUC, delete?"已取消添加":"站点添加成功");
 		}
-		handler3.obtainMessage(100).sendToTarget();
+		pageHandler.obtainMessage(100).sendToTarget();
 	}
 
 	final void startScan() {
-		handler3.sendEmptyMessage(206);
+		pageHandler.sendEmptyMessage(206);
 		new ScanThread(this).start();
 	}
 	

@@ -11,6 +11,6 @@ class HintCloseClickListener implements OnClickListener {
 	}
 
 	public void onClick(View v) {
-		activity.hideLoading();
+		activity.hideLoadFailed();
 	}
 }

@@ -46,7 +46,7 @@ class PageHandler extends Handler {
 			activity.loadingDialog.show();
 			break;
 		case 100:
-			activity.dismissConfirmDialog();
+			activity.dismissLoadingDialog();
 			activity.adapter.notifyDataSetChanged();
 			break;
 		case 255:
@@ -87,7 +87,7 @@ class PageHandler extends Handler {
 			activity.pending = false;
 			activity.isFirstPage = false;
 			if (activity.itemsAll.size() == 0) {
-				activity.dismissProgressDialog();
+				activity.showLoadFailed();
 			}
 		} else {
 			List localUrls = new ArrayList();

@@ -20,9 +20,9 @@ class ResourceBoxLoadClickListener implements OnClickListener {
 				holder.moreText.setText("正在加载");
 				holder.moreText.setEnabled(false);
 				holder.startLoading();
-				Message message = holder.activity.handler3
+				Message message = holder.activity.pageHandler
 						.obtainMessage(221, holder);
-				holder.activity.handler3.sendMessage(message);
+				holder.activity.pageHandler.sendMessage(message);
 			}
 		}
 	}

@@ -22,6 +22,6 @@ class ScanThread extends Thread {
 		if (activity.localList == null) {
 			activity.loadLocalData();
 		}
-		activity.handler3.post(this);
+		activity.pageHandler.post(this);
 	}
 }

@@ -138,7 +138,7 @@ class WebSiteAdapter extends BaseAdapter
       LogUtil.log("AddWebSiteAddPageActivity", localStringBuilder.toString());
       if ((str != null) && (!str.equalsIgnoreCase("")))
       {
-        Bitmap localBitmap = this.activity.attrIds.loadBitmap(localWebSiteRecord.logoUrl, this.handler, null, paramInt, 2);
+        Bitmap localBitmap = this.activity.imageLoader.loadBitmap(localWebSiteRecord.logoUrl, this.handler, null, paramInt, 2);
         if (localBitmap != null)
           localViewHolder.logo.setImageBitmap(localBitmap);
         else
