@@ -55,7 +55,7 @@ class AddSitesHandler extends Handler {
 			activity.requestRecommendSites();
 			break;
 		case 1000:
-			activity.showProgressDialog();
+			activity.notifyAdapters();
 			break;
 		case 10007:
 			SiteListResult history = readResult(msg);

@@ -18,7 +18,7 @@ class AddSitesThread extends Thread {
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			activity.saveSelectedSites();
 		} else {
-			activity.handler6.post(this);
+			activity.sitesHandler.post(this);
 		}
 	}
 }

@@ -39,7 +39,7 @@ public class AddWebSitesActivity$NetworkMonitorReceiver extends android.content.
 				// The retry panel appears only when both networks are down and nothing is loaded
 				// yet.
 				if(activity.allSites.size() == 0){
-					activity.showLoadingView();
+					activity.showRetryView();
 				}
 			}
 		}

@@ -62,7 +62,7 @@ public class AddWebSitesActivity extends BaseActivity{
 	boolean isAdding;
 	private String pcPeerId;
 	private String phonePeerId;
-	BtImageLoader configManager;
+	BtImageLoader imageLoader;
 	private int pendingCount;
 	ScrollLayout pagerLayout;
 	ImageView loadingImage;
@@ -83,8 +83,8 @@ public class AddWebSitesActivity extends BaseActivity{
 	LoadingDialog loadingDialog;
 	private Thread loadThread;
 	private View emptyView;
-	private View loadingView;
-	Handler handler6 = new AddSitesHandler(this);
+	private View retryView;
+	Handler sitesHandler = new AddSitesHandler(this);
 	private AddWebSitesActivity$NetworkMonitorReceiver networkReceiver;
 	
 	
@@ -109,7 +109,7 @@ public class AddWebSitesActivity extends BaseActivity{
 		isAdding = false;
 		pcPeerId = "";
 		phonePeerId = "";
-		configManager = null;
+		imageLoader = null;
 		pendingCount = 0;
 		isFirstLoad = true;
 	}
@@ -118,7 +118,7 @@ public class AddWebSitesActivity extends BaseActivity{
 	 * Switches tabs by code. Nothing happens until that tab's adapter exists, and unknown codes do
 	 * nothing. Add-all is enabled only when the target list is non-empty.
 	 */
-	void removeTaskRecord(int i)
+	void selectTab(int i)
 	{
 	    switch(i)
 	    {
@@ -174,8 +174,7 @@ public class AddWebSitesActivity extends BaseActivity{
 	            tabAllLabel.setTextColor(getResources().getColor(R.color.addsite_tab_color_normal));
 	            tabRecommendLabel.setTextColor(getResources().getColor(R.color.addsite_tab_color_normal));
 	            tabHistoryLabel.setTextColor(getResources().getColor(R.color.addsite_tab_color_selected));
-	            // Only the history tab swaps its list for an empty layout; 0 is VISIBLE, 8 is GONE
-	            // and 4 is INVISIBLE.
+	            // Only the history tab swaps its list for an empty layout.
 	            if(historySites != null && historySites.size() != 0)
 	            {
 	                historyListView.setVisibility(View.VISIBLE);
@@ -198,23 +197,23 @@ public class AddWebSitesActivity extends BaseActivity{
 	 * Merges pending history and recommended results into allSites, deduplicating by lower-cased
 	 * URL through seenUrls. flag forces the finished display even when the merge is empty.
 	 */
-	void updateSiteLists(boolean flag)
+	void updateSiteLists(boolean forceShow)
     { 
         if(pendingSites != null)
         {
             int i = historySites.size();
             int j = 0;
             // A history entry is appended only if its URL was not seen before, with its checked
-            // flag added at the same index.
+            // forceShow added at the same index.
             while(j < i) 
             {
-                WebSiteRecord siterecord = (WebSiteRecord)historySites.get(j);
-                String s = (new String(siterecord.siteUrl)).toLowerCase();
-                if(!seenUrls.contains(s))
+                WebSiteRecord site = (WebSiteRecord)historySites.get(j);
+                String url = site.siteUrl.toLowerCase();
+                if(!seenUrls.contains(url))
                 {
-                    allSites.add(siterecord);
+                    allSites.add(site);
                     allChecked.add((Boolean)historyChecked.get(j));
-                    seenUrls.add(s);
+                    seenUrls.add(url);
                 }
                 j++;
             }
@@ -226,43 +225,43 @@ public class AddWebSitesActivity extends BaseActivity{
             int l = 0;
             while(l < k) 
             {
-                WebSiteRecord siterecord1 = (WebSiteRecord)recommendedSites.get(l);
-                String s1 = (new String(siterecord1.siteUrl)).toLowerCase();
+                WebSiteRecord recommended = (WebSiteRecord)recommendedSites.get(l);
+                String recommendedUrl = recommended.siteUrl.toLowerCase();
                 // A recommended URL already present replaces the earlier record: it is removed
                 // case-insensitively and the recommended one is appended. Example: history "A.com"
                 // plus recommended "a.com" leaves only the recommended record, at the end.
-                if(seenUrls.contains(s1))
+                if(seenUrls.contains(recommendedUrl))
                 {
-                    int i1 = 0;
+                    int index = 0;
                     do
                     {
-                        if(i1 >= allSites.size())
+                        if(index >= allSites.size())
                             break;
-                        WebSiteRecord siterecord2 = (WebSiteRecord)allSites.get(i1);
-                        if(siterecord2.siteUrl.equalsIgnoreCase(s1))
+                        WebSiteRecord existing = (WebSiteRecord)allSites.get(index);
+                        if(existing.siteUrl.equalsIgnoreCase(recommendedUrl))
                         {
-                            allSites.remove(i1);
-                            allChecked.remove(i1);
+                            allSites.remove(index);
+                            allChecked.remove(index);
                             break;
                         }
-                        i1++;
+                        index++;
                     } while(true);
                 } else
                 {
-                    seenUrls.add(s1);
+                    seenUrls.add(recommendedUrl);
                 }
-                allSites.add(siterecord1);
+                allSites.add(recommended);
                 allChecked.add((Boolean)recommendedChecked.get(l));
                 l++;
             }
             pendingSitesSecond = null;
         }
-        // Without flag, an empty merge shows the retry panel instead of the empty view.
-        if(flag || allSites.size() != 0)
+        // Without forceShow, an empty merge shows the retry panel instead of the empty view.
+        if(forceShow || allSites.size() != 0)
         {
             isFirstLoad = false;
-            LinearLayout linearlayout = (LinearLayout)findViewById(R.id.id_load_linear_layout);
-            linearlayout.setVisibility(View.GONE);
+            LinearLayout loadLayout = (LinearLayout)findViewById(R.id.id_load_linear_layout);
+            loadLayout.setVisibility(View.GONE);
             if(allSites.size() == 0)
             { 
             	emptyView = findViewById(R.id.id_empty_view);
@@ -270,16 +269,16 @@ public class AddWebSitesActivity extends BaseActivity{
             }
             else
             {
-            	 loadingView = findViewById(R.id.emptylist);
-            	 loadingView.setVisibility(View.GONE);
+            	 retryView = findViewById(R.id.emptylist);
+            	 retryView.setVisibility(View.GONE);
             }
         } else
         {
-        	showLoadingView();
+        	showRetryView();
         }
         // Sorting waits until both loads are done and something is present.
         if(sitesLoaded && recommendLoaded && allSites.size() != 0)
-            dismissProgressDialog();
+            sortAllSites();
         switch(currentTab)
         {
         case 301:
@@ -311,13 +310,13 @@ public class AddWebSitesActivity extends BaseActivity{
             break;
         }
         // Adapters are notified after sorting, because sorting swaps the allSites list.
-        showProgressDialog();
+        notifyAdapters();
         // While the recommended adapter reports more pages, message 63 is queued with that
         // adapter.
         if(recommendedAdapter.hasMore)
         {
-            Message message = handler6.obtainMessage(63, recommendedAdapter);
-            handler6.sendMessage(message);
+            Message message = sitesHandler.obtainMessage(63, recommendedAdapter);
+            sitesHandler.sendMessage(message);
         }
     }
 	
@@ -346,7 +345,7 @@ public class AddWebSitesActivity extends BaseActivity{
 		   return false;
 	}
 	
-	void showProgressDialog()
+	void notifyAdapters()
 	{
 		allAdapter.notifyDataSetChanged();
 		recommendedAdapter.notifyDataSetChanged();
@@ -358,29 +357,29 @@ public class AddWebSitesActivity extends BaseActivity{
 	 * allSites becomes a new list and allAdapter.siteList is repointed, while allChecked is
 	 * refilled in place so the adapter's reference to it stays current.
 	 */
-	private void dismissProgressDialog()
+	private void sortAllSites()
     { 
-        ArrayList arraylist = new ArrayList();
+        ArrayList sortables = new ArrayList();
         int i = allSites.size();
         for(int j = 0; j < i; j++)
         {
-            WebSiteRecord siterecord = (WebSiteRecord)allSites.get(j);
-            Boolean boolean1 = (Boolean)allChecked.get(j);
-            arraylist.add(new SortableSite(this, siterecord, boolean1));
+            WebSiteRecord site = (WebSiteRecord)allSites.get(j);
+            Boolean checked = (Boolean)allChecked.get(j);
+            sortables.add(new SortableSite(this, site, checked));
         }
 
-        Collections.sort(arraylist);
-        ArrayList arraylist1 = new ArrayList();
+        Collections.sort(sortables);
+        ArrayList sortedSites = new ArrayList();
         allChecked.clear();
         int k = 0;
         for(; k < i; k++)
         {
-            SortableSite sortablesite = (SortableSite)arraylist.get(k);
-            arraylist1.add(sortablesite.site);
+            SortableSite sortablesite = (SortableSite)sortables.get(k);
+            sortedSites.add(sortablesite.site);
             allChecked.add(sortablesite.checked);
         }
 
-        allSites = arraylist1;
+        allSites = sortedSites;
         allAdapter.siteList = allSites;
     }
 	
@@ -388,11 +387,11 @@ public class AddWebSitesActivity extends BaseActivity{
 	 /**
 	  * Closes any loading dialog first, then shows the retry panel and attaches its listener.
 	  */
-	 final void showLoadingView()
+	 final void showRetryView()
 	    {
 	        dismissLoadingDialog();
-	    	loadingView =  findViewById(R.id.emptylist);
-	    	loadingView.setVisibility(View.VISIBLE);
+	    	retryView =  findViewById(R.id.emptylist);
+	    	retryView.setVisibility(View.VISIBLE);
 	    	Button retryBtn = (Button)findViewById(R.id.retry_bt);
 	    	retryBtn.setOnClickListener( new AddSitesRetryListener(this));
 	    }
@@ -413,7 +412,7 @@ public class AddWebSitesActivity extends BaseActivity{
 	     */
 	    final List getCurrentList()
 	    {
-	        switch(dismissTaskCountDialog())
+	        switch(getCurrentTab())
 	        {
 	        case 301: 
 	            return allSites;
@@ -429,7 +428,7 @@ public class AddWebSitesActivity extends BaseActivity{
 
 	    final List getCurrentChecked()
 	    {
-	        switch(dismissTaskCountDialog())
+	        switch(getCurrentTab())
 	        {
 	        case 301: 
 	            return allChecked;
@@ -470,15 +469,15 @@ public class AddWebSitesActivity extends BaseActivity{
 	        tabHistoryLabel.setOnClickListener(new TabHistoryClickListener(this));
 	        tabHistoryIndicator = (ImageView)findViewById(R.id.tab_indicator_history);
 	        allListView = (AmazingListView)findViewById(R.id.site_add_listview1);
-	        allAdapter = new SiteListAdapter(this, this, allSites, allChecked, handler6);
+	        allAdapter = new SiteListAdapter(this, this, allSites, allChecked, sitesHandler);
 	        allListView.setAdapter(allAdapter);
 	        allListView.setOnItemClickListener(allAdapter);
 	        recommendListView = (AmazingListView)findViewById(R.id.site_add_listview2);
-	        recommendedAdapter = new SiteListAdapter(this, this, recommendedSites, recommendedChecked, handler6);
+	        recommendedAdapter = new SiteListAdapter(this, this, recommendedSites, recommendedChecked, sitesHandler);
 	        recommendListView.setAdapter(recommendedAdapter);
 	        recommendListView.setOnItemClickListener(recommendedAdapter);
 	        historyListView = (AmazingListView)findViewById(R.id.site_add_listview3);
-	        historyAdapter = new SiteListAdapter(this, this, historySites, historyChecked, handler6);
+	        historyAdapter = new SiteListAdapter(this, this, historySites, historyChecked, sitesHandler);
 	        historyListView.setAdapter(historyAdapter);
 	        historyListView.setOnItemClickListener(historyAdapter);
 	        emptyLayout = (LinearLayout)findViewById(R.id.id_empty_history);
@@ -491,28 +490,28 @@ public class AddWebSitesActivity extends BaseActivity{
 	    {
 	        // Message 3 is queued before the requests. The first recommended page is 1 with 10
 	        // items.
-	        handler6.sendEmptyMessage(3);
-	        ProtocolManager.getInstance().requestByNamePair(pcPeerId, phonePeerId, handler6, null);
-	        ProtocolManager.getInstance().requestByIds(1, 10, handler6, null);
+	        sitesHandler.sendEmptyMessage(3);
+	        ProtocolManager.getInstance().requestByNamePair(pcPeerId, phonePeerId, sitesHandler, null);
+	        ProtocolManager.getInstance().requestByIds(1, 10, sitesHandler, null);
 	    }
 
 	    final void requestRecommendSites()
 	    {
 	        // Uses pageNumber, which starts at 1, with the same page size of 10.
-	        ProtocolManager.getInstance().requestByIds(pageNumber, 10, handler6, null);
+	        ProtocolManager.getInstance().requestByIds(pageNumber, 10, sitesHandler, null);
 	    }
 
 	    void startLoading()
 	    {
 	        // Message 1 is queued before the loading thread starts.
-	        handler6.sendEmptyMessage(1);
+	        sitesHandler.sendEmptyMessage(1);
 	        LoadSitesThread loadthread = new LoadSitesThread(this);
 	        loadthread.start();
 	    }
 
 	    final void startAddingSites()
 	    {
-	        handler6.sendEmptyMessage(4);
+	        sitesHandler.sendEmptyMessage(4);
 	        loadThread = new AddSitesThread(this);
 	        loadThread.start();
 	    }
@@ -523,39 +522,39 @@ public class AddWebSitesActivity extends BaseActivity{
 	     */
 	    final void saveSelectedSites()
 	    {
-	        ArrayList arraylist = new ArrayList();
+	        ArrayList savedUrls = new ArrayList();
 	        int i = 0;
 	        do
 	        {
 	            if(i >= savedSites.size())
 	                break;
-	            arraylist.add(((SiteNavigation)savedSites.get(i)).getUrl());
+	            savedUrls.add(((SiteNavigation)savedSites.get(i)).getUrl());
 	            i++;
 	        } while(true);
 	        for(Iterator iterator = selectedSites.iterator(); iterator.hasNext();)
 	        {
-	            WebSiteRecord siterecord = (WebSiteRecord)iterator.next();
-	            if(arraylist.contains(((Object) (siterecord.siteUrl))))
+	            WebSiteRecord site = (WebSiteRecord)iterator.next();
+	            if(savedUrls.contains(site.siteUrl))
 	            {
-	                int j = arraylist.indexOf(((Object) (siterecord.siteUrl)));
+	                int j = savedUrls.indexOf(site.siteUrl);
 	                WebSiteInfoManager.getInstance(this).deleteWebSiteInfo(((SiteNavigation)savedSites.get(j)).getId());
 	                savedSites.remove(j);
-	                arraylist.remove(j);
+	                savedUrls.remove(j);
 	                continue;
 	            }
 	            // isTranscoded is stored as 1 or 0.
-	            WebSiteInfoManager.getInstance(this).addWebSiteInfo((new SiteNavigation(siterecord.name, siterecord.logoUrl, siterecord.siteUrl, 1, 1, siterecord.isTranscoded ? 1 : 0)).toContentValues());
+	            WebSiteInfoManager.getInstance(this).addWebSiteInfo((new SiteNavigation(site.name, site.logoUrl, site.siteUrl, 1, 1, site.isTranscoded ? 1 : 0)).toContentValues());
 	            savedSites = WebSiteInfoManager.getInstance(this).getWebSiteInfoList();
 	        }
 
-	        String s = "站点添加成功";
-	        // Must run after the loop above, because dismissConfirmDialog clears selectedSites. A
+	        String message = "站点添加成功";
+	        // Must run after the loop above, because toggleSelectedSites clears selectedSites. A
 	        // true result means the last matched site was checked before toggling, so the cancel
 	        // text is shown.
-	        if(dismissConfirmDialog().booleanValue())
-	            s = new String("已取消添加");
-	        ToastUtil.showToast(getApplicationContext(), ToastType.XLTOAST_TYPE_SUC, s);
-	        handler6.obtainMessage(100).sendToTarget();
+	        if(toggleSelectedSites().booleanValue())
+	            message = "已取消添加";
+	        ToastUtil.showToast(getApplicationContext(), ToastType.XLTOAST_TYPE_SUC, message);
+	        sitesHandler.obtainMessage(100).sendToTarget();
 	    }
 
 	    private void registerNetworkReceiver()
@@ -578,15 +577,15 @@ public class AddWebSitesActivity extends BaseActivity{
 	     * isSameSite), refreshes adapters and empties the selection. Returns the previous flag of
 	     * the last match, or false when nothing is selected or matched.
 	     */
-	    public Boolean dismissConfirmDialog()
+	    public Boolean toggleSelectedSites()
 	    {
-	        Boolean boolean1 = false;
+	        Boolean wasChecked = false;
 	        int i = 0;
 	        do
 	        {
 	            if(i >= selectedSites.size())
 	                break;
-	            WebSiteRecord siterecord = (WebSiteRecord)selectedSites.get(i);
+	            WebSiteRecord site = (WebSiteRecord)selectedSites.get(i);
 	            if(historySites != null)
 	            {
 	                int j = 0;
@@ -594,10 +593,10 @@ public class AddWebSitesActivity extends BaseActivity{
 	                {
 	                    if(j >= historySites.size())
 	                        break;
-	                    if(((WebSiteRecord)historySites.get(j)).isSameSite(siterecord))
+	                    if(((WebSiteRecord)historySites.get(j)).isSameSite(site))
 	                    {
-	                        boolean1 = (Boolean)historyChecked.get(j);
-	                        historyChecked.set(j, Boolean.valueOf(!boolean1.booleanValue()));
+	                        wasChecked = (Boolean)historyChecked.get(j);
+	                        historyChecked.set(j, Boolean.valueOf(!wasChecked.booleanValue()));
 	                        break;
 	                    }
 	                    j++;
@@ -610,10 +609,10 @@ public class AddWebSitesActivity extends BaseActivity{
 	                {
 	                    if(k >= recommendedSites.size())
 	                        break;
-	                    if(((WebSiteRecord)recommendedSites.get(k)).isSameSite(siterecord))
+	                    if(((WebSiteRecord)recommendedSites.get(k)).isSameSite(site))
 	                    {
-	                        boolean1 = (Boolean)recommendedChecked.get(k);
-	                        recommendedChecked.set(k, Boolean.valueOf(!boolean1.booleanValue()));
+	                        wasChecked = (Boolean)recommendedChecked.get(k);
+	                        recommendedChecked.set(k, Boolean.valueOf(!wasChecked.booleanValue()));
 	                        break;
 	                    }
 	                    k++;
@@ -626,10 +625,10 @@ public class AddWebSitesActivity extends BaseActivity{
 	                {
 	                    if(l >= allSites.size())
 	                        break;
-	                    if(((WebSiteRecord)allSites.get(l)).isSameSite(siterecord))
+	                    if(((WebSiteRecord)allSites.get(l)).isSameSite(site))
 	                    {
-	                        boolean1 = (Boolean)allChecked.get(l);
-	                        allChecked.set(l, Boolean.valueOf(!boolean1.booleanValue()));
+	                        wasChecked = (Boolean)allChecked.get(l);
+	                        allChecked.set(l, Boolean.valueOf(!wasChecked.booleanValue()));
 	                        break;
 	                    }
 	                    l++;
@@ -637,15 +636,15 @@ public class AddWebSitesActivity extends BaseActivity{
 	            }
 	            i++;
 	        } while(true);
-	        showProgressDialog();
+	        notifyAdapters();
 	        selectedSites.clear();
-	        return boolean1;
+	        return wasChecked;
 	    }
 
 	    /**
 	     * Returns the current tab code, 301 by default.
 	     */
-	    public int dismissTaskCountDialog()
+	    public int getCurrentTab()
 	    {
 	        return currentTab;
 	    }
@@ -664,7 +663,7 @@ public class AddWebSitesActivity extends BaseActivity{
 	        if(phonePeerId == null)
 	            phonePeerId = "0";
 	        LogUtil.log("AddWebSitesActivity", (new StringBuilder(" pcPeerId=")).append(pcPeerId).append(" phonePeerId=").append(phonePeerId).toString());
-	        configManager = BtImageLoader.getInstance();
+	        imageLoader = BtImageLoader.getInstance();
 	        // Views and adapters must exist before loading starts, since results update them.
 	        initViews();
 	        startLoading();

@@ -60,7 +60,7 @@ class SiteListAdapter extends BaseAdapter implements AdapterView.OnItemClickList
 		ImageView logo = (ImageView) convertView.findViewById(R.id.website_item_logo);
 		Bitmap bitmap = null;
 		if (site.logoUrl != null && site.logoUrl.length() > 0) {
-			bitmap = activity.configManager.loadImage(site.logoUrl, handler, null, position, 2);
+			bitmap = activity.imageLoader.loadImage(site.logoUrl, handler, null, position, 2);
 		}
 		if (bitmap != null) {
 			logo.setImageBitmap(bitmap);

@@ -13,6 +13,6 @@ class SitesScrollListener implements OnScreenChangeListener {
 	}
 
 	public void onScreenChanged(int screen) {
-		activity.removeTaskRecord(301 + screen);
+		activity.selectTab(301 + screen);
 	}
 }
