@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyvolio.downloadprovider.R;
 import com.cyvolio.common.base.util.DeviceUtil;
@@ -83,111 +84,111 @@ public class BaseActivity extends Activity implements TaskActionListener
         // reference stays until the next call.
         this.confirmDialog = null;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }
 
-  private void removeTaskRecord(int paramInt)
+  private void removeTaskRecord(int taskId)
   {
-    SearchHistoryStore localSearchHistoryStore = SearchHistoryStore.open(this);
-    localSearchHistoryStore.deleteTask(paramInt);
-    localSearchHistoryStore.close();
+    SearchHistoryStore store = SearchHistoryStore.open(this);
+    store.deleteTask(taskId);
+    store.close();
   }
 
-  private void showTrafficWarningWithName(Context paramContext, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, long paramLong, String paramString7, String paramString8, int paramInt, ChannelInfo paramChannelInfo, String paramString9, Handler paramHandler)
+  private void showTrafficWarningWithName(Context context, String title, String message, String leftText, String rightText, String url, String name, long size, String refUrl, String cookie, int reportType, ChannelInfo channelInfo, String codeFrom, Handler handler)
   {
-    this.trafficDialog = new AppDialog(paramContext);
-    this.trafficDialog.setMessage(paramString2);
-    this.trafficDialog.setLeftText(paramString3);
-    this.trafficDialog.setRightText(paramString4);
-    this.trafficDialog.setLeftListener(new NamedTaskLeftListener(this, paramString5, paramString6, paramLong, paramString7, paramString8, paramChannelInfo, paramInt, paramString9, paramHandler));
-    this.trafficDialog.setRightListener(new NamedTaskRightListener(this, paramString5, paramString6, paramLong, paramString7, paramString8, paramChannelInfo, paramInt, paramString9, paramHandler));
+    this.trafficDialog = new AppDialog(context);
+    this.trafficDialog.setMessage(message);
+    this.trafficDialog.setLeftText(leftText);
+    this.trafficDialog.setRightText(rightText);
+    this.trafficDialog.setLeftListener(new NamedTaskLeftListener(this, url, name, size, refUrl, cookie, channelInfo, reportType, codeFrom, handler));
+    this.trafficDialog.setRightListener(new NamedTaskRightListener(this, url, name, size, refUrl, cookie, channelInfo, reportType, codeFrom, handler));
     this.trafficDialog.show();
   }
 
-  private void showTrafficWarning(Context paramContext, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, String paramString7, long paramLong, String paramString8, String paramString9, int paramInt1, ChannelInfo paramChannelInfo, String paramString10, Handler paramHandler)
+  private void showTrafficWarning(Context context, String title, String message, String leftText, String rightText, String name, String cid, String gcid, long size, String refUrl, String cookie, int reportType, ChannelInfo channelInfo, String codeFrom, Handler handler)
   {
-    this.trafficDialog = new AppDialog(paramContext);
-    this.trafficDialog.setMessage(paramString2);
-    this.trafficDialog.setLeftText(paramString3);
-    this.trafficDialog.setRightText(paramString4);
-    this.trafficDialog.setLeftListener(new UrlTaskLeftListener(this, paramString6, paramString7, paramString5, paramString9, paramLong, paramInt1, paramString10, paramHandler, paramString8));
-    this.trafficDialog.setRightListener(new UrlTaskRightListener(this, paramString6, paramString7, paramString5, paramString9, paramLong, paramInt1, paramString10, paramHandler, paramString8));
+    this.trafficDialog = new AppDialog(context);
+    this.trafficDialog.setMessage(message);
+    this.trafficDialog.setLeftText(leftText);
+    this.trafficDialog.setRightText(rightText);
+    this.trafficDialog.setLeftListener(new UrlTaskLeftListener(this, cid, gcid, name, cookie, size, reportType, codeFrom, handler, refUrl));
+    this.trafficDialog.setRightListener(new UrlTaskRightListener(this, cid, gcid, name, cookie, size, reportType, codeFrom, handler, refUrl));
     this.trafficDialog.show();
   }
 
-  private void showBtTrafficWarning(Context paramContext, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, int[] paramArrayOfInt, int paramInt, Handler paramHandler, ChannelInfo paramChannelInfo)
+  private void showBtTrafficWarning(Context context, String title, String message, String leftText, String rightText, String path, String normalizedPath, int[] indexes, int reportType, Handler handler, ChannelInfo channelInfo)
   {
     // Any earlier confirm dialog is closed first, so at most one is tracked. Only the left
     // listener gets the channel info.
     dismissConfirmDialog();
     this.confirmDialog = new AppDialog(this);
-    this.confirmDialog.setMessage(paramString2);
-    this.confirmDialog.setRightText(paramString4);
-    this.confirmDialog.setLeftText(paramString3);
-    this.confirmDialog.setLeftListener(new BtTaskLeftListener(this, paramString5, paramString6, paramArrayOfInt, paramHandler, paramChannelInfo, paramInt));
-    this.confirmDialog.setRightListener(new BtTaskRightListener(this, paramString5, paramString6, paramArrayOfInt, paramHandler, paramInt));
+    this.confirmDialog.setMessage(message);
+    this.confirmDialog.setRightText(rightText);
+    this.confirmDialog.setLeftText(leftText);
+    this.confirmDialog.setLeftListener(new BtTaskLeftListener(this, path, normalizedPath, indexes, handler, channelInfo, reportType));
+    this.confirmDialog.setRightListener(new BtTaskRightListener(this, path, normalizedPath, indexes, handler, reportType));
     try
     {
       this.confirmDialog.show();
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
-  private void openTaskFile(TaskInfo paramTaskInfo)
+  private void openTaskFile(TaskInfo task)
   {
     if (LogUtil.isForeground(this))
     {
       // An APK is auto-opened only when it has a non-zero size and the auto-open setting is on.
       // Its history record is deleted before the file is opened.
-      if ((FileTypeUtil.isApk(paramTaskInfo.mFileName)) && (paramTaskInfo.mFileSize != 0L) && (SettingStateController.getInstance().isInstalled(this)))
+      if ((FileTypeUtil.isApk(task.mFileName)) && (task.mFileSize != 0L) && (SettingStateController.getInstance().isInstalled(this)))
       {
         try
         {
-          SearchHistoryStore localSearchHistoryStore = SearchHistoryStore.open(this);
-          localSearchHistoryStore.deleteTask(paramTaskInfo.mTaskId);
-          localSearchHistoryStore.close();
-          FileTypeUtil localFileTypeUtil = FileTypeUtil.getInstance();
-          localFileTypeUtil.openFile(paramTaskInfo.mFilePath + paramTaskInfo.mFileName, this);
+          SearchHistoryStore store = SearchHistoryStore.open(this);
+          store.deleteTask(task.mTaskId);
+          store.close();
+          FileTypeUtil fileTypeUtil = FileTypeUtil.getInstance();
+          fileTypeUtil.openFile(task.mFilePath + task.mFileName, this);
           return;
         }
-        catch (IllegalArgumentException localIllegalArgumentException)
+        catch (IllegalArgumentException e)
         {
-          LogUtil.showToast(this, "找不到适合的应用打开文件", 0);
+          LogUtil.showToast(this, "找不到适合的应用打开文件", Toast.LENGTH_SHORT);
           return;
         }
-        catch (ActivityNotFoundException localActivityNotFoundException)
+        catch (ActivityNotFoundException e)
         {
-          LogUtil.showToast(this, "找不到适合的应用打开文件", 0);
+          LogUtil.showToast(this, "找不到适合的应用打开文件", Toast.LENGTH_SHORT);
           return;
         }
       }
       // The torrent's history record is removed before its BT dialog opens, with report type 10.
-      if (FileTypeUtil.isTorrent(paramTaskInfo.mFileName))
+      if (FileTypeUtil.isTorrent(task.mFileName))
       {
-        removeTaskRecord(paramTaskInfo.mTaskId);
-        showBtDialog(paramTaskInfo.mFilePath + paramTaskInfo.mFileName, 10, paramTaskInfo.getPcDeviceInfo());
+        removeTaskRecord(task.mTaskId);
+        showBtDialog(task.mFilePath + task.mFileName, 10, task.getPcDeviceInfo());
       }
     }
-    LogUtil.log("BaseActivity", " reportbox type = " + paramTaskInfo.mTaskReportType);
+    LogUtil.log("BaseActivity", " reportbox type = " + task.mTaskReportType);
     // The channel-package report runs whether or not the activity is in the foreground. It is
     // never reached after the APK branch, because every exit from that branch returns.
-    if (15 != paramTaskInfo.mTaskReportType)
+    if (15 != task.mTaskReportType)
       return;
-    String str = this.service.getClientId();
-    String str1 = paramTaskInfo.mXlTwoDimensionCodeFrom;
-    LogUtil.log("reportTaskChannelPackage download", " fid = " + str1);
+    String clientId = this.service.getClientId();
+    String codeFrom = task.mXlTwoDimensionCodeFrom;
+    LogUtil.log("reportTaskChannelPackage download", " fid = " + codeFrom);
     // A missing code source is sent as an empty string, never as null.
-    if (str1 == null)
-      str1 = "";
-    ProtocolManager.getInstance().reportChannelPackage(str1, str, 102, null, null);
+    if (codeFrom == null)
+      codeFrom = "";
+    ProtocolManager.getInstance().reportChannelPackage(codeFrom, clientId, 102, null, null);
   }
 
   private void dismissTaskCountDialog()
@@ -200,37 +201,37 @@ public class BaseActivity extends Activity implements TaskActionListener
         this.taskCountDialog.dismiss();
       this.taskCountDialog = null;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
-  private void showTaskCountDialog(String[] paramArrayOfString1, String[] paramArrayOfString2)
+  private void showTaskCountDialog(String[] names, String[] urls)
   {
     dismissTaskCountDialog();
-    RelativeLayout localRelativeLayout = (RelativeLayout)LayoutInflater.from(this).inflate(R.layout.task_count_dialog, null);
-    Button localButton1 = (Button)localRelativeLayout.findViewById(R.id.task_count_confirm);
-    Button localButton2 = (Button)localRelativeLayout.findViewById(R.id.task_count_cancel);
-    ((TextView)localRelativeLayout.findViewById(R.id.task_count_message)).setText("确定要下载" + String.valueOf(paramArrayOfString2.length) + "个任务？");
+    RelativeLayout layout = (RelativeLayout)LayoutInflater.from(this).inflate(R.layout.task_count_dialog, null);
+    Button confirmButton = (Button)layout.findViewById(R.id.task_count_confirm);
+    Button cancelButton = (Button)layout.findViewById(R.id.task_count_cancel);
+    ((TextView)layout.findViewById(R.id.task_count_message)).setText("确定要下载" + String.valueOf(urls.length) + "个任务？");
     this.taskCountDialog = new Dialog(this, R.style.TaskCountDialog);
-    this.taskCountDialog.setContentView(localRelativeLayout);
-    localButton1.setOnClickListener(new UrlTasksConfirmListener(this, paramArrayOfString2, paramArrayOfString1));
-    localButton2.setOnClickListener(new UrlTasksCancelListener(this));
+    this.taskCountDialog.setContentView(layout);
+    confirmButton.setOnClickListener(new UrlTasksConfirmListener(this, urls, names));
+    cancelButton.setOnClickListener(new UrlTasksCancelListener(this));
     try
     {
       this.taskCountDialog.show();
-      Dialog localDialog = this.taskCountDialog;
-      int i = DeviceUtil.getScreenWidth(this) - LogUtil.dipToPx(this, 50.0F);
-      int j = LogUtil.dipToPx(this, 180.0F);
+      Dialog dialog = this.taskCountDialog;
+      int width = DeviceUtil.getScreenWidth(this) - LogUtil.dipToPx(this, 50.0F);
+      int height = LogUtil.dipToPx(this, 180.0F);
       // The size is set after show(). For example, on a 1080 px wide screen at density 3, 50 dp is
       // 150 px, so the dialog is 930 px wide and 540 px high (180 dp).
-      localDialog.getWindow().setLayout(i, j);
+      dialog.getWindow().setLayout(width, height);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -245,9 +246,9 @@ public class BaseActivity extends Activity implements TaskActionListener
       this.progressDialog.show();
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -261,110 +262,110 @@ public class BaseActivity extends Activity implements TaskActionListener
         this.progressDialog.dismiss();
       this.progressDialog = null;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
-  protected long calcTotalSize(TorrentSeedInfo[] paramArrayOfTorrentSeedInfo)
+  protected long calcTotalSize(TorrentSeedInfo[] seeds)
   {
-    long l = 0L;
-    if (paramArrayOfTorrentSeedInfo != null)
+    long total = 0L;
+    if (seeds != null)
     {
-      for (int i = 0; i < paramArrayOfTorrentSeedInfo.length; i++)
+      for (int i = 0; i < seeds.length; i++)
       {
-        if (isRealFile(paramArrayOfTorrentSeedInfo[i]))
+        if (isRealFile(seeds[i]))
         {
-          l += paramArrayOfTorrentSeedInfo[i].mFileSize;
+          total += seeds[i].mFileSize;
           // stop once a counted file lies at index 4000 or beyond
           if (i >= 4000)
-            return l;
+            return total;
         }
       }
     }
-    return l;
+    return total;
   }
 
-  protected void createDownloadTask(int paramInt1, String paramString1, String paramString2, String paramString3, String paramString4, long paramLong, String paramString5, String paramString6, int paramInt2, ChannelInfo paramChannelInfo, String paramString7, Handler paramHandler)
+  protected void createDownloadTask(int mode, String url, String name, String cid, String gcid, long size, String refUrl, String cookie, int reportType, ChannelInfo channelInfo, String codeFrom, Handler handler)
   {
     // When storage is unavailable the result is reported as failed before the toast, so a non-5
     // report type still finishes the activity.
     if (!LogUtil.isStorageAvailable())
     {
-      onCreateTaskResult(false, paramInt2);
-      String str1 = getString(R.string.storage_unavailable);
-      ToastUtil.show(this, ToastType.XLTOAST_TYPE_ALARM, str1);
+      onCreateTaskResult(false, reportType);
+      String message = getString(R.string.storage_unavailable);
+      ToastUtil.show(this, ToastType.XLTOAST_TYPE_ALARM, message);
       return;
     }
-    Handler localHandler;
+    Handler taskHandler;
     // A null handler falls back to the application's main handler, so the service always gets a
     // non-null one.
-    if (paramHandler == null)
-      localHandler = getBrothersApplication().getMainHandler();
+    if (handler == null)
+      taskHandler = getBrothersApplication().getMainHandler();
     else
-      localHandler = paramHandler;
+      taskHandler = handler;
     // With no network the task is still queued, with the flag set to true. Every branch that
     // creates a task also reports it and then calls onCreateTaskResult.
     if (!NetworkChecker.isNetworkAvailable(this))
     {
       // Mode 0 builds a named task. Any other mode builds a URL task, using the fallback variant
-      // only when the third string is null and the fourth is not.
-      if (paramInt1 == 0)
-        this.service.createTask(paramString1, paramString2, paramLong, paramString5, paramString6, true, paramChannelInfo, paramInt2, paramString7, localHandler);
-      else if ((paramString3 == null) && (paramString4 != null))
-        this.service.createUrlTaskWithFallback(paramString2, paramString6, paramString4, paramLong, true, paramInt2, paramString7, localHandler);
+      // only when cid is null and gcid is not.
+      if (mode == 0)
+        this.service.createTask(url, name, size, refUrl, cookie, true, channelInfo, reportType, codeFrom, taskHandler);
+      else if ((cid == null) && (gcid != null))
+        this.service.createUrlTaskWithFallback(name, cookie, gcid, size, true, reportType, codeFrom, taskHandler);
       else
-        this.service.createUrlTask(paramString2, paramString6, paramString3, paramLong, true, paramInt2, paramString7, localHandler);
-      ProtocolManager.getInstance().reportTaskCreated(this.service.getClientId(), getString(R.string.version_name), getString(R.string.version_code), paramInt2, null, null, paramString5, paramString1);
-      onCreateTaskResult(true, paramInt2);
+        this.service.createUrlTask(name, cookie, cid, size, true, reportType, codeFrom, taskHandler);
+      ProtocolManager.getInstance().reportTaskCreated(this.service.getClientId(), getString(R.string.version_name), getString(R.string.version_code), reportType, null, null, refUrl, url);
+      onCreateTaskResult(true, reportType);
       return;
     }
     if (NetworkChecker.isWifi(this))
     {
-      if (paramInt1 == 0)
-        this.service.createTask(paramString1, paramString2, paramLong, paramString5, paramString6, false, paramChannelInfo, paramInt2, paramString7, localHandler);
-      else if ((paramString3 == null) && (paramString4 != null))
-        this.service.createUrlTaskWithFallback(paramString2, paramString6, paramString4, paramLong, false, paramInt2, paramString7, localHandler);
+      if (mode == 0)
+        this.service.createTask(url, name, size, refUrl, cookie, false, channelInfo, reportType, codeFrom, taskHandler);
+      else if ((cid == null) && (gcid != null))
+        this.service.createUrlTaskWithFallback(name, cookie, gcid, size, false, reportType, codeFrom, taskHandler);
       else
-        this.service.createUrlTask(paramString2, paramString6, paramString3, paramLong, false, paramInt2, paramString7, localHandler);
-      ProtocolManager.getInstance().reportTaskCreated(this.service.getClientId(), getString(R.string.version_name), getString(R.string.version_code), paramInt2, null, null, paramString5, paramString1);
-      onCreateTaskResult(true, paramInt2);
+        this.service.createUrlTask(name, cookie, cid, size, false, reportType, codeFrom, taskHandler);
+      ProtocolManager.getInstance().reportTaskCreated(this.service.getClientId(), getString(R.string.version_name), getString(R.string.version_code), reportType, null, null, refUrl, url);
+      onCreateTaskResult(true, reportType);
       return;
     }
     // On a mobile network with traffic protection on, nothing is created, reported or finished
     // here. The dialog listeners take the remaining arguments and do that later.
     if (SettingStateController.getInstance().isProtect(this))
     {
-      if (paramInt1 == 0)
+      if (mode == 0)
       {
-        showTrafficWarningWithName(this, "下载流量保护", "当前网络为2G/3G网络,创建任务后马上下载?", "稍后下载", "立即下载", paramString1, paramString2, paramLong, paramString5, paramString6, paramInt2, paramChannelInfo, paramString7, localHandler);
+        showTrafficWarningWithName(this, "下载流量保护", "当前网络为2G/3G网络,创建任务后马上下载?", "稍后下载", "立即下载", url, name, size, refUrl, cookie, reportType, channelInfo, codeFrom, taskHandler);
         return;
       }
-      showTrafficWarning(this, "下载流量保护", "当前网络为2G/3G网络,创建任务后马上下载?", "稍后下载", "立即下载", paramString2, paramString3, paramString4, paramLong, paramString5, paramString6, paramInt2, paramChannelInfo, paramString7, localHandler);
+      showTrafficWarning(this, "下载流量保护", "当前网络为2G/3G网络,创建任务后马上下载?", "稍后下载", "立即下载", name, cid, gcid, size, refUrl, cookie, reportType, channelInfo, codeFrom, taskHandler);
       return;
     }
-    LogUtil.showToast(this, "当前网络为2G/3G网络，下载会耗费流量", 0);
-    if (paramInt1 == 0)
-      this.service.createTask(paramString1, paramString2, paramLong, paramString5, paramString6, false, paramChannelInfo, paramInt2, paramString7, localHandler);
-    else if ((paramString3 == null) && (paramString4 != null))
-      this.service.createUrlTaskWithFallback(paramString2, paramString6, paramString4, paramLong, false, paramInt2, paramString7, localHandler);
+    LogUtil.showToast(this, "当前网络为2G/3G网络，下载会耗费流量", Toast.LENGTH_SHORT);
+    if (mode == 0)
+      this.service.createTask(url, name, size, refUrl, cookie, false, channelInfo, reportType, codeFrom, taskHandler);
+    else if ((cid == null) && (gcid != null))
+      this.service.createUrlTaskWithFallback(name, cookie, gcid, size, false, reportType, codeFrom, taskHandler);
     else
-      this.service.createUrlTask(paramString2, paramString6, paramString3, paramLong, false, paramInt2, paramString7, localHandler);
-    ProtocolManager.getInstance().reportTaskCreated(this.service.getClientId(), getString(R.string.version_name), getString(R.string.version_code), paramInt2, null, null, paramString5, paramString1);
-    onCreateTaskResult(true, paramInt2);
+      this.service.createUrlTask(name, cookie, cid, size, false, reportType, codeFrom, taskHandler);
+    ProtocolManager.getInstance().reportTaskCreated(this.service.getClientId(), getString(R.string.version_name), getString(R.string.version_code), reportType, null, null, refUrl, url);
+    onCreateTaskResult(true, reportType);
   }
 
-  public void handleIntent(Intent paramIntent)
+  public void handleIntent(Intent intent)
   {
   }
 
-  public void showNotice(String paramString)
+  public void showNotice(String message)
   {
-    showMessageDialog(paramString, null);
+    showMessageDialog(message, null);
   }
 
-  protected void showSpecialBtDialog(String paramString, int paramInt, TorrentTaskCallback paramTorrentTaskCallback, ChannelInfo paramChannelInfo)
+  protected void showSpecialBtDialog(String path, int reportType, TorrentTaskCallback callback, ChannelInfo channelInfo)
   {
     // Torrent parsing needs the bound service. Before the service connects, this only logs and
     // returns.
@@ -373,89 +374,89 @@ public class BaseActivity extends Activity implements TaskActionListener
       LogUtil.log("BaseActivity", "error, showSpecailBtDialog, mService == null");
       return;
     }
-    TorrentSeedInfo[] arrayOfTorrentSeedInfo = this.service.parseTorrentSeeds(paramString);
+    TorrentSeedInfo[] seeds = this.service.parseTorrentSeeds(path);
     // Character 47 is '/', so this takes the text after the last slash. A path with no slash has
     // lastIndexOf of -1, and the whole string is used.
-    String str1 = paramString.substring(1 + paramString.lastIndexOf(47));
+    String fileName = path.substring(1 + path.lastIndexOf(47));
     // The total is kept in a field so the dialog listeners and subclasses can read it after this
     // method returns.
-    this.totalSize = calcTotalSize(arrayOfTorrentSeedInfo);
-    String str3 = LogUtil.formatSize(this.totalSize, 2);
-    TorrentTaskAction localTorrentTaskAction = new TorrentTaskAction(this, arrayOfTorrentSeedInfo, paramString, paramInt, paramTorrentTaskCallback);
+    this.totalSize = calcTotalSize(seeds);
+    String sizeText = LogUtil.formatSize(this.totalSize, 2);
+    TorrentTaskAction action = new TorrentTaskAction(this, seeds, path, reportType, callback);
     dismissBtDialog();
     this.btDialog = new TorrentDialog(this);
     this.btDialog.setPositiveText("下载");
     this.btDialog.setNegativeText("取消");
-    this.btDialog.setTitle("种子文件： " + str1);
-    this.btDialog.setMessage("任务大小： " + str3);
-    this.btDialog.setPositiveListener(new TorrentDownloadListener(this, localTorrentTaskAction, paramChannelInfo, paramString));
-    this.btDialog.setNegativeListener(new TorrentCancelListener(this, localTorrentTaskAction, paramString));
+    this.btDialog.setTitle("种子文件： " + fileName);
+    this.btDialog.setMessage("任务大小： " + sizeText);
+    this.btDialog.setPositiveListener(new TorrentDownloadListener(this, action, channelInfo, path));
+    this.btDialog.setNegativeListener(new TorrentCancelListener(this, action, path));
     this.btDialog.setCanceledOnTouchOutside(true);
     this.btDialog.show();
   }
 
-  protected void showBtDialog(String paramString, int paramInt, ChannelInfo paramChannelInfo)
+  protected void showBtDialog(String path, int reportType, ChannelInfo channelInfo)
   {
-    showSpecialBtDialog(paramString, paramInt, null, paramChannelInfo);
+    showSpecialBtDialog(path, reportType, null, channelInfo);
   }
 
-  protected void createUrlTask(String paramString1, long paramLong, String paramString2, String paramString3, int paramInt, Handler paramHandler)
+  protected void createUrlTask(String name, long size, String cid, String gcid, int reportType, Handler handler)
   {
-    createDownloadTask(1, null, paramString1, paramString2, paramString3, paramLong, null, null, paramInt, null, null, paramHandler);
+    createDownloadTask(1, null, name, cid, gcid, size, null, null, reportType, null, null, handler);
   }
 
-  public void showMessageDialog(String paramString, DialogInterface.OnClickListener paramOnClickListener)
+  public void showMessageDialog(String message, DialogInterface.OnClickListener listener)
   {
     // One message dialog is reused until onPause drops the reference, after which the next call
     // builds a new one.
     if (this.messageDialog == null)
       this.messageDialog = new MessageDialog(this);
-    this.messageDialog.setMessage(paramString);
-    this.messageDialog.setButtonListener(new MessageClickListener(this, paramOnClickListener));
-    Drawable localDrawable = getResources().getDrawable(R.drawable.message_dialog_icon);
-    this.messageDialog.setIcon(localDrawable);
+    this.messageDialog.setMessage(message);
+    this.messageDialog.setButtonListener(new MessageClickListener(this, listener));
+    Drawable icon = getResources().getDrawable(R.drawable.message_dialog_icon);
+    this.messageDialog.setIcon(icon);
     this.messageDialog.show();
   }
 
-  protected void createTask(String paramString1, String paramString2, long paramLong, String paramString3, int paramInt, Handler paramHandler)
+  protected void createTask(String url, String name, long size, String refUrl, int reportType, Handler handler)
   {
-    createNamedTask(paramString1, paramString2, paramLong, paramString3, null, paramInt, paramHandler);
+    createNamedTask(url, name, size, refUrl, null, reportType, handler);
   }
 
-  protected void createNamedTask(String paramString1, String paramString2, long paramLong, String paramString3, String paramString4, int paramInt, Handler paramHandler)
+  protected void createNamedTask(String url, String name, long size, String refUrl, String cookie, int reportType, Handler handler)
   {
-    createTaskWithReport(paramString1, paramString2, paramLong, paramString3, paramString4, paramInt, null, null, paramHandler);
+    createTaskWithReport(url, name, size, refUrl, cookie, reportType, null, null, handler);
   }
 
-  protected void createTaskWithReport(String paramString1, String paramString2, long paramLong, String paramString3, String paramString4, int paramInt, ChannelInfo paramChannelInfo, String paramString5, Handler paramHandler)
+  protected void createTaskWithReport(String url, String name, long size, String refUrl, String cookie, int reportType, ChannelInfo channelInfo, String codeFrom, Handler handler)
   {
-    createDownloadTask(0, paramString1, paramString2, null, null, paramLong, paramString3, paramString4, paramInt, paramChannelInfo, paramString5, paramHandler);
+    createDownloadTask(0, url, name, null, null, size, refUrl, cookie, reportType, channelInfo, codeFrom, handler);
   }
 
   /**
    * Every report type except 5 closes the activity after a create attempt, whether it succeeded or
    * failed.
    */
-  protected void onCreateTaskResult(boolean paramBoolean, int paramInt)
+  protected void onCreateTaskResult(boolean success, int reportType)
   {
-    LogUtil.log("Life", "onCreateTask create:" + paramBoolean + " reportType:" + paramInt);
-    if (5 != paramInt)
+    LogUtil.log("Life", "onCreateTask create:" + success + " reportType:" + reportType);
+    if (5 != reportType)
       finish();
   }
 
-  protected void startUrlTasks(String[] paramArrayOfString1, String[] paramArrayOfString2)
+  protected void startUrlTasks(String[] names, String[] urls)
   {
     // An empty URL array only shows a toast, and no dialog opens.
-    if (paramArrayOfString2.length == 0)
+    if (urls.length == 0)
     {
-      LogUtil.showToast(this, "URL为空", 0);
+      LogUtil.showToast(this, "URL为空", Toast.LENGTH_SHORT);
       return;
     }
-    showTaskCountDialog(paramArrayOfString1, paramArrayOfString2);
+    showTaskCountDialog(names, urls);
   }
 
   @Override
-  public boolean onTaskCallback(int paramInt1, int paramInt2, int paramInt3, TaskInfo paramTaskInfo)
+  public boolean onTaskCallback(int what, int arg1, int arg2, TaskInfo taskInfo)
   {
     if ((this.urlList != null) && (this.urlList.size() != 0))
     {
@@ -466,10 +467,10 @@ public class BaseActivity extends Activity implements TaskActionListener
       this.nameList.remove(0);
       if (this.urlList.size() != 0)
       {
-        String str1 = (String)this.urlList.get(0);
-        String str2 = (String)this.nameList.get(0);
+        String url = (String)this.urlList.get(0);
+        String name = (String)this.nameList.get(0);
         // The next queued URL is created as a named task with size 0 and report type 2.
-        createTask(str1, str2, 0L, null, 2, this.handler);
+        createTask(url, name, 0L, null, 2, this.handler);
         return false;
       }
       // The progress dialog closes once the queue is empty, or when no queue was in use.
@@ -480,74 +481,74 @@ public class BaseActivity extends Activity implements TaskActionListener
     return false;
   }
 
-  protected boolean isRealFile(TorrentSeedInfo paramTorrentSeedInfo)
+  protected boolean isRealFile(TorrentSeedInfo seed)
   {
     // padding entries and files under 5120 bytes are skipped
-    return (!paramTorrentSeedInfo.mFileName.startsWith("_____padding")) && (paramTorrentSeedInfo.mFileSize >= 5120L);
+    return (!seed.mFileName.startsWith("_____padding")) && (seed.mFileSize >= 5120L);
   }
 
-  protected boolean createBtTask(String paramString1, String paramString2, int[] paramArrayOfInt, int paramInt1, Handler paramHandler, ChannelInfo paramChannelInfo)
+  protected boolean createBtTask(String path, String normalizedPath, int[] indexes, int reportType, Handler handler, ChannelInfo channelInfo)
   {
     if (!LogUtil.isStorageAvailable())
     {
-      onCreateTaskResult(false, paramInt1);
-      String str1 = getString(R.string.storage_unavailable);
-      ToastUtil.show(this, ToastType.XLTOAST_TYPE_ALARM, str1);
+      onCreateTaskResult(false, reportType);
+      String message = getString(R.string.storage_unavailable);
+      ToastUtil.show(this, ToastType.XLTOAST_TYPE_ALARM, message);
       return false;
     }
-    Handler localHandler;
-    if (paramHandler == null)
-      localHandler = getBrothersApplication().getMainHandler();
+    Handler taskHandler;
+    if (handler == null)
+      taskHandler = getBrothersApplication().getMainHandler();
     else
-      localHandler = paramHandler;
+      taskHandler = handler;
     if (!NetworkChecker.isNetworkAvailable(this))
     {
-      this.service.createBtTask(paramString1, paramString2, paramArrayOfInt, true, localHandler, paramChannelInfo);
-      ProtocolManager.getInstance().reportTaskCreated(this.service.getClientId(), getString(R.string.version_name), getString(R.string.version_code), paramInt1, null, null, "FromBT", "BT");
-      onCreateTaskResult(true, paramInt1);
+      this.service.createBtTask(path, normalizedPath, indexes, true, taskHandler, channelInfo);
+      ProtocolManager.getInstance().reportTaskCreated(this.service.getClientId(), getString(R.string.version_name), getString(R.string.version_code), reportType, null, null, "FromBT", "BT");
+      onCreateTaskResult(true, reportType);
     }
     else if (NetworkChecker.isWifi(this))
     {
-      this.service.createBtTask(paramString1, paramString2, paramArrayOfInt, false, localHandler, paramChannelInfo);
-      ProtocolManager.getInstance().reportTaskCreated(this.service.getClientId(), getString(R.string.version_name), getString(R.string.version_code), paramInt1, null, null, "FromBT", "BT");
-      onCreateTaskResult(true, paramInt1);
+      this.service.createBtTask(path, normalizedPath, indexes, false, taskHandler, channelInfo);
+      ProtocolManager.getInstance().reportTaskCreated(this.service.getClientId(), getString(R.string.version_name), getString(R.string.version_code), reportType, null, null, "FromBT", "BT");
+      onCreateTaskResult(true, reportType);
     }
     else if (SettingStateController.getInstance().isProtect(this))
     {
-      showBtTrafficWarning(this, "下载流量保护", "当前网络为2G/3G网络,创建任务后马上下载?", "稍后下载", "立即下载", paramString1, paramString2, paramArrayOfInt, paramInt1, localHandler, paramChannelInfo);
+      showBtTrafficWarning(this, "下载流量保护", "当前网络为2G/3G网络,创建任务后马上下载?", "稍后下载", "立即下载", path, normalizedPath, indexes, reportType, taskHandler, channelInfo);
     }
     else
     {
-      LogUtil.showToast(this, "当前网络为2G/3G网络，下载会耗费流量", 0);
-      this.service.createBtTask(paramString1, paramString2, paramArrayOfInt, false, localHandler, paramChannelInfo);
-      ProtocolManager.getInstance().reportTaskCreated(this.service.getClientId(), getString(R.string.version_name), getString(R.string.version_code), paramInt1, null, null, "FromBT", "BT");
-      onCreateTaskResult(true, paramInt1);
+      LogUtil.showToast(this, "当前网络为2G/3G网络，下载会耗费流量", Toast.LENGTH_SHORT);
+      this.service.createBtTask(path, normalizedPath, indexes, false, taskHandler, channelInfo);
+      ProtocolManager.getInstance().reportTaskCreated(this.service.getClientId(), getString(R.string.version_name), getString(R.string.version_code), reportType, null, null, "FromBT", "BT");
+      onCreateTaskResult(true, reportType);
     }
     // True also covers the mobile-network case where only the confirm dialog was shown and nothing
     // was created yet. The dialog listeners finish that work.
     return true;
   }
 
-  protected boolean createBtTasks(String paramString1, TorrentSeedInfo[] paramArrayOfTorrentSeedInfo, int paramInt1, Handler paramHandler, ChannelInfo paramChannelInfo)
+  protected boolean createBtTasks(String path, TorrentSeedInfo[] seeds, int reportType, Handler handler, ChannelInfo channelInfo)
   {
-    boolean bool = false;
-    if ((paramArrayOfTorrentSeedInfo == null) || (paramArrayOfTorrentSeedInfo.length == 0))
+    boolean created = false;
+    if ((seeds == null) || (seeds.length == 0))
     {
       ToastUtil.show(this, ToastType.XLTOAST_TYPE_ALARM, "种子文件为空");
-      return bool;
+      return created;
     }
-    String str = FileTypeUtil.normalizePath(paramString1);
-    if (str == null)
+    String normalizedPath = FileTypeUtil.normalizePath(path);
+    if (normalizedPath == null)
     {
       ToastUtil.show(this, ToastType.XLTOAST_TYPE_ALARM, "种子文件路径不合法");
-      return bool;
+      return created;
     }
     // First pass only counts the real files, to size the index array. If every seed is padding or
     // under 5120 bytes, the count is 0 and no task is created.
     int i = 0;
-    for (int j = 0; j < paramArrayOfTorrentSeedInfo.length; j++)
+    for (int j = 0; j < seeds.length; j++)
     {
-      if (isRealFile(paramArrayOfTorrentSeedInfo[j]))
+      if (isRealFile(seeds[j]))
       {
         i++;
         if (j >= 4000)
@@ -557,19 +558,19 @@ public class BaseActivity extends Activity implements TaskActionListener
     if (i == 0)
     {
       ToastUtil.show(this, ToastType.XLTOAST_TYPE_ALARM, "种子文件为空");
-      return bool;
+      return created;
     }
     // Both passes must use the same test and the same stop at index 4000, so this array is filled
     // exactly to the count from the first pass. Each entry is a position in the original seed
     // array, not a compacted index. For example, with seeds [padding, 8 KB, 2 KB, 1 MB] the array
     // is {1, 3}.
-    int[] arrayOfInt = new int[i];
+    int[] indexes = new int[i];
     int k = 0;
-    for (int m = 0; m < paramArrayOfTorrentSeedInfo.length; m++)
+    for (int m = 0; m < seeds.length; m++)
     {
-      if (isRealFile(paramArrayOfTorrentSeedInfo[m]))
+      if (isRealFile(seeds[m]))
       {
-        arrayOfInt[k] = m;
+        indexes[k] = m;
         k++;
         if (m >= 4000)
           break;
@@ -577,8 +578,8 @@ public class BaseActivity extends Activity implements TaskActionListener
     }
     // The task gets both the path as given and its normalized form. The result is whatever
     // createBtTask reports.
-    bool = createBtTask(paramString1, str, arrayOfInt, paramInt1, paramHandler, paramChannelInfo);
-    return bool;
+    created = createBtTask(path, normalizedPath, indexes, reportType, handler, channelInfo);
+    return created;
   }
 
   protected BrothersApplication getBrothersApplication()
@@ -588,21 +589,21 @@ public class BaseActivity extends Activity implements TaskActionListener
 
   public BaseActivityGroup getParentGroup()
   {
-    BaseActivityGroup localBaseActivityGroup = null;
-    Activity localActivity = getParent();
+    BaseActivityGroup group = null;
+    Activity parent = getParent();
     // This returns null unless the activity is hosted inside a BaseActivityGroup.
-    if ((localActivity != null) && ((localActivity instanceof BaseActivityGroup)))
-      localBaseActivityGroup = (BaseActivityGroup)localActivity;
-    return localBaseActivityGroup;
+    if ((parent != null) && ((parent instanceof BaseActivityGroup)))
+      group = (BaseActivityGroup)parent;
+    return group;
   }
 
   protected void onSetup()
   {
   }
 
-  final void openFinishedTask(TaskInfo paramTaskInfo)
+  final void openFinishedTask(TaskInfo task)
   {
-    openTaskFile(paramTaskInfo);
+    openTaskFile(task);
   }
 
   final void closeTaskCountDialog()
@@ -625,9 +626,9 @@ public class BaseActivity extends Activity implements TaskActionListener
         this.btDialog.dismiss();
       this.btDialog = null;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -638,9 +639,9 @@ public class BaseActivity extends Activity implements TaskActionListener
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // A running service is at hand from the start; its ready engine reaches this activity through
     // ServiceConnectCallback, which is registered on every create.
     this.service = DownloadServiceHolder.getInstance().service;
@@ -690,9 +691,9 @@ public class BaseActivity extends Activity implements TaskActionListener
     // this resume.
     if (this.service != null)
       this.service.addHandler(this.handler);
-    PcManager localPcManager = PcManager.getInstance();
-    localPcManager.currentActivity = this;
-    localPcManager.refresh();
+    PcManager pcManager = PcManager.getInstance();
+    pcManager.currentActivity = this;
+    pcManager.refresh();
     // The context stack is pushed here and popped in onPause. The order must stay mirrored between
     // the two.
     LoginManager.previousContext = LoginManager.currentContext;
@@ -701,16 +702,16 @@ public class BaseActivity extends Activity implements TaskActionListener
   }
 
   @Override
-  public void onWindowFocusChanged(boolean paramBoolean)
+  public void onWindowFocusChanged(boolean hasFocus)
   {
     // the visible display size is measured once, on the first focus gain
-    if ((paramBoolean) && (MetroHomeActivity.screenHeight == -1) && (MetroHomeActivity.screenWidth == -1))
+    if ((hasFocus) && (MetroHomeActivity.screenHeight == -1) && (MetroHomeActivity.screenWidth == -1))
     {
-      Rect localRect = new Rect();
-      getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);
-      MetroHomeActivity.screenHeight = localRect.bottom - localRect.top;
-      MetroHomeActivity.screenWidth = localRect.right - localRect.left;
+      Rect frame = new Rect();
+      getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+      MetroHomeActivity.screenHeight = frame.bottom - frame.top;
+      MetroHomeActivity.screenWidth = frame.right - frame.left;
     }
-    super.onWindowFocusChanged(paramBoolean);
+    super.onWindowFocusChanged(hasFocus);
   }
 }

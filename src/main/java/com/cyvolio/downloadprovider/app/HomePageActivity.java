@@ -24,6 +24,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyvolio.common.util.apk.ApkInfo;
 import com.cyvolio.common.util.apk.ApkParser;
@@ -665,7 +666,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 	 */
 	void startTaskWithChecks(TaskInfo task, NewTaskView taskView, boolean isPaused) {
 		if (userSession.isLoggingIn()) {
-			LogUtil.showToast(this, "正在登录中，请稍候...", 0);
+			LogUtil.showToast(this, "正在登录中，请稍候...", Toast.LENGTH_SHORT);
             return;
 		}
 		if (!userSession.isLoggedIn()) { //尚未登录
