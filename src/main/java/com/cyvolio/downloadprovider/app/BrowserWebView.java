@@ -81,38 +81,38 @@ public class BrowserWebView extends LinearLayout
 
   boolean closing = false;
 
-  private void init(Context paramContext)
+  private void init(Context context)
   {
-    LayoutInflater localLayoutInflater = (LayoutInflater)paramContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    View localView = localLayoutInflater.inflate(R.layout.browser_launch, this);
-    this.webView = ((WebView)localView.findViewById(R.id.browser_webview));
+    LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    View root = inflater.inflate(R.layout.browser_launch, this);
+    this.webView = ((WebView)root.findViewById(R.id.browser_webview));
     this.webView.setFocusableInTouchMode(true);
-    this.contentLayout = ((RelativeLayout)localView.findViewById(R.id.layout_content));
-    this.searchContainer = ((RelativeLayout)localView.findViewById(R.id.search_container));
-    this.confirmButton = ((Button)localView.findViewById(R.id.confirm_button));
+    this.contentLayout = ((RelativeLayout)root.findViewById(R.id.layout_content));
+    this.searchContainer = ((RelativeLayout)root.findViewById(R.id.search_container));
+    this.confirmButton = ((Button)root.findViewById(R.id.confirm_button));
     this.confirmButton.setOnClickListener(new BrowserBackClickListener(this));
-    this.errorLayout = ((RelativeLayout)localView.findViewById(R.id.browser_error_layout));
-    this.retryButton = ((Button)localView.findViewById(R.id.browser_retry_button));
+    this.errorLayout = ((RelativeLayout)root.findViewById(R.id.browser_error_layout));
+    this.retryButton = ((Button)root.findViewById(R.id.browser_retry_button));
     this.retryButton.setOnClickListener(new BrowserRetryClickListener(this));
-    this.progressBar = ((ProgressBar)localView.findViewById(R.id.progress_bar));
-    this.urlEdit = ((EditText)localView.findViewById(R.id.search_edit));
+    this.progressBar = ((ProgressBar)root.findViewById(R.id.progress_bar));
+    this.urlEdit = ((EditText)root.findViewById(R.id.search_edit));
     this.urlEdit.setFocusableInTouchMode(true);
-    this.urlClearIcon = ((ImageView)localView.findViewById(R.id.url_clear_icon));
+    this.urlClearIcon = ((ImageView)root.findViewById(R.id.url_clear_icon));
     this.urlClearIcon.setOnClickListener(new BrowserUrlClearClickListener(this));
-    this.searchButton = ((Button)localView.findViewById(R.id.search_sniffer_button));
-    this.searchIcon = ((ImageView)localView.findViewById(R.id.search_icon));
-    this.cancelButton = ((Button)localView.findViewById(R.id.cancel_button));
-    this.hintText = ((TextView)localView.findViewById(R.id.hint_text));
+    this.searchButton = ((Button)root.findViewById(R.id.search_sniffer_button));
+    this.searchIcon = ((ImageView)root.findViewById(R.id.search_icon));
+    this.cancelButton = ((Button)root.findViewById(R.id.cancel_button));
+    this.hintText = ((TextView)root.findViewById(R.id.hint_text));
     this.searchIcon.setOnClickListener(new BrowserSearchIconClickListener(this));
-    this.backIcon = ((ImageView)localView.findViewById(R.id.details_back_btn));
-    this.forwardIcon = ((ImageView)localView.findViewById(R.id.details_forward_btn));
-    this.refreshIcon = ((ImageView)localView.findViewById(R.id.details_refresh_btn));
-    this.homeIcon = ((ImageView)localView.findViewById(R.id.details_home_btn));
+    this.backIcon = ((ImageView)root.findViewById(R.id.details_back_btn));
+    this.forwardIcon = ((ImageView)root.findViewById(R.id.details_forward_btn));
+    this.refreshIcon = ((ImageView)root.findViewById(R.id.details_refresh_btn));
+    this.homeIcon = ((ImageView)root.findViewById(R.id.details_home_btn));
     this.menuIcon = ((ImageView)findViewById(R.id.details_menu_btn));
     this.backIcon.setEnabled(false);
     this.forwardIcon.setEnabled(false);
-    this.shareIcon = ((ImageView)localView.findViewById(R.id.details_share_btn));
-    this.sniffer = new SnifferController(this.activity, localView);
+    this.shareIcon = ((ImageView)root.findViewById(R.id.details_share_btn));
+    this.sniffer = new SnifferController(this.activity, root);
     this.sniffer.setSnifferListener(new BrowserSnifferListener(this));
     setupWebView();
     this.refreshIcon.setOnClickListener(new BrowserRefreshClickListener(this));
@@ -125,82 +125,82 @@ public class BrowserWebView extends LinearLayout
   }
 
   // Shrinks a copy of the image towards the target view, then hands the data on
-  void playFlyAnimation(ImageView paramImageView, View paramView1, final View paramView2, DownData paramDownData1)
+  void playFlyAnimation(ImageView icon, View target, final View flyView, DownData data)
   {
-    Rect localRect1 = new Rect();
-    Rect localRect2 = new Rect();
+    Rect from = new Rect();
+    Rect to = new Rect();
     ensureBrowserFrame();
-    paramImageView.getGlobalVisibleRect(localRect1);
-    localRect1.set(localRect1.left - this.browserFrame.left, localRect1.top - this.browserFrame.top, localRect1.right - this.browserFrame.left, localRect1.bottom - this.browserFrame.top);
-    localRect2.set(paramView1.getLeft() + ((View)paramView1.getParent()).getLeft(), paramView1.getTop() + ((View)paramView1.getParent()).getTop(), paramView1.getLeft() + ((View)paramView1.getParent()).getLeft() + paramView1.getWidth(), paramView1.getTop() + ((View)paramView1.getParent()).getTop() + paramView1.getHeight());
-    LogUtil.log("BrowserWebView", "viewFrom(" + localRect1.left + "," + localRect1.top + "," + localRect1.right + "," + localRect1.bottom + ")");
-    LogUtil.log("BrowserWebView", "viewTo(" + localRect2.left + "," + localRect2.top + "," + localRect2.right + "," + localRect2.bottom + ")");
-    paramView2.setBackgroundDrawable(paramImageView.getDrawable());
-    ScaleAnimation localScaleAnimation = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F, (localRect2.left + localRect2.right) / 2.0F - localRect1.left, (localRect2.top + localRect2.bottom) / 2.0F - localRect1.top);
-    localScaleAnimation.setDuration(1000L);
-    Animation.AnimationListener localSniffAnimationListener = new SniffAnimationListener(this).withView(paramView2);
-    localScaleAnimation.setAnimationListener(localSniffAnimationListener);
-    RelativeLayout.LayoutParams localLayoutParams2 = (RelativeLayout.LayoutParams)paramView2.getLayoutParams();
-    localLayoutParams2.topMargin = localRect1.top;
-    localLayoutParams2.leftMargin = localRect1.left;
-    localLayoutParams2.width = (localRect1.right - localRect1.left);
-    localLayoutParams2.height = (localRect1.bottom - localRect1.top);
-    LogUtil.log("BrowserWebView", "(" + localLayoutParams2.leftMargin + "," + localLayoutParams2.topMargin + ")" + ";width:" + localLayoutParams2.width + ";height:" + localLayoutParams2.height);
-    paramView2.setLayoutParams(localLayoutParams2);
-    paramView2.requestLayout();
-    paramView2.setVisibility(View.VISIBLE);
-    paramView2.startAnimation(localScaleAnimation);
-    new Handler().postDelayed(new SniffDelayedRunnable(this).withData(paramDownData1), 1000L);
+    icon.getGlobalVisibleRect(from);
+    from.set(from.left - this.browserFrame.left, from.top - this.browserFrame.top, from.right - this.browserFrame.left, from.bottom - this.browserFrame.top);
+    to.set(target.getLeft() + ((View)target.getParent()).getLeft(), target.getTop() + ((View)target.getParent()).getTop(), target.getLeft() + ((View)target.getParent()).getLeft() + target.getWidth(), target.getTop() + ((View)target.getParent()).getTop() + target.getHeight());
+    LogUtil.log("BrowserWebView", "viewFrom(" + from.left + "," + from.top + "," + from.right + "," + from.bottom + ")");
+    LogUtil.log("BrowserWebView", "viewTo(" + to.left + "," + to.top + "," + to.right + "," + to.bottom + ")");
+    flyView.setBackgroundDrawable(icon.getDrawable());
+    ScaleAnimation animation = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F, (to.left + to.right) / 2.0F - from.left, (to.top + to.bottom) / 2.0F - from.top);
+    animation.setDuration(1000L);
+    Animation.AnimationListener listener = new SniffAnimationListener(this).withView(flyView);
+    animation.setAnimationListener(listener);
+    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)flyView.getLayoutParams();
+    params.topMargin = from.top;
+    params.leftMargin = from.left;
+    params.width = (from.right - from.left);
+    params.height = (from.bottom - from.top);
+    LogUtil.log("BrowserWebView", "(" + params.leftMargin + "," + params.topMargin + ")" + ";width:" + params.width + ";height:" + params.height);
+    flyView.setLayoutParams(params);
+    flyView.requestLayout();
+    flyView.setVisibility(View.VISIBLE);
+    flyView.startAnimation(animation);
+    new Handler().postDelayed(new SniffDelayedRunnable(this).withData(data), 1000L);
   }
 
-  public static String getHost2(String paramString)
+  public static String getHost(String url)
   {
     try {
-      String str = new URL(paramString).getHost();
-      return str;
-    } catch (MalformedURLException localMalformedURLException) {
-      localMalformedURLException.printStackTrace();
+      String host = new URL(url).getHost();
+      return host;
+    } catch (MalformedURLException e) {
+      e.printStackTrace();
     }return "";
   }
 
   // Compares the hosts with their first label removed; a host of two labels is compared whole
-  public static boolean isSameDomain(String paramString1, String paramString2)
+  public static boolean isSameDomain(String url1, String url2)
   {
-    String str1 = getHost2(paramString1);
-    String str2 = getHost2(paramString2);
-    int i = str1.indexOf(".") < str1.lastIndexOf(".") ? 1 + str1.indexOf(".") : 0;
-    int j = str2.indexOf(".") < str2.lastIndexOf(".") ? 1 + str2.indexOf(".") : 0;
-    if (str1.substring(i, str1.length()).equals(str2.substring(j, str2.length())))
+    String host1 = getHost(url1);
+    String host2 = getHost(url2);
+    int i = host1.indexOf(".") < host1.lastIndexOf(".") ? 1 + host1.indexOf(".") : 0;
+    int j = host2.indexOf(".") < host2.lastIndexOf(".") ? 1 + host2.indexOf(".") : 0;
+    if (host1.substring(i, host1.length()).equals(host2.substring(j, host2.length())))
       return true;
     return false;
   }
 
-  private void loadUrlInternal(String paramString1, String paramString2)
+  private void loadUrlInternal(String url, String referer)
   {
-    this.referer = paramString2;
-    if (paramString1.contains("about:blank")) {
-      if ((this.currentUrl == null) || (!this.currentUrl.equals(paramString1))) {
+    this.referer = referer;
+    if (url.contains("about:blank")) {
+      if ((this.currentUrl == null) || (!this.currentUrl.equals(url))) {
         this.webView.clearView();
-        this.webView.loadUrl(paramString1);
-        this.currentUrl = paramString1;
+        this.webView.loadUrl(url);
+        this.currentUrl = url;
       }
       return;
     }
-    if (!paramString1.startsWith("http"))
-      paramString1 = "http://" + paramString1;
+    if (!url.startsWith("http"))
+      url = "http://" + url;
     // Some known pages are redirected to a specific target
-    if (paramString1.equals("http://m.downloader.example/"))
-      paramString1 = paramString1 + "phone/";
-    else if (paramString1.equals("http://m.joy.cn/"))
-      paramString1 = "http://m.joy.cn/pps/s.py?pg=p&gd=90";
-    else if ((paramString1.contains("http://weixin.qq.com/r")) || (paramString1.equals("http://weixin.qq.com/d")) || (paramString1.equals("http://weixin.qq.com/cgi-bin/download302?check=false&uin=&stype=&promote=1003799&fr=&url=android16sms")))
-      paramString1 = "http://dldir1.qq.com/foxmail/weixin42androidd.apk";
-    if ((this.currentUrl == null) || (!this.currentUrl.equals(paramString1))) {
+    if (url.equals("http://m.downloader.example/"))
+      url = url + "phone/";
+    else if (url.equals("http://m.joy.cn/"))
+      url = "http://m.joy.cn/pps/s.py?pg=p&gd=90";
+    else if ((url.contains("http://weixin.qq.com/r")) || (url.equals("http://weixin.qq.com/d")) || (url.equals("http://weixin.qq.com/cgi-bin/download302?check=false&uin=&stype=&promote=1003799&fr=&url=android16sms")))
+      url = "http://dldir1.qq.com/foxmail/weixin42androidd.apk";
+    if ((this.currentUrl == null) || (!this.currentUrl.equals(url))) {
       this.webView.clearView();
-      this.urlEdit.setText(paramString1);
-      JsInterface.bindFor(this.webView, this.bridge, paramString1);
-      this.webView.loadUrl(paramString1);
-      this.currentUrl = paramString1;
+      this.urlEdit.setText(url);
+      JsInterface.bindFor(this.webView, this.bridge, url);
+      this.webView.loadUrl(url);
+      this.currentUrl = url;
     }
     this.webView.setOnTouchListener(new BrowserPageTouchListener(this));
   }
@@ -220,11 +220,11 @@ public class BrowserWebView extends LinearLayout
     this.webView.setWebChromeClient(this.chromeClient);
     this.webView.setWebViewClient(this.webViewClient);
     this.webView.requestFocus();
-    String str1 = this.webView.getSettings().getUserAgentString();
-    LogUtil.log("BrowserWebView", "" + str1);
-    this.webView.getSettings().setUserAgentString("Thunder." + str1);
-    String str2 = this.webView.getSettings().getUserAgentString();
-    LogUtil.log("BrowserWebView", "" + str2);
+    String userAgent = this.webView.getSettings().getUserAgentString();
+    LogUtil.log("BrowserWebView", "" + userAgent);
+    this.webView.getSettings().setUserAgentString("Thunder." + userAgent);
+    String newUserAgent = this.webView.getSettings().getUserAgentString();
+    LogUtil.log("BrowserWebView", "" + newUserAgent);
     LogUtil.log("BrowserWebView", "add js interface, name space isshare");
     // the view gets it for the app's own pages only, as each page loads (JsInterface.bindFor)
     if (this.activity.service != null) {
@@ -232,19 +232,19 @@ public class BrowserWebView extends LinearLayout
     } else {
       this.bridge = new JsInterface(this.messageHandler, null, this.activity.getString(R.string.cur_share));
     }
-    WebSettings localWebSettings = this.webView.getSettings();
-    localWebSettings.setJavaScriptEnabled(true);
-    localWebSettings.setPluginState(WebSettings.PluginState.ON);
-    localWebSettings.setPluginsEnabled(true);
-    localWebSettings.setSupportZoom(true);
-    localWebSettings.setBuiltInZoomControls(true);
-    localWebSettings.setDomStorageEnabled(true);
-    localWebSettings.setDatabaseEnabled(true);
-    localWebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-    localWebSettings.setUseWideViewPort(true);
-    localWebSettings.setLoadWithOverviewMode(true);
-    localWebSettings.setBlockNetworkImage(true);
-    localWebSettings.setAppCacheEnabled(true);
+    WebSettings settings = this.webView.getSettings();
+    settings.setJavaScriptEnabled(true);
+    settings.setPluginState(WebSettings.PluginState.ON);
+    settings.setPluginsEnabled(true);
+    settings.setSupportZoom(true);
+    settings.setBuiltInZoomControls(true);
+    settings.setDomStorageEnabled(true);
+    settings.setDatabaseEnabled(true);
+    settings.setCacheMode(WebSettings.LOAD_DEFAULT);
+    settings.setUseWideViewPort(true);
+    settings.setLoadWithOverviewMode(true);
+    settings.setBlockNetworkImage(true);
+    settings.setAppCacheEnabled(true);
     this.webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
     this.webView.setDownloadListener(new BrowserDownloadListener(this));
     this.webView.setOnTouchListener(new BrowserWebTouchListener(this));
@@ -255,7 +255,7 @@ public class BrowserWebView extends LinearLayout
   {
     if (this.suggestPopup == null) {
       this.suggestPopup = new SuggestPopup(this.activity, this.urlEdit, this.confirmButton, this.urlClearIcon);
-      this.suggestPopup.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+      this.suggestPopup.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
       this.contentLayout.addView(this.suggestPopup);
       this.suggestPopup.setDismissListener(new SuggestDismissListener(this));
       ((ListView)this.suggestPopup.findViewById(R.id.suggest_list)).setOnTouchListener(new SuggestTouchListener(this));
@@ -316,16 +316,16 @@ public class BrowserWebView extends LinearLayout
     if (this.webView != null)
     {
       try {
-        Method localMethod = WebView.class.getMethod("onResume", new Class[0]);
-        localMethod.invoke(this.webView, new Object[0]);
-        return; } catch (NoSuchMethodException localNoSuchMethodException) { } catch (IllegalAccessException localIllegalAccessException) { } catch (InvocationTargetException localInvocationTargetException) {
+        Method method = WebView.class.getMethod("onResume", new Class[0]);
+        method.invoke(this.webView, new Object[0]);
+        return; } catch (NoSuchMethodException e) { } catch (IllegalAccessException e) { } catch (InvocationTargetException e) {
       }
     }
   }
 
   // 1 shows the page, 2 shows the error layout
-  public void setMode(int paramInt) {
-    switch (paramInt) {
+  public void setMode(int mode) {
+    switch (mode) {
     default:
       return;
     case 1:
@@ -339,80 +339,80 @@ public class BrowserWebView extends LinearLayout
       this.webView.setVisibility(View.INVISIBLE);
   }
 
-  public void sendMessage(Bundle paramBundle) {
-    Message localMessage = this.messageHandler.obtainMessage(9);
-    localMessage.setData(paramBundle);
-    localMessage.sendToTarget();
+  public void sendMessage(Bundle data) {
+    Message message = this.messageHandler.obtainMessage(9);
+    message.setData(data);
+    message.sendToTarget();
   }
 
-  public void setBrowserListener(BrowserViewListener paramBrowserViewListener) {
-    this.browserListener = paramBrowserViewListener;
+  public void setBrowserListener(BrowserViewListener listener) {
+    this.browserListener = listener;
   }
 
-  public void setSearchListener(BrowserSearchListener paramBrowserSearchListener) {
-    this.searchListener = paramBrowserSearchListener;
+  public void setSearchListener(BrowserSearchListener listener) {
+    this.searchListener = listener;
   }
 
-  public void setUrlText(String paramString) {
+  public void setUrlText(String text) {
     if (this.suggestPopup == null)
-      this.urlEdit.setText(paramString);
+      this.urlEdit.setText(text);
   }
 
-  public void loadUrl(String paramString1, String paramString2)
+  public void loadUrl(String url, String referer)
   {
     this.sniffer.setSniffedUrls(this.sniffedUrls);
-    this.referer = paramString2;
-    if (paramString1.contains("about:blank")) {
-      if ((this.currentUrl == null) || (!this.currentUrl.equals(paramString1))) {
-        this.webView.loadUrl(paramString1);
-        this.currentUrl = paramString1;
+    this.referer = referer;
+    if (url.contains("about:blank")) {
+      if ((this.currentUrl == null) || (!this.currentUrl.equals(url))) {
+        this.webView.loadUrl(url);
+        this.currentUrl = url;
         this.sniffer.dismiss();
       }
       return;
     }
-    if (paramString1.equals("http://m.downloader.example/"))
-      paramString1 = paramString1 + "phone/";
-    else if (paramString1.equals("http://m.joy.cn/"))
-      paramString1 = "http://m.joy.cn/pps/s.py?pg=p&gd=90";
-    else if ((paramString1.contains("http://weixin.qq.com/r")) || (paramString1.equals("http://weixin.qq.com/d")) || (paramString1.equals("http://weixin.qq.com/cgi-bin/download302?check=false&uin=&stype=&promote=1003799&fr=&url=android16sms")))
-      paramString1 = "http://dldir1.qq.com/foxmail/weixin42androidd.apk";
-    JsInterface.bindFor(this.webView, this.bridge, paramString1);
-    this.webView.loadUrl(paramString1);
-    this.currentUrl = paramString1;
+    if (url.equals("http://m.downloader.example/"))
+      url = url + "phone/";
+    else if (url.equals("http://m.joy.cn/"))
+      url = "http://m.joy.cn/pps/s.py?pg=p&gd=90";
+    else if ((url.contains("http://weixin.qq.com/r")) || (url.equals("http://weixin.qq.com/d")) || (url.equals("http://weixin.qq.com/cgi-bin/download302?check=false&uin=&stype=&promote=1003799&fr=&url=android16sms")))
+      url = "http://dldir1.qq.com/foxmail/weixin42androidd.apk";
+    JsInterface.bindFor(this.webView, this.bridge, url);
+    this.webView.loadUrl(url);
+    this.currentUrl = url;
     this.sniffer.dismiss();
     this.webView.setOnTouchListener(new BrowserPageTouchListener(this));
   }
 
-  public void loadWithSniffed(String paramString, ArrayList paramArrayList) {
-    if (paramArrayList != null) {
+  public void loadWithSniffed(String url, ArrayList sniffedList) {
+    if (sniffedList != null) {
       this.sniffedUrls.clear();
-      this.sniffedUrls.addAll(paramArrayList);
+      this.sniffedUrls.addAll(sniffedList);
       this.sniffer.setSniffedUrls(this.sniffedUrls);
-      LogUtil.log("BrowserWebView", paramString);
+      LogUtil.log("BrowserWebView", url);
       notifySniffer();
     }
-    String str = NewBtBrowserActivity.getHost(paramString);
-    loadUrlInternal(paramString, str);
+    String host = NewBtBrowserActivity.getHost(url);
+    loadUrlInternal(url, host);
   }
 
-  public void loadWithSniffedAndTitle(String paramString1, ArrayList paramArrayList, String paramString2, int paramInt) {
-    if (paramArrayList != null) {
+  public void loadWithSniffedAndTitle(String url, ArrayList sniffedList, String title, int index) {
+    if (sniffedList != null) {
       this.sniffedUrls.clear();
-      this.sniffedUrls.addAll(paramArrayList);
+      this.sniffedUrls.addAll(sniffedList);
       this.sniffer.setSniffedUrls(this.sniffedUrls);
       this.sniffer.setMode(2);
-      this.sniffer.title = paramString2;
-      this.sniffer.index = paramInt;
-      LogUtil.log("BrowserWebView", paramString1);
+      this.sniffer.title = title;
+      this.sniffer.index = index;
+      LogUtil.log("BrowserWebView", url);
       notifySniffer();
     }
-    String str = NewBtBrowserActivity.getHost(paramString1);
-    loadUrlInternal(paramString1, str);
+    String host = NewBtBrowserActivity.getHost(url);
+    loadUrlInternal(url, host);
   }
 
-  public void setRefreshEnabled(boolean paramBoolean)
+  public void setRefreshEnabled(boolean enabled)
   {
-    this.refreshIcon.setEnabled(paramBoolean);
+    this.refreshIcon.setEnabled(enabled);
   }
 
   // WebView.onPause is called by reflection; failures are ignored
@@ -421,9 +421,9 @@ public class BrowserWebView extends LinearLayout
     if (this.webView != null)
     {
       try {
-        Method localMethod = WebView.class.getMethod("onPause", new Class[0]);
-        localMethod.invoke(this.webView, new Object[0]);
-        return; } catch (NoSuchMethodException localNoSuchMethodException) { } catch (IllegalAccessException localIllegalAccessException) { } catch (InvocationTargetException localInvocationTargetException) {
+        Method method = WebView.class.getMethod("onPause", new Class[0]);
+        method.invoke(this.webView, new Object[0]);
+        return; } catch (NoSuchMethodException e) { } catch (IllegalAccessException e) { } catch (InvocationTargetException e) {
       }
     }
   }
@@ -471,11 +471,11 @@ public class BrowserWebView extends LinearLayout
   {
     if (!isCustomViewShowing()) {
       this.sniffer.dismiss();
-      WebBackForwardList localWebBackForwardList = this.webView.copyBackForwardList();
-      if (localWebBackForwardList.getSize() != 0)
-        if (localWebBackForwardList.getCurrentIndex() == 1) {
-          String str = localWebBackForwardList.getItemAtIndex(0).getUrl();
-          if ((TextUtils.isEmpty(str)) || (str.contains("about_blank")) || (str.contains("about:blank"))) {
+      WebBackForwardList history = this.webView.copyBackForwardList();
+      if (history.getSize() != 0)
+        if (history.getCurrentIndex() == 1) {
+          String firstUrl = history.getItemAtIndex(0).getUrl();
+          if ((TextUtils.isEmpty(firstUrl)) || (firstUrl.contains("about_blank")) || (firstUrl.contains("about:blank"))) {
             // only a blank page lies behind: nothing to go back to, the browser closes
             this.closing = true;
             return false;
@@ -504,22 +504,22 @@ public class BrowserWebView extends LinearLayout
     this.chromeClient.onHideCustomView();
   }
 
-  public String getUrl2()
+  public String getUrl()
   {
     return this.webView.getUrl();
   }
 
-  public BrowserWebView(Context paramContext)
+  public BrowserWebView(Context context)
   {
-    super(paramContext);
-    this.activity = ((BaseActivity)paramContext);
-    init(paramContext);
+    super(context);
+    this.activity = ((BaseActivity)context);
+    init(context);
   }
 
-  public BrowserWebView(Context paramContext, AttributeSet paramAttributeSet)
+  public BrowserWebView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
-    this.activity = ((BaseActivity)paramContext);
-    init(paramContext);
+    super(context, attrs);
+    this.activity = ((BaseActivity)context);
+    init(context);
   }
 }

@@ -17,7 +17,7 @@ class BtBrowserSearchListener implements BrowserSearchListener {
 	}
 
 	public void onSearchClosed() {
-		if (activity.webView != null && activity.webView.getUrl2() != null)
-			activity.webView.setUrlText(activity.webView.getUrl2());
+		if (activity.webView != null && activity.webView.getUrl() != null)
+			activity.webView.setUrlText(activity.webView.getUrl());
 	}
 }
