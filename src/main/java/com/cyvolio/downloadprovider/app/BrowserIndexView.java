@@ -30,9 +30,9 @@ public class BrowserIndexView extends RelativeLayout
   private RelativeLayout errorLayout;
 
   // 0 shows the page, 1 shows the error layout
-  void showView(int paramInt)
+  void showView(int mode)
   {
-    switch (paramInt) {
+    switch (mode) {
       case 0:
         this.errorLayout.setVisibility(View.INVISIBLE);
         this.webView.setVisibility(View.VISIBLE);
@@ -43,35 +43,33 @@ public class BrowserIndexView extends RelativeLayout
     }
   }
 
-  private void init(Context paramContext, String paramString)
+  private void init(Context context, String peerId)
   {
-    String str = paramContext.getString(R.string.cur_share);
-    LayoutInflater localLayoutInflater = (LayoutInflater)paramContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    View localView = localLayoutInflater.inflate(R.layout.browser_launch_index, this);
-    this.webView = ((WebView)localView.findViewById(R.id.browser_index_webview));
-    this.retryButton = ((Button)localView.findViewById(R.id.browser_index_retry_button));
-    this.errorLayout = ((RelativeLayout)localView.findViewById(R.id.browser_index_error_layout));
-    this.loadingImage = ((ImageView)localView.findViewById(R.id.iv_loading));
+    String shareName = context.getString(R.string.cur_share);
+    LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    View root = inflater.inflate(R.layout.browser_launch_index, this);
+    this.webView = ((WebView)root.findViewById(R.id.browser_index_webview));
+    this.retryButton = ((Button)root.findViewById(R.id.browser_index_retry_button));
+    this.errorLayout = ((RelativeLayout)root.findViewById(R.id.browser_index_error_layout));
+    this.loadingImage = ((ImageView)root.findViewById(R.id.iv_loading));
     this.loadingAnimation = ((AnimationDrawable)this.loadingImage.getBackground());
-    JsInterface localJsInterface = new JsInterface(this.showWebHandler, paramString, str);
-    this.webView.addJavascriptInterface(localJsInterface, "share");
-    WebSettings localWebSettings = this.webView.getSettings();
-    localWebSettings.setJavaScriptEnabled(true);
-    localWebSettings.setSupportZoom(false);
-    localWebSettings.setBuiltInZoomControls(false);
-    localWebSettings.setPluginState(WebSettings.PluginState.ON);
-    localWebSettings.setPluginsEnabled(true);
-    localWebSettings.setCacheMode(2);
-    localWebSettings.setUseWideViewPort(true);
-    localWebSettings.setLoadWithOverviewMode(true);
-    localWebSettings.setBlockNetworkImage(false);
-    localWebSettings.setDatabaseEnabled(true);
-    localWebSettings.setDomStorageEnabled(true);
+    JsInterface bridge = new JsInterface(this.showWebHandler, peerId, shareName);
+    this.webView.addJavascriptInterface(bridge, "share");
+    WebSettings settings = this.webView.getSettings();
+    settings.setJavaScriptEnabled(true);
+    settings.setSupportZoom(false);
+    settings.setBuiltInZoomControls(false);
+    settings.setPluginState(WebSettings.PluginState.ON);
+    settings.setPluginsEnabled(true);
+    settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+    settings.setUseWideViewPort(true);
+    settings.setLoadWithOverviewMode(true);
+    settings.setBlockNetworkImage(false);
+    settings.setDatabaseEnabled(true);
+    settings.setDomStorageEnabled(true);
     this.webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-    IndexWebViewClient localIndexWebViewClient = new IndexWebViewClient(this);
-    this.webView.setWebViewClient(localIndexWebViewClient);
-    IndexWebChromeClient localIndexWebChromeClient = new IndexWebChromeClient(this);
-    this.webView.setWebChromeClient(localIndexWebChromeClient);
+    this.webView.setWebViewClient(new IndexWebViewClient(this));
+    this.webView.setWebChromeClient(new IndexWebChromeClient(this));
     this.webView.setOnTouchListener(new IndexTouchListener(this));
     this.retryButton.setOnClickListener(new IndexRetryClickListener(this));
     this.showWebHandler.sendEmptyMessageDelayed(0, 400L);
@@ -97,21 +95,21 @@ public class BrowserIndexView extends RelativeLayout
     showLoading();
   }
 
-  public void setListener(BrowserIndexListener paramBrowserIndexListener)
+  public void setListener(BrowserIndexListener listener)
   {
-    this.listener = paramBrowserIndexListener;
+    this.listener = listener;
   }
 
-  public BrowserIndexView(Context paramContext, String paramString1, String paramString2)
+  public BrowserIndexView(Context context, String peerId, String url)
   {
-    super(paramContext);
-    this.context = paramContext;
-    this.url = paramString2;
-    init(paramContext, paramString1);
+    super(context);
+    this.context = context;
+    this.url = url;
+    init(context, peerId);
   }
 
-  public BrowserIndexView(Context paramContext, AttributeSet paramAttributeSet)
+  public BrowserIndexView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
 }
