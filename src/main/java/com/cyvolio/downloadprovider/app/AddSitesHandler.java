@@ -61,7 +61,7 @@ class AddSitesHandler extends Handler {
 			SiteListResult history = readResult(msg);
 			if (history != null) {
 				addSites(history, activity.historySites, activity.historyChecked);
-				activity.pendingSites = history;
+				activity.pendingHistory = history;
 			}
 			activity.sitesLoaded = true;
 			showLists(history);
@@ -70,7 +70,7 @@ class AddSitesHandler extends Handler {
 			SiteListResult recommended = readResult(msg);
 			if (recommended != null) {
 				addSites(recommended, activity.recommendedSites, activity.recommendedChecked);
-				activity.pendingSitesSecond = recommended;
+				activity.pendingRecommended = recommended;
 				activity.recommendedAdapter.hasMore = recommended.sites.size() > 0
 						&& activity.recommendedSites.size() < recommended.total;
 			} else {

@@ -42,8 +42,8 @@ public class AddWebSitesActivity extends BaseActivity{
 	int currentTab = 301;
 	int pageIndex;
 	int pageNumber = 1;
-	SiteListResult pendingSites;
-	SiteListResult pendingSitesSecond;
+	SiteListResult pendingHistory;
+	SiteListResult pendingRecommended;
 	List historySites;
 	List historyChecked;
 	List recommendedSites;
@@ -199,7 +199,7 @@ public class AddWebSitesActivity extends BaseActivity{
 	 */
 	void updateSiteLists(boolean forceShow)
     { 
-        if(pendingSites != null)
+        if(pendingHistory != null)
         {
             int i = historySites.size();
             int j = 0;
@@ -217,9 +217,9 @@ public class AddWebSitesActivity extends BaseActivity{
                 }
                 j++;
             }
-            pendingSites = null;
+            pendingHistory = null;
         }
-        if(pendingSitesSecond != null)
+        if(pendingRecommended != null)
         {
             int k = recommendedSites.size();
             int l = 0;
@@ -254,7 +254,7 @@ public class AddWebSitesActivity extends BaseActivity{
                 allChecked.add((Boolean)recommendedChecked.get(l));
                 l++;
             }
-            pendingSitesSecond = null;
+            pendingRecommended = null;
         }
         // Without forceShow, an empty merge shows the retry panel instead of the empty view.
         if(forceShow || allSites.size() != 0)

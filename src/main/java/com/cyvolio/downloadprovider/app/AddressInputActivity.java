@@ -105,20 +105,19 @@ public class AddressInputActivity extends Activity {
 		try {
 			if (showType == 0) {
 				List list = SearchHistoryStore.getInstance(this).getAllRecords();
-				List list1 = new ArrayList();
+				List records = new ArrayList();
 
 				for (Iterator iterator = list.iterator(); iterator.hasNext();) {
 					WebSiteInfo historyInfo = (WebSiteInfo) iterator.next();
 					if (!historyInfo.siteName.equals("-1"))
-						list1.add(historyInfo);
+						records.add(historyInfo);
 				}
 
-				return list1;
+				return records;
 			} else {
 				// Records with siteName "-1" are search keywords. This mode lists only those,
 				// while showType 0 lists every other record.
-				List list2 = SearchHistoryStore.getInstance(this).getRecordsBySiteName("-1");
-				return list2;
+				return SearchHistoryStore.getInstance(this).getRecordsBySiteName("-1");
 			}
 
 		} catch (Exception e) {
@@ -261,12 +260,11 @@ public class AddressInputActivity extends Activity {
 	}
 
 	private void initPopup() {
-		LayoutInflater localLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		ViewGroup localViewGroup = (ViewGroup) localLayoutInflater.inflate(
+		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		ViewGroup popupView = (ViewGroup) inflater.inflate(
 				R.layout.engine_popup, null, true);
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-		popupWindow = new PopupWindow(localViewGroup, -1, -2, true);
-		gridView = (GridView) localViewGroup.findViewById(R.id.grid_view);
+		popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		gridView = (GridView) popupView.findViewById(R.id.grid_view);
 
 		// 获取屏幕的宽高去动态调整列表显示列数
 		int width= getResources().getDisplayMetrics().widthPixels;

@@ -8,12 +8,12 @@ class ClearSearchClickListener
 {
   final ResourceBoxActivity activity;
 
-  ClearSearchClickListener(ResourceBoxActivity paramResourceBoxActivity)
+  ClearSearchClickListener(ResourceBoxActivity activity)
   {
-    this.activity = paramResourceBoxActivity;
+    this.activity = activity;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     this.activity.searchInput.setText("");
   }

@@ -9,14 +9,14 @@ class HideInputOnKeyListener
 {
   final ResourceBoxActivity activity;
 
-  HideInputOnKeyListener(ResourceBoxActivity paramResourceBoxActivity)
+  HideInputOnKeyListener(ResourceBoxActivity activity)
   {
-    this.activity = paramResourceBoxActivity;
+    this.activity = activity;
   }
 
-  public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKey(View v, int keyCode, KeyEvent event)
   {
-    if ((paramKeyEvent.getAction() == 0) && (ResourceBoxActivity.editingMode))
+    if ((event.getAction() == KeyEvent.ACTION_DOWN) && (ResourceBoxActivity.editingMode))
       this.activity.exitSearchMode();
     return false;
   }

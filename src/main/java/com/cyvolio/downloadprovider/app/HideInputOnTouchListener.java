@@ -9,14 +9,14 @@ class HideInputOnTouchListener
 {
   final ResourceBoxActivity activity;
 
-  HideInputOnTouchListener(ResourceBoxActivity paramResourceBoxActivity)
+  HideInputOnTouchListener(ResourceBoxActivity activity)
   {
-    this.activity = paramResourceBoxActivity;
+    this.activity = activity;
   }
 
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View v, MotionEvent event)
   {
-    if ((paramMotionEvent.getAction() == 0) && (ResourceBoxActivity.editingMode))
+    if ((event.getAction() == MotionEvent.ACTION_DOWN) && (ResourceBoxActivity.editingMode))
       this.activity.exitSearchMode();
     return false;
   }

@@ -1763,8 +1763,8 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
     }
 	
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		LogUtil.log("HomePageActivity", "onCreate");
 		userSession = LoginHelper.getInstance();
 				 
