@@ -70,9 +70,9 @@ public class PageIndexActivity extends BaseActivity {
         pageScroller.removeAllViews();
 
         navigateGrid = new NavigateGridView(this);
-        navigateGrid.setListener(new GridItemListenerOne(this));
-        navigateGrid.setScrollListener(new GridItemListenerTwo(this));
-        navigateGrid.setItemListener(new GridItemListenerThree(this));
+        navigateGrid.setListener(new GridSiteClickListener(this));
+        navigateGrid.setScrollListener(new GridEditScrollListener(this));
+        navigateGrid.setItemListener(new GridAddSiteListener(this));
 
         recommendView = new BrowserIndexView(this, DeviceIdUtil.getPhonePeerId(),
                 "http://m.portal.example/resourse_sl/recom.html");

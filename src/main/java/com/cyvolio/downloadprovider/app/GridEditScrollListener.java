@@ -3,10 +3,10 @@ package com.cyvolio.downloadprovider.app;
 /**
  * While the grid is edited, the pages do not scroll.
  */
-class GridItemListenerTwo implements NavigateGridScrollListener {
+class GridEditScrollListener implements NavigateGridScrollListener {
 	final PageIndexActivity activity;
 
-	GridItemListenerTwo(PageIndexActivity activity) {
+	GridEditScrollListener(PageIndexActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,10 +3,10 @@ package com.cyvolio.downloadprovider.app;
 /**
  * A saved site tapped in the grid opens in the browser.
  */
-class GridItemListenerOne implements NavigateGridListener {
+class GridSiteClickListener implements NavigateGridListener {
 	final PageIndexActivity activity;
 
-	GridItemListenerOne(PageIndexActivity activity) {
+	GridSiteClickListener(PageIndexActivity activity) {
 		this.activity = activity;
 	}
 

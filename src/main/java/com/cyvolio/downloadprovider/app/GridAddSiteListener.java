@@ -4,10 +4,10 @@ package com.cyvolio.downloadprovider.app;
  * The grid's add and import buttons open the site import screen. The first import first shows
  * once what the import is for.
  */
-class GridItemListenerThree implements NavigateGridItemListener {
+class GridAddSiteListener implements NavigateGridItemListener {
 	final PageIndexActivity activity;
 
-	GridItemListenerThree(PageIndexActivity activity) {
+	GridAddSiteListener(PageIndexActivity activity) {
 		this.activity = activity;
 	}
 
