@@ -375,9 +375,9 @@ public class BaseActivity extends Activity implements TaskActionListener
       return;
     }
     TorrentSeedInfo[] seeds = this.service.parseTorrentSeeds(path);
-    // Character 47 is '/', so this takes the text after the last slash. A path with no slash has
+    // This takes the text after the last slash. A path with no slash has
     // lastIndexOf of -1, and the whole string is used.
-    String fileName = path.substring(1 + path.lastIndexOf(47));
+    String fileName = path.substring(1 + path.lastIndexOf('/'));
     // The total is kept in a field so the dialog listeners and subclasses can read it after this
     // method returns.
     this.totalSize = calcTotalSize(seeds);

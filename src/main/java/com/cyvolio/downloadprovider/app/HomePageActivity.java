@@ -1805,15 +1805,14 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-		// 4 is KEYCODE_BACK and 82 is KEYCODE_MENU. Back first leaves selection mode, then the
-		// header. Menu is swallowed only while selecting.
-		if ((keyCode == 4) && isSelectionMode) {
+		// Back first leaves selection mode, then the header. Menu is swallowed only while selecting.
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && isSelectionMode) {
 			exitSelectionMode();
 			return true;
-		} else if ((keyCode == 4) && isHeaderShown) {
+		} else if ((keyCode == KeyEvent.KEYCODE_BACK) && isHeaderShown) {
 			exitHome();
 			return true;
-		} else if ((keyCode == 82) && isSelectionMode) {
+		} else if ((keyCode == KeyEvent.KEYCODE_MENU) && isSelectionMode) {
 			return true;
 		}
 		return false;
