@@ -195,7 +195,7 @@ public class AddWebSitesActivity extends BaseActivity{
 	
 	/**
 	 * Merges pending history and recommended results into allSites, deduplicating by lower-cased
-	 * URL through seenUrls. flag forces the finished display even when the merge is empty.
+	 * URL through seenUrls. forceShow forces the finished display even when the merge is empty.
 	 */
 	void updateSiteLists(boolean forceShow)
     { 

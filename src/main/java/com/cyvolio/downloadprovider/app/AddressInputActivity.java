@@ -145,15 +145,15 @@ public class AddressInputActivity extends Activity {
 					&& record.url != null && !record.url.equals("")) {
 				// 判断已经有无相同记录
 				int size = savedRecords.size();
-				boolean flag = false;
+				boolean exists = false;
 				for (int i = 0; i < size; i++) {
 					WebSiteInfo historyInfo = (WebSiteInfo) savedRecords.get(i);
 					if (historyInfo.url.equals(record.url)) {
-						flag = true;
+						exists = true;
 						break;
 					}
 				}
-				if (!flag) {
+				if (!exists) {
 					SearchHistoryStore.getInstance(this).insertRecord(record.toContentValues());
 				}
 			}
