@@ -51,7 +51,7 @@ public class AddWebSiteHomePageActivity extends BaseActivity {
 	WebsiteHomePageList homePageData;
 	WebSiteInfo homePageResult;
 	Handler homePageHandler = new HomePageHandler(this);
-	private AddWebSiteHomePageActivity$NetworkMonitorReceiver networkReceiver;
+	private SiteHomeNetworkReceiver networkReceiver;
 
 	public AddWebSiteHomePageActivity() {
 		super();
@@ -206,7 +206,7 @@ public class AddWebSiteHomePageActivity extends BaseActivity {
 	     */
 	    private void registerNetworkReceiver()
 		{
-			networkReceiver = new AddWebSiteHomePageActivity$NetworkMonitorReceiver(this);
+			networkReceiver = new SiteHomeNetworkReceiver(this);
 			IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 			registerReceiver(networkReceiver, intentFilter);
 		}

@@ -85,7 +85,7 @@ public class AddWebSitesActivity extends BaseActivity{
 	private View emptyView;
 	private View retryView;
 	Handler sitesHandler = new AddSitesHandler(this);
-	private AddWebSitesActivity$NetworkMonitorReceiver networkReceiver;
+	private AddSitesNetworkReceiver networkReceiver;
 	
 	
 	/**
@@ -559,7 +559,7 @@ public class AddWebSitesActivity extends BaseActivity{
 
 	    private void registerNetworkReceiver()
 		{
-			networkReceiver = new AddWebSitesActivity$NetworkMonitorReceiver(this);
+			networkReceiver = new AddSitesNetworkReceiver(this);
 			IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 			registerReceiver(networkReceiver, intentFilter);
 		}

@@ -68,7 +68,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 	 * whatever its argument.
 	 */
 	private boolean needFullRefresh = true; //是否需要刷新全部列表
-	private HomePageActivity$HomepateSDcardReceiver sdCardReceiver;  
+	private HomeSdCardReceiver sdCardReceiver;  
 	private BroadcastReceiver networkReceiver;
 	TaskListAdapter taskAdapter = null;
 	private Handler exitHandler, uiHandler;
@@ -1769,7 +1769,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 		userSession = LoginHelper.getInstance();
 				 
 		// Register receiver.
-		sdCardReceiver = new HomePageActivity$HomepateSDcardReceiver(this);
+		sdCardReceiver = new HomeSdCardReceiver(this);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("android.intent.action.MEDIA_BAD_REMOVAL");
 		intentFilter.addAction("android.intent.action.MEDIA_EJECT");
@@ -1787,7 +1787,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 		initViews();
 		
 		bindListeners();
-        this.networkReceiver = new HomePageActivity$NetworkMonitorReceiver(this);
+        this.networkReceiver = new HomeNetworkReceiver(this);
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(this.networkReceiver, filter);
 		this.taskObserver = new TaskStateObserver(this);

@@ -9,10 +9,10 @@ import android.net.NetworkInfo;
  * 网络檢測廣播
  * 
  */
-public class AddWebSiteHomePageActivity$NetworkMonitorReceiver extends android.content.BroadcastReceiver{
+public class SiteHomeNetworkReceiver extends android.content.BroadcastReceiver{
 	final AddWebSiteHomePageActivity activity;
 
-	public AddWebSiteHomePageActivity$NetworkMonitorReceiver(AddWebSiteHomePageActivity activity) {
+	public SiteHomeNetworkReceiver(AddWebSiteHomePageActivity activity) {
 		super();
 		this.activity = activity;
 	}

@@ -8,9 +8,9 @@ import android.content.Intent;
  * Maps storage broadcasts to banner flags. Removal-type actions give 1 and mounted gives 3. Eject
  * and shared leave the banner alone. The list is refreshed for every action.
  */
-public class HomePageActivity$HomepateSDcardReceiver extends BroadcastReceiver
+public class HomeSdCardReceiver extends BroadcastReceiver
 {
-  public HomePageActivity$HomepateSDcardReceiver(HomePageActivity mainActivity)
+  public HomeSdCardReceiver(HomePageActivity mainActivity)
   {
 	  activity = mainActivity;
   }

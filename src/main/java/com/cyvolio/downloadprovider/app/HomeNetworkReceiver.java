@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-public class HomePageActivity$NetworkMonitorReceiver extends BroadcastReceiver
+public class HomeNetworkReceiver extends BroadcastReceiver
 {
-  public HomePageActivity$NetworkMonitorReceiver(HomePageActivity mainActivity)
+  public HomeNetworkReceiver(HomePageActivity mainActivity)
   {
 	activity = mainActivity;
   }

@@ -9,10 +9,10 @@ import android.net.NetworkInfo;
  * 网络檢測廣播
  * 
  */
-public class AddWebSitesActivity$NetworkMonitorReceiver extends android.content.BroadcastReceiver{
+public class AddSitesNetworkReceiver extends android.content.BroadcastReceiver{
 	final AddWebSitesActivity activity;
 	
-	public AddWebSitesActivity$NetworkMonitorReceiver(AddWebSitesActivity activity) {
+	public AddSitesNetworkReceiver(AddWebSitesActivity activity) {
 		super();
 		this.activity = activity;
 	}
