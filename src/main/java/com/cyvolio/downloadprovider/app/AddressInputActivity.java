@@ -88,15 +88,15 @@ public class AddressInputActivity extends Activity {
 
 	/**
 	 * Expects an Activity hosted in a parent Activity: the cast fails otherwise, and the open
-	 * transition is set on the parent. The type argument is the request code.
+	 * transition is set on the parent.
 	 */
 	public static void launch(Context context, int showType, String url,
-			int type) {
+			int requestCode) {
 		Intent intent = new Intent();
 		intent.setClass(context, AddressInputActivity.class);
 		intent.putExtra("SHOW_TYPE", showType);
 		intent.putExtra("URL", url);
-		((Activity) context).startActivityForResult(intent, type);
+		((Activity) context).startActivityForResult(intent, requestCode);
 		((Activity) context).getParent().overridePendingTransition(
 				R.anim.page_menu_open, R.anim.page_menu_close);
 	}
@@ -251,9 +251,9 @@ public class AddressInputActivity extends Activity {
 			this.getWindowManager().getDefaultDisplay().getMetrics(dm);
 			// 40 dp rounded up to pixels, e.g. density 1.5 gives 60 px. The address-mode padding
 			// above is fixed pixels.
-			int left_padding = (int) Math.ceil(40 * dm.density);
-			int right_padding = (int) Math.ceil(40 * dm.density);
-			urlInput.setPadding(left_padding, 0, right_padding, 0);
+			int leftPadding = (int) Math.ceil(40 * dm.density);
+			int rightPadding = (int) Math.ceil(40 * dm.density);
+			urlInput.setPadding(leftPadding, 0, rightPadding, 0);
 
 			actionText.setVisibility(View.GONE);
 		}
