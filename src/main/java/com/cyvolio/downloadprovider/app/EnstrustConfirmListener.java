@@ -18,6 +18,6 @@ class EnstrustConfirmListener implements DialogInterface.OnClickListener {
 	 */
 	public void onClick(DialogInterface dialog, int which) {
 		activity.dismissEnstrustDialog();
-		activity.checkDeleteTask(task);
+		activity.enstrustTask(task);
 	}
 }

@@ -1077,7 +1077,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 			return;
 		}
 		if (task.isEnstrustedTask()) {
-			checkDeleteTask(task);
+			enstrustTask(task);
 			return;
 		}
 		switch (taskState) {
@@ -1244,11 +1244,11 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 	 * A return of -1 from enstrustTask shows the notice dialog. Tasks already operating are
 	 * ignored.
 	 */
-	void checkDeleteTask(TaskInfo task) {
+	void enstrustTask(TaskInfo task) {
 		if (service == null) return;
 		if (task.mIsOperating) return;
-		int taskCount = service.enstrustTask(task);
-		if(taskCount == -1) {
+		int result = service.enstrustTask(task);
+		if(result == -1) {
 			showNoticeDialog();
 		}
 	}
@@ -1719,7 +1719,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 			// The tip is shown until the "enstrust_tip" preference is set to false. After that,
 			// the check runs directly.
 			if (!getSharedPreferences("enstrust_tip", MODE_PRIVATE).getBoolean("enstrust_tip", true)) {
-				checkDeleteTask(task);
+				enstrustTask(task);
             } else {
             	showEnstrustDialog(task);
             }
