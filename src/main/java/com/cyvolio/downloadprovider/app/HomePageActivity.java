@@ -702,9 +702,9 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
             TaskInfo task = (TaskInfo) list.get(i);
             if (task.mTaskId == taskId) {
             	clickedTaskId = taskId;
-            	int intFirstPosition = this.taskListView.getFirstVisiblePosition();
-            	int intLastPosition = this.taskListView.getLastVisiblePosition();
-            	LogUtil.log("MainActivity", "[<" + intFirstPosition + ", " + intLastPosition + "> " + i + "]");
+            	int firstPosition = this.taskListView.getFirstVisiblePosition();
+            	int lastPosition = this.taskListView.getLastVisiblePosition();
+            	LogUtil.log("MainActivity", "[<" + firstPosition + ", " + lastPosition + "> " + i + "]");
             	if (i == 0) {
                     this.taskListView.setAdapter(this.taskAdapter);
             	} else {
