@@ -41,7 +41,7 @@ public class AddWebSiteHomePageActivity extends BaseActivity {
 	String pcPeerId;
 	String phonePeerId;
 	private int lastCacheTime;
-	BtImageLoader configManager = null;
+	BtImageLoader imageLoader = null;
 	HomePageAdapter siteAdapter;
 	ImageView loadingImage;
 	boolean isFirstLoad;
@@ -50,8 +50,8 @@ public class AddWebSiteHomePageActivity extends BaseActivity {
 	SiteRecommendation appModel;
 	WebsiteHomePageList homePageData;
 	WebSiteInfo homePageResult;
-	Handler handler5 = new HomePageHandler(this);
-	private AddWebSiteHomePageActivity$NetworkMonitorReceiver networkReceiver;
+	Handler homePageHandler = new HomePageHandler(this);
+	private SiteHomeNetworkReceiver networkReceiver;
 
 	public AddWebSiteHomePageActivity() {
 		super();
@@ -60,7 +60,7 @@ public class AddWebSiteHomePageActivity extends BaseActivity {
 	/**
 	 * Back with nothing loading returns to the main activity instead of finishing this one.
 	 */
-	final void dismissConfirmDialog() {
+	final void backToMain() {
 		MainActivity.backToMain(this);
 	}
 	
@@ -71,7 +71,7 @@ public class AddWebSiteHomePageActivity extends BaseActivity {
 	public  static boolean isNetworkConnected(Context context) {
 		try {
 		    //获取手机所有连接管理对象（包括对wi-fi,net等连接的管理）
-		    ConnectivityManager manager = (ConnectivityManager)context.getSystemService("connectivity");
+		    ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		    if (manager == null) 
 		    {
 		        return false;
@@ -98,7 +98,7 @@ public class AddWebSiteHomePageActivity extends BaseActivity {
 	  * Binds the title bar and the site list, and creates siteAdapter. Must run after
 	  * setContentView, and before onResume or onNewIntent touch siteAdapter.
 	  */
-	 private void dismissTaskCountDialog()
+	 private void initViews()
 	    {
 	        backButton = (TextView) findViewById(R.id.tv_back_button);
 	        backButton.setOnClickListener(new BackClickListener(this));
@@ -117,14 +117,14 @@ public class AddWebSiteHomePageActivity extends BaseActivity {
 	  * Runs when loading ends. It clears isLoading so the back key and onResume act as idle, hides
 	  * the spinner, and shows the retry panel if sites is null or empty.
 	  */
-	 final void showProgressDialog()
+	 final void onSitesLoaded()
 	    {
 	        siteAdapter.notifyDataSetChanged();
 	        isLoading = false;
 	        findViewById(R.id.id_load_linear_layout).setVisibility(View.GONE);
 	        if(sites == null || sites.size() == 0)
 	        {
-	        	dismissProgressDialog();
+	        	showEmptyView();
 	        }
 	        else
 	        {
@@ -133,20 +133,19 @@ public class AddWebSiteHomePageActivity extends BaseActivity {
 	    }
 	 
 	 /**
-	  * The retry listener is attached again on every call; setVisibility(0) is VISIBLE.
+	  * Shows the empty view; the retry listener is attached again on every call.
 	  */
-	 private void dismissProgressDialog()
+	 private void showEmptyView()
 	 {
 		 emptyLayout = (LinearLayout) findViewById(R.id.emptylist);
-		 emptyLayout.setVisibility(0);
+		 emptyLayout.setVisibility(View.VISIBLE);
 		 Button btn = (Button)findViewById(R.id.retry_bt);
 		 btn.setOnClickListener(new HomeRetryListener(this));
 	 }
 	 private void hideEmptyView()
 	 {
 		 emptyLayout = (LinearLayout) findViewById(R.id.emptylist);
-		 // 8 is GONE.
-		 emptyLayout.setVisibility(8);
+		 emptyLayout.setVisibility(View.GONE);
 	 }
 	
 	 
@@ -170,7 +169,7 @@ public class AddWebSiteHomePageActivity extends BaseActivity {
 	    { 
 	        hideEmptyView();
 	        isLoading = true;
-	        handler5.sendEmptyMessageDelayed(205, 100L);
+	        homePageHandler.sendEmptyMessageDelayed(205, 100L);
 	        findViewById(R.id.id_load_linear_layout).setVisibility(View.VISIBLE);
 	    }
 
@@ -190,13 +189,13 @@ public class AddWebSiteHomePageActivity extends BaseActivity {
 	    final void requestWebsites()
 	    {
 	    	
-	        // Message 202 is queued before the two requests, which both answer to handler5.
-	        handler5.sendEmptyMessage(202);
+	        // Message 202 is queued before the two requests, which both answer to homePageHandler.
+	        homePageHandler.sendEmptyMessage(202);
 	   
 	        LogUtil.log("AddWebSiteHomePageActivity", (new StringBuilder("request Website LastUpdateTime =")).append(lastCacheTime).toString());
 	        // lastCacheTime is 0 when nothing has been cached yet.
-	        ProtocolManager.getInstance().requestDetail(lastCacheTime,handler5, null);
-	        ProtocolManager.getInstance().requestStringsFlag(pcPeerId, phonePeerId, handler5, null,true);
+	        ProtocolManager.getInstance().requestDetail(lastCacheTime,homePageHandler, null);
+	        ProtocolManager.getInstance().requestStringsFlag(pcPeerId, phonePeerId, homePageHandler, null,true);
 	        
 	    }
 	    
@@ -207,7 +206,7 @@ public class AddWebSiteHomePageActivity extends BaseActivity {
 	     */
 	    private void registerNetworkReceiver()
 		{
-			networkReceiver = new AddWebSiteHomePageActivity$NetworkMonitorReceiver(this);
+			networkReceiver = new SiteHomeNetworkReceiver(this);
 			IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 			registerReceiver(networkReceiver, intentFilter);
 		}
@@ -234,14 +233,14 @@ public class AddWebSiteHomePageActivity extends BaseActivity {
 	        if(phonePeerId == null)
 	            phonePeerId = "0";
 	        LogUtil.log("AddWebSiteHomePageActivity", (new StringBuilder(" pcPeerId=")).append(pcPeerId).append(" phonePeerId=").append(phonePeerId).toString());
-	        SharedPreferences preferences = getSharedPreferences("PreferenceForWebsiteHomePage", 0);
-	        // Mode 0 is MODE_PRIVATE. The default is 0 when the key was never written.
+	        SharedPreferences preferences = getSharedPreferences("PreferenceForWebsiteHomePage", Context.MODE_PRIVATE);
+	        // The default is 0 when the key was never written.
 	        lastCacheTime = preferences.getInt("homepageLastCacheTime", 0);
 	        
-	        configManager = BtImageLoader.getInstance();
+	        imageLoader = BtImageLoader.getInstance();
 	        // Views must be bound before showLoading, which touches the loading layout and
-	        // handler5.
-	        dismissTaskCountDialog();
+	        // homePageHandler.
+	        initViews();
 	        showLoading();
 	        loadHomeSites();
 	    	registerNetworkReceiver();
@@ -263,7 +262,7 @@ public class AddWebSiteHomePageActivity extends BaseActivity {
 	                isLoading = false;
 	                findViewById(R.id.id_load_linear_layout).setVisibility(View.GONE);
 	            } else {
-	            	dismissConfirmDialog();
+	            	backToMain();
 	            }
 	            return true;
 	        }
@@ -289,7 +288,7 @@ public class AddWebSiteHomePageActivity extends BaseActivity {
 	                pcPeerId = "0";
 	            if (phonePeerId == null)
 	                phonePeerId = "0";
-	            SharedPreferences perf = getSharedPreferences("PreferenceForWebsiteHomePage", 0);
+	            SharedPreferences perf = getSharedPreferences("PreferenceForWebsiteHomePage", Context.MODE_PRIVATE);
 	            lastCacheTime = perf.getInt("homepageLastCacheTime", 0);
 	            LogUtil.log("AddWebSiteHomePageActivity",
 	                    (new StringBuilder(" pcPeerId=")).append(pcPeerId).append(" ;phonePeerId=").append(phonePeerId).append(";lastUpdateTime =").append(lastCacheTime).toString());

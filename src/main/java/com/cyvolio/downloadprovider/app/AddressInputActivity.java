@@ -88,15 +88,15 @@ public class AddressInputActivity extends Activity {
 
 	/**
 	 * Expects an Activity hosted in a parent Activity: the cast fails otherwise, and the open
-	 * transition is set on the parent. The type argument is the request code.
+	 * transition is set on the parent.
 	 */
 	public static void launch(Context context, int showType, String url,
-			int type) {
+			int requestCode) {
 		Intent intent = new Intent();
 		intent.setClass(context, AddressInputActivity.class);
 		intent.putExtra("SHOW_TYPE", showType);
 		intent.putExtra("URL", url);
-		((Activity) context).startActivityForResult(intent, type);
+		((Activity) context).startActivityForResult(intent, requestCode);
 		((Activity) context).getParent().overridePendingTransition(
 				R.anim.page_menu_open, R.anim.page_menu_close);
 	}
@@ -105,20 +105,19 @@ public class AddressInputActivity extends Activity {
 		try {
 			if (showType == 0) {
 				List list = SearchHistoryStore.getInstance(this).getAllRecords();
-				List list1 = new ArrayList();
+				List records = new ArrayList();
 
 				for (Iterator iterator = list.iterator(); iterator.hasNext();) {
 					WebSiteInfo historyInfo = (WebSiteInfo) iterator.next();
 					if (!historyInfo.siteName.equals("-1"))
-						list1.add(historyInfo);
+						records.add(historyInfo);
 				}
 
-				return list1;
+				return records;
 			} else {
 				// Records with siteName "-1" are search keywords. This mode lists only those,
 				// while showType 0 lists every other record.
-				List list2 = SearchHistoryStore.getInstance(this).getRecordsBySiteName("-1");
-				return list2;
+				return SearchHistoryStore.getInstance(this).getRecordsBySiteName("-1");
 			}
 
 		} catch (Exception e) {
@@ -146,15 +145,15 @@ public class AddressInputActivity extends Activity {
 					&& record.url != null && !record.url.equals("")) {
 				// 判断已经有无相同记录
 				int size = savedRecords.size();
-				boolean flag = false;
+				boolean exists = false;
 				for (int i = 0; i < size; i++) {
 					WebSiteInfo historyInfo = (WebSiteInfo) savedRecords.get(i);
 					if (historyInfo.url.equals(record.url)) {
-						flag = true;
+						exists = true;
 						break;
 					}
 				}
-				if (!flag) {
+				if (!exists) {
 					SearchHistoryStore.getInstance(this).insertRecord(record.toContentValues());
 				}
 			}
@@ -252,21 +251,20 @@ public class AddressInputActivity extends Activity {
 			this.getWindowManager().getDefaultDisplay().getMetrics(dm);
 			// 40 dp rounded up to pixels, e.g. density 1.5 gives 60 px. The address-mode padding
 			// above is fixed pixels.
-			int left_padding = (int) Math.ceil(40 * dm.density);
-			int right_padding = (int) Math.ceil(40 * dm.density);
-			urlInput.setPadding(left_padding, 0, right_padding, 0);
+			int leftPadding = (int) Math.ceil(40 * dm.density);
+			int rightPadding = (int) Math.ceil(40 * dm.density);
+			urlInput.setPadding(leftPadding, 0, rightPadding, 0);
 
 			actionText.setVisibility(View.GONE);
 		}
 	}
 
 	private void initPopup() {
-		LayoutInflater localLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		ViewGroup localViewGroup = (ViewGroup) localLayoutInflater.inflate(
+		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		ViewGroup popupView = (ViewGroup) inflater.inflate(
 				R.layout.engine_popup, null, true);
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-		popupWindow = new PopupWindow(localViewGroup, -1, -2, true);
-		gridView = (GridView) localViewGroup.findViewById(R.id.grid_view);
+		popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		gridView = (GridView) popupView.findViewById(R.id.grid_view);
 
 		// 获取屏幕的宽高去动态调整列表显示列数
 		int width= getResources().getDisplayMetrics().widthPixels;

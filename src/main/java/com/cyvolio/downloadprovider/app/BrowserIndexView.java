@@ -30,48 +30,46 @@ public class BrowserIndexView extends RelativeLayout
   private RelativeLayout errorLayout;
 
   // 0 shows the page, 1 shows the error layout
-  void showView(int paramInt)
+  void showView(int mode)
   {
-    switch (paramInt) {
+    switch (mode) {
       case 0:
-        this.errorLayout.setVisibility(4);
-        this.webView.setVisibility(0);
+        this.errorLayout.setVisibility(View.INVISIBLE);
+        this.webView.setVisibility(View.VISIBLE);
         break;
       case 1:
-        this.errorLayout.setVisibility(0);
-        this.webView.setVisibility(4);
+        this.errorLayout.setVisibility(View.VISIBLE);
+        this.webView.setVisibility(View.INVISIBLE);
     }
   }
 
-  private void init(Context paramContext, String paramString)
+  private void init(Context context, String peerId)
   {
-    String str = paramContext.getString(R.string.cur_share);
-    LayoutInflater localLayoutInflater = (LayoutInflater)paramContext.getSystemService("layout_inflater");
-    View localView = localLayoutInflater.inflate(R.layout.browser_launch_index, this);
-    this.webView = ((WebView)localView.findViewById(2131099751));
-    this.retryButton = ((Button)localView.findViewById(2131099753));
-    this.errorLayout = ((RelativeLayout)localView.findViewById(2131099752));
-    this.loadingImage = ((ImageView)localView.findViewById(R.id.iv_loading));
+    String shareName = context.getString(R.string.cur_share);
+    LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    View root = inflater.inflate(R.layout.browser_launch_index, this);
+    this.webView = ((WebView)root.findViewById(R.id.browser_index_webview));
+    this.retryButton = ((Button)root.findViewById(R.id.browser_index_retry_button));
+    this.errorLayout = ((RelativeLayout)root.findViewById(R.id.browser_index_error_layout));
+    this.loadingImage = ((ImageView)root.findViewById(R.id.iv_loading));
     this.loadingAnimation = ((AnimationDrawable)this.loadingImage.getBackground());
-    JsInterface localJsInterface = new JsInterface(this.showWebHandler, paramString, str);
-    this.webView.addJavascriptInterface(localJsInterface, "share");
-    WebSettings localWebSettings = this.webView.getSettings();
-    localWebSettings.setJavaScriptEnabled(true);
-    localWebSettings.setSupportZoom(false);
-    localWebSettings.setBuiltInZoomControls(false);
-    localWebSettings.setPluginState(WebSettings.PluginState.ON);
-    localWebSettings.setPluginsEnabled(true);
-    localWebSettings.setCacheMode(2);
-    localWebSettings.setUseWideViewPort(true);
-    localWebSettings.setLoadWithOverviewMode(true);
-    localWebSettings.setBlockNetworkImage(false);
-    localWebSettings.setDatabaseEnabled(true);
-    localWebSettings.setDomStorageEnabled(true);
-    this.webView.setScrollBarStyle(33554432);
-    IndexWebViewClient localIndexWebViewClient = new IndexWebViewClient(this);
-    this.webView.setWebViewClient(localIndexWebViewClient);
-    IndexWebChromeClient localIndexWebChromeClient = new IndexWebChromeClient(this);
-    this.webView.setWebChromeClient(localIndexWebChromeClient);
+    JsInterface bridge = new JsInterface(this.showWebHandler, peerId, shareName);
+    this.webView.addJavascriptInterface(bridge, "share");
+    WebSettings settings = this.webView.getSettings();
+    settings.setJavaScriptEnabled(true);
+    settings.setSupportZoom(false);
+    settings.setBuiltInZoomControls(false);
+    settings.setPluginState(WebSettings.PluginState.ON);
+    settings.setPluginsEnabled(true);
+    settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+    settings.setUseWideViewPort(true);
+    settings.setLoadWithOverviewMode(true);
+    settings.setBlockNetworkImage(false);
+    settings.setDatabaseEnabled(true);
+    settings.setDomStorageEnabled(true);
+    this.webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+    this.webView.setWebViewClient(new IndexWebViewClient(this));
+    this.webView.setWebChromeClient(new IndexWebChromeClient(this));
     this.webView.setOnTouchListener(new IndexTouchListener(this));
     this.retryButton.setOnClickListener(new IndexRetryClickListener(this));
     this.showWebHandler.sendEmptyMessageDelayed(0, 400L);
@@ -80,13 +78,13 @@ public class BrowserIndexView extends RelativeLayout
   private void showLoading()
   {
     this.loadingHandler.sendEmptyMessage(0);
-    this.loadingImage.setVisibility(0);
+    this.loadingImage.setVisibility(View.VISIBLE);
   }
 
   final void hideLoading()
   {
     this.loadingHandler.sendEmptyMessage(1);
-    this.loadingImage.setVisibility(8);
+    this.loadingImage.setVisibility(View.GONE);
   }
 
   public void load()
@@ -97,21 +95,21 @@ public class BrowserIndexView extends RelativeLayout
     showLoading();
   }
 
-  public void setListener(BrowserIndexListener paramBrowserIndexListener)
+  public void setListener(BrowserIndexListener listener)
   {
-    this.listener = paramBrowserIndexListener;
+    this.listener = listener;
   }
 
-  public BrowserIndexView(Context paramContext, String paramString1, String paramString2)
+  public BrowserIndexView(Context context, String peerId, String url)
   {
-    super(paramContext);
-    this.context = paramContext;
-    this.url = paramString2;
-    init(paramContext, paramString1);
+    super(context);
+    this.context = context;
+    this.url = url;
+    init(context, peerId);
   }
 
-  public BrowserIndexView(Context paramContext, AttributeSet paramAttributeSet)
+  public BrowserIndexView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
 }

@@ -24,6 +24,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyvolio.common.util.apk.ApkInfo;
 import com.cyvolio.common.util.apk.ApkParser;
@@ -61,13 +62,13 @@ import java.util.List;
  * one-off prompts that offer to turn acceleration on automatically.
  */
 public class HomePageActivity extends BaseActivity implements AbsListView.OnScrollListener, TaskItemListener {
-	ProgressDialog progressDialog3;
+	ProgressDialog redownloadProgressDialog;
 	/**
 	 * Starts true so the very first refreshTaskList call always does a full adapter refresh,
 	 * whatever its argument.
 	 */
 	private boolean needFullRefresh = true; //是否需要刷新全部列表
-	private HomePageActivity$HomepateSDcardReceiver sdCardReceiver;  
+	private HomeSdCardReceiver sdCardReceiver;  
 	private BroadcastReceiver networkReceiver;
 	TaskListAdapter taskAdapter = null;
 	private Handler exitHandler, uiHandler;
@@ -388,31 +389,31 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 	}
 
 	/**
-	 * A non-null progressDialog3 marks a redownload in progress. handleDeleteResult uses that to
+	 * A non-null redownloadProgressDialog marks a redownload in progress. handleDeleteResult uses that to
 	 * recreate the task after the old one is deleted.
 	 */
 	final void showRedownloadProgress() {
-		dismissProgressDialog2();
+		dismissRedownloadProgress();
 		try {
-			progressDialog3 = new ProgressDialog(this);
-			progressDialog3.setTitle("提示");
-			progressDialog3.setMessage("正在重下...");
-			progressDialog3.setOnKeyListener(new RedownloadProgressKeyListener(this));
-			progressDialog3.show();
+			redownloadProgressDialog = new ProgressDialog(this);
+			redownloadProgressDialog.setTitle("提示");
+			redownloadProgressDialog.setMessage("正在重下...");
+			redownloadProgressDialog.setOnKeyListener(new RedownloadProgressKeyListener(this));
+			redownloadProgressDialog.show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	void dismissProgressDialog2() {
-		if (progressDialog3 == null) {
+	void dismissRedownloadProgress() {
+		if (redownloadProgressDialog == null) {
 			return;
 		}
 		try {
-			if (progressDialog3.isShowing()) {
-				progressDialog3.dismiss();
+			if (redownloadProgressDialog.isShowing()) {
+				redownloadProgressDialog.dismiss();
 			}
-			progressDialog3 = null;
+			redownloadProgressDialog = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -665,7 +666,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 	 */
 	void startTaskWithChecks(TaskInfo task, NewTaskView taskView, boolean isPaused) {
 		if (userSession.isLoggingIn()) {
-			LogUtil.showToast(this, "正在登录中，请稍候...", 0);
+			LogUtil.showToast(this, "正在登录中，请稍候...", Toast.LENGTH_SHORT);
             return;
 		}
 		if (!userSession.isLoggedIn()) { //尚未登录
@@ -701,9 +702,9 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
             TaskInfo task = (TaskInfo) list.get(i);
             if (task.mTaskId == taskId) {
             	clickedTaskId = taskId;
-            	int intFirstPosition = this.taskListView.getFirstVisiblePosition();
-            	int intLastPosition = this.taskListView.getLastVisiblePosition();
-            	LogUtil.log("MainActivity", "[<" + intFirstPosition + ", " + intLastPosition + "> " + i + "]");
+            	int firstPosition = this.taskListView.getFirstVisiblePosition();
+            	int lastPosition = this.taskListView.getLastVisiblePosition();
+            	LogUtil.log("MainActivity", "[<" + firstPosition + ", " + lastPosition + "> " + i + "]");
             	if (i == 0) {
                     this.taskListView.setAdapter(this.taskAdapter);
             	} else {
@@ -778,8 +779,8 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 			openResult = 1;
 		}
 		if (reportAction != null) {
-			ProtocolManager.getInstance().report(service.getClientId(), getResources().getString(2131230723),
-					getResources().getString(2131230721), getResources().getString(2131230724), reportAction,
+			ProtocolManager.getInstance().report(service.getClientId(), getResources().getString(R.string.version_name),
+					getResources().getString(R.string.appchannel), getResources().getString(R.string.version_code), reportAction,
 					openResult, null, null);
 		}
 	}
@@ -975,9 +976,9 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 			TaskRecordCleaner.onTaskDeleted(getApplicationContext(), task.mTaskId);
 		}
 		// 重下流程：删除完成后重新创建任务
-		if (progressDialog3 != null) {
+		if (redownloadProgressDialog != null) {
 			if (result != 0) {
-				dismissProgressDialog2();
+				dismissRedownloadProgress();
 				ToastUtil.show(this, ToastType.XLTOAST_TYPE_NORMAL, "重下失败");
 				return;
 			}
@@ -1021,36 +1022,36 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 	}
 
 	/**
-	 * Despite the name, this inflates the screen layout and binds every view. onCreate calls it
+	 * Inflates the screen layout and binds every view. onCreate calls it
 	 * before bindListeners, which needs these fields. The banner then starts from the current
 	 * network state.
 	 */
-	private void dismissProgressDialog() {
-		setContentView(2130903098);
-		selectionHeader = (RelativeLayout) findViewById(2131100128);
-		titleText = (TextView) selectionHeader.findViewById(2131100129);
-		backIcon = (ImageView) selectionHeader.findViewById(2131099796);
-		cancelButton = (Button) selectionHeader.findViewById(2131100130);
-		toolbarLayout = (RelativeLayout) findViewById(2131100131);
-		selectionCloseIcon = (ImageView) toolbarLayout.findViewById(2131100132);
-		selectedCountText = (TextView) toolbarLayout.findViewById(2131100133);
-		selectDeleteButton = (Button) toolbarLayout.findViewById(2131100134);
+	private void initViews() {
+		setContentView(R.layout.home_page);
+		selectionHeader = (RelativeLayout) findViewById(R.id.home_selection_header);
+		titleText = (TextView) selectionHeader.findViewById(R.id.home_selection_title);
+		backIcon = (ImageView) selectionHeader.findViewById(R.id.title_back);
+		cancelButton = (Button) selectionHeader.findViewById(R.id.home_selection_cancel);
+		toolbarLayout = (RelativeLayout) findViewById(R.id.home_toolbar);
+		selectionCloseIcon = (ImageView) toolbarLayout.findViewById(R.id.home_toolbar_close);
+		selectedCountText = (TextView) toolbarLayout.findViewById(R.id.home_selected_count);
+		selectDeleteButton = (Button) toolbarLayout.findViewById(R.id.home_delete_button);
 		backIcon.setOnClickListener(new BackIconClickListener(this));
-		selectBar = (RelativeLayout) findViewById(2131100143);
-		headerIcon = (ImageView) selectBar.findViewById(2131100144);
-		tipLayout = (RelativeLayout) findViewById(2131100141);
-		tipText = (TextView) findViewById(2131100142);
+		selectBar = (RelativeLayout) findViewById(R.id.home_select_bar);
+		headerIcon = (ImageView) selectBar.findViewById(R.id.home_select_bar_image);
+		tipLayout = (RelativeLayout) findViewById(R.id.home_tip_layout);
+		tipText = (TextView) findViewById(R.id.home_tip_text);
 		tipText.setText(Html.fromHtml("<font color=#FFFFFF>前往\"</font><font color=#00A6FF>淘资源</font><font color=#FFFFFF>\"下载任务吧</font>"));
-		taskListView = (TaskListView) findViewById(2131100140);
+		taskListView = (TaskListView) findViewById(R.id.home_task_list);
 		taskAdapter = new TaskListAdapter(this, this);
 		taskListView.setAdapter(taskAdapter);
 		taskListView.setSelected(true);
 		taskListView.setSelector(new BitmapDrawable());
 		initDefaultHeader();
 		bindTipListener();
-		errorLayout = (RelativeLayout) findViewById(2131100135);
-		errorText = (TextView) findViewById(2131100137);
-		retryButton = (Button) findViewById(2131100138);
+		errorLayout = (RelativeLayout) findViewById(R.id.home_error_layout);
+		errorText = (TextView) findViewById(R.id.home_error_text);
+		retryButton = (Button) findViewById(R.id.home_retry_button);
 		retryButton.setOnClickListener(new RetryClickListener(this));
 		selectionCloseIcon.setOnClickListener(new SelectionCloseClickListener(this));
 		if (NetworkChecker.isNetworkAvailable(this)) {
@@ -1076,7 +1077,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 			return;
 		}
 		if (task.isEnstrustedTask()) {
-			checkDeleteTask(task);
+			enstrustTask(task);
 			return;
 		}
 		switch (taskState) {
@@ -1093,7 +1094,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 			openTaskFile(taskView, task);
 			return;
 		case 4:
-			startDownloadOnMobile(taskView, task);
+			retryFailedTask(taskView, task);
 			return;
 		default:
 			return;
@@ -1147,8 +1148,8 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 	}
 
 	private void initDefaultHeader() {
-		defaultHeader = (RelativeLayout) findViewById(2131100126);
-		defaultHeader.findViewById(2131100127).setOnClickListener(new HeaderClickListener(this));
+		defaultHeader = (RelativeLayout) findViewById(R.id.home_default_header);
+		defaultHeader.findViewById(R.id.home_default_back).setOnClickListener(new HeaderClickListener(this));
 	}
 
 	private void toggleTaskSelection(View taskView, TaskInfo task) {
@@ -1243,11 +1244,11 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 	 * A return of -1 from enstrustTask shows the notice dialog. Tasks already operating are
 	 * ignored.
 	 */
-	void checkDeleteTask(TaskInfo task) {
+	void enstrustTask(TaskInfo task) {
 		if (service == null) return;
 		if (task.mIsOperating) return;
-		int taskCount = service.enstrustTask(task);
-		if(taskCount == -1) {
+		int result = service.enstrustTask(task);
+		if(result == -1) {
 			showNoticeDialog();
 		}
 	}
@@ -1373,9 +1374,9 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 	}
 	
 	/**
-	 * Same flow as startDownload, but with its own dialog listeners and always a full refresh.
+	 * Same flow as startDownload for a failed task, always with a full refresh.
 	 */
-	private void startDownloadOnMobile(View taskView, TaskInfo task) {
+	private void retryFailedTask(View taskView, TaskInfo task) {
 		if (!LogUtil.isSdCardAvailable()) {
 			ToastUtil.show(this, ToastType.XLTOAST_TYPE_ALARM, "SD卡暂不可写，请检查SD卡");
 			return;
@@ -1398,8 +1399,8 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 				mobileDataDialog.setRightButtonText("下载");
 				mobileDataDialog.setLeftButtonText("取消");
 				mobileDataDialog.setContentText("当前网络为2G/3G网络，是否开始下载?");
-				mobileDataDialog.setLeftButtonListener(new MobileDataCancelListener2(this));
-				mobileDataDialog.setRightButtonListener(new MobileDataConfirmListener2(this, task));
+				mobileDataDialog.setLeftButtonListener(new MobileDataCancelListener(this));
+				mobileDataDialog.setRightButtonListener(new MobileDataRetryListener(this, task));
 				try {
 					mobileDataDialog.show();
 				} catch (Exception e) {
@@ -1420,9 +1421,9 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 	private void showNoticeDialog() {
 		dismissNoticeDialog();
 		noticeDialog = new MessageDialog(this);
-		String text = getString(2131230867);
+		String text = getString(R.string.pc_enstrust_refused);
 		noticeDialog.setContentText(text);
-		String str = getString(2131230820);
+		String str = getString(R.string.payment_notice_message);
 		noticeDialog.setButtonText(str);
 		noticeDialog.setButtonListener(new NoticeDialogListener(this));
 		noticeDialog.show();
@@ -1527,9 +1528,9 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 	}
 	
 	/**
-	 * Despite the name, this opens the confirmation for deleting the selected tasks.
+	 * Opens the confirmation for deleting the selected tasks.
 	 */
-	public void dismissConfirmDialog() {
+	public void showDeleteConfirmDialog() {
 		dismissDeleteDialog();
 		deleteConfirmDialog = new AppDialog(this);
 		deleteConfirmDialog.setContentText("确定删除" + selectedTasks.size() + "个任务?");
@@ -1579,7 +1580,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
             deviceName = "";
         }
         final AppDialog dialog = new AppDialog(this);
-		dialog.setContentText(getString(2131230834, new Object[] {deviceName}));
+		dialog.setContentText(getString(R.string.pc_wifi_connect, new Object[] {deviceName}));
         dialog.setRightButtonText(getResources().getString(R.string.pc_only));
         dialog.setRightButtonListener(new PcAssistDialogListener(this));
         dialog.show();
@@ -1602,7 +1603,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
             	if (!isManual) {
                     int count = getPcAccelerateDialogShowedCount();
                     setPcAccelerateDialogShowedCount(count + 1);
-                    showProgressDialog();
+                    showPcAccelDialog();
                 }
             }
             refreshTaskList(false);
@@ -1616,7 +1617,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 
 	@Override
 	protected void onCreateTaskResult(boolean isCreateSuccess, int errorCode) {
-		dismissProgressDialog2();
+		dismissRedownloadProgress();
 	}
 	
 	@Override
@@ -1628,9 +1629,9 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 	}
 
 	/**
-	 * Despite the name, this shows the download-acceleration offer.
+	 * Shows the download-acceleration offer.
 	 */
-	public void dismissTaskCountDialog() {
+	public void showDownloadAccelDialog() {
 		dismissDownloadAccelDialog();
 		downloadAccelDialog = new AppDialog(this);
 		downloadAccelDialog.setRightButtonText("开启自动加速");
@@ -1661,7 +1662,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 			if (downloadAccelDialog == null && pcAccelDialog == null && shouldShowAccelerateDialog()) {
 				int count = getAccelerateDialogShowedCount();
 				setAccelerateDialogShowedCount(count + 1);
-                dismissTaskCountDialog();
+                showDownloadAccelDialog();
             }
 		}
 	}
@@ -1689,7 +1690,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 		if (task.mTaskState == 3) {
 			openTaskFile(taskView, task);
 		} else if (4 == task.mTaskState) {
-			startDownloadOnMobile(taskView, task);
+			retryFailedTask(taskView, task);
 		}
 		refreshTaskList(false);
 	}
@@ -1718,7 +1719,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 			// The tip is shown until the "enstrust_tip" preference is set to false. After that,
 			// the check runs directly.
 			if (!getSharedPreferences("enstrust_tip", MODE_PRIVATE).getBoolean("enstrust_tip", true)) {
-				checkDeleteTask(task);
+				enstrustTask(task);
             } else {
             	showEnstrustDialog(task);
             }
@@ -1735,7 +1736,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
         getBrothersApplication().onMainFinished();
 	}
 
-    public void showProgressDialog() {
+    public void showPcAccelDialog() {
     	dismissPcAccelDialog();
 		pcAccelDialog = new AppDialog(this);
 		pcAccelDialog.setRightButtonText("开启自动加速");
@@ -1762,13 +1763,13 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
     }
 	
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		LogUtil.log("HomePageActivity", "onCreate");
 		userSession = LoginHelper.getInstance();
 				 
 		// Register receiver.
-		sdCardReceiver = new HomePageActivity$HomepateSDcardReceiver(this);
+		sdCardReceiver = new HomeSdCardReceiver(this);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("android.intent.action.MEDIA_BAD_REMOVAL");
 		intentFilter.addAction("android.intent.action.MEDIA_EJECT");
@@ -1783,10 +1784,10 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 		// Unregistered in onDestroy, which pairs with this registration.
 		registerReceiver(sdCardReceiver, intentFilter); 		
 
-		dismissProgressDialog();
+		initViews();
 		
 		bindListeners();
-        this.networkReceiver = new HomePageActivity$NetworkMonitorReceiver(this);
+        this.networkReceiver = new HomeNetworkReceiver(this);
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(this.networkReceiver, filter);
 		this.taskObserver = new TaskStateObserver(this);
@@ -1804,15 +1805,14 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-		// 4 is KEYCODE_BACK and 82 is KEYCODE_MENU. Back first leaves selection mode, then the
-		// header. Menu is swallowed only while selecting.
-		if ((keyCode == 4) && isSelectionMode) {
+		// Back first leaves selection mode, then the header. Menu is swallowed only while selecting.
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && isSelectionMode) {
 			exitSelectionMode();
 			return true;
-		} else if ((keyCode == 4) && isHeaderShown) {
+		} else if ((keyCode == KeyEvent.KEYCODE_BACK) && isHeaderShown) {
 			exitHome();
 			return true;
-		} else if ((keyCode == 82) && isSelectionMode) {
+		} else if ((keyCode == KeyEvent.KEYCODE_MENU) && isSelectionMode) {
 			return true;
 		}
 		return false;

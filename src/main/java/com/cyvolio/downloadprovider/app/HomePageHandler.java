@@ -1,5 +1,6 @@
 package com.cyvolio.downloadprovider.app;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
@@ -35,7 +36,7 @@ class HomePageHandler extends Handler {
 			activity.isRequested = true;
 			break;
 		case 200:
-			activity.showProgressDialog();
+			activity.onSitesLoaded();
 			break;
 		case 10012:
 			if (msg.arg1 == 0 && msg.obj != null) {
@@ -44,12 +45,12 @@ class HomePageHandler extends Handler {
 				if (list != null && list.status == 1) {
 					activity.homePageData = list;
 					activity.sites = list.webSites;
-					activity.getSharedPreferences("PreferenceForWebsiteHomePage", 0).edit()
+					activity.getSharedPreferences("PreferenceForWebsiteHomePage", Context.MODE_PRIVATE).edit()
 							.putInt("homepageLastCacheTime", list.listTimestamp).commit();
 					activity.loadSitesInBackground();
 				}
 			}
-			activity.showProgressDialog();
+			activity.onSitesLoaded();
 			break;
 		case 10007:
 			if (msg.arg1 == 0 && msg.obj != null) {

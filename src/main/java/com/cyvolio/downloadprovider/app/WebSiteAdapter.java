@@ -139,7 +139,7 @@ class WebSiteAdapter extends BaseAdapter
       LogUtil.log("AddWebSiteAddPageActivity", builder.toString());
       if ((logoUrl != null) && (!logoUrl.equalsIgnoreCase("")))
       {
-        Bitmap bitmap = this.activity.attrIds.loadBitmap(record.logoUrl, this.handler, null, position, 2);
+        Bitmap bitmap = this.activity.imageLoader.loadBitmap(record.logoUrl, this.handler, null, position, 2);
         if (bitmap != null)
           holder.logo.setImageBitmap(bitmap);
         else

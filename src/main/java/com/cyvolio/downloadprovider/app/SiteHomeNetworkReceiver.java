@@ -9,10 +9,10 @@ import android.net.NetworkInfo;
  * 网络檢測廣播
  * 
  */
-public class AddWebSiteHomePageActivity$NetworkMonitorReceiver extends android.content.BroadcastReceiver{
+public class SiteHomeNetworkReceiver extends android.content.BroadcastReceiver{
 	final AddWebSiteHomePageActivity activity;
 
-	public AddWebSiteHomePageActivity$NetworkMonitorReceiver(AddWebSiteHomePageActivity activity) {
+	public SiteHomeNetworkReceiver(AddWebSiteHomePageActivity activity) {
 		super();
 		this.activity = activity;
 	}
@@ -37,7 +37,7 @@ public class AddWebSiteHomePageActivity$NetworkMonitorReceiver extends android.c
 				// Message 200 is sent only when no sites are shown, so a loaded list stays on
 				// screen while offline.
 				if(activity.sites == null || activity.sites.size() == 0){
-					activity.handler5.sendEmptyMessage(200);
+					activity.homePageHandler.sendEmptyMessage(200);
 				}
  			}
 		}

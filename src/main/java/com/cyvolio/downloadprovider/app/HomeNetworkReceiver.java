@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-public class HomePageActivity$NetworkMonitorReceiver extends BroadcastReceiver
+public class HomeNetworkReceiver extends BroadcastReceiver
 {
-  public HomePageActivity$NetworkMonitorReceiver(HomePageActivity mainActivity)
+  public HomeNetworkReceiver(HomePageActivity mainActivity)
   {
 	activity = mainActivity;
   }
@@ -21,7 +21,7 @@ public class HomePageActivity$NetworkMonitorReceiver extends BroadcastReceiver
   {
 	if (!intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE"))
 	  return;
-	ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+	ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 	NetworkInfo networkInfo1 = connectivityManager.getNetworkInfo(0);
 	NetworkInfo networkInfo2 = connectivityManager.getNetworkInfo(1);
 	if ((networkInfo1 != null) && (networkInfo2 != null))

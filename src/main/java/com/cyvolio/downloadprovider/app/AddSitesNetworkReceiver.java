@@ -9,10 +9,10 @@ import android.net.NetworkInfo;
  * 网络檢測廣播
  * 
  */
-public class AddWebSitesActivity$NetworkMonitorReceiver extends android.content.BroadcastReceiver{
+public class AddSitesNetworkReceiver extends android.content.BroadcastReceiver{
 	final AddWebSitesActivity activity;
 	
-	public AddWebSitesActivity$NetworkMonitorReceiver(AddWebSitesActivity activity) {
+	public AddSitesNetworkReceiver(AddWebSitesActivity activity) {
 		super();
 		this.activity = activity;
 	}
@@ -39,7 +39,7 @@ public class AddWebSitesActivity$NetworkMonitorReceiver extends android.content.
 				// The retry panel appears only when both networks are down and nothing is loaded
 				// yet.
 				if(activity.allSites.size() == 0){
-					activity.showLoadingView();
+					activity.showRetryView();
 				}
 			}
 		}
