@@ -1373,7 +1373,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 	}
 	
 	/**
-	 * Same flow as startDownload, but with its own dialog listeners and always a full refresh.
+	 * Same flow as startDownload, but with its own confirm listener and always a full refresh.
 	 */
 	private void startDownloadOnMobile(View taskView, TaskInfo task) {
 		if (!LogUtil.isSdCardAvailable()) {
@@ -1398,8 +1398,8 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 				mobileDataDialog.setRightButtonText("下载");
 				mobileDataDialog.setLeftButtonText("取消");
 				mobileDataDialog.setContentText("当前网络为2G/3G网络，是否开始下载?");
-				mobileDataDialog.setLeftButtonListener(new MobileDataCancelListener2(this));
-				mobileDataDialog.setRightButtonListener(new MobileDataConfirmListener2(this, task));
+				mobileDataDialog.setLeftButtonListener(new MobileDataCancelListener(this));
+				mobileDataDialog.setRightButtonListener(new MobileDataRetryListener(this, task));
 				try {
 					mobileDataDialog.show();
 				} catch (Exception e) {

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.cyvolio.downloadprovider.service.TaskInfo;
 
-class MobileDataConfirmListener2 implements DialogInterface.OnClickListener {
+class MobileDataRetryListener implements DialogInterface.OnClickListener {
 	final HomePageActivity activity;
 	private final TaskInfo task;
 
-	MobileDataConfirmListener2(HomePageActivity activity, TaskInfo task) {
+	MobileDataRetryListener(HomePageActivity activity, TaskInfo task) {
 		this.activity = activity;
 		this.task = task;
 	}
