@@ -3,6 +3,7 @@ package com.cyvolio.downloadprovider.app;
 import android.content.DialogInterface;
 import android.os.Handler;
 
+import com.cyvolio.downloadprovider.R;
 import com.cyvolio.downloadprovider.assist.ChannelInfo;
 import com.cyvolio.downloadprovider.model.protocol.ProtocolManager;
 
@@ -38,7 +39,7 @@ class NamedTaskLeftListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		activity.service.createTask(url, name, size, refUrl, cookie, manualStart, channelInfo, reportType, codeFrom, handler);
-		ProtocolManager.getInstance().reportTaskCreated(activity.service.getClientId(), activity.getString(2131230723), activity.getString(2131230724), reportType, null, null, refUrl, url);
+		ProtocolManager.getInstance().reportTaskCreated(activity.service.getClientId(), activity.getString(R.string.version_name), activity.getString(R.string.version_code), reportType, null, null, refUrl, url);
 		activity.onCreateTaskResult(true, reportType);
 	}
 }

@@ -25,9 +25,9 @@ public class NewFeedBackActivity extends BaseActivity{
 	 * feedback layout.
 	 */
 	private void dismissConfirmDialog() {
-		backButton = (TextView) findViewById(2131100060);
-		titleView = (TextView) findViewById(2131100061);
-		submitButton = (TextView)findViewById(2131099985);
+		backButton = (TextView) findViewById(R.id.title_bar_back);
+		titleView = (TextView) findViewById(R.id.title_bar_title);
+		submitButton = (TextView)findViewById(R.id.feedback_submit);
 		feedbackEditText = (EditText) findViewById(R.id.feedback_edit);
 		titleView.setText(getString(R.string.title_feedback));
 		backButton.setOnClickListener(new FeedBackBackListener(this));

@@ -45,16 +45,16 @@ public class NewNoSearchResultActivity extends BaseActivity {
 	 */
 	private void dismissConfirmDialog() {
 		setContentView(R.layout.activity_no_search_result);
-		titleView = (TextView) findViewById(2131099889);
-		backButton = (TextView) findViewById(2131099796);
-		titleView = (TextView) findViewById(2131099889);
+		titleView = (TextView) findViewById(R.id.no_search_result_title);
+		backButton = (TextView) findViewById(R.id.title_back);
+		titleView = (TextView) findViewById(R.id.no_search_result_title);
 		titleView.setVisibility(View.VISIBLE);
 		titleView.setText("选择你要下载的应用");
 		backButton.setVisibility(View.VISIBLE);
 		backButton.setOnClickListener(new NoSearchBackListener(this));
 		if (appInfos.size() == 0) {
 			findViewById(R.id.no_search_result_layout1).setVisibility(View.GONE);
-			findViewById(2131100225).setVisibility(View.GONE);
+			findViewById(R.id.no_search_result_divider).setVisibility(View.GONE);
 			return;
 		}
 
@@ -101,7 +101,7 @@ public class NewNoSearchResultActivity extends BaseActivity {
 				icon2.setImageBitmap(bitmap2);
 			}
 		} else {
-			findViewById(2131100229).setVisibility(View.GONE);
+			findViewById(R.id.no_search_result_layout2).setVisibility(View.GONE);
 		}
 	}
 

@@ -77,14 +77,14 @@ public class NewSearchResultActivity extends BaseActivity implements
 
 	private void dismissConfirmDialog() {
 		setContentView(R.layout.activity_search_result);
-		titleView = (TextView) findViewById(2131100234);
-		backButton = (Button) findViewById(2131100233);
+		titleView = (TextView) findViewById(R.id.search_result_title);
+		backButton = (Button) findViewById(R.id.search_result_back);
 		titleView.setVisibility(View.VISIBLE);
 		titleView.setText("拍应用下载");
 		backButton.setVisibility(View.VISIBLE);
 		backButton.setOnClickListener(new SearchBackListener(this));
 
-		actionButton3 = (Button) findViewById(2131100235);
+		actionButton3 = (Button) findViewById(R.id.search_result_task_button);
 		actionButton3.setOnClickListener(new SearchAction2Listener(this));
 		actionButton3.setVisibility(View.GONE);
 		badgeView = (TextView) findViewById(R.id.action3_common_one_badge_view);

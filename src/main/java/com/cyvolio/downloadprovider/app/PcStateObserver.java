@@ -1,5 +1,6 @@
 package com.cyvolio.downloadprovider.app;
 
+import com.cyvolio.downloadprovider.R;
 import com.cyvolio.pc.DeviceListener;
 import com.cyvolio.pc.PcConnectionManager;
 import com.cyvolio.pc.PcDevice;
@@ -19,9 +20,9 @@ class PcStateObserver implements DeviceListener, FtpTransferObserver, Runnable {
 
 	public void run() {
 		if (PcConnectionManager.getInstance().getConnectedDevice() != null) {
-			activity.pcIcon.setBackgroundResource(2130838035);
+			activity.pcIcon.setBackgroundResource(R.drawable.metro_pc_connected);
 		} else {
-			activity.pcIcon.setBackgroundResource(2130838041);
+			activity.pcIcon.setBackgroundResource(R.drawable.metro_pc_disconnected);
 		}
 	}
 

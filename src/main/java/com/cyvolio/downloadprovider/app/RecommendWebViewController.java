@@ -7,6 +7,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.cyvolio.downloadprovider.R;
 import com.cyvolio.downloadprovider.service.DownloadServiceHolder;
 import com.cyvolio.downloadprovider.model.JsInterface;
 import com.cyvolio.downloadprovider.model.protocol.report.ReportBox;
@@ -53,7 +54,7 @@ public class RecommendWebViewController
     paramWebView.getSettings().getUserAgentString();
     LogUtil.log("RecommendWebViewControler", "add js interface, name space isshare");
     // given to the app's own pages only, as each page loads (JsInterface.bindFor)
-    this.bridge = new JsInterface(this.mHandler, this.activity.service.getClientId(), this.activity.getString(2131230723));
+    this.bridge = new JsInterface(this.mHandler, this.activity.service.getClientId(), this.activity.getString(R.string.version_name));
     WebSettings localWebSettings1 = paramWebView.getSettings();
     localWebSettings1.setJavaScriptEnabled(true);
     localWebSettings1.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -85,8 +86,8 @@ public class RecommendWebViewController
     String str1 = null;
     if (localKankanService != null)
       str1 = localKankanService.getClientId();
-    String str2 = BrothersApplication.instance.getResources().getString(2131230723);
-    String str3 = BrothersApplication.instance.getResources().getString(2131230724);
+    String str2 = BrothersApplication.instance.getResources().getString(R.string.version_name);
+    String str3 = BrothersApplication.instance.getResources().getString(R.string.version_code);
     if (paramString1 == null)
       paramString1 = "";
     if (paramString2 == null)
