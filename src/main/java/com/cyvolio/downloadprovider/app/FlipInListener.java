@@ -17,7 +17,7 @@ class FlipInListener implements AnimationListener {
 	}
 
 	public void onAnimationEnd(Animation animation) {
-		activity.handler7.sendEmptyMessage(1003);
+		activity.homeHandler.sendEmptyMessage(1003);
 	}
 
 	public void onAnimationRepeat(Animation animation) {

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyvolio.common.util.net.NetworkChecker;
+import com.cyvolio.downloadprovider.R;
 import com.cyvolio.downloadprovider.login.LoginHelper;
 import com.cyvolio.downloadprovider.model.SettingStateController;
 import com.cyvolio.downloadprovider.model.protocol.ProtocolManager;
@@ -65,18 +66,18 @@ public class MetroHomeActivity extends BaseActivity implements OnClickListener {
 	private TextView aboutView;
 	
 	static final String TAG = MetroHomeActivity.class.getSimpleName();
-	private final int messageSwitchCard = 1000;
+	private final int messageCardImage = 1000;
 	private final int messageRefresh = 1001;
 	private final int messageAutoPlay = 1002;
 	private final int messageTick = 1003;
 
 	//成员
-	HomeLoginObserver loginListener;
-	HomeLoginStateListener taskListener;
-	HomeLogoutListener pcListener;
+	HomeLoginObserver loginObserver;
+	HomeLoginStateListener loginStateListener;
+	HomeLogoutListener logoutListener;
 	HomeAccountListener accountListener;
 	PcStateObserver pcObserver;
-	private PortraitCache cachedBackground;
+	private PortraitCache portraitCache;
 
     private com.cyvolio.downloadprovider.util.Rotate3dAnimation flipAnimation;
 	private float pivotX;
@@ -91,26 +92,26 @@ public class MetroHomeActivity extends BaseActivity implements OnClickListener {
 	private static int paddingHorizontal = -1;
 	private boolean hasLayout;
 	
-	HomeHandler handler7;
+	HomeHandler homeHandler;
 	
 	private final Handler dataHandler;
 	List recommendations;
 	private Integer currentIndex;
 
 	public MetroHomeActivity() {
-		loginListener = null;
-		taskListener = null;
-		pcListener = null;
+		loginObserver = null;
+		loginStateListener = null;
+		logoutListener = null;
 		accountListener = null;
-		handler7 = new HomeHandler(this);
+		homeHandler = new HomeHandler(this);
 		recommendations = new ArrayList();
 		hasLayout = false;
 		hasStarted = false;
 	    // -1 marks that no card has been shown yet. See normalizeIndex and advanceIndex.
 	    currentIndex = Integer.valueOf(-1);
-		// The reporter is given handler7, so handler7 must be created first.
-		statsReporter = new ReportBox(handler7, null);
-		cachedBackground = new PortraitCache();
+		// The reporter is given homeHandler, so homeHandler must be created first.
+		statsReporter = new ReportBox(homeHandler, null);
+		portraitCache = new PortraitCache();
 		dataHandler = new RecommendHandler(this);
 		flipAnimation = null;
 	}
@@ -136,38 +137,38 @@ public class MetroHomeActivity extends BaseActivity implements OnClickListener {
 
 		// With an empty list the placeholder image is shown and the card area is set GONE.
 		if ( item == null ) {
-			cardImage.setImageResource(2130837851);
+			cardImage.setImageResource(R.drawable.metro_card_default);
 			cardTitle.setText("");
-	    	cardContainer.setVisibility(8);
+	    	cardContainer.setVisibility(View.GONE);
 			return;
 		}
 
-		Bitmap bitmap = BtImageLoader.getInstance().loadBitmap(item.imageUrl, handler7, null, i);
+		Bitmap bitmap = BtImageLoader.getInstance().loadBitmap(item.imageUrl, homeHandler, null, i);
 		// Until the loader has the bitmap, the placeholder stands in.
 		if (bitmap != null) {
 			cardImage.setImageBitmap(bitmap);
 		} else {
-			cardImage.setImageResource(2130837851);
+			cardImage.setImageResource(R.drawable.metro_card_default);
 		}
 
 		int iconRes = LogUtil.getTypeIcon(item.type);
 		// A type without an icon hides the icon view instead of leaving a stale one.
 		if (iconRes == 0) {
-			cardIcon.setVisibility(8);
+			cardIcon.setVisibility(View.GONE);
 		} else {
 			cardIcon.setImageResource(iconRes);
-			cardIcon.setVisibility(0);
+			cardIcon.setVisibility(View.VISIBLE);
 		}
 
-		String s;
+		String title;
 		if (TextUtils.isEmpty(item.title)) {
-			s = "";
+			title = "";
 		} else {
-			s = item.title;
+			title = item.title;
 		}
 
-		cardTitle.setText(s);
-    	cardContainer.setVisibility(0);
+		cardTitle.setText(title);
+    	cardContainer.setVisibility(View.VISIBLE);
     }
 	
 	private boolean isOrigin( int i, int j ) {
@@ -179,46 +180,46 @@ public class MetroHomeActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void initViews() {
-		setContentView(2130903108);
-		contentContainer = (ViewGroup)findViewById(2131100180);
+		setContentView(R.layout.metro_home);
+		contentContainer = (ViewGroup)findViewById(R.id.metro_content);
 
-		bannerContainer = (ViewGroup)findViewById(2131100181);
+		bannerContainer = (ViewGroup)findViewById(R.id.metro_banner);
 
-		bannerImage = (ImageView)findViewById(2131100183);
-		bannerText = (TextView)findViewById(2131100184);
-		bannerIcon = (ImageView)findViewById(2131100185);
+		bannerImage = (ImageView)findViewById(R.id.metro_banner_image);
+		bannerText = (TextView)findViewById(R.id.metro_banner_text);
+		bannerIcon = (ImageView)findViewById(R.id.metro_banner_icon);
 
-		pcIcon = (ImageView)findViewById(2131100201);
-		settingIcon = (ImageView)findViewById(2131100202);
+		pcIcon = (ImageView)findViewById(R.id.metro_pc_icon);
+		settingIcon = (ImageView)findViewById(R.id.metro_setting_icon);
 
-		progressBar = (ProgressBar)findViewById(2131100182);
+		progressBar = (ProgressBar)findViewById(R.id.metro_banner_progress);
 
-		loadingContainer = (ViewGroup)findViewById(2131100186);
-		loadingContainer.setVisibility(0);
+		loadingContainer = (ViewGroup)findViewById(R.id.metro_loading);
+		loadingContainer.setVisibility(View.VISIBLE);
 
-		cardFlipView = (RelativeLayout)findViewById(2131100187);
+		cardFlipView = (RelativeLayout)findViewById(R.id.metro_card);
 
-		cardContainer = (ViewGroup)findViewById(2131100189);
-		cardImage = (ImageView)findViewById(2131100188);
-		pageTitle = (TextView)findViewById(2131100192);
-		cardTitle = (TextView)findViewById(2131100191);
-		cardIcon = (ImageView)findViewById(2131100190);
+		cardContainer = (ViewGroup)findViewById(R.id.metro_card_info);
+		cardImage = (ImageView)findViewById(R.id.metro_card_image);
+		pageTitle = (TextView)findViewById(R.id.metro_page_title);
+		cardTitle = (TextView)findViewById(R.id.metro_card_title);
+		cardIcon = (ImageView)findViewById(R.id.metro_card_icon);
 
 		cardFlipView.setOnClickListener(new CardClickListener(this));
 
-		sectionContainer = (ViewGroup)findViewById(2131100193);
-		sectionBottom = (ViewGroup)findViewById(2131100196);
+		sectionContainer = (ViewGroup)findViewById(R.id.metro_section);
+		sectionBottom = (ViewGroup)findViewById(R.id.metro_section_bottom);
 
-		entryHome = findViewById(2131100194);
-		entryCamera = findViewById(2131100197);
-		entryBt = findViewById(2131100198);
-		entryResource = findViewById(2131100195);
+		entryHome = findViewById(R.id.metro_entry_home);
+		entryCamera = findViewById(R.id.metro_entry_camera);
+		entryBt = findViewById(R.id.metro_entry_bt);
+		entryResource = findViewById(R.id.metro_entry_resource);
 
-		aboutContainer = (ViewGroup)findViewById(2131100199);
-		aboutView = (TextView)findViewById(2131100200);
-		aboutContainer.setVisibility(0);
-		sectionContainer.setVisibility(0);
-		sectionBottom.setVisibility(0);
+		aboutContainer = (ViewGroup)findViewById(R.id.metro_about_container);
+		aboutView = (TextView)findViewById(R.id.metro_about);
+		aboutContainer.setVisibility(View.VISIBLE);
+		sectionContainer.setVisibility(View.VISIBLE);
+		sectionBottom.setVisibility(View.VISIBLE);
 
 		// Must follow the findViewById calls above, because it writes to the banner views.
 		refreshUserInfo();
@@ -235,7 +236,7 @@ public class MetroHomeActivity extends BaseActivity implements OnClickListener {
 		bannerContainer.setOnTouchListener(new BannerTouchListener(this));
 	}
 
-	private void showProgressDialog() {
+	private void applyGridPadding() {
 
 		Rect rect;
 		int topBarHeight;
@@ -294,18 +295,18 @@ public class MetroHomeActivity extends BaseActivity implements OnClickListener {
 		contentContainer.setPadding(MetroHomeActivity.paddingHorizontal, MetroHomeActivity.paddingVertical, MetroHomeActivity.paddingHorizontal, MetroHomeActivity.paddingVertical);
 	}
 
-	private void dismissProgressDialog() {
+	private void requestRecommendations() {
 	    ProtocolManager.getInstance().request(0, dataHandler, null, false);
 	}
 
 	private void registerObservers() {
-		loginListener = new HomeLoginObserver(this);
-		taskListener = new HomeLoginStateListener(this);
-	    pcListener = new HomeLogoutListener(this);
+		loginObserver = new HomeLoginObserver(this);
+		loginStateListener = new HomeLoginStateListener(this);
+	    logoutListener = new HomeLogoutListener(this);
 	    accountListener = new HomeAccountListener(this);
-		LoginHelper.getInstance().addLoginObserver(loginListener);
-		LoginHelper.getInstance().addLoginStateListener(taskListener);
-		LoginHelper.getInstance().addLogoutListener(pcListener);
+		LoginHelper.getInstance().addLoginObserver(loginObserver);
+		LoginHelper.getInstance().addLoginStateListener(loginStateListener);
+		LoginHelper.getInstance().addLogoutListener(logoutListener);
 		LoginHelper.getInstance().addAccountListener(accountListener);
 	}
 
@@ -320,27 +321,27 @@ public class MetroHomeActivity extends BaseActivity implements OnClickListener {
 			long userId = LoginHelper.getInstance().getUserId();
 			// The portrait cache belongs to one user. A different user id discards it so the old
 			// picture is never shown.
-			if (userId != cachedBackground.userId) {
-				cachedBackground.userId = userId;
-				cachedBackground.portrait = null;
-				cachedBackground.prepared = false;
+			if (userId != portraitCache.userId) {
+				portraitCache.userId = userId;
+				portraitCache.portrait = null;
+				portraitCache.prepared = false;
 			}
 
-			if (!cachedBackground.prepared && portraitPath != null) {
+			if (!portraitCache.prepared && portraitPath != null) {
 				try {
-					cachedBackground.portrait = com.cyvolio.downloadprovider.util.DrawableUtil.loadDrawable(this, portraitPath);
-					cachedBackground.prepared = true;
+					portraitCache.portrait = com.cyvolio.downloadprovider.util.DrawableUtil.loadDrawable(this, portraitPath);
+					portraitCache.prepared = true;
 				} catch (IllegalArgumentException e) {
 					// A failed load leaves prepared false, so the next refresh tries the portrait
 					// again.
-					cachedBackground.prepared = false;
+					portraitCache.prepared = false;
 				}
 			}
 
-			if (cachedBackground.portrait != null) {
-				bannerImage.setBackgroundDrawable(cachedBackground.portrait);
+			if (portraitCache.portrait != null) {
+				bannerImage.setBackgroundDrawable(portraitCache.portrait);
 			} else {
-				bannerImage.setBackgroundResource(2130837849);
+				bannerImage.setBackgroundResource(R.drawable.metro_portrait_default);
 			}
 
 			int accountType = LoginHelper.getInstance().getAccountType();
@@ -358,32 +359,32 @@ public class MetroHomeActivity extends BaseActivity implements OnClickListener {
 			} else if (accountType == 1) {
 				drawable = LogUtil.getMemberLevelIcon(level);
 			} else {
-				drawable = 2130838315;
+				drawable = R.drawable.metro_level_none;
 			}
 
 			bannerIcon.setImageResource(drawable);
-			bannerIcon.setVisibility(0);
+			bannerIcon.setVisibility(View.VISIBLE);
 		} else {
 			// Re-enabled in both branches because the logging-in branch below disables it.
 			bannerContainer.setEnabled(true);
-			bannerText.setText(2131230731);
+			bannerText.setText(R.string.metro_banner_login);
 
 	    	int padding = 0;
 	    	bannerText.setPadding(padding, bannerText.getPaddingTop(), bannerText.getPaddingRight(), bannerText.getPaddingBottom());
-			bannerImage.setBackgroundResource(2130838031);
-			bannerIcon.setVisibility(8);
+			bannerImage.setBackgroundResource(R.drawable.metro_portrait_unlogin);
+			bannerIcon.setVisibility(View.GONE);
 		}
 
 		// This runs after both branches, so the logging-in state overrides the text and disables
 		// the banner against repeat taps.
 		if (LoginHelper.getInstance().isLoggingIn()) {
 			bannerContainer.setEnabled(false);
-			bannerText.setText(2131230732);
+			bannerText.setText(R.string.metro_banner_logging_in);
 
 	    	int padding = LogUtil.dipToPx(this, 6F);
 	    	bannerText.setPadding(padding, bannerText.getPaddingTop(), bannerText.getPaddingRight(), bannerText.getPaddingBottom());
-			progressBar.setVisibility(0);
-			bannerImage.setVisibility(8);
+			progressBar.setVisibility(View.VISIBLE);
+			bannerImage.setVisibility(View.GONE);
 		}
 	}
 
@@ -478,9 +479,9 @@ public class MetroHomeActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void stopAnimations() {
-		handler7.removeMessages(9110);
-		handler7.removeMessages(9130);
-		handler7.removeCallbacks(rotateRunnable);
+		homeHandler.removeMessages(9110);
+		homeHandler.removeMessages(9130);
+		homeHandler.removeCallbacks(rotateRunnable);
 		if ( flipAnimation != null ) {
 			flipAnimation.cancel();
 		}
@@ -493,15 +494,15 @@ public class MetroHomeActivity extends BaseActivity implements OnClickListener {
 	private void updatePcState() {
 		// When the feature is disabled the icon is hidden and no observers are registered.
 		if (PcConnectionManager.featureDisabled) {
-			pcIcon.setVisibility(8);
+			pcIcon.setVisibility(View.GONE);
 			return;
 		}
 
 		PcConnectionManager connectionManager = PcConnectionManager.getInstance();
 		if (connectionManager.getConnectedDevice() != null) {
-			pcIcon.setBackgroundResource(2130838035);
+			pcIcon.setBackgroundResource(R.drawable.metro_pc_connected);
 		} else {
-			pcIcon.setBackgroundResource(2130838041);
+			pcIcon.setBackgroundResource(R.drawable.metro_pc_disconnected);
 		}
 
 	    // The same observer watches both the PC connection and FTP transfers.
@@ -532,12 +533,12 @@ public class MetroHomeActivity extends BaseActivity implements OnClickListener {
 		}
 
 		switch (view.getId()) {
-		case 2131100181:
+		case R.id.metro_banner:
             if (LoginHelper.getInstance().isLoggedIn()) {
             	startActivity(new Intent(this, UserInfoActivity.class));
 				// The transition goes through getParent(), so this activity must run embedded in a
 				// parent activity; getParent() returns null otherwise.
-				getParent().overridePendingTransition(2130968615, 2130968614);
+				getParent().overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 				return;
             }
 
@@ -545,13 +546,13 @@ public class MetroHomeActivity extends BaseActivity implements OnClickListener {
     		LoginHelper.getInstance().login(this, null);
 			break;
 
-		case 2131100202:
+		case R.id.metro_setting_icon:
 			startActivity(new Intent(this, NewSettingActivity.class));
-			getParent().overridePendingTransition(2130968615, 2130968614);
+			getParent().overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 			statsReporter.report(ReportEvent.SETTING);
 			break;
 
-		case 2131100201:
+		case R.id.metro_pc_icon:
 			SettingStateController settingState = SettingStateController.getInstance();
 			Class clazz = PCScanTipActivity.class;
 			// A live connection or a remembered pairing opens the connection tabs; otherwise the
@@ -561,22 +562,22 @@ public class MetroHomeActivity extends BaseActivity implements OnClickListener {
     	    }
 
     	    startActivity(new Intent(this, clazz));
-			getParent().overridePendingTransition(2130968615, 2130968614);
+			getParent().overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 			statsReporter.report(ReportEvent.PC_CONNECT);
 			break;
 
-		case 2131100194:
+		case R.id.metro_entry_home:
     		openActivity(com.cyvolio.downloadprovider.app.HomePageActivity.class);
-			getParent().overridePendingTransition(2130968615, 2130968614);
+			getParent().overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 			statsReporter.report(ReportEvent.HOME_PAGE);
 			break;
 
-		case 2131100200:
+		case R.id.metro_about:
 			startActivity(new Intent(this, NewAboutBoxActivity.class));
-			getParent().overridePendingTransition(2130968615, 2130968614);
+			getParent().overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 			break;
 
-		case 2131100197:
+		case R.id.metro_entry_camera:
 			BrothersApplication app = getBrothersApplication();
 			if (app.resourceHolder != null) {
 				app.resourceHolder.release();
@@ -588,21 +589,21 @@ public class MetroHomeActivity extends BaseActivity implements OnClickListener {
 			statsReporter.report(ReportEvent.CAMERA);
 			break;
 
-		case 2131100195:
+		case R.id.metro_entry_resource:
  			// The resource page and selected tab are reset before opening, so the box always
  			// starts on tab 0.
  			ResourceRecommendWebActivity.resetPage();
  			ResourceboxHome.setSelectedTab(0);
 	        openActivity(ResourceboxHome.class);
-			getParent().overridePendingTransition(2130968615, 2130968614);
+			getParent().overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 			statsReporter.report(ReportEvent.RESOURCE_BOX);
 			break;
 
-		case 2131100198:
+		case R.id.metro_entry_bt:
             intent = new Intent();
             intent.setClass(this, BtTaskCreateHomepage.class);
             startActivity(intent);
-			getParent().overridePendingTransition(2130968615, 2130968614);
+			getParent().overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 			statsReporter.report(ReportEvent.BT_TASK);
 			break;
 
@@ -625,9 +626,9 @@ public class MetroHomeActivity extends BaseActivity implements OnClickListener {
 		LogUtil.log(TAG, "onDestroy");
 		super.onDestroy();
 		// These must be the same instances that registerObservers added, or they stay registered.
-		LoginHelper.getInstance().removeLoginObserver(loginListener);
-		LoginHelper.getInstance().removeLoginStateListener(taskListener);
-		LoginHelper.getInstance().removeLogoutListener(pcListener);
+		LoginHelper.getInstance().removeLoginObserver(loginObserver);
+		LoginHelper.getInstance().removeLoginStateListener(loginStateListener);
+		LoginHelper.getInstance().removeLogoutListener(logoutListener);
 		LoginHelper.getInstance().removeAccountListener(accountListener);
 		if (pcObserver != null) {
 			PcConnectionManager.getInstance().removeDeviceListener(pcObserver);
@@ -636,18 +637,18 @@ public class MetroHomeActivity extends BaseActivity implements OnClickListener {
 	}
 
 	@Override
-	public boolean onKeyDown ( int i, KeyEvent keyevent ) {
-		LogUtil.log("MainActivity", (new StringBuilder("MetroHome.onKeyDown ")).append(i).toString());
+	public boolean onKeyDown ( int keyCode, KeyEvent event ) {
+		LogUtil.log("MainActivity", (new StringBuilder("MetroHome.onKeyDown ")).append(keyCode).toString());
 		// Returning false leaves every key unconsumed, so it passes on to other handlers.
 		return false;
 	}
 
 	@Override
 	public void onPause () {
-		handler7.removeMessages(messageAutoPlay);
-		handler7.removeMessages(messageTick);
-		handler7.removeMessages(messageSwitchCard);
-		handler7.removeCallbacks(rotateRunnable);
+		homeHandler.removeMessages(messageAutoPlay);
+		homeHandler.removeMessages(messageTick);
+		homeHandler.removeMessages(messageCardImage);
+		homeHandler.removeCallbacks(rotateRunnable);
 		stopAnimations();
 		super.onPause();
 	}
@@ -657,26 +658,26 @@ public class MetroHomeActivity extends BaseActivity implements OnClickListener {
 	    // The grid can be padded here only if an earlier window already measured the screen.
 	    // Otherwise onWindowFocusChanged does it once the window exists.
 	    if (MetroHomeActivity.screenHeight != -1 && MetroHomeActivity.screenWidth != -1 && !hasLayout) {
-	    	showProgressDialog();
+	    	applyGridPadding();
 		}
 
 	    refreshUserInfo();
 		if (!hasStarted) {
 			// The first resume requests the recommendation list instead.
-			dismissProgressDialog();
+			requestRecommendations();
 		} else {
 			// On later resumes, any pending tick is dropped before one is sent at once, so only a
 			// single tick chain runs.
-			handler7.removeMessages(messageTick);
-			handler7.removeCallbacks(rotateRunnable);
-			handler7.sendEmptyMessage(messageTick);
+			homeHandler.removeMessages(messageTick);
+			homeHandler.removeCallbacks(rotateRunnable);
+			homeHandler.sendEmptyMessage(messageTick);
 		}
 
-		pageTitle.setVisibility(0);
-	    Message message = handler7.obtainMessage(messageAutoPlay);
+		pageTitle.setVisibility(View.VISIBLE);
+	    Message message = homeHandler.obtainMessage(messageAutoPlay);
 	    // Auto-play starts after delayMillis (4000 ms). onPause removes this message so it never
 	    // fires while paused.
-	    handler7.sendMessageDelayed(message, delayMillis);
+	    homeHandler.sendMessageDelayed(message, delayMillis);
 
 	    initPivot();
 		super.onResume();
@@ -688,7 +689,7 @@ public class MetroHomeActivity extends BaseActivity implements OnClickListener {
 		// hasLayout limits the padding pass to once per instance, whichever of resume or first
 		// focus comes first.
 		if (hasFocus && !hasLayout) {
-			showProgressDialog();
+			applyGridPadding();
 		}
 
 		if (hasFocus) {
