@@ -59,36 +59,36 @@ public class NavigateGridView
   private Button editButton;
   private RelativeLayout editLayout;
   
-  public NavigateGridView(Context paramContext)
+  public NavigateGridView(Context context)
   {
-    super(paramContext);
+    super(context);
     mainHandler = new GridMainHandler(this);
     delayHandler = new GridDelayHandler(this);
     workerThread = new GridWorkerThread(this);
-    hostActivity = ((Activity)paramContext);
+    hostActivity = ((Activity)context);
     imageLoader = new TaskModel(hostActivity, delayHandler);
     this.bitmapLoader = new BitmapLoader(this.refreshHandler, 6, CachePathManager.getInstance());
-    initViews(paramContext);
+    initViews(context);
     // First mainHandler message fires 400 ms after construction.
     this.mainHandler.sendEmptyMessageDelayed(0, 400L);
   }
   
-  public NavigateGridView(Context paramContext, AttributeSet paramAttributeSet)
+  public NavigateGridView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     mainHandler = new GridMainHandler(this);
     delayHandler = new GridDelayHandler(this);
     workerThread = new GridWorkerThread(this);
-    hostActivity = ((Activity)paramContext);
+    hostActivity = ((Activity)context);
     imageLoader = new TaskModel(hostActivity, delayHandler);
     this.bitmapLoader = new BitmapLoader(this.refreshHandler, 6, CachePathManager.getInstance());
-    initViews(paramContext);
+    initViews(context);
     this.mainHandler.sendEmptyMessageDelayed(0, 400L);
   }
   
-  private void initViews(Context paramContext)
+  private void initViews(Context context)
   {
-    View view = ((LayoutInflater)paramContext.getSystemService("layout_inflater"))
+    View view = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
     		.inflate(R.layout.activity_navigate, this);
     firstButton = ((Button) view.findViewById(R.id.navigate_activity_first_button));
     secondButton = ((Button) view.findViewById(R.id.navigate_activity_second_button));
@@ -96,14 +96,9 @@ public class NavigateGridView
     editButton = ((Button) findViewById(R.id.navigate_btn_edit));
     
     dragGrid = ((NewDragGrid) view.findViewById(R.id.grid_view));
-    String str = Build.VERSION.RELEASE;
-    
-    if (str.length() >= 3) {
-        str.substring(0, 3);
-    }
-    // SDK 9 added over-scroll. Mode 2 is OVER_SCROLL_NEVER.
+    // SDK 9 added over-scroll.
     if (Build.VERSION.SDK_INT >= 9) {
-      this.dragGrid.setOverScrollMode(2);
+      this.dragGrid.setOverScrollMode(View.OVER_SCROLL_NEVER);
     }
 
     this.dragGrid.setSmoothScrollbarEnabled(true);
@@ -126,31 +121,31 @@ public class NavigateGridView
    * If no bitmap is given, an icon already cached for the URL is kept. Otherwise a mutable
    * ARGB_8888 copy of defaultBitmap is used, so defaultBitmap must be set by then.
    */
-  final void loadBitmap(Bitmap paramBitmap, int paramInt)
+  final void loadBitmap(Bitmap bitmap, int index)
   {
-    ImageView localImageView = (ImageView)this.imageViews.get(paramInt);
-    Bitmap localBitmap1;
-    if (paramInt < this.items.size())
+    ImageView imageView = (ImageView)this.imageViews.get(index);
+    Bitmap icon;
+    if (index < this.items.size())
     {
-      SiteNavigation localSiteNavigation = (SiteNavigation)this.items.get(paramInt);
-      if (localSiteNavigation == null) {
+      SiteNavigation site = (SiteNavigation)this.items.get(index);
+      if (site == null) {
     	  return;
       }
-      if (paramBitmap == null) {
-        if (this.bitmaps.get(localSiteNavigation.getUrl()) != null) {
+      if (bitmap == null) {
+        if (this.bitmaps.get(site.getUrl()) != null) {
             return;
         }
-        localBitmap1 = this.defaultBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        icon = this.defaultBitmap.copy(Bitmap.Config.ARGB_8888, true);
       } else {
         // Each side is clamped on its own, so aspect ratio is not kept. For example, a 200x100
         // image in a 120x80 cell becomes 120x80.
-        int i = Math.min(paramBitmap.getHeight(), this.gridHeight);
-        localBitmap1 = Bitmap.createScaledBitmap(paramBitmap, Math.min(paramBitmap.getWidth(), this.gridWidth), i, true);
+        int i = Math.min(bitmap.getHeight(), this.gridHeight);
+        icon = Bitmap.createScaledBitmap(bitmap, Math.min(bitmap.getWidth(), this.gridWidth), i, true);
       }
-      if (localImageView != null) {
-          localImageView.setImageBitmap(localBitmap1);
+      if (imageView != null) {
+          imageView.setImageBitmap(icon);
       }
-      this.bitmaps.put(localSiteNavigation.getUrl(), localBitmap1);
+      this.bitmaps.put(site.getUrl(), icon);
     }
   }
 
@@ -162,19 +157,19 @@ public class NavigateGridView
   }
 
   /**
-   * Leaves edit mode. The edit layout becomes INVISIBLE (4), so isInEditMode turns false, and
-   * every item's show flag is cleared. The empty view is shown (0) when there are no items and
-   * hidden (8) otherwise.
+   * Leaves edit mode. The edit layout becomes INVISIBLE, so isInEditMode turns false, and
+   * every item's show flag is cleared. The empty view is shown when there are no items and
+   * hidden otherwise.
    */
   public void resetState()
   {
     this.firstButton.setEnabled(true);
     this.secondButton.setEnabled(true);
-    this.contentLayout.setVisibility(4);
+    this.contentLayout.setVisibility(View.INVISIBLE);
     if (this.scrollListener != null) {
         this.scrollListener.onEditFinished();
     }
-    PageIndexActivity.isActive2 = false;
+    PageIndexActivity.isGridEditing = false;
     this.delayHandler.obtainMessage(1240).sendToTarget();
     int i = this.items.size();
     for (int j = 0;; j++)
@@ -184,29 +179,29 @@ public class NavigateGridView
         this.adapter.notifyDataSetChanged();
         if (this.items.size() == 0)
         {
-          this.emptyView.setVisibility(0);
+          this.emptyView.setVisibility(View.VISIBLE);
           return;
         }
-        this.emptyView.setVisibility(8);
+        this.emptyView.setVisibility(View.GONE);
         return;
       }
       ((SiteNavigation)this.items.get(j)).setShow(false);
     }
   }
 
-  public void setListener(NavigateGridListener paramListener)
+  public void setListener(NavigateGridListener listener)
   {
-    this.listener = paramListener;
+    this.listener = listener;
   }
 
-  public void setScrollListener(NavigateGridScrollListener paramScrollListener)
+  public void setScrollListener(NavigateGridScrollListener scrollListener)
   {
-    this.scrollListener = paramScrollListener;
+    this.scrollListener = scrollListener;
   }
 
-  public void setItemListener(NavigateGridItemListener paramItemListener)
+  public void setItemListener(NavigateGridItemListener itemListener)
   {
-    this.itemListener = paramItemListener;
+    this.itemListener = itemListener;
   }
 
   /**
@@ -227,10 +222,10 @@ public class NavigateGridView
         this.dragGrid.requestLayout();
         if (this.items.size() != 0)
         {
-          this.emptyView.setVisibility(8);
+          this.emptyView.setVisibility(View.GONE);
           return;
         }
-        this.emptyView.setVisibility(0);
+        this.emptyView.setVisibility(View.VISIBLE);
         return;
       }
       this.selections.add(Boolean.valueOf(true));

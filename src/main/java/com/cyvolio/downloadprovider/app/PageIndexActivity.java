@@ -31,7 +31,7 @@ public class PageIndexActivity extends BaseActivity {
 
     com.cyvolio.downloadprovider.model.protocol.index.IndexConfig indexConfig;
 
-    public static boolean isActive2   = false;
+    public static boolean isGridEditing = false;
 
     private Handler  protocolHandler = new ProtocolHandler(this);
     private Handler  tabHandler      = new TabHandler(this);
