@@ -14,6 +14,6 @@ class GuideConfirmListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		activity.guideDialog.dismiss();
-		NavigateActivity.access$5000(activity, true);
+		activity.openAddWebSite(true);
 	}
 }

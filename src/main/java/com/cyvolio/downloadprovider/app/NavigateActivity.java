@@ -68,7 +68,7 @@ public class NavigateActivity extends BaseActivity {
 	 * name-only icon; otherwise the given bitmap is used. Two items with the same URL share one
 	 * cache slot, and the later one wins.
 	 */
-	private void loadBitmap(Bitmap bitmap, int i) {
+	void loadBitmap(Bitmap bitmap, int i) {
 		Bitmap loadIcon;
 		// imageViews is keyed by boxed Integer position, so a get can return null for rows not yet
 		// bound.
@@ -89,23 +89,12 @@ public class NavigateActivity extends BaseActivity {
 		}
 	}
 
-	/**
-	 * Static bridge so handlers and listeners in this package can reach the private loadBitmap.
-	 */
-	static void access$3200(NavigateActivity navigateActivity, Bitmap bitmap, int i) {
-		navigateActivity.loadBitmap(bitmap, i);
-	}
-
-	static void access$3300(NavigateActivity navigateActivity, String str) {
-		navigateActivity.openBrowser(str);
-	}
-
-	private void openAddWebSite(boolean z) {
+	void openAddWebSite(boolean isFirstTime) {
 		Intent intent = new Intent(this, AddWebSiteHomePageActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("peerid", PeerIdUtil.getPeerId(this));
 		bundle.putString("phonePeerId", DeviceIdUtil.getDeviceId());
-		bundle.putBoolean("isfirsttime", z);
+		bundle.putBoolean("isfirsttime", isFirstTime);
 		intent.putExtras(bundle);
 		startActivity(intent);
 	}
@@ -114,7 +103,7 @@ public class NavigateActivity extends BaseActivity {
 	 * Inflates the activity layout and wires the grid, adapter, drag listener and both buttons.
 	 * onCreate relies on this running before any handler message arrives.
 	 */
-	private void dismissTaskCountDialog() {
+	private void initViews() {
 		setContentView(R.layout.activity_navigate);
 		this.firstButton = (Button) findViewById(R.id.navigate_activity_first_button);
 		this.secondButton = (Button) findViewById(R.id.navigate_activity_second_button);
@@ -128,14 +117,10 @@ public class NavigateActivity extends BaseActivity {
 		this.secondButton.setOnClickListener(new NavigateSecondButtonListener(this));
 	}
 
-	static void access$5000(NavigateActivity navigateActivity, boolean z) {
-		navigateActivity.openAddWebSite(z);
-	}
-
-	private void openBrowser(String str) {
+	void openBrowser(String url) {
 		Intent intent = new Intent(this, NewBtBrowserActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putString("url", str);
+		bundle.putString("url", url);
 		intent.putExtras(bundle);
 		startActivity(intent);
 	}
@@ -144,20 +129,16 @@ public class NavigateActivity extends BaseActivity {
 	 * commit() writes synchronously, so getFirstTimeFlag sees the new value right after this
 	 * returns.
 	 */
-	private void saveFirstTimeFlag(boolean z) {
-		SharedPreferences.Editor edit = getSharedPreferences(getString(R.string.navigate_preferences), 0).edit();
-		edit.putBoolean(getString(R.string.navigate_preferences_key), z);
+	void saveFirstTimeFlag(boolean flag) {
+		SharedPreferences.Editor edit = getSharedPreferences(getString(R.string.navigate_preferences), MODE_PRIVATE).edit();
+		edit.putBoolean(getString(R.string.navigate_preferences_key), flag);
 		edit.commit();
-	}
-
-	static void access$5200(NavigateActivity navigateActivity, boolean z) {
-		navigateActivity.saveFirstTimeFlag(z);
 	}
 
 	/**
 	 * A Thread can be started only once. A second call throws IllegalThreadStateException.
 	 */
-	final void showProgressDialog() {
+	final void startWorker() {
 		if (this.workerThread != null) {
 			this.workerThread.start();
 		}
@@ -166,8 +147,8 @@ public class NavigateActivity extends BaseActivity {
 	/**
 	 * Closes any earlier guide dialog first, so at most one is ever held in guideDialog.
 	 */
-	final void dismissProgressDialog() {
-		this.dismissInstallDialog();
+	final void showGuideDialog() {
+		this.dismissGuideDialog();
 		
 		RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.activity_guide, null);
 		Button confirmButton = (Button) relativeLayout.findViewById(R.id.guide_confirm_button);
@@ -216,7 +197,7 @@ public class NavigateActivity extends BaseActivity {
 	/**
 	 * Safe to call repeatedly. The field is cleared only when dismissal does not throw.
 	 */
-	private void dismissInstallDialog() {
+	private void dismissGuideDialog() {
 		if (this.guideDialog == null) {
 			return;
 		}
@@ -248,7 +229,7 @@ public class NavigateActivity extends BaseActivity {
 	 * Returns false when the key has never been written.
 	 */
 	final boolean getFirstTimeFlag() {
-		return getSharedPreferences(getString(R.string.navigate_preferences), 0)
+		return getSharedPreferences(getString(R.string.navigate_preferences), MODE_PRIVATE)
 				.getBoolean(getString(R.string.navigate_preferences_key), false);
 	}
 
@@ -256,17 +237,16 @@ public class NavigateActivity extends BaseActivity {
 	 * Reloads the saved sites and marks every one as selected, one true per item. The adapter is
 	 * then told to refresh.
 	 */
-	public void dismissConfirmDialog() {
+	public void reloadSites() {
 		this.items = WebSiteInfoManager.getInstance(this).getWebSiteInfoList();
 		this.selections.clear();
 		int i = 0;
 		while (true) {
-			int i2 = i;
-			if (i2 >= this.items.size()) {
+			if (i >= this.items.size()) {
 				break;
 			}
 			this.selections.add(Boolean.valueOf(true));
-			i = i2 + 1;
+			i++;
 		}
 		this.navigateAdapter.notifyDataSetChanged();
 		LogUtil.showToast(this, "添加收藏成功", 1);
@@ -285,7 +265,7 @@ public class NavigateActivity extends BaseActivity {
 		// these loaders.
 		this.bitmapLoader = new BitmapLoader(this.downloadHandler, 6, CachePathManager.getInstance());
 		this.imageLoader = new TaskModel(this, this.mainHandler);
-		this.dismissTaskCountDialog();
+		this.initViews();
 		// The startup message fires at 400 ms and the delay message at 500 ms. onDestroy removes
 		// both if they are still pending.
 		this.startupHandler.sendEmptyMessageDelayed(0, 400L);

@@ -56,6 +56,6 @@ class NavigateAdapter extends DragGridAdapter implements AdapterView.OnItemClick
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		NavigateActivity.access$3300(activity, ((SiteNavigation) activity.items.get(position)).getUrl());
+		activity.openBrowser(((SiteNavigation) activity.items.get(position)).getUrl());
 	}
 }

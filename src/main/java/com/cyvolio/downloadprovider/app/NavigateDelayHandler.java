@@ -17,7 +17,7 @@ class NavigateDelayHandler extends Handler {
 	public void handleMessage(Message msg) {
 		if (msg.what == 0 && !activity.initialized) {
 			activity.initialized = true;
-			activity.showProgressDialog();
+			activity.startWorker();
 		}
 	}
 }

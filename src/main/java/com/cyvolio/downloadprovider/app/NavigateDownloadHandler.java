@@ -17,6 +17,6 @@ class NavigateDownloadHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		if (msg.what == 1000)
-			NavigateActivity.access$3200(activity, (Bitmap) msg.obj, msg.arg2);
+			activity.loadBitmap((Bitmap) msg.obj, msg.arg2);
 	}
 }

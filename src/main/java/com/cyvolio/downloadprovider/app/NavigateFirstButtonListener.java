@@ -13,6 +13,6 @@ class NavigateFirstButtonListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		NavigateActivity.access$5000(activity, false);
+		activity.openAddWebSite(false);
 	}
 }

@@ -25,7 +25,7 @@ class NavigateMainHandler extends Handler {
 				activity.selections.add(Boolean.TRUE);
 			activity.navigateAdapter.notifyDataSetChanged();
 		} else {
-			activity.dismissConfirmDialog();
+			activity.reloadSites();
 		}
 	}
 }

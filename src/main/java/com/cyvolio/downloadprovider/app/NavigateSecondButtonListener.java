@@ -13,6 +13,6 @@ class NavigateSecondButtonListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		NavigateActivity.access$5000(activity, true);
+		activity.openAddWebSite(true);
 	}
 }

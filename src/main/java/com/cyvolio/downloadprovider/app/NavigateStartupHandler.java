@@ -16,8 +16,8 @@ class NavigateStartupHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		if (msg.what == 0 && !activity.getFirstTimeFlag()) {
-			activity.dismissProgressDialog();
-			NavigateActivity.access$5200(activity, true);
+			activity.showGuideDialog();
+			activity.saveFirstTimeFlag(true);
 		}
 	}
 }
