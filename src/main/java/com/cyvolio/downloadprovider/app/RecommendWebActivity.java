@@ -24,8 +24,8 @@ public class RecommendWebActivity extends BaseActivity
 	RecommendWebViewController webLoader;
 	private TitleBar titleBar;
 	private LoadingAnimator loadingView;
-	private View errorView;
-	private View webView;
+	private View loadingPanel;
+	private View retryPanel;
 	private View cartButton;
 	private TextView cartBadge;
 	private RecommendWebUserListener userListener = new RecommendWebUserListener(this, this);
@@ -83,10 +83,10 @@ public class RecommendWebActivity extends BaseActivity
 			service.addListener(userListener);
 		}
 
-		errorView = this.findViewById(R.id.global_anim_panel);
+		loadingPanel = this.findViewById(R.id.global_anim_panel);
 		loadingView = new LoadingAnimator((ImageView)findViewById(R.id.global_anim_anim));
 
-		webView = this.findViewById(R.id.main_web_panel);
+		retryPanel = this.findViewById(R.id.main_web_panel);
 		webLoader = new RecommendWebViewController(this, R.id.main_web_content);
 		webLoader.setCallback(new RecommendPageCallback(this));
 	}
@@ -140,9 +140,9 @@ public class RecommendWebActivity extends BaseActivity
 	{
 		LogUtil.log("RecommendWebActivity", "showErrorView");
 		webLoader.webView.setVisibility(View.GONE);
-		errorView.setVisibility(View.GONE);
+		loadingPanel.setVisibility(View.GONE);
 		loadingView.stop();
-		webView.setVisibility(View.VISIBLE);
+		retryPanel.setVisibility(View.VISIBLE);
 		Button retryButton = (Button)this.findViewById(R.id.main_web_retry_btn);
 		retryButton.setOnClickListener(new RecommendRetryClickListener(this));
 	}
@@ -151,16 +151,16 @@ public class RecommendWebActivity extends BaseActivity
 	{
 		LogUtil.log("RecommendWebActivity", "showLoadingView");
 		webLoader.webView.setVisibility(View.GONE);
-		webView.setVisibility(View.GONE);
-		errorView.setVisibility(View.VISIBLE);
+		retryPanel.setVisibility(View.GONE);
+		loadingPanel.setVisibility(View.VISIBLE);
 		loadingView.start();
 	}
 	
 	final void showWebView()
 	{
 		LogUtil.log("RecommendWebActivity", "showWebView");
-		webView.setVisibility(View.GONE);
-		errorView.setVisibility(View.GONE);
+		retryPanel.setVisibility(View.GONE);
+		loadingPanel.setVisibility(View.GONE);
 		loadingView.stop();
 		webLoader.webView.setVisibility(View.VISIBLE);
 	}
