@@ -1,5 +1,6 @@
 package com.cyvolio.downloadprovider.app;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
@@ -15,16 +16,16 @@ class ResourceBoxHandler extends Handler
 {
   final ResourceBoxActivity activity;
 
-  ResourceBoxHandler(ResourceBoxActivity paramResourceBoxActivity)
+  ResourceBoxHandler(ResourceBoxActivity activity)
   {
-    this.activity = paramResourceBoxActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    super.handleMessage(paramMessage);
-    switch (paramMessage.what)
+    super.handleMessage(msg);
+    switch (msg.what)
     {
     case 3:
       if (this.activity.remoteItems == null)
@@ -33,17 +34,17 @@ class ResourceBoxHandler extends Handler
         this.activity.remoteItems.clear();
       if ((this.activity.recommendItems != null) && (this.activity.recommendItems.size() > 0))
       {
-        Iterator localIterator = this.activity.recommendItems.iterator();
-        while (localIterator.hasNext())
+        Iterator iterator = this.activity.recommendItems.iterator();
+        while (iterator.hasNext())
         {
-          SiteNavigation localSiteNavigation = (SiteNavigation)localIterator.next();
-          WebSiteRecord localWebSiteRecord = new WebSiteRecord();
-          localWebSiteRecord.name = localSiteNavigation.getName();
-          localWebSiteRecord.siteUrl = localSiteNavigation.getUrl();
-          localWebSiteRecord.logoUrl = localSiteNavigation.getIconUrl();
-          localWebSiteRecord.category = localSiteNavigation.getWebType();
-          localWebSiteRecord.info = String.valueOf(localSiteNavigation.getId());
-          this.activity.remoteItems.add(localWebSiteRecord);
+          SiteNavigation site = (SiteNavigation)iterator.next();
+          WebSiteRecord record = new WebSiteRecord();
+          record.name = site.getName();
+          record.siteUrl = site.getUrl();
+          record.logoUrl = site.getIconUrl();
+          record.category = site.getWebType();
+          record.info = String.valueOf(site.getId());
+          this.activity.remoteItems.add(record);
         }
       }
       this.activity.refreshGrid();
@@ -59,31 +60,31 @@ class ResourceBoxHandler extends Handler
       this.activity.reloadRecords();
       return;
     case 1000:
-      if (paramMessage.arg1 == 0)
+      if (msg.arg1 == 0)
         this.activity.gridAdapter.notifyDataSetChanged();
       return;
     case 10008:
-      if ((paramMessage.arg1 != 0) || (paramMessage.obj == null))
+      if ((msg.arg1 != 0) || (msg.obj == null))
       {
         this.activity.loadLocalRecords();
         return;
       }
-      SiteListResult localSiteListResult = (SiteListResult)((DownloadTask)paramMessage.obj).data;
-      int i = localSiteListResult.sites.size();
+      SiteListResult result = (SiteListResult)((DownloadTask)msg.obj).data;
+      int i = result.sites.size();
       if (i > 0)
       {
         this.activity.remoteItems = new ArrayList();
         int j = 0;
         for (int k = i; j < i; k--)
         {
-          this.activity.remoteItems.add((WebSiteRecord)localSiteListResult.sites.get(k - 1));
+          this.activity.remoteItems.add((WebSiteRecord)result.sites.get(k - 1));
           j++;
         }
       }
       if ((this.activity.remoteItems != null) && (this.activity.remoteItems.size() > 0))
       {
         this.activity.importRecords();
-        this.activity.getPreferences(0).edit().putString("__IsFirstTime", "NO").commit();
+        this.activity.getPreferences(Context.MODE_PRIVATE).edit().putString("__IsFirstTime", "NO").commit();
       }
       else
         this.activity.loadLocalRecords();

@@ -8,19 +8,19 @@ class ResourceBoxRefreshListener
 {
   final ResourceBoxActivity activity;
 
-  ResourceBoxRefreshListener(ResourceBoxActivity paramResourceBoxActivity)
+  ResourceBoxRefreshListener(ResourceBoxActivity activity)
   {
-    this.activity = paramResourceBoxActivity;
+    this.activity = activity;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     if (ResourceBoxActivity.inEditMode)
     {
       this.activity.exitEditModeIfNeeded();
       return;
     }
-    this.activity.searchButton.setVisibility(4);
+    this.activity.searchButton.setVisibility(View.INVISIBLE);
     this.activity.enterSearchMode();
   }
 }
