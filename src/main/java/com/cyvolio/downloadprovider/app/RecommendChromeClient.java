@@ -8,14 +8,14 @@ class RecommendChromeClient extends WebChromeClient
 {
   final RecommendWebViewController controller;
 
-  RecommendChromeClient(RecommendWebViewController paramRecommendWebViewController)
+  RecommendChromeClient(RecommendWebViewController controller)
   {
-    this.controller = paramRecommendWebViewController;
+    this.controller = controller;
   }
 
-  public boolean onJsBeforeUnload(WebView paramWebView, String paramString1, String paramString2, JsResult paramJsResult)
+  public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result)
   {
-    paramJsResult.confirm();
+    result.confirm();
     return true;
   }
 }

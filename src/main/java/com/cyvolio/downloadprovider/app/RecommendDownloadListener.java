@@ -9,18 +9,18 @@ class RecommendDownloadListener
 {
   final RecommendWebViewController controller;
 
-  RecommendDownloadListener(RecommendWebViewController paramRecommendWebViewController)
+  RecommendDownloadListener(RecommendWebViewController controller)
   {
-    this.controller = paramRecommendWebViewController;
+    this.controller = controller;
   }
 
-  public void onDownloadStart(String paramString1, String paramString2, String paramString3, String paramString4, long paramLong)
+  public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength)
   {
-    if (this.controller.isKanKanVideo(paramString1))
+    if (this.controller.isKanKanVideo(url))
     {
-      this.controller.playVideo(paramString1);
+      this.controller.playVideo(url);
       return;
     }
-    this.controller.createTask(new DownData(null, paramString1, 0L, 0, this.controller.currentUrl));
+    this.controller.createTask(new DownData(null, url, 0L, 0, this.controller.currentUrl));
   }
 }

@@ -8,12 +8,12 @@ class RecommendLongClickListener
 {
   final RecommendWebViewController controller;
 
-  RecommendLongClickListener(RecommendWebViewController paramRecommendWebViewController)
+  RecommendLongClickListener(RecommendWebViewController controller)
   {
-    this.controller = paramRecommendWebViewController;
+    this.controller = controller;
   }
 
-  public boolean onLongClick(View paramView)
+  public boolean onLongClick(View v)
   {
     return true;
   }

@@ -9,14 +9,14 @@ class RecommendTouchListener
 {
   final RecommendWebViewController controller;
 
-  RecommendTouchListener(RecommendWebViewController paramRecommendWebViewController)
+  RecommendTouchListener(RecommendWebViewController controller)
   {
-    this.controller = paramRecommendWebViewController;
+    this.controller = controller;
   }
 
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View v, MotionEvent event)
   {
-    paramView.requestFocus();
+    v.requestFocus();
     return false;
   }
 }

@@ -2,11 +2,11 @@ package com.cyvolio.downloadprovider.app;
 
 import android.webkit.WebView;
 
-public abstract interface RecommendWebCallback
+public interface RecommendWebCallback
 {
-  public abstract void onPageFinished(WebView paramWebView, String paramString);
+  public void onPageFinished(WebView view, String url);
 
-  public abstract void onPageStarted(WebView paramWebView, String paramString);
+  public void onPageStarted(WebView view, String url);
 
-  public abstract void onReceivedError(WebView paramWebView, int paramInt, String paramString1, String paramString2);
+  public void onReceivedError(WebView view, int errorCode, String description, String failingUrl);
 }

@@ -11,57 +11,57 @@ class RecommendWebClient extends WebViewClient
 {
   final RecommendWebViewController controller;
 
-  RecommendWebClient(RecommendWebViewController paramRecommendWebViewController)
+  RecommendWebClient(RecommendWebViewController controller)
   {
-    this.controller = paramRecommendWebViewController;
+    this.controller = controller;
   }
 
   @Override
-  public void onPageFinished(WebView paramWebView, String paramString)
+  public void onPageFinished(WebView view, String url)
   {
-    StringBuilder localStringBuilder = new StringBuilder();
-    localStringBuilder.append("onPageFinished, url = ").append(paramString).append(", mUrl = ").append(this.controller.currentUrl);
-    LogUtil.log("RecommendWebViewControler", localStringBuilder.toString());
+    StringBuilder builder = new StringBuilder();
+    builder.append("onPageFinished, url = ").append(url).append(", mUrl = ").append(this.controller.currentUrl);
+    LogUtil.log("RecommendWebViewControler", builder.toString());
     if ((!this.controller.isCurrentWebValid()) || (this.controller.callback == null))
       return;
-    this.controller.callback.onPageFinished(paramWebView, paramString);
+    this.controller.callback.onPageFinished(view, url);
   }
 
   @Override
-  public void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)
+  public void onPageStarted(WebView view, String url, Bitmap favicon)
   {
-    JsInterface.bindFor(paramWebView, this.controller.bridge, paramString);
-    StringBuilder localStringBuilder = new StringBuilder();
-    localStringBuilder.append("onPageStarted, url = ").append(paramString).append(", mUrl = ").append(this.controller.currentUrl);
-    LogUtil.log("RecommendWebViewControler", localStringBuilder.toString());
+    JsInterface.bindFor(view, this.controller.bridge, url);
+    StringBuilder builder = new StringBuilder();
+    builder.append("onPageStarted, url = ").append(url).append(", mUrl = ").append(this.controller.currentUrl);
+    LogUtil.log("RecommendWebViewControler", builder.toString());
     if ((!this.controller.isCurrentWebValid()) || (this.controller.callback == null))
       return;
-    this.controller.callback.onPageStarted(paramWebView, paramString);
+    this.controller.callback.onPageStarted(view, url);
   }
 
   @Override
-  public void onReceivedError(WebView paramWebView, int paramInt1, String paramString1, String paramString2)
+  public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
   {
     this.controller.clearWebView();
-    StringBuilder localStringBuilder = new StringBuilder();
-    localStringBuilder.append("onReceivedError, errorCode = ").append(paramInt1).append(", description = ").append(paramString1).append(", failingUrl = ").append(paramString2);
-    LogUtil.log("RecommendWebViewControler", localStringBuilder.toString());
+    StringBuilder builder = new StringBuilder();
+    builder.append("onReceivedError, errorCode = ").append(errorCode).append(", description = ").append(description).append(", failingUrl = ").append(failingUrl);
+    LogUtil.log("RecommendWebViewControler", builder.toString());
     if (this.controller.callback != null)
-      this.controller.callback.onReceivedError(paramWebView, paramInt1, paramString1, paramString2);
+      this.controller.callback.onReceivedError(view, errorCode, description, failingUrl);
   }
 
-  public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
+  public boolean shouldOverrideUrlLoading(WebView view, String url)
   {
-    if (this.controller.isKanKanVideo(paramString))
+    if (this.controller.isKanKanVideo(url))
     {
-      this.controller.playVideo(paramString);
+      this.controller.playVideo(url);
       return true;
     }
-    JsInterface.bindFor(paramWebView, this.controller.bridge, paramString);
-    paramWebView.loadUrl(paramString);
-    StringBuilder localStringBuilder = new StringBuilder();
-    localStringBuilder.append("shouldOverrideUrlLoading, url = ").append(paramString);
-    LogUtil.log("RecommendWebViewControler", localStringBuilder.toString());
+    JsInterface.bindFor(view, this.controller.bridge, url);
+    view.loadUrl(url);
+    StringBuilder builder = new StringBuilder();
+    builder.append("shouldOverrideUrlLoading, url = ").append(url);
+    LogUtil.log("RecommendWebViewControler", builder.toString());
     return true;
   }
 }

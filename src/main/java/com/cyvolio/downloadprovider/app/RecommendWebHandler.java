@@ -13,46 +13,46 @@ class RecommendWebHandler extends Handler
 {
   final RecommendWebViewController controller;
 
-  RecommendWebHandler(RecommendWebViewController paramRecommendWebViewController)
+  RecommendWebHandler(RecommendWebViewController controller)
   {
-    this.controller = paramRecommendWebViewController;
+    this.controller = controller;
   }
 
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    StringBuilder localStringBuilder = new StringBuilder();
-    localStringBuilder.append("msg.what = ").append(paramMessage.what);
-    LogUtil.log("RecommendWebViewControler", localStringBuilder.toString());
-    switch (paramMessage.what)
+    StringBuilder builder = new StringBuilder();
+    builder.append("msg.what = ").append(msg.what);
+    LogUtil.log("RecommendWebViewControler", builder.toString());
+    switch (msg.what)
     {
     case 1:
-      Bundle localBundle1 = paramMessage.getData();
-      String str1 = localBundle1.getString("name");
-      String str3 = localBundle1.getString("url");
-      StringBuilder localStringBuilder1 = new StringBuilder();
-      localStringBuilder1.append("add task, name = ").append(str1).append(", url = ").append(str3);
-      LogUtil.log("RecommendWebViewControler", localStringBuilder1.toString());
-      if (str3 != null)
+      Bundle data = msg.getData();
+      String name = data.getString("name");
+      String url = data.getString("url");
+      StringBuilder taskBuilder = new StringBuilder();
+      taskBuilder.append("add task, name = ").append(name).append(", url = ").append(url);
+      LogUtil.log("RecommendWebViewControler", taskBuilder.toString());
+      if (url != null)
       {
-        RecommendWebViewController.reportDownload(this.controller.currentUrl, str3);
-        this.controller.createTask(new DownData(str1, str3, 0L, 0, null));
+        RecommendWebViewController.reportDownload(this.controller.currentUrl, url);
+        this.controller.createTask(new DownData(name, url, 0L, 0, null));
       }
       return;
     case 3:
-      String str2 = paramMessage.getData().getString("titleurl");
-      if (str2 != null)
+      String titleUrl = msg.getData().getString("titleurl");
+      if (titleUrl != null)
       {
-        if (!str2.toLowerCase(Locale.US).startsWith("http://") && !str2.toLowerCase(Locale.US).startsWith("https://"))
-          str2 = "http://" + str2;
-        RecommendWebActivity.start(this.controller.activity, str2);
+        if (!titleUrl.toLowerCase(Locale.US).startsWith("http://") && !titleUrl.toLowerCase(Locale.US).startsWith("https://"))
+          titleUrl = "http://" + titleUrl;
+        RecommendWebActivity.start(this.controller.activity, titleUrl);
       }
       return;
     case 9:
-      Bundle localBundle = paramMessage.getData();
-      if (localBundle != null)
-        localBundle.putBoolean("isFromRecommendFlag", true);
-      NewBtBrowserActivity.startWithBundle(this.controller.activity, localBundle);
+      Bundle bundle = msg.getData();
+      if (bundle != null)
+        bundle.putBoolean("isFromRecommendFlag", true);
+      NewBtBrowserActivity.startWithBundle(this.controller.activity, bundle);
       return;
     default:
       break;

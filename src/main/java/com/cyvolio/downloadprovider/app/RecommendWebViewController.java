@@ -3,6 +3,7 @@ package com.cyvolio.downloadprovider.app;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
+import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -28,53 +29,53 @@ public class RecommendWebViewController
 
   public WebView webView = null;
 
-  public RecommendWebViewController(BaseActivity paramBaseActivity, int paramInt)
+  public RecommendWebViewController(BaseActivity activity, int webViewId)
   {
-    this.activity = paramBaseActivity;
-    initView(paramInt);
+    this.activity = activity;
+    initView(webViewId);
   }
 
-  private void initView(int paramInt)
+  private void initView(int webViewId)
   {
-    this.webView = ((WebView)this.activity.findViewById(paramInt));
+    this.webView = ((WebView)this.activity.findViewById(webViewId));
     setupWebView(this.webView);
   }
 
-  private void setupWebView(WebView paramWebView)
+  private void setupWebView(WebView view)
   {
-    paramWebView.setWebChromeClient(new RecommendChromeClient(this));
-    paramWebView.setWebViewClient(this.mWebViewClient);
-    paramWebView.requestFocus();
-    String str = paramWebView.getSettings().getUserAgentString();
-    WebSettings localWebSettings = paramWebView.getSettings();
-    StringBuilder localStringBuilder = new StringBuilder();
-    localStringBuilder.append("Thunder");
-    localStringBuilder.append('.').append(str);
-    localWebSettings.setUserAgentString(localStringBuilder.toString());
-    paramWebView.getSettings().getUserAgentString();
+    view.setWebChromeClient(new RecommendChromeClient(this));
+    view.setWebViewClient(this.mWebViewClient);
+    view.requestFocus();
+    String userAgent = view.getSettings().getUserAgentString();
+    WebSettings settings = view.getSettings();
+    StringBuilder builder = new StringBuilder();
+    builder.append("Thunder");
+    builder.append('.').append(userAgent);
+    settings.setUserAgentString(builder.toString());
+    view.getSettings().getUserAgentString();
     LogUtil.log("RecommendWebViewControler", "add js interface, name space isshare");
     // given to the app's own pages only, as each page loads (JsInterface.bindFor)
     this.bridge = new JsInterface(this.mHandler, this.activity.service.getClientId(), this.activity.getString(R.string.version_name));
-    WebSettings localWebSettings1 = paramWebView.getSettings();
-    localWebSettings1.setJavaScriptEnabled(true);
-    localWebSettings1.setJavaScriptCanOpenWindowsAutomatically(true);
-    localWebSettings1.setPluginState(WebSettings.PluginState.ON);
-    localWebSettings1.setPluginsEnabled(true);
-    localWebSettings1.setSupportZoom(true);
-    localWebSettings1.setBuiltInZoomControls(false);
-    localWebSettings1.setDomStorageEnabled(true);
-    localWebSettings1.setCacheMode(-1);
-    localWebSettings1.setUseWideViewPort(true);
-    localWebSettings1.setLoadWithOverviewMode(true);
-    localWebSettings1.setBlockNetworkImage(false);
-    localWebSettings1.setBlockNetworkLoads(false);
-    paramWebView.setScrollBarStyle(33554432);
-    paramWebView.setDownloadListener(new RecommendDownloadListener(this));
-    paramWebView.setOnTouchListener(new RecommendTouchListener(this));
-    paramWebView.setOnLongClickListener(new RecommendLongClickListener(this));
+    WebSettings webSettings = view.getSettings();
+    webSettings.setJavaScriptEnabled(true);
+    webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+    webSettings.setPluginState(WebSettings.PluginState.ON);
+    webSettings.setPluginsEnabled(true);
+    webSettings.setSupportZoom(true);
+    webSettings.setBuiltInZoomControls(false);
+    webSettings.setDomStorageEnabled(true);
+    webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
+    webSettings.setUseWideViewPort(true);
+    webSettings.setLoadWithOverviewMode(true);
+    webSettings.setBlockNetworkImage(false);
+    webSettings.setBlockNetworkLoads(false);
+    view.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+    view.setDownloadListener(new RecommendDownloadListener(this));
+    view.setOnTouchListener(new RecommendTouchListener(this));
+    view.setOnLongClickListener(new RecommendLongClickListener(this));
   }
 
-  public static void reportDownload(String paramString1, String paramString2)
+  public static void reportDownload(String pageUrl, String downloadUrl)
   {
     LogUtil.log("RecommendWebViewControler", "reportDownload");
     if (!ResourceRecommendWebActivity.isReportEnabled())
@@ -82,36 +83,36 @@ public class RecommendWebViewController
       LogUtil.log("RecommendWebViewControler", "reportDownload, skip");
       return;
     }
-    KankanService localKankanService = DownloadServiceHolder.getInstance().service;
-    String str1 = null;
-    if (localKankanService != null)
-      str1 = localKankanService.getClientId();
-    String str2 = BrothersApplication.instance.getResources().getString(R.string.version_name);
-    String str3 = BrothersApplication.instance.getResources().getString(R.string.version_code);
-    if (paramString1 == null)
-      paramString1 = "";
-    if (paramString2 == null)
-      paramString2 = "";
-    new ReportBox(null, null).reportEncodedBaseAction(str1, str2, str3, 17, paramString1, paramString2);
+    KankanService service = DownloadServiceHolder.getInstance().service;
+    String clientId = null;
+    if (service != null)
+      clientId = service.getClientId();
+    String versionName = BrothersApplication.instance.getResources().getString(R.string.version_name);
+    String versionCode = BrothersApplication.instance.getResources().getString(R.string.version_code);
+    if (pageUrl == null)
+      pageUrl = "";
+    if (downloadUrl == null)
+      downloadUrl = "";
+    new ReportBox(null, null).reportEncodedBaseAction(clientId, versionName, versionCode, 17, pageUrl, downloadUrl);
   }
 
   // Kankan video links carry this marker at the end of the url
-  final boolean isKanKanVideo(String paramString)
+  final boolean isKanKanVideo(String url)
   {
-    String str = paramString.toLowerCase(Locale.US);
-    boolean bool = str.endsWith("?jump=sjxlmp4");
-    StringBuilder localStringBuilder = new StringBuilder();
-    localStringBuilder.append("isKanKanVideo = ").append(bool).append("; urlsString").append(str);
-    LogUtil.log("RecommendWebViewControler", localStringBuilder.toString());
-    return bool;
+    String lowerUrl = url.toLowerCase(Locale.US);
+    boolean isVideo = lowerUrl.endsWith("?jump=sjxlmp4");
+    StringBuilder builder = new StringBuilder();
+    builder.append("isKanKanVideo = ").append(isVideo).append("; urlsString").append(lowerUrl);
+    LogUtil.log("RecommendWebViewControler", builder.toString());
+    return isVideo;
   }
 
-  final void playVideo(String paramString)
+  final void playVideo(String url)
   {
-    Uri localUri = Uri.parse(paramString.substring(0, paramString.length() - "?jump=sjxlmp4".length()));
-    Intent localIntent = new Intent("android.intent.action.VIEW");
-    localIntent.setDataAndType(localUri, "video/*");
-    this.activity.startActivity(localIntent);
+    Uri uri = Uri.parse(url.substring(0, url.length() - "?jump=sjxlmp4".length()));
+    Intent intent = new Intent(Intent.ACTION_VIEW);
+    intent.setDataAndType(uri, "video/*");
+    this.activity.startActivity(intent);
   }
 
   private String getDefaultUrl()
@@ -119,62 +120,62 @@ public class RecommendWebViewController
     return "http://m.topics.example/topic/list.html?type=citie_list";
   }
 
-  public void setCallback(RecommendWebCallback paramRecommendWebCallback)
+  public void setCallback(RecommendWebCallback callback)
   {
-    this.callback = paramRecommendWebCallback;
+    this.callback = callback;
   }
 
-  public void createTask(DownData paramDownData)
+  public void createTask(DownData downData)
   {
-    if (paramDownData.url == null)
+    if (downData.url == null)
     {
       LogUtil.log("RecommendWebViewControler", "createTask by cid");
-      this.activity.createUrlTask(paramDownData.name, paramDownData.fileSize, paramDownData.cid, paramDownData.gcid, 5, null);
+      this.activity.createUrlTask(downData.name, downData.fileSize, downData.cid, downData.gcid, 5, null);
       return;
     }
     LogUtil.log("RecommendWebViewControler", "createTask by url");
-    this.activity.createTask(paramDownData.url, paramDownData.name, paramDownData.fileSize, paramDownData.refUrl, 5, null);
+    this.activity.createTask(downData.url, downData.name, downData.fileSize, downData.refUrl, 5, null);
   }
 
-  public void loadUrl(String paramString)
+  public void loadUrl(String url)
   {
-    StringBuilder localStringBuilder1 = new StringBuilder();
-    localStringBuilder1.append("loadUrl, intent to load :");
-    localStringBuilder1.append(paramString);
-    LogUtil.log("RecommendWebViewControler", localStringBuilder1.toString());
-    String str;
-    if ((paramString != null) && (paramString.length() != 0))
-      str = paramString;
+    StringBuilder intentBuilder = new StringBuilder();
+    intentBuilder.append("loadUrl, intent to load :");
+    intentBuilder.append(url);
+    LogUtil.log("RecommendWebViewControler", intentBuilder.toString());
+    String target;
+    if ((url != null) && (url.length() != 0))
+      target = url;
     else
-      str = getDefaultUrl();
-    if (this.currentUrl.compareToIgnoreCase(str) == 0)
+      target = getDefaultUrl();
+    if (this.currentUrl.compareToIgnoreCase(target) == 0)
     {
-      StringBuilder localStringBuilder2 = new StringBuilder();
-      localStringBuilder2.append("loadUrl, load skip :");
-      localStringBuilder2.append(paramString);
-      LogUtil.log("RecommendWebViewControler", localStringBuilder2.toString());
+      StringBuilder skipBuilder = new StringBuilder();
+      skipBuilder.append("loadUrl, load skip :");
+      skipBuilder.append(url);
+      LogUtil.log("RecommendWebViewControler", skipBuilder.toString());
       return;
     }
-    this.currentUrl = str;
-    StringBuilder localStringBuilder3 = new StringBuilder();
-    localStringBuilder3.append("load url :");
-    localStringBuilder3.append(this.currentUrl);
-    LogUtil.log("RecommendWebViewControler", localStringBuilder3.toString());
+    this.currentUrl = target;
+    StringBuilder loadBuilder = new StringBuilder();
+    loadBuilder.append("load url :");
+    loadBuilder.append(this.currentUrl);
+    LogUtil.log("RecommendWebViewControler", loadBuilder.toString());
     JsInterface.bindFor(this.webView, this.bridge, this.currentUrl);
     this.webView.loadUrl(this.currentUrl);
   }
 
   public boolean isCurrentWebValid()
   {
-    boolean bool;
+    boolean valid;
     if ((this.currentUrl != null) && (this.currentUrl.length() > 0))
-      bool = true;
+      valid = true;
     else
-      bool = false;
-    StringBuilder localStringBuilder = new StringBuilder();
-    localStringBuilder.append("isCurrentWebValid = ").append(bool);
-    LogUtil.log("RecommendWebViewControler", localStringBuilder.toString());
-    return bool;
+      valid = false;
+    StringBuilder builder = new StringBuilder();
+    builder.append("isCurrentWebValid = ").append(valid);
+    LogUtil.log("RecommendWebViewControler", builder.toString());
+    return valid;
   }
 
   public void clearWebView()
