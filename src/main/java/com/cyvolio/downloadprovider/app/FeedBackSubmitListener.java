@@ -11,7 +11,7 @@ import com.cyvolio.downloadprovider.util.ToastUtil;
 
 /**
  * Sends the typed feedback with the app name, version, peer id, phone model and system version;
- * the reply goes to the activity's handler8.
+ * the reply goes to the activity's feedbackHandler.
  */
 class FeedBackSubmitListener implements OnClickListener {
 	final NewFeedBackActivity activity;
@@ -31,6 +31,6 @@ class FeedBackSubmitListener implements OnClickListener {
 		ProtocolManager.getInstance().submitSevenStrings(activity.getString(R.string.app),
 				activity.getString(R.string.version_name), peerId, Build.MODEL,
 				Build.VERSION.RELEASE, content, "", activity.requestType,
-				activity.handler8, null);
+				activity.feedbackHandler, null);
 	}
 }

@@ -16,7 +16,7 @@ public class NewAboutBoxActivity extends BaseActivity {
     private TextView versionLabel;
     private TextView versionText;
 
-    private void dismissConfirmDialog() {
+    private void initViews() {
         this.titleText = (TextView) findViewById(R.id.title_label);
         this.versionLabel = (TextView) findViewById(R.id.title_text);
         this.versionText = (TextView) findViewById(R.id.about_box_version_text);
@@ -43,6 +43,6 @@ public class NewAboutBoxActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_general_setting);
-        this.dismissConfirmDialog();
+        this.initViews();
     }
 }

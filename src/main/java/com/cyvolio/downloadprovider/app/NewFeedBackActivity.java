@@ -17,14 +17,14 @@ public class NewFeedBackActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_feed_back);
-		dismissConfirmDialog();
+		initViews();
 	}
 	
 	/**
 	 * Must run after setContentView, because every view looked up here comes from the inflated
 	 * feedback layout.
 	 */
-	private void dismissConfirmDialog() {
+	private void initViews() {
 		backButton = (TextView) findViewById(R.id.title_bar_back);
 		titleView = (TextView) findViewById(R.id.title_bar_title);
 		submitButton = (TextView)findViewById(R.id.feedback_submit);
@@ -33,7 +33,7 @@ public class NewFeedBackActivity extends BaseActivity{
 		backButton.setOnClickListener(new FeedBackBackListener(this));
 		submitButton.setOnClickListener(new FeedBackSubmitListener(this));
 	}
-	Handler handler8 = new FeedBackHandler(this);
+	Handler feedbackHandler = new FeedBackHandler(this);
 
 	@Override
 	public void onBackPressed() {

@@ -37,13 +37,13 @@ public class NewNoSearchResultActivity extends BaseActivity {
 
 	private Handler imageHandler = new NoSearchImageHandler(this);
 
-	Handler handler9 = new NoSearchHandler(this);
+	Handler mainHandler = new NoSearchHandler(this);
 
 	/**
 	 * With an empty list both rows are hidden and the method returns early. This matters because
-	 * dismissTaskCountDialog reads index 0 unconditionally.
+	 * fillRows reads index 0 unconditionally.
 	 */
-	private void dismissConfirmDialog() {
+	private void initViews() {
 		setContentView(R.layout.activity_no_search_result);
 		titleView = (TextView) findViewById(R.id.no_search_result_title);
 		backButton = (TextView) findViewById(R.id.title_back);
@@ -58,18 +58,18 @@ public class NewNoSearchResultActivity extends BaseActivity {
 			return;
 		}
 
-		dismissTaskCountDialog();
+		fillRows();
 	}
 
-	public static void start2(Activity activity) {
-		Intent itent = new Intent(activity, NewNoSearchResultActivity.class);
-		activity.startActivity(itent);
+	public static void start(Activity activity) {
+		Intent intent = new Intent(activity, NewNoSearchResultActivity.class);
+		activity.startActivity(intent);
 	}
 
 	public static void startWithList(Activity activity, ArrayList list) {
-		Intent itent = new Intent(activity, NewNoSearchResultActivity.class);
-		itent.putParcelableArrayListExtra("list", list);
-		activity.startActivity(itent);
+		Intent intent = new Intent(activity, NewNoSearchResultActivity.class);
+		intent.putParcelableArrayListExtra("list", list);
+		activity.startActivity(intent);
 	}
 	
 	/**
@@ -77,7 +77,7 @@ public class NewNoSearchResultActivity extends BaseActivity {
 	 * two entries; otherwise its container is hidden. A null bitmap leaves the icon view
 	 * unchanged.
 	 */
-	private void dismissTaskCountDialog() {
+	private void fillRows() {
 		icon1 = (ImageView) findViewById(R.id.no_search_result_imageview1);
 		button1 = (ImageView) findViewById(R.id.no_search_result_button1);
 		name1View = (TextView) findViewById(R.id.no_search_result_textview1);
@@ -136,7 +136,7 @@ public class NewNoSearchResultActivity extends BaseActivity {
 		// The icon size is read before the layout is built.
 		iconWidth = defaultIcon.getWidth();
 		iconHeight = defaultIcon.getHeight();
-		dismissConfirmDialog();
+		initViews();
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class NewSearchResultActivity extends BaseActivity implements
 	private TextView titleView;
 
 	private TextView badgeView;
-	private Button actionButton3;
+	private Button taskButton;
 	private Button actionButton2;
 
 	private ListView listView;
@@ -47,7 +47,7 @@ public class NewSearchResultActivity extends BaseActivity implements
 
 	private ReportBox reportBox;
 
-	Handler handler10 = new SearchHandler(this);
+	Handler imageHandler = new SearchHandler(this);
 
 	private Handler iconHandler = new SearchIconHandler(this);
 
@@ -75,7 +75,7 @@ public class NewSearchResultActivity extends BaseActivity implements
 		}
 	}
 
-	private void dismissConfirmDialog() {
+	private void initViews() {
 		setContentView(R.layout.activity_search_result);
 		titleView = (TextView) findViewById(R.id.search_result_title);
 		backButton = (Button) findViewById(R.id.search_result_back);
@@ -84,9 +84,9 @@ public class NewSearchResultActivity extends BaseActivity implements
 		backButton.setVisibility(View.VISIBLE);
 		backButton.setOnClickListener(new SearchBackListener(this));
 
-		actionButton3 = (Button) findViewById(R.id.search_result_task_button);
-		actionButton3.setOnClickListener(new SearchAction2Listener(this));
-		actionButton3.setVisibility(View.GONE);
+		taskButton = (Button) findViewById(R.id.search_result_task_button);
+		taskButton.setOnClickListener(new SearchAction2Listener(this));
+		taskButton.setVisibility(View.GONE);
 		badgeView = (TextView) findViewById(R.id.action3_common_one_badge_view);
 		badgeView.setVisibility(View.INVISIBLE);
 
@@ -107,10 +107,10 @@ public class NewSearchResultActivity extends BaseActivity implements
 	 * nothing. loadedFlags must hold an entry for the index. The reported result depends on the
 	 * first entry's h, not on the entry at this index.
 	 */
-	void removeTaskRecord(int count) {
-		if (!(Boolean) loadedFlags.get(count)) {
-			loadedFlags.set(count, true);
-			iconHandler.obtainMessage(0, count, 0).sendToTarget();
+	void onIconLoaded(int position) {
+		if (!(Boolean) loadedFlags.get(position)) {
+			loadedFlags.set(position, true);
+			iconHandler.obtainMessage(0, position, 0).sendToTarget();
 			resultAdapter.notifyDataSetChanged();
 			if (((AppInfo) appInfos.get(0)).h != 1) {
 				reportBox.reportIconResult(1, 1);
@@ -120,13 +120,13 @@ public class NewSearchResultActivity extends BaseActivity implements
 		}
 	}
 
-	public static void start3(Activity activiy, ArrayList appinfos) {
-		Intent itent = new Intent(activiy, NewSearchResultActivity.class);
-		itent.putParcelableArrayListExtra("list", appinfos);
+	public static void start(Activity activity, ArrayList list) {
+		Intent intent = new Intent(activity, NewSearchResultActivity.class);
+		intent.putParcelableArrayListExtra("list", list);
 		// If an instance already exists, it is brought to front instead of creating a new one. Its
 		// onCreate does not run again.
-		itent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		activiy.startActivity(itent);
+		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		activity.startActivity(intent);
 	}
 
 	@Override
@@ -137,7 +137,7 @@ public class NewSearchResultActivity extends BaseActivity implements
 	/**
 	 * Does nothing while service is null. Counts above 99 are shown as "99+".
 	 */
-	final void dismissTaskCountDialog() {
+	final void updateTaskButton() {
 		if (service != null) {
 			int count = service.getTaskCount();
 
@@ -145,10 +145,10 @@ public class NewSearchResultActivity extends BaseActivity implements
 				badgeView.setVisibility(View.INVISIBLE);
 
 				if (service.getTasks().size() == 0) {
-					actionButton3.setEnabled(false);
+					taskButton.setEnabled(false);
 				} else {
-					actionButton3.setEnabled(true);
-					actionButton3.getBackground().setLevel(1);
+					taskButton.setEnabled(true);
+					taskButton.getBackground().setLevel(1);
 				}
 			} else {
 				if (count > 99) {
@@ -156,14 +156,14 @@ public class NewSearchResultActivity extends BaseActivity implements
 				} else {
 					badgeView.setText(String.valueOf(count));
 				}
-				actionButton3.getBackground().setLevel(0);
+				taskButton.getBackground().setLevel(0);
 				badgeView.setVisibility(View.VISIBLE);
-				actionButton3.setEnabled(true);
+				taskButton.setEnabled(true);
 			}
 		}
 	}
 
-	final void showProgressDialog() {
+	final void closeScreen() {
 		finish();
 		overridePendingTransition(R.anim.introwelcome_out,
 				R.anim.introwelcome_outleft);
@@ -179,7 +179,7 @@ public class NewSearchResultActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
 		reportBox = new ReportBox(null, null);
-		// getExtras() must not be null; start3 always supplies "list". A missing list becomes
+		// getExtras() must not be null; start always supplies "list". A missing list becomes
 		// empty, with one loadedFlags entry kept per result; an empty list shows no hint.
 		appInfos = intent.getExtras().getParcelableArrayList("list");
 		if (appInfos == null) {
@@ -194,7 +194,7 @@ public class NewSearchResultActivity extends BaseActivity implements
 		defaultIcon = BitmapFactory.decodeResource(getResources(),
 				R.drawable.ic_filetype_apk);
 
-		dismissConfirmDialog();
+		initViews();
 
 		// 根据首个结果的匹配状态显示提示
 		if (appInfos.isEmpty()) {
@@ -235,22 +235,22 @@ public class NewSearchResultActivity extends BaseActivity implements
 		loadedFlags.clear();
 
 		// Drops any pending message 1000 so it is not handled after destroy.
-		handler10.removeMessages(1000);
+		imageHandler.removeMessages(1000);
 
 		new Thread(new SearchDestroyRunnable(this)).start();
 
 	}
 	@Override
-	public void onItemClick(AdapterView view, View listitem, int index, long thisid){
+	public void onItemClick(AdapterView parent, View view, int position, long id){
 		
 	}
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		// The back key is acted on at release and consumed. showProgressDialog finishes the screen
+		// The back key is acted on at release and consumed. closeScreen finishes the screen
 		// with the exit animation.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			showProgressDialog();
+			closeScreen();
 			return true;
 		} else {
 			return super.onKeyUp(keyCode, event);

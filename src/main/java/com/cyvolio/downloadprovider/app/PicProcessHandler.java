@@ -28,9 +28,9 @@ class PicProcessHandler extends Handler {
 		case 10000:
 			ArrayList list = (ArrayList) ((DownloadTask) msg.obj).data;
 			if (list != null && !list.isEmpty()) {
-				NewSearchResultActivity.start3(activity, list);
+				NewSearchResultActivity.start(activity, list);
 			} else {
-				NewNoSearchResultActivity.start2(activity);
+				NewNoSearchResultActivity.start(activity);
 			}
 			activity.finish();
 			break;

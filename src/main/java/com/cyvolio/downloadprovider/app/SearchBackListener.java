@@ -10,6 +10,6 @@ class SearchBackListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		activity.showProgressDialog();
+		activity.closeScreen();
 	}
 }

@@ -16,6 +16,6 @@ class SearchHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		if (msg.what == 1000 && msg.obj != null && msg.arg2 < activity.loadedFlags.size())
-			activity.removeTaskRecord(msg.arg2);
+			activity.onIconLoaded(msg.arg2);
 	}
 }

@@ -40,7 +40,7 @@ class SearchResultAdapter extends BaseAdapter implements View.OnClickListener {
 			row = LayoutInflater.from(activity).inflate(R.layout.search_result_item, parent, false);
 		AppInfo info = (AppInfo) activity.appInfos.get(position);
 		((TextView) row.findViewById(R.id.search_result_item_name)).setText(info.a);
-		Bitmap icon = BtImageLoader.getInstance().loadImage(info.d, activity.handler10, null, position, 1);
+		Bitmap icon = BtImageLoader.getInstance().loadImage(info.d, activity.imageHandler, null, position, 1);
 		((ImageView) row.findViewById(R.id.search_result_item_icon)).setImageBitmap(icon != null ? icon : activity.defaultIcon);
 		View button = row.findViewById(R.id.search_result_item_button);
 		button.setTag(position);
