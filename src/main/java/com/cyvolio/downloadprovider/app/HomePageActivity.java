@@ -1743,8 +1743,8 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 		pcAccelDialog.setContentText("您多次使用电脑加速,\n将此功能设为自动开启?");
 		Drawable image = getResources().getDrawable(R.drawable.tip);
 		pcAccelDialog.setTipImage(image);
-		pcAccelDialog.setRightButtonListener(new PcAccelCancelListener(this));
-		pcAccelDialog.setLeftButtonListener(new PcAccelConfirmListener(this));
+		pcAccelDialog.setRightButtonListener(new PcAccelEnableListener(this));
+		pcAccelDialog.setLeftButtonListener(new PcAccelDismissListener(this));
 		pcAccelDialog.show();
     }
 

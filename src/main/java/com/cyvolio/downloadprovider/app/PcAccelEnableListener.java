@@ -2,10 +2,10 @@ package com.cyvolio.downloadprovider.app;
 
 import android.content.DialogInterface;
 
-class PcAccelCancelListener implements DialogInterface.OnClickListener {
+class PcAccelEnableListener implements DialogInterface.OnClickListener {
 	final HomePageActivity activity;
 
-	PcAccelCancelListener(HomePageActivity activity) {
+	PcAccelEnableListener(HomePageActivity activity) {
 		this.activity = activity;
 	}
 

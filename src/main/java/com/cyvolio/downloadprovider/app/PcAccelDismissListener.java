@@ -2,10 +2,10 @@ package com.cyvolio.downloadprovider.app;
 
 import android.content.DialogInterface;
 
-class PcAccelConfirmListener implements DialogInterface.OnClickListener {
+class PcAccelDismissListener implements DialogInterface.OnClickListener {
 	final HomePageActivity activity;
 
-	PcAccelConfirmListener(HomePageActivity activity) {
+	PcAccelDismissListener(HomePageActivity activity) {
 		this.activity = activity;
 	}
 
