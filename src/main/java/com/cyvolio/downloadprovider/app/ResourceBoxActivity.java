@@ -306,7 +306,7 @@ public class ResourceBoxActivity extends BaseActivity {
     
 	public void loadSites()
 	{
-		SharedPreferences pref = this.getPreferences(0);
+		SharedPreferences pref = this.getPreferences(MODE_PRIVATE);
 		
 		String firstTime = pref.getString("__IsFirstTime", "");
 		

@@ -31,8 +31,8 @@ class ResourceBoxHistoryAdapter extends BaseAdapter {
         items = list;
     }
 
-    public WebSiteInfo getRecord(int wParam) {
-        return (WebSiteInfo) items.get(wParam);
+    public WebSiteInfo getRecord(int position) {
+        return (WebSiteInfo) items.get(position);
     }
 
     @Override
@@ -40,48 +40,48 @@ class ResourceBoxHistoryAdapter extends BaseAdapter {
         return items == null ? 0 : items.size();
     }
 
-    public Object getItem(int wParam) {
-        return getRecord(wParam);
+    public Object getItem(int position) {
+        return getRecord(position);
     }
 
-    public long getItemId(int wParam) {
-        return (long) wParam;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int wParam, View lParam, ViewGroup viewGroup) {
-        LogUtil.log("resourcebox editview completelist get view", "resourcebox editview completelist get view position = " + wParam);
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
+        LogUtil.log("resourcebox editview completelist get view", "resourcebox editview completelist get view position = " + position);
         ResourceBoxHistoryViewHolder holder ;
 
         // Child views are looked up only for new rows; recycled rows reuse the holder kept in
         // their tag.
-        if (lParam == null) {
-            lParam = inflater.inflate(R.layout.resourcebox_editview_completelist_item, null);
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.resourcebox_editview_completelist_item, null);
             holder = new ResourceBoxHistoryViewHolder(this);
-            holder.rootLayout = (RelativeLayout) lParam.findViewById(R.id.resourcebox_editview_completelist_item_root_layout_id);
-            holder.urlView = (TextView) lParam.findViewById(R.id.resourcebox_editview_completelist_item_url_id);
-            holder.titleView = (TextView) lParam.findViewById(R.id.resourcebox_editview_completelist_item_title_id);
-            holder.iconView = (ImageView) lParam.findViewById(R.id.resourcebox_editview_completelist_item_website_icon_id);
-            holder.placeholderView = (TextView) lParam.findViewById(R.id.resourcebox_editview_completelist_item_url_placeholder_id);
-            holder.deleteView = (ImageView) lParam.findViewById(R.id.resourcebox_edit_delete_id);
-            holder.checkView = (ImageView) lParam.findViewById(R.id.resourcebox_editview_completelist_item_addhome_id);
-            lParam.setTag(holder);
+            holder.rootLayout = (RelativeLayout) convertView.findViewById(R.id.resourcebox_editview_completelist_item_root_layout_id);
+            holder.urlView = (TextView) convertView.findViewById(R.id.resourcebox_editview_completelist_item_url_id);
+            holder.titleView = (TextView) convertView.findViewById(R.id.resourcebox_editview_completelist_item_title_id);
+            holder.iconView = (ImageView) convertView.findViewById(R.id.resourcebox_editview_completelist_item_website_icon_id);
+            holder.placeholderView = (TextView) convertView.findViewById(R.id.resourcebox_editview_completelist_item_url_placeholder_id);
+            holder.deleteView = (ImageView) convertView.findViewById(R.id.resourcebox_edit_delete_id);
+            holder.checkView = (ImageView) convertView.findViewById(R.id.resourcebox_editview_completelist_item_addhome_id);
+            convertView.setTag(holder);
         } else {
-            holder = (ResourceBoxHistoryViewHolder) lParam.getTag();
+            holder = (ResourceBoxHistoryViewHolder) convertView.getTag();
         }
 
         // The position is set on every bind because a recycled view may have belonged to another
         // row, and the click listener reads it.
-        holder.position = wParam;
+        holder.position = position;
         // Resets the visibility and background that the last-row branch below may have changed on
         // a recycled view.
         holder.deleteView.setVisibility(View.VISIBLE);
         holder.iconView.setVisibility(View.VISIBLE);
         holder.rootLayout.setBackgroundResource(R.drawable.btbrowser_switch_item_bg_normal);
 
-        lParam.setOnClickListener(new ResourceBoxHistoryItemClickListener(this));
+        convertView.setOnClickListener(new ResourceBoxHistoryItemClickListener(this));
 
-        WebSiteInfo record = (WebSiteInfo) items.get(wParam);
+        WebSiteInfo record = (WebSiteInfo) items.get(position);
         LogUtil.log("history", "get url:" + record.url + "  title:" + record.siteName);
         // A site name of "-1" marks a URL-only record, which shows its URL in the placeholder
         // instead of the title and URL views.
@@ -104,7 +104,7 @@ class ResourceBoxHistoryAdapter extends BaseAdapter {
             holder.urlView.setVisibility(View.VISIBLE);
             // The loader gets uiHandler and the position; if it returns null, the default icon is
             // shown.
-            Bitmap bitmap = SiteIconLoader.getInstance().getSiteIcon(this.activity, record.url, this.activity.uiHandler, null, wParam);
+            Bitmap bitmap = SiteIconLoader.getInstance().getSiteIcon(this.activity, record.url, this.activity.uiHandler, null, position);
             if (bitmap != null) {
                 holder.iconView.setImageBitmap(bitmap);
                 holder.state = 2;
@@ -118,9 +118,9 @@ class ResourceBoxHistoryAdapter extends BaseAdapter {
         // The last two rows never show the check mark. The very last one also hides its text, icon
         // and delete view and uses the delete-row background. With 5 items these are positions 3
         // and 4.
-        if (wParam == leftCount - 2 || wParam == leftCount - 1) {
+        if (position == leftCount - 2 || position == leftCount - 1) {
             holder.checkView.setVisibility(View.INVISIBLE);
-            if (wParam == leftCount - 1) {
+            if (position == leftCount - 1) {
                 holder.placeholderView.setVisibility(View.INVISIBLE);
                 holder.titleView.setVisibility(View.GONE);
                 holder.urlView.setVisibility(View.GONE);
@@ -132,6 +132,6 @@ class ResourceBoxHistoryAdapter extends BaseAdapter {
             holder.checkView.setVisibility(View.VISIBLE);
         }
 
-        return lParam;
+        return convertView;
     }
 }

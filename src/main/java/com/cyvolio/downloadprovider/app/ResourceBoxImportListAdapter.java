@@ -41,7 +41,7 @@ public class ResourceBoxImportListAdapter extends BaseAdapter {
     }
 
     public void onItemClick(int pos) {
-        // In edit mode a tap only dismisses the progress dialog and nothing opens.
+        // In edit mode a tap only leaves edit mode and nothing opens.
         if (ResourceBoxActivity.inEditMode) {
             activity.exitEditModeIfNeeded();
             return;
@@ -69,38 +69,38 @@ public class ResourceBoxImportListAdapter extends BaseAdapter {
     }
 
     public long getItemId(int pos) {
-        return (long) pos;
+        return pos;
     }
 
     @Override
-    public View getView(int wParam, View lParam, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
         ResourceBoxImportViewHolder holder;
 
-        if (lParam == null) {
-            lParam = inflater.inflate(R.layout.resourcebox_import_item, null);
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.resourcebox_import_item, null);
             holder = new ResourceBoxImportViewHolder(this);
-            holder.position = wParam;
-            holder.button = (Button) lParam.findViewById(R.id.resource_import_item_normalbutton_id);
-            holder.iconView = (ImageView) lParam.findViewById(R.id.resource_import_item_icon_id);
-            holder.titleView = (TextView) lParam.findViewById(R.id.resource_import_item_desc_id);
-            holder.removeButton = (Button) lParam.findViewById(R.id.resource_import_item_edit_button_id);
-            holder.statusView = (ImageView) lParam.findViewById(R.id.resource_import_item_status_id);
-            lParam.setTag(holder);
+            holder.position = position;
+            holder.button = (Button) convertView.findViewById(R.id.resource_import_item_normalbutton_id);
+            holder.iconView = (ImageView) convertView.findViewById(R.id.resource_import_item_icon_id);
+            holder.titleView = (TextView) convertView.findViewById(R.id.resource_import_item_desc_id);
+            holder.removeButton = (Button) convertView.findViewById(R.id.resource_import_item_edit_button_id);
+            holder.statusView = (ImageView) convertView.findViewById(R.id.resource_import_item_status_id);
+            convertView.setTag(holder);
         } else {
-            holder = (ResourceBoxImportViewHolder) lParam.getTag();
+            holder = (ResourceBoxImportViewHolder) convertView.getTag();
         }
 
         // Listeners are recreated on every bind and the position travels in the tag, so a recycled
         // button acts on the row it now shows.
-        holder.button.setTag(wParam);
+        holder.button.setTag(position);
         holder.button.setOnClickListener(new ResourceBoxImportItemClickListener(this));
         holder.button.setOnLongClickListener(new ResourceBoxImportItemLongClickListener(this));
         holder.button.setPressed(false);
 
-        WebSiteRecord record = (WebSiteRecord) items.get(wParam);
+        WebSiteRecord record = (WebSiteRecord) items.get(position);
         // Ellipsizing is turned off because the title is cut by measurement instead.
         holder.titleView.setEllipsize(null);
-        String title = new String(record.name);
+        String title = record.name;
         Paint textPaint = new Paint();
         textPaint.setTextSize(holder.titleView.getTextSize());
         float placeholderWidth = textPaint.measureText("00000000");
@@ -127,10 +127,10 @@ public class ResourceBoxImportListAdapter extends BaseAdapter {
         holder.titleView.setText(title);
 
         String logoUrl = record.logoUrl;
-        holder.iconView.setTag(wParam);
+        holder.iconView.setTag(position);
 
         // The add-home tile gets its own background and no bitmap, and no loader is called for it.
-        if (wParam == 0) {
+        if (position == 0) {
             holder.iconView.setImageBitmap(null);
             holder.iconView.setBackgroundResource(R.drawable.addhome_image_normal);
         } else {
@@ -143,7 +143,7 @@ public class ResourceBoxImportListAdapter extends BaseAdapter {
                     activity.dbTask = SiteIconLoader.getInstance();
                 }
 
-                Bitmap bitmap = activity.dbTask.getSiteIcon(activity, record.siteUrl, activity.refreshHandler, null, wParam);
+                Bitmap bitmap = activity.dbTask.getSiteIcon(activity, record.siteUrl, activity.refreshHandler, null, position);
                 if (bitmap != null) {
                     holder.iconView.setImageBitmap(bitmap);
                 } else {
@@ -154,7 +154,7 @@ public class ResourceBoxImportListAdapter extends BaseAdapter {
                     activity.resourceTask = BtImageLoader.getInstance();
                 }
 
-                Bitmap bitmap = activity.resourceTask.loadImage(logoUrl, activity.refreshHandler, null, wParam, 2);
+                Bitmap bitmap = activity.resourceTask.loadImage(logoUrl, activity.refreshHandler, null, position, 2);
                 if (bitmap != null) {
                     holder.iconView.setImageBitmap(bitmap);
                 } else {
@@ -165,14 +165,14 @@ public class ResourceBoxImportListAdapter extends BaseAdapter {
 
         holder.removeButton.setVisibility(View.GONE);
         // The remove button appears only in edit mode, and never on the add-home tile.
-        if (ResourceBoxActivity.inEditMode && wParam != 0) {
+        if (ResourceBoxActivity.inEditMode && position != 0) {
             holder.removeButton.setVisibility(View.VISIBLE);
         }
-        holder.removeButton.setTag(wParam);
+        holder.removeButton.setTag(position);
         holder.removeButton.setOnClickListener(new ResourceBoxImportButtonClickListener(this));
         holder.removeButton.setOnLongClickListener(new ResourceBoxImportButtonLongClickListener(this));
 
-        if (wParam == 0) {
+        if (position == 0) {
             holder.statusView.setVisibility(View.GONE);
         } else {
             holder.statusView.setVisibility(View.VISIBLE);
@@ -200,9 +200,9 @@ public class ResourceBoxImportListAdapter extends BaseAdapter {
                 holder.statusView.setImageResource(R.drawable.btbrowser_quicksearch_flag);
                 break;
             default:
-                holder.statusView.setImageResource(17170445);
+                holder.statusView.setImageResource(android.R.color.transparent);
                 break;
         }
-        return lParam;
+        return convertView;
     }
 }

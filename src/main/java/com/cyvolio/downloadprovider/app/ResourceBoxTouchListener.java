@@ -12,7 +12,7 @@ class ResourceBoxTouchListener implements OnTouchListener {
 	}
 
 	/**
-	 * Any touch dismisses the progress dialog; returning false lets the view still handle the
+	 * Any touch leaves edit mode; returning false lets the view still handle the
 	 * event.
 	 */
 	public boolean onTouch(View v, MotionEvent event) {
