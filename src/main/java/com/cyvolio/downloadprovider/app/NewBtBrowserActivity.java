@@ -265,10 +265,9 @@ public class NewBtBrowserActivity extends BaseActivity {
 								webView.setUrlText(url);
 								webView.setRefreshEnabled(false);
 							} else {
-								String goTo = url;
-								loadInputUrl(goTo);
+								loadInputUrl(url);
 								setWebMode(1);
-								webView.setUrlText(goTo);
+								webView.setUrlText(url);
 								showLoadingDialog();
 							}
 						}

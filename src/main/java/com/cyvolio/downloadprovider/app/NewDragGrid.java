@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -145,7 +146,7 @@ public class NewDragGrid extends GridView {
 	final void startDrag(Bitmap dragBitmap, int x, int y) {
 		removeDragView();
 		layoutParams = new WindowManager.LayoutParams();
-		layoutParams.gravity = 51;
+		layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
 		layoutParams.x = x - touchOffsetX + itemLeft;
 		layoutParams.y = y - touchOffsetY + itemTop;
 		layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE

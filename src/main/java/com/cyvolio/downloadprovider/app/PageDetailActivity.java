@@ -42,8 +42,8 @@ public class PageDetailActivity extends BaseActivity implements OnClickListener 
     private Handler         loadingHandler  = new LoadingHandler(this);
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         Bundle bundle = getIntent().getExtras();
         String initialTitle = bundle.getString("titlename");
@@ -89,8 +89,8 @@ public class PageDetailActivity extends BaseActivity implements OnClickListener 
     }
 
     // 0 shows the web page, 1 shows the placeholder
-    void switchView(int modeIndx) {
-        switch (modeIndx) {
+    void switchView(int mode) {
+        switch (mode) {
             case 0:
                 placeholderLayout.setVisibility(View.INVISIBLE);
                 webView.setVisibility(View.VISIBLE);
@@ -178,7 +178,7 @@ public class PageDetailActivity extends BaseActivity implements OnClickListener 
     }
 
     @Override
-    protected void onCreateTaskResult(boolean arg0, int arg1) {
+    protected void onCreateTaskResult(boolean success, int errcode) {
 
     }
 

@@ -38,8 +38,8 @@ public class PageIndexActivity extends BaseActivity {
 
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         getBrothersApplication().registerTabHandler(tabHandler);
 
         initViews();
@@ -93,7 +93,7 @@ public class PageIndexActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreateTaskResult(boolean arg0, int arg1) {
+    protected void onCreateTaskResult(boolean success, int errcode) {
 
     }
 

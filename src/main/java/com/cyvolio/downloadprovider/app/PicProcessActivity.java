@@ -30,7 +30,7 @@ public class PicProcessActivity extends BaseActivity {
 	private ImageView previewView;
 	private boolean uploadStarted = false;
 	private Animation scanAnimation;
-	Handler handler12 = new PicProcessHandler(this);
+	Handler uploadHandler = new PicProcessHandler(this);
 
 	private void initViews() {
 		setContentView(R.layout.give_pic_process_layout);
@@ -64,12 +64,12 @@ public class PicProcessActivity extends BaseActivity {
 	}
 
 	private void startUpload() {
-		handler12.obtainMessage(1000).sendToTarget();
-		ProtocolManager prm = ProtocolManager.getInstance();
+		uploadHandler.obtainMessage(1000).sendToTarget();
+		ProtocolManager protocolManager = ProtocolManager.getInstance();
 
-		prm.submitWithFlag(getString(R.string.app),
+		protocolManager.submitWithFlag(getString(R.string.app),
 				service.getPeerId(), android.os.Build.MODEL,
-				android.os.Build.VERSION.RELEASE, true, filePath, handler12,
+				android.os.Build.VERSION.RELEASE, true, filePath, uploadHandler,
 				null);
 	}
 
@@ -85,18 +85,18 @@ public class PicProcessActivity extends BaseActivity {
 			bitmapOptions.inDither = true;
 
 			mBitmap = BitmapFactory.decodeFile(filePath, bitmapOptions);
-			int mOriginWidth = bitmapOptions.outWidth;
-			int mOriginHeight = bitmapOptions.outHeight;
+			int originWidth = bitmapOptions.outWidth;
+			int originHeight = bitmapOptions.outHeight;
 			Log.i("PicProcessActivity", "mBitmap originwidth = "
 					+ bitmapOptions.outWidth + " originheight = "
 					+ bitmapOptions.outHeight);
 
 			bitmapOptions.inJustDecodeBounds = false;
 
-			if (mOriginHeight <= 1200 || mOriginWidth <= 1200) {
+			if (originHeight <= 1200 || originWidth <= 1200) {
 				bitmapOptions.inSampleSize = 1;
 			} else {
-				final float heightRatio = (float) mOriginHeight
+				final float heightRatio = (float) originHeight
 						/ (float) 1200;
 				bitmapOptions.inSampleSize = (int) (heightRatio);
 			}
@@ -105,35 +105,35 @@ public class PicProcessActivity extends BaseActivity {
 
 			if (mBitmap != null) {
 
-				int mbmpWidth = 0;
-				int mbmpHeight = 0;
-				Bitmap resizedbmp = null;
+				int bitmapWidth = 0;
+				int bitmapHeight = 0;
+				Bitmap resizedBitmap = null;
 				Matrix matrix = null;
 
-				mbmpWidth = mBitmap.getWidth();
-				mbmpHeight = mBitmap.getHeight();
-				Log.i("PicProcessActivity", "mBitmap width = " + mbmpWidth
-						+ " height = " + mbmpHeight);
+				bitmapWidth = mBitmap.getWidth();
+				bitmapHeight = mBitmap.getHeight();
+				Log.i("PicProcessActivity", "mBitmap width = " + bitmapWidth
+						+ " height = " + bitmapHeight);
 
-				if (mbmpHeight > 200 && mbmpWidth > 200) {
-					final float heightBmpRatio = 200.0f / (float) mbmpHeight;
-					final float widthBmpRatio = 200.0f / (float) mbmpHeight;
+				if (bitmapHeight > 200 && bitmapWidth > 200) {
+					final float heightBmpRatio = 200.0f / (float) bitmapHeight;
+					final float widthBmpRatio = 200.0f / (float) bitmapHeight;
 
 					matrix = new Matrix();
 					matrix.postScale(heightBmpRatio, widthBmpRatio);
 
-					resizedbmp = Bitmap.createBitmap(mBitmap, 0, 0, mbmpWidth,
-							mbmpHeight, matrix, false);
+					resizedBitmap = Bitmap.createBitmap(mBitmap, 0, 0, bitmapWidth,
+							bitmapHeight, matrix, false);
 
 				} else {
-					resizedbmp = mBitmap;
+					resizedBitmap = mBitmap;
 				}
 
-				if (resizedbmp != null) {
+				if (resizedBitmap != null) {
 					Log.i("PicProcessActivity", "resizeBitmap width = "
-							+ resizedbmp.getWidth() + " height = "
-							+ resizedbmp.getHeight());
-					LogUtil.log("PicProcessActivity", resizedbmp.getConfig() + "");
+							+ resizedBitmap.getWidth() + " height = "
+							+ resizedBitmap.getHeight());
+					LogUtil.log("PicProcessActivity", resizedBitmap.getConfig() + "");
 					File file = new File(filePath);
 					if (!file.exists()) {
 						try {
@@ -144,7 +144,7 @@ public class PicProcessActivity extends BaseActivity {
 					}
 					try {
 						FileOutputStream fos = new FileOutputStream(file);
-						if (resizedbmp.compress(Bitmap.CompressFormat.JPEG,
+						if (resizedBitmap.compress(Bitmap.CompressFormat.JPEG,
 								100, fos)) {
 							fos.flush();
 						}
@@ -171,10 +171,10 @@ public class PicProcessActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		handler12.removeMessages(1000);
-		handler12.removeMessages(1001);
-		handler12.removeMessages(10001);
-		handler12.removeMessages(10000);
+		uploadHandler.removeMessages(1000);
+		uploadHandler.removeMessages(1001);
+		uploadHandler.removeMessages(10001);
+		uploadHandler.removeMessages(10000);
 		ProtocolManager.getInstance().init();
 		if (mBitmap != null && !mBitmap.isRecycled()) {
 			mBitmap.recycle();
