@@ -42,7 +42,7 @@ public class NewSettingActivity extends BaseActivity implements OnClickListener,
     private RelativeLayout m_layout_freeflow;
     private RelativeLayout m_layout_about;
     private Button m_bt_about;
-    private TextView m_vresion;
+    private TextView m_version;
     private View     m_bbs;
     FreeFlowDialog mFreeFlowDialog;
 
@@ -75,7 +75,7 @@ public class NewSettingActivity extends BaseActivity implements OnClickListener,
 		m_setOpenHelp = (RelativeLayout) findViewById(R.id.rl_set_help);
 		m_bt_openHelp = (Button) findViewById(R.id.bt_set_help);
 
-        m_bbs = (View) findViewById(R.id.rl_set_bbs);
+        m_bbs = findViewById(R.id.rl_set_bbs);
         m_layout_freeflow = (RelativeLayout) findViewById(R.id.rl_set_freeflow);
         // 意见反馈
         m_layout_feedback = (RelativeLayout) findViewById(R.id.rl_set_feedback);
@@ -84,7 +84,7 @@ public class NewSettingActivity extends BaseActivity implements OnClickListener,
         // 归属及关于
         m_layout_about = (RelativeLayout) findViewById(R.id.rl_set_about);
         m_bt_about = (Button) findViewById(R.id.bt_about);
-        m_vresion = (TextView) findViewById(R.id.tv_about);
+        m_version = (TextView) findViewById(R.id.tv_about);
         if(!FreeFlowDialog.isSupported(this)){
             m_layout_freeflow.setVisibility((View.GONE));
         }else{
@@ -92,7 +92,7 @@ public class NewSettingActivity extends BaseActivity implements OnClickListener,
         }
         String productName = getResources().getString(
                 R.string.product_name);
-        m_vresion.setText(getString(R.string.about_text, productName));
+        m_version.setText(getString(R.string.about_text, productName));
         m_slipButtonBackDownload.setOnSwitchChangedListener(this);
         m_slipButtonAutoInstall.setOnSwitchChangedListener(this);
         m_slipButtonIsAlwaysRun.setOnSwitchChangedListener(this);
