@@ -359,7 +359,7 @@ public class MetroHomeActivity extends BaseActivity implements OnClickListener {
 			} else if (accountType == 1) {
 				drawable = LogUtil.getMemberLevelIcon(level);
 			} else {
-				drawable = R.drawable.metro_level_none;
+				drawable = 2130838315;
 			}
 
 			bannerIcon.setImageResource(drawable);
