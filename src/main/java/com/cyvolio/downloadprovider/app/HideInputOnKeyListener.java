@@ -16,7 +16,7 @@ class HideInputOnKeyListener
 
   public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
   {
-    if ((paramKeyEvent.getAction() == 0) && (ResourceBoxActivity.editingMode))
+    if ((paramKeyEvent.getAction() == 0) && (ResourceBoxActivity.searchMode))
       this.activity.exitSearchMode();
     return false;
   }

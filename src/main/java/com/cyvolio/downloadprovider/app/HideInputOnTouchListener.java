@@ -16,7 +16,7 @@ class HideInputOnTouchListener
 
   public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
   {
-    if ((paramMotionEvent.getAction() == 0) && (ResourceBoxActivity.editingMode))
+    if ((paramMotionEvent.getAction() == 0) && (ResourceBoxActivity.searchMode))
       this.activity.exitSearchMode();
     return false;
   }

@@ -51,8 +51,8 @@ public class ResourceBoxActivity extends BaseActivity {
     ScrollView scrollView;
     ResourceboxGridview gridView;
     
-    BtImageLoader resourceTask = null;
-    SiteIconLoader dbTask = null;
+    BtImageLoader imageLoader = null;
+    SiteIconLoader siteIconLoader = null;
     
     
     private Animation fadeInAnimation;
@@ -65,7 +65,7 @@ public class ResourceBoxActivity extends BaseActivity {
     String currentUrl;//search
     Handler uiHandler;//search
     ResourceBoxImportListAdapter gridAdapter;
-    static boolean editingMode;//search
+    static boolean searchMode;//search
     static boolean inEditMode = false;
     
 	final static String[] urlPrefixes = {
@@ -94,7 +94,7 @@ public class ResourceBoxActivity extends BaseActivity {
 	};//search
 	
 	static {
-		editingMode = false;
+		searchMode = false;
 	}
 	
 	public ResourceBoxActivity()
@@ -106,7 +106,7 @@ public class ResourceBoxActivity extends BaseActivity {
 	
 	public static boolean isInAnyEditMode()
 	{
-		return inEditMode | editingMode;
+		return inEditMode | searchMode;
 	}
 	
 	private ResourceBoxStopEditReceiver stopEditReceiver;
@@ -203,12 +203,12 @@ public class ResourceBoxActivity extends BaseActivity {
         this.itemAdapter = new ResourceBoxHistoryAdapter(this,this, this.visibleItems);//search
         
         searchLayout = (LinearLayout) this.findViewById(R.id.btsearch_search_panel);//search
-        searchLayout.setOnClickListener(new ResourceBoxDeleteClickListener(this));//search
+        searchLayout.setOnClickListener(new ResourceBoxEndSearchClickListener(this));//search
         searchLayout.setOnTouchListener(new ResourceBoxTouchListener(this));//search
         
         titleView = (TextView) this.findViewById(R.id.edit_title_view);
         searchButton = (Button) this.findViewById(R.id.btsearch_search_button);//search
-        searchButton.setOnClickListener(new ResourceBoxRefreshListener(this));//search
+        searchButton.setOnClickListener(new ResourceBoxSearchButtonListener(this));//search
         
         searchInput = (EditText) this.findViewById(R.id.btsearch_search_def);//search
         searchInput.addTextChangedListener(new SearchTextWatcher(this));//search
@@ -273,7 +273,7 @@ public class ResourceBoxActivity extends BaseActivity {
     
     final void enterSearchMode()
 	{
-		editingMode = true;
+		searchMode = true;
 		gridView.setDrawingCacheEnabled(true);
 		editDoneButton.startAnimation(editShowAnimation);
 		titleView.startAnimation(fadeInAnimation);
@@ -283,7 +283,7 @@ public class ResourceBoxActivity extends BaseActivity {
 
 	final void exitSearchMode()
 	{
-		editingMode = false;
+		searchMode = false;
 		LogUtil.hideSoftInput(this, this.searchInput);
 		searchInput.setText("");
 		editDoneButton.startAnimation(editHideAnimation);
@@ -368,7 +368,7 @@ public class ResourceBoxActivity extends BaseActivity {
         setContentView(R.layout.resourcebox_view);
 
         scrollView = (ScrollView) findViewById(R.id.resourcebox_scrollview);
-        scrollView.setOnTouchListener(new ResourceBoxDeleteTouchListener(this));
+        scrollView.setOnTouchListener(new ResourceBoxEndSearchTouchListener(this));
         
         initSearchViews();//search
         gridView = (ResourceboxGridview)findViewById(R.id.resourcebox_gridview);
@@ -427,9 +427,9 @@ public class ResourceBoxActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		if (keyCode == KeyEvent.KEYCODE_BACK && (inEditMode || editingMode))
+		if (keyCode == KeyEvent.KEYCODE_BACK && (inEditMode || searchMode))
 		{
-			if (editingMode)
+			if (searchMode)
 			{
 				exitSearchMode();
 			}
@@ -468,7 +468,7 @@ public class ResourceBoxActivity extends BaseActivity {
 	public void onResume()
 	{
 		super.onResume();
-		if (editingMode)
+		if (searchMode)
 		{
 			exitSearchMode();
 		}

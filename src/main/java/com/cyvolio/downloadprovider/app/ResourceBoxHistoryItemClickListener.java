@@ -15,7 +15,7 @@ class ResourceBoxHistoryItemClickListener implements OnClickListener {
 	public void onClick(View view) {
 		ResourceBoxHistoryViewHolder holder = (ResourceBoxHistoryViewHolder) view.getTag();
 		int position = holder.position;
-		// Positions at or past the last item leave editing mode instead of opening anything.
+		// Positions at or past the last item leave search mode instead of opening anything.
 		if (position >= adapter.activity.itemAdapter.items.size() - 1) {
 			adapter.activity.exitSearchMode();
 			return;

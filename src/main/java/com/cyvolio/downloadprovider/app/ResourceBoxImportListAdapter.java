@@ -139,22 +139,22 @@ public class ResourceBoxImportListAdapter extends BaseAdapter {
             // logoUrl. Each loader is created on first use and kept on the activity, and both
             // report to refreshHandler with the position.
             if (logoUrl == null || logoUrl.length() <= 0) {
-                if (activity.dbTask == null) {
-                    activity.dbTask = SiteIconLoader.getInstance();
+                if (activity.siteIconLoader == null) {
+                    activity.siteIconLoader = SiteIconLoader.getInstance();
                 }
 
-                Bitmap bitmap = activity.dbTask.getSiteIcon(activity, record.siteUrl, activity.refreshHandler, null, position);
+                Bitmap bitmap = activity.siteIconLoader.getSiteIcon(activity, record.siteUrl, activity.refreshHandler, null, position);
                 if (bitmap != null) {
                     holder.iconView.setImageBitmap(bitmap);
                 } else {
                     holder.iconView.setImageResource(R.drawable.new_taskscreen_card_defaultlogo);
                 }
             } else {
-                if (activity.resourceTask == null) {
-                    activity.resourceTask = BtImageLoader.getInstance();
+                if (activity.imageLoader == null) {
+                    activity.imageLoader = BtImageLoader.getInstance();
                 }
 
-                Bitmap bitmap = activity.resourceTask.loadImage(logoUrl, activity.refreshHandler, null, position, 2);
+                Bitmap bitmap = activity.imageLoader.loadImage(logoUrl, activity.refreshHandler, null, position, 2);
                 if (bitmap != null) {
                     holder.iconView.setImageBitmap(bitmap);
                 } else {

@@ -12,12 +12,12 @@ class ResourceBoxStopEditReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * The two flags are checked separately, so one broadcast can end editing mode and edit mode
+	 * The two flags are checked separately, so one broadcast can end search mode and edit mode
 	 * together.
 	 */
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals("RESOURCEBOX_NEED_STOP_EDITTINGMODE")) {
-			if (ResourceBoxActivity.editingMode == true) {
+			if (ResourceBoxActivity.searchMode == true) {
 				activity.exitSearchMode();
 			}
 			if (ResourceBoxActivity.inEditMode == true) {

@@ -3,18 +3,18 @@ package com.cyvolio.downloadprovider.app;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class ResourceBoxDeleteClickListener implements OnClickListener {
+class ResourceBoxEndSearchClickListener implements OnClickListener {
 	final ResourceBoxActivity activity;
 
-	ResourceBoxDeleteClickListener(ResourceBoxActivity activity) {
+	ResourceBoxEndSearchClickListener(ResourceBoxActivity activity) {
 		this.activity = activity;
 	}
 
 	/**
-	 * Clicks do something only in editing mode, where they end it.
+	 * Clicks do something only in search mode, where they end it.
 	 */
 	public void onClick(View v) {
-		if (ResourceBoxActivity.editingMode == true) {
+		if (ResourceBoxActivity.searchMode == true) {
 			activity.exitSearchMode();
 		}
 	}

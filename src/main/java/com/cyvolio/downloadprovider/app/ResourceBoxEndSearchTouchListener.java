@@ -4,19 +4,19 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnTouchListener;
 
-class ResourceBoxDeleteTouchListener implements OnTouchListener {
+class ResourceBoxEndSearchTouchListener implements OnTouchListener {
 	final ResourceBoxActivity activity;
 
-	ResourceBoxDeleteTouchListener(ResourceBoxActivity activity) {
+	ResourceBoxEndSearchTouchListener(ResourceBoxActivity activity) {
 		this.activity = activity;
 	}
 
 	/**
-	 * Ends editing mode on a down event; returning false lets the click still reach the view.
+	 * Ends search mode on a down event; returning false lets the click still reach the view.
 	 */
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN
-				&& ResourceBoxActivity.editingMode == true) {
+				&& ResourceBoxActivity.searchMode == true) {
 			activity.exitSearchMode();
 		}
 		return false;

@@ -3,12 +3,12 @@ package com.cyvolio.downloadprovider.app;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class ResourceBoxRefreshListener
+class ResourceBoxSearchButtonListener
   implements View.OnClickListener
 {
   final ResourceBoxActivity activity;
 
-  ResourceBoxRefreshListener(ResourceBoxActivity activity)
+  ResourceBoxSearchButtonListener(ResourceBoxActivity activity)
   {
     this.activity = activity;
   }
