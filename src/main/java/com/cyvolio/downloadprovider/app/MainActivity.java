@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivityGroup {
 			if (view.getParent() != null) {
 				((ViewGroup) view.getParent()).removeView(view);
 			}
-			container.addView(view, new FrameLayout.LayoutParams(-1, -1));
+			container.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		}
 		if (animation != ANIMATION_NONE) {
 			Animation switchAnimation = AnimationUtils.loadAnimation(this, animation == ANIMATION_BACK ? R.anim.push_left_in : R.anim.push_right_in);

@@ -183,7 +183,7 @@ public class NewSettingActivity extends BaseActivity implements OnClickListener,
 			openPage(SettingHelpActivity.class);
 			break;
         case R.id.rl_set_bbs:
-            Intent intent = new Intent("android.intent.action.VIEW",
+            Intent intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://forum.example/forum-97-1.html"));
             startActivity(intent);
             break;

@@ -2,6 +2,7 @@ package com.cyvolio.downloadprovider.app;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.cyvolio.common.protocol.DownloadTask;
 
@@ -24,7 +25,7 @@ class RecommendHandler extends Handler {
 		if (msg.what != 10009) {
 			return;
 		}
-		activity.loadingContainer.setVisibility(8);
+		activity.loadingContainer.setVisibility(View.GONE);
 		DownloadTask task = (DownloadTask) msg.obj;
 		if (msg.arg1 != 0 || task == null || !(task.data instanceof List)) {
 			return;

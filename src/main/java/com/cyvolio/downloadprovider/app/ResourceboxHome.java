@@ -56,7 +56,7 @@ public class ResourceboxHome extends ActivityGroup {
 		View view = getLocalActivityManager().startActivity(tabs[tab].getName(), intent).getDecorView();
 		if (view.getParent() != content) {
 			content.removeAllViews();
-			content.addView(view, new FrameLayout.LayoutParams(-1, -1));
+			content.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		}
 		TextView[] titles = { firstTabTitle, secondTabTitle, thirdTabTitle };
 		for (int i = 0; i < titles.length; i++) {
