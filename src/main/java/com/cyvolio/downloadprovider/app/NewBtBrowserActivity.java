@@ -200,9 +200,9 @@ public class NewBtBrowserActivity extends BaseActivity {
 				} else {
 					if (intent.getType() != null && intent.getType().equals("application/sniffer")) {
 
-						PushMessage pm = PushMessage.fromIntent(intent);
-						ReportBox rb = new ReportBox(null, null);
-						rb.reportPushMessage(this, pm.getMessageId(), pm.getMessageType(), pm.getMessageSource());
+						PushMessage pushMessage = PushMessage.fromIntent(intent);
+						ReportBox reportBox = new ReportBox(null, null);
+						reportBox.reportPushMessage(this, pushMessage.getMessageId(), pushMessage.getMessageType(), pushMessage.getMessageSource());
 
 						String sniffUrl = extras.getString("url");
 						String category = extras.getString("category");

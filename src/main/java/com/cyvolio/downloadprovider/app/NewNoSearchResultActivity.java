@@ -47,7 +47,6 @@ public class NewNoSearchResultActivity extends BaseActivity {
 		setContentView(R.layout.activity_no_search_result);
 		titleView = (TextView) findViewById(R.id.no_search_result_title);
 		backButton = (TextView) findViewById(R.id.title_back);
-		titleView = (TextView) findViewById(R.id.no_search_result_title);
 		titleView.setVisibility(View.VISIBLE);
 		titleView.setText("选择你要下载的应用");
 		backButton.setVisibility(View.VISIBLE);

@@ -187,13 +187,13 @@ public class ResourceBoxActivity extends BaseActivity {
 	
 	void startAddWebSite(boolean isFirstIn)
 	{
-		Intent it = new Intent(this, AddWebSiteHomePageActivity.class);
+		Intent intent = new Intent(this, AddWebSiteHomePageActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("peerid", PeerIdUtil.getPeerId(this));
 		bundle.putString("phonePeerId",  service.getPeerId());
 		bundle.putBoolean("isfirsttime", isFirstIn);
-		it.putExtras(bundle);
-		MainActivity.startSubActivity(this, AddWebSiteHomePageActivity.class, it);
+		intent.putExtras(bundle);
+		MainActivity.startSubActivity(this, AddWebSiteHomePageActivity.class, intent);
 	}
 	
 	private void initSearchViews()
