@@ -50,7 +50,7 @@ public class ResourceRecommendWebActivity extends BaseActivity {
 		loadingPanel.setVisibility(View.GONE);
 		loadingView.stop();
 		retryPanel.setVisibility(View.VISIBLE);
-		findViewById(R.id.main_web_retry_btn).setOnClickListener(new ResourceRecommendWebClickListener(this));
+		findViewById(R.id.main_web_retry_btn).setOnClickListener(new ResourceRecommendRetryClickListener(this));
 	}
 
 	final void showWebView() {
@@ -72,7 +72,7 @@ public class ResourceRecommendWebActivity extends BaseActivity {
 	@Override
 	protected void onSetup() {
 		recommendWebView = new RecommendWebViewController(this, R.id.main_web_content);
-		recommendWebView.setCallback(new ResourceRecommendWebViewClient(this));
+		recommendWebView.setCallback(new ResourceRecommendPageCallback(this));
 		loadPage();
 	}
 

@@ -2,10 +2,10 @@ package com.cyvolio.downloadprovider.app;
 
 import android.webkit.WebView;
 
-class ResourceRecommendWebViewClient implements RecommendWebCallback {
+class ResourceRecommendPageCallback implements RecommendWebCallback {
 	final ResourceRecommendWebActivity activity;
 
-	ResourceRecommendWebViewClient(ResourceRecommendWebActivity activity) {
+	ResourceRecommendPageCallback(ResourceRecommendWebActivity activity) {
 		this.activity = activity;
 	}
 

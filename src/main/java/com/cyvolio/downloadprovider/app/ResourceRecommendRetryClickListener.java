@@ -3,10 +3,10 @@ package com.cyvolio.downloadprovider.app;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class ResourceRecommendWebClickListener implements OnClickListener {
+class ResourceRecommendRetryClickListener implements OnClickListener {
 	final ResourceRecommendWebActivity activity;
 
-	ResourceRecommendWebClickListener(ResourceRecommendWebActivity activity) {
+	ResourceRecommendRetryClickListener(ResourceRecommendWebActivity activity) {
 		this.activity = activity;
 	}
 
