@@ -24,7 +24,7 @@ class ResourceRecommendPageCallback implements RecommendWebCallback {
 	public void onPageFinished(WebView view, String url) {
 		// The page replaces the loading view only if the load succeeded; otherwise the error view
 		// or loading view stays.
-		if (activity.recommendWebView.isCurrentWebValid()) {
+		if (activity.webController.isCurrentWebValid()) {
 			activity.showWebView();
 		}
 	}

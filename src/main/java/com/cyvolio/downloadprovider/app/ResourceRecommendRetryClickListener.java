@@ -15,6 +15,6 @@ class ResourceRecommendRetryClickListener implements OnClickListener {
 	 */
 	public void onClick(View view) {
 		activity.showLoadingView();
-		activity.recommendWebView.loadUrl(ResourceRecommendWebActivity.recommendUrl);
+		activity.webController.loadUrl(ResourceRecommendWebActivity.recommendUrl);
 	}
 }

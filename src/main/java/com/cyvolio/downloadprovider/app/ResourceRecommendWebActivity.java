@@ -18,7 +18,7 @@ public class ResourceRecommendWebActivity extends BaseActivity {
 	private static boolean pageLoaded;
 	private static boolean reportEnabled;
 
-	RecommendWebViewController recommendWebView;
+	RecommendWebViewController webController;
 	private View loadingPanel;
 	private LoadingAnimator loadingView;
 	private View retryPanel;
@@ -34,19 +34,19 @@ public class ResourceRecommendWebActivity extends BaseActivity {
 	private void loadPage() {
 		pageLoaded = true;
 		showLoadingView();
-		recommendWebView.currentUrl = "";
-		recommendWebView.loadUrl(recommendUrl);
+		webController.currentUrl = "";
+		webController.loadUrl(recommendUrl);
 	}
 
 	final void showLoadingView() {
-		recommendWebView.webView.setVisibility(View.GONE);
+		webController.webView.setVisibility(View.GONE);
 		retryPanel.setVisibility(View.GONE);
 		loadingPanel.setVisibility(View.VISIBLE);
 		loadingView.start();
 	}
 
 	final void showErrorView() {
-		recommendWebView.webView.setVisibility(View.GONE);
+		webController.webView.setVisibility(View.GONE);
 		loadingPanel.setVisibility(View.GONE);
 		loadingView.stop();
 		retryPanel.setVisibility(View.VISIBLE);
@@ -57,7 +57,7 @@ public class ResourceRecommendWebActivity extends BaseActivity {
 		retryPanel.setVisibility(View.GONE);
 		loadingPanel.setVisibility(View.GONE);
 		loadingView.stop();
-		recommendWebView.webView.setVisibility(View.VISIBLE);
+		webController.webView.setVisibility(View.VISIBLE);
 	}
 
 	@Override
@@ -71,8 +71,8 @@ public class ResourceRecommendWebActivity extends BaseActivity {
 
 	@Override
 	protected void onSetup() {
-		recommendWebView = new RecommendWebViewController(this, R.id.main_web_content);
-		recommendWebView.setCallback(new ResourceRecommendPageCallback(this));
+		webController = new RecommendWebViewController(this, R.id.main_web_content);
+		webController.setCallback(new ResourceRecommendPageCallback(this));
 		loadPage();
 	}
 
@@ -80,7 +80,7 @@ public class ResourceRecommendWebActivity extends BaseActivity {
 	public void onResume() {
 		super.onResume();
 		reportEnabled = true;
-		if (recommendWebView != null && !pageLoaded) {
+		if (webController != null && !pageLoaded) {
 			loadPage();
 		}
 	}

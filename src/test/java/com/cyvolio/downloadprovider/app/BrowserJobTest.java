@@ -119,7 +119,7 @@ public class BrowserJobTest {
         // gets no bridge; a video link plays
         ResourceRecommendWebActivity recommend = (ResourceRecommendWebActivity) ResourceBoxJobTest.shown(main, ResourceboxHome.class)
                 .getLocalActivityManager().getActivity(ResourceRecommendWebActivity.class.getName());
-        WebView topics = recommend.recommendWebView.webView;
+        WebView topics = recommend.webController.webView;
         assertNotNull(shadowOf(topics).getJavascriptInterface("share"));
         ((JsInterface) shadowOf(topics).getJavascriptInterface("share")).openDetail("https://m.topics.example/topic/1.html");
         ResourceBoxJobTest.shown(main, RecommendWebActivity.class);
