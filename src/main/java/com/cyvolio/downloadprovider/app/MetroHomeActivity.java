@@ -120,7 +120,7 @@ public class MetroHomeActivity extends BaseActivity implements OnClickListener {
 		MainActivity.openInTab(this, clazz);
 	}
 
-	private void showCard( int i ) {
+	private void showCard( int index ) {
 
 		RecommendItem item;
 
@@ -131,7 +131,7 @@ public class MetroHomeActivity extends BaseActivity implements OnClickListener {
 			if (size < 1) {
 				item = null;
 			} else {
-				item = (RecommendItem)recommendations.get(i%size);
+				item = (RecommendItem)recommendations.get(index%size);
 			}
 		}
 
@@ -143,7 +143,7 @@ public class MetroHomeActivity extends BaseActivity implements OnClickListener {
 			return;
 		}
 
-		Bitmap bitmap = BtImageLoader.getInstance().loadBitmap(item.imageUrl, homeHandler, null, i);
+		Bitmap bitmap = BtImageLoader.getInstance().loadBitmap(item.imageUrl, homeHandler, null, index);
 		// Until the loader has the bitmap, the placeholder stands in.
 		if (bitmap != null) {
 			cardImage.setImageBitmap(bitmap);
