@@ -16,7 +16,7 @@ class HideInputOnKeyListener
 
   public boolean onKey(View v, int keyCode, KeyEvent event)
   {
-    if ((event.getAction() == KeyEvent.ACTION_DOWN) && (ResourceBoxActivity.editingMode))
+    if ((event.getAction() == KeyEvent.ACTION_DOWN) && (ResourceBoxActivity.searchMode))
       this.activity.exitSearchMode();
     return false;
   }

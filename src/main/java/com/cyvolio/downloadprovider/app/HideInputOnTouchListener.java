@@ -16,7 +16,7 @@ class HideInputOnTouchListener
 
   public boolean onTouch(View v, MotionEvent event)
   {
-    if ((event.getAction() == MotionEvent.ACTION_DOWN) && (ResourceBoxActivity.editingMode))
+    if ((event.getAction() == MotionEvent.ACTION_DOWN) && (ResourceBoxActivity.searchMode))
       this.activity.exitSearchMode();
     return false;
   }

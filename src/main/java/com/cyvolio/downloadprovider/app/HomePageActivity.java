@@ -1374,7 +1374,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 	}
 	
 	/**
-	 * Same flow as startDownload for a failed task, always with a full refresh.
+	 * Same flow as startDownload for a failed task, with its own confirm listener and always a full refresh.
 	 */
 	private void retryFailedTask(View taskView, TaskInfo task) {
 		if (!LogUtil.isSdCardAvailable()) {
@@ -1744,8 +1744,8 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 		pcAccelDialog.setContentText("您多次使用电脑加速,\n将此功能设为自动开启?");
 		Drawable image = getResources().getDrawable(R.drawable.tip);
 		pcAccelDialog.setTipImage(image);
-		pcAccelDialog.setRightButtonListener(new PcAccelCancelListener(this));
-		pcAccelDialog.setLeftButtonListener(new PcAccelConfirmListener(this));
+		pcAccelDialog.setRightButtonListener(new PcAccelEnableListener(this));
+		pcAccelDialog.setLeftButtonListener(new PcAccelDismissListener(this));
 		pcAccelDialog.show();
     }
 

@@ -17,23 +17,23 @@ public class NewFeedBackActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_feed_back);
-		dismissConfirmDialog();
+		initViews();
 	}
 	
 	/**
 	 * Must run after setContentView, because every view looked up here comes from the inflated
 	 * feedback layout.
 	 */
-	private void dismissConfirmDialog() {
-		backButton = (TextView) findViewById(2131100060);
-		titleView = (TextView) findViewById(2131100061);
-		submitButton = (TextView)findViewById(2131099985);
+	private void initViews() {
+		backButton = (TextView) findViewById(R.id.title_bar_back);
+		titleView = (TextView) findViewById(R.id.title_bar_title);
+		submitButton = (TextView)findViewById(R.id.feedback_submit);
 		feedbackEditText = (EditText) findViewById(R.id.feedback_edit);
 		titleView.setText(getString(R.string.title_feedback));
 		backButton.setOnClickListener(new FeedBackBackListener(this));
 		submitButton.setOnClickListener(new FeedBackSubmitListener(this));
 	}
-	Handler handler8 = new FeedBackHandler(this);
+	Handler feedbackHandler = new FeedBackHandler(this);
 
 	@Override
 	public void onBackPressed() {

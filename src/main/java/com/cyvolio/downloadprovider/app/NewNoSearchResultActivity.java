@@ -37,39 +37,38 @@ public class NewNoSearchResultActivity extends BaseActivity {
 
 	private Handler imageHandler = new NoSearchImageHandler(this);
 
-	Handler handler9 = new NoSearchHandler(this);
+	Handler mainHandler = new NoSearchHandler(this);
 
 	/**
 	 * With an empty list both rows are hidden and the method returns early. This matters because
-	 * dismissTaskCountDialog reads index 0 unconditionally.
+	 * fillRows reads index 0 unconditionally.
 	 */
-	private void dismissConfirmDialog() {
+	private void initViews() {
 		setContentView(R.layout.activity_no_search_result);
-		titleView = (TextView) findViewById(2131099889);
-		backButton = (TextView) findViewById(2131099796);
-		titleView = (TextView) findViewById(2131099889);
+		titleView = (TextView) findViewById(R.id.no_search_result_title);
+		backButton = (TextView) findViewById(R.id.title_back);
 		titleView.setVisibility(View.VISIBLE);
 		titleView.setText("选择你要下载的应用");
 		backButton.setVisibility(View.VISIBLE);
 		backButton.setOnClickListener(new NoSearchBackListener(this));
 		if (appInfos.size() == 0) {
 			findViewById(R.id.no_search_result_layout1).setVisibility(View.GONE);
-			findViewById(2131100225).setVisibility(View.GONE);
+			findViewById(R.id.no_search_result_divider).setVisibility(View.GONE);
 			return;
 		}
 
-		dismissTaskCountDialog();
+		fillRows();
 	}
 
-	public static void start2(Activity activity) {
-		Intent itent = new Intent(activity, NewNoSearchResultActivity.class);
-		activity.startActivity(itent);
+	public static void start(Activity activity) {
+		Intent intent = new Intent(activity, NewNoSearchResultActivity.class);
+		activity.startActivity(intent);
 	}
 
 	public static void startWithList(Activity activity, ArrayList list) {
-		Intent itent = new Intent(activity, NewNoSearchResultActivity.class);
-		itent.putParcelableArrayListExtra("list", list);
-		activity.startActivity(itent);
+		Intent intent = new Intent(activity, NewNoSearchResultActivity.class);
+		intent.putParcelableArrayListExtra("list", list);
+		activity.startActivity(intent);
 	}
 	
 	/**
@@ -77,7 +76,7 @@ public class NewNoSearchResultActivity extends BaseActivity {
 	 * two entries; otherwise its container is hidden. A null bitmap leaves the icon view
 	 * unchanged.
 	 */
-	private void dismissTaskCountDialog() {
+	private void fillRows() {
 		icon1 = (ImageView) findViewById(R.id.no_search_result_imageview1);
 		button1 = (ImageView) findViewById(R.id.no_search_result_button1);
 		name1View = (TextView) findViewById(R.id.no_search_result_textview1);
@@ -101,7 +100,7 @@ public class NewNoSearchResultActivity extends BaseActivity {
 				icon2.setImageBitmap(bitmap2);
 			}
 		} else {
-			findViewById(2131100229).setVisibility(View.GONE);
+			findViewById(R.id.no_search_result_layout2).setVisibility(View.GONE);
 		}
 	}
 
@@ -136,7 +135,7 @@ public class NewNoSearchResultActivity extends BaseActivity {
 		// The icon size is read before the layout is built.
 		iconWidth = defaultIcon.getWidth();
 		iconHeight = defaultIcon.getHeight();
-		dismissConfirmDialog();
+		initViews();
 	}
 
 	@Override

@@ -31,15 +31,15 @@ public class PageIndexActivity extends BaseActivity {
 
     com.cyvolio.downloadprovider.model.protocol.index.IndexConfig indexConfig;
 
-    public static boolean isActive2   = false;
+    public static boolean isGridEditing = false;
 
     private Handler  protocolHandler = new ProtocolHandler(this);
     private Handler  tabHandler      = new TabHandler(this);
 
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         getBrothersApplication().registerTabHandler(tabHandler);
 
         initViews();
@@ -93,7 +93,7 @@ public class PageIndexActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreateTaskResult(boolean arg0, int arg1) {
+    protected void onCreateTaskResult(boolean success, int errcode) {
 
     }
 

@@ -3,24 +3,24 @@ package com.cyvolio.downloadprovider.app;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class ResourceBoxRefreshListener
+class ResourceBoxSearchButtonListener
   implements View.OnClickListener
 {
   final ResourceBoxActivity activity;
 
-  ResourceBoxRefreshListener(ResourceBoxActivity paramResourceBoxActivity)
+  ResourceBoxSearchButtonListener(ResourceBoxActivity activity)
   {
-    this.activity = paramResourceBoxActivity;
+    this.activity = activity;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     if (ResourceBoxActivity.inEditMode)
     {
       this.activity.exitEditModeIfNeeded();
       return;
     }
-    this.activity.searchButton.setVisibility(4);
+    this.activity.searchButton.setVisibility(View.INVISIBLE);
     this.activity.enterSearchMode();
   }
 }

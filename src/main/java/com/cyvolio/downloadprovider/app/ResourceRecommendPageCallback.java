@@ -2,10 +2,10 @@ package com.cyvolio.downloadprovider.app;
 
 import android.webkit.WebView;
 
-class ResourceRecommendWebViewClient implements RecommendWebCallback {
+class ResourceRecommendPageCallback implements RecommendWebCallback {
 	final ResourceRecommendWebActivity activity;
 
-	ResourceRecommendWebViewClient(ResourceRecommendWebActivity activity) {
+	ResourceRecommendPageCallback(ResourceRecommendWebActivity activity) {
 		this.activity = activity;
 	}
 
@@ -24,7 +24,7 @@ class ResourceRecommendWebViewClient implements RecommendWebCallback {
 	public void onPageFinished(WebView view, String url) {
 		// The page replaces the loading view only if the load succeeded; otherwise the error view
 		// or loading view stays.
-		if (activity.recommendWebView.isCurrentWebValid()) {
+		if (activity.webController.isCurrentWebValid()) {
 			activity.showWebView();
 		}
 	}
