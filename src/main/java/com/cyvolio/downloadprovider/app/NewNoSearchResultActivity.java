@@ -81,10 +81,10 @@ public class NewNoSearchResultActivity extends BaseActivity {
 		icon1 = (ImageView) findViewById(R.id.no_search_result_imageview1);
 		button1 = (ImageView) findViewById(R.id.no_search_result_button1);
 		name1View = (TextView) findViewById(R.id.no_search_result_textview1);
-		name1View.setText(((AppInfo) appInfos.get(0)).a);
+		name1View.setText(((AppInfo) appInfos.get(0)).name);
 		button1.setOnClickListener(new NoSearchIcon1Listener(this));
 		Bitmap bitmap = BtImageLoader.getInstance().loadImage(
-				((AppInfo) appInfos.get(0)).d, imageHandler, null, 0, 1);
+				((AppInfo) appInfos.get(0)).iconUrl, imageHandler, null, 0, 1);
 		if (bitmap != null) {
 			icon1.setImageBitmap(bitmap);
 		}
@@ -93,10 +93,10 @@ public class NewNoSearchResultActivity extends BaseActivity {
 			button2 = (ImageView) findViewById(R.id.no_search_result_button2);
 			icon2 = (ImageView) findViewById(R.id.no_search_result_imageview2);
 			name2View = (TextView) findViewById(R.id.no_search_result_textview2);
-			name2View.setText(((AppInfo) appInfos.get(1)).a);
+			name2View.setText(((AppInfo) appInfos.get(1)).name);
 			button2.setOnClickListener(new NoSearchIcon2Listener(this));
 			Bitmap bitmap2 = BtImageLoader.getInstance().loadImage(
-					((AppInfo) appInfos.get(1)).d, imageHandler, null, 1, 1);
+					((AppInfo) appInfos.get(1)).iconUrl, imageHandler, null, 1, 1);
 			if (bitmap2 != null) {
 				icon2.setImageBitmap(bitmap2);
 			}

@@ -112,7 +112,7 @@ public class NewSearchResultActivity extends BaseActivity implements
 			loadedFlags.set(count, true);
 			iconHandler.obtainMessage(0, count, 0).sendToTarget();
 			resultAdapter.notifyDataSetChanged();
-			if (((AppInfo) appInfos.get(0)).h != 1) {
+			if (((AppInfo) appInfos.get(0)).matchType != 1) {
 				reportBox.reportIconResult(1, 1);
 			} else {
 				reportBox.reportIconResult(0, 1);
@@ -187,8 +187,8 @@ public class NewSearchResultActivity extends BaseActivity implements
 		}
 		for (int i = 0; i < appInfos.size(); i++) {
 			loadedFlags.add(false);
-			LogUtil.log("NewSearchResultActivity", ((AppInfo) appInfos.get(i)).d);
-			LogUtil.log("NewSearchResultActivity", ((AppInfo) appInfos.get(i)).a);
+			LogUtil.log("NewSearchResultActivity", ((AppInfo) appInfos.get(i)).iconUrl);
+			LogUtil.log("NewSearchResultActivity", ((AppInfo) appInfos.get(i)).name);
 		}
 
 		defaultIcon = BitmapFactory.decodeResource(getResources(),
@@ -200,20 +200,20 @@ public class NewSearchResultActivity extends BaseActivity implements
 		if (appInfos.isEmpty()) {
 			return;
 		}
-		if (((AppInfo) appInfos.get(0)).h == 1) {
+		if (((AppInfo) appInfos.get(0)).matchType == 1) {
 			emptyView.setVisibility(View.GONE);
 			reportBox.reportIconResult(0, 0);
-		} else if (((AppInfo) appInfos.get(0)).h == 2) {
+		} else if (((AppInfo) appInfos.get(0)).matchType == 2) {
 			emptyView.setVisibility(View.VISIBLE);
 			actionButton2.setVisibility(View.GONE);
 			tipView.setText("未找到完全对应的图标，你可能在找");
 			reportBox.reportIconResult(1, 0);
-		} else if (((AppInfo) appInfos.get(0)).h == 3) {
+		} else if (((AppInfo) appInfos.get(0)).matchType == 3) {
 			emptyView.setVisibility(View.VISIBLE);
 			actionButton2.setVisibility(View.VISIBLE);
 			tipView.setText("没有找到对应应用\n为您推荐如下应用");
 			reportBox.reportIconResult(1, 0);
-		} else if (((AppInfo) appInfos.get(0)).h == 4) {
+		} else if (((AppInfo) appInfos.get(0)).matchType == 4) {
 			emptyView.setVisibility(View.VISIBLE);
 			actionButton2.setVisibility(View.GONE);
 			tipView.setText("为您跨平台找到如下类似应用");

@@ -16,10 +16,10 @@ class NoSearchIcon1Listener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		AppInfo info = (AppInfo) activity.appInfos.get(0);
-		if (((Boolean) activity.checkedFlags.get(0)).booleanValue() || info.b == null)
+		if (((Boolean) activity.checkedFlags.get(0)).booleanValue() || info.downloadUrl == null)
 			return;
 		activity.checkedFlags.set(0, Boolean.TRUE);
 		activity.button1.setEnabled(false);
-		activity.createTask(info.b, info.a, info.c, null, 2, null);
+		activity.createTask(info.downloadUrl, info.name, info.size, null, 2, null);
 	}
 }

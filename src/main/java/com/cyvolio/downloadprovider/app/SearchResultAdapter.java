@@ -39,12 +39,12 @@ class SearchResultAdapter extends BaseAdapter implements View.OnClickListener {
 		if (row == null)
 			row = LayoutInflater.from(activity).inflate(R.layout.search_result_item, parent, false);
 		AppInfo info = (AppInfo) activity.appInfos.get(position);
-		((TextView) row.findViewById(R.id.search_result_item_name)).setText(info.a);
-		Bitmap icon = BtImageLoader.getInstance().loadImage(info.d, activity.handler10, null, position, 1);
+		((TextView) row.findViewById(R.id.search_result_item_name)).setText(info.name);
+		Bitmap icon = BtImageLoader.getInstance().loadImage(info.iconUrl, activity.handler10, null, position, 1);
 		((ImageView) row.findViewById(R.id.search_result_item_icon)).setImageBitmap(icon != null ? icon : activity.defaultIcon);
 		View button = row.findViewById(R.id.search_result_item_button);
 		button.setTag(position);
-		button.setEnabled(info.b != null);
+		button.setEnabled(info.downloadUrl != null);
 		button.setOnClickListener(this);
 		return row;
 	}
@@ -52,6 +52,6 @@ class SearchResultAdapter extends BaseAdapter implements View.OnClickListener {
 	public void onClick(View v) {
 		AppInfo info = (AppInfo) activity.appInfos.get((Integer) v.getTag());
 		v.setEnabled(false);
-		activity.createTask(info.b, info.a, info.c, null, 2, null);
+		activity.createTask(info.downloadUrl, info.name, info.size, null, 2, null);
 	}
 }

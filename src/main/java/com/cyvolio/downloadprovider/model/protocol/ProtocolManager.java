@@ -3,14 +3,14 @@ package com.cyvolio.downloadprovider.model.protocol;
 import android.os.Handler;
 
 import com.cyvolio.common.net.ProtocolCore;
-import com.cyvolio.downloadprovider.model.protocol.defaults.ProtocolRequestF;
-import com.cyvolio.downloadprovider.model.protocol.flagged.ProtocolRequestC;
-import com.cyvolio.downloadprovider.model.protocol.query.ProtocolRequestE;
-import com.cyvolio.downloadprovider.model.protocol.query.ProtocolRequestI;
+import com.cyvolio.downloadprovider.model.protocol.index.IndexConfigRequest;
+import com.cyvolio.downloadprovider.model.protocol.recommend.RecommendRequest;
+import com.cyvolio.downloadprovider.model.protocol.query.TaskQueryRequest;
+import com.cyvolio.downloadprovider.model.protocol.query.NameQueryRequest;
 import com.cyvolio.downloadprovider.model.protocol.recognition.RecognitionRequest;
 import com.cyvolio.downloadprovider.model.protocol.report.ReportBox;
-import com.cyvolio.downloadprovider.model.protocol.submission.ProtocolRequestB;
-import com.cyvolio.downloadprovider.model.protocol.summary.ProtocolRequestH;
+import com.cyvolio.downloadprovider.model.protocol.submission.SubmitRequest;
+import com.cyvolio.downloadprovider.model.protocol.summary.SummaryRequest;
 import com.cyvolio.downloadprovider.model.protocol.website.HistorySiteTask;
 import com.cyvolio.downloadprovider.model.protocol.website.RecommendSiteTask;
 import com.cyvolio.downloadprovider.model.protocol.website.WebsiteHomePageTask;
@@ -89,19 +89,19 @@ public class ProtocolManager {
 	}
 
 	/**
-	 * The flag goes to requestById, not to the ProtocolRequestC constructor.
+	 * The flag goes to requestById, not to the RecommendRequest constructor.
 	 */
 	public int request(int i, Handler handler, Object object,
 			boolean flag) {
-		ProtocolRequestC protocolrequestc = new ProtocolRequestC(
+		RecommendRequest recommendRequest = new RecommendRequest(
 				handler, object);
-		return protocolrequestc.requestById(i, flag);
+		return recommendRequest.requestById(i, flag);
 	}
 
 	public int requestIndexConfig(Handler handler, Object object) {
-		ProtocolRequestF protocolrequestf = new ProtocolRequestF(
+		IndexConfigRequest indexConfigRequest = new IndexConfigRequest(
 				handler, object);
-		return protocolrequestf.sendRequest();
+		return indexConfigRequest.sendRequest();
 	}
 
 	public int recognize(String s, Handler handler, Object object) {
@@ -183,9 +183,9 @@ public class ProtocolManager {
 
 	public int submitSevenStrings(String s, String s1, String s2, String s3, String s4,
 			String s5, String s6, int i, Handler handler, Object object) {
-		ProtocolRequestB protocolrequestb = new ProtocolRequestB(
+		SubmitRequest submitRequest = new SubmitRequest(
 				handler, object);
-		return protocolrequestb.submit(s, s1, s2, s3, s4, s5, s6, i);
+		return submitRequest.submit(s, s1, s2, s3, s4, s5, s6, i);
 	}
 
 	/**
@@ -223,15 +223,15 @@ public class ProtocolManager {
 	}
 
 	public int requestSummary(Handler handler, Object object) {
-		ProtocolRequestH protocolrequesth = new ProtocolRequestH(
+		SummaryRequest summaryRequest = new SummaryRequest(
 				handler, object);
-		return protocolrequesth.sendRequest();
+		return summaryRequest.sendRequest();
 	}
 
 	public int requestByName(String s, Handler handler, Object object) {
-		ProtocolRequestI protocolrequesti = new ProtocolRequestI(
+		NameQueryRequest nameQueryRequest = new NameQueryRequest(
 				handler, object);
-		return protocolrequesti.requestByName(s);
+		return nameQueryRequest.requestByName(s);
 	}
 
 	public int requestByNamePair(String s, String s1, Handler handler,
@@ -252,23 +252,23 @@ public class ProtocolManager {
 	}
 
 	/**
-	 * check, queryStatus and cancel each get a separate ProtocolRequestE instance.
+	 * check, queryStatus and cancel each get a separate TaskQueryRequest instance.
 	 */
 	public int requestCheck(String s, Handler handler, Object object) {
-		ProtocolRequestE protocolrequeste = new ProtocolRequestE(
+		TaskQueryRequest taskQueryRequest = new TaskQueryRequest(
 				handler, object);
-		return protocolrequeste.check(s);
+		return taskQueryRequest.check(s);
 	}
 
 	public int requestStatus(String s, Handler handler, Object object) {
-		ProtocolRequestE protocolrequeste = new ProtocolRequestE(
+		TaskQueryRequest taskQueryRequest = new TaskQueryRequest(
 				handler, object);
-		return protocolrequeste.queryStatus(s);
+		return taskQueryRequest.queryStatus(s);
 	}
 
 	public int requestCancel(String s, Handler handler, Object object) {
-		ProtocolRequestE protocolrequeste = new ProtocolRequestE(
+		TaskQueryRequest taskQueryRequest = new TaskQueryRequest(
 				handler, object);
-		return protocolrequeste.cancel(s);
+		return taskQueryRequest.cancel(s);
 	}
 }

@@ -4,25 +4,25 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * One application found by the picture recognition: a name, d icon URL, h match kind (1 exact,
- * 2 similar icon, 3 none found so recommended, 4 found on another platform), b download URL and
- * c size in bytes.
+ * One application found by the picture recognition: its name, icon URL, match kind (1 exact,
+ * 2 similar icon, 3 none found so recommended, 4 found on another platform), download URL and
+ * size in bytes.
  */
 public class AppInfo implements Parcelable {
-	public String a;
-	public String b;
-	public long c;
-	public String d;
-	public int h;
+	public String name;
+	public String downloadUrl;
+	public long size;
+	public String iconUrl;
+	public int matchType;
 
 	public static final Parcelable.Creator<AppInfo> CREATOR = new Parcelable.Creator<AppInfo>() {
 		public AppInfo createFromParcel(Parcel in) {
 			AppInfo info = new AppInfo();
-			info.a = in.readString();
-			info.b = in.readString();
-			info.c = in.readLong();
-			info.d = in.readString();
-			info.h = in.readInt();
+			info.name = in.readString();
+			info.downloadUrl = in.readString();
+			info.size = in.readLong();
+			info.iconUrl = in.readString();
+			info.matchType = in.readInt();
 			return info;
 		}
 
@@ -36,10 +36,10 @@ public class AppInfo implements Parcelable {
 	}
 
 	public void writeToParcel(Parcel out, int flags) {
-		out.writeString(a);
-		out.writeString(b);
-		out.writeLong(c);
-		out.writeString(d);
-		out.writeInt(h);
+		out.writeString(name);
+		out.writeString(downloadUrl);
+		out.writeLong(size);
+		out.writeString(iconUrl);
+		out.writeInt(matchType);
 	}
 }

@@ -21,11 +21,11 @@ class RecognitionParser extends JsonParser {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject entry = array.getJSONObject(i);
                 AppInfo info = new AppInfo();
-                info.a = entry.getString("a");
-                info.d = entry.getString("d");
-                info.h = entry.getInt("h");
-                info.b = entry.optString("b", null);
-                info.c = entry.optLong("c", 0);
+                info.name = entry.getString("a");
+                info.iconUrl = entry.getString("d");
+                info.matchType = entry.getInt("h");
+                info.downloadUrl = entry.optString("b", null);
+                info.size = entry.optLong("c", 0);
                 list.add(info);
             }
             return list;

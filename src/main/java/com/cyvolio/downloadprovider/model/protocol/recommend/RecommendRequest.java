@@ -1,4 +1,4 @@
-package com.cyvolio.downloadprovider.model.protocol.flagged;
+package com.cyvolio.downloadprovider.model.protocol.recommend;
 
 import android.os.Handler;
 
@@ -11,8 +11,8 @@ import com.cyvolio.downloadprovider.util.LogUtil;
  * Fetches the home page recommendation cards. The reply is parsed by RecommendParser into a list
  * of RecommendItem and posted as message 10009.
  */
-public class ProtocolRequestC extends ProtocolBox {
-    public ProtocolRequestC(Handler handler, Object userData) {
+public class RecommendRequest extends ProtocolBox {
+    public RecommendRequest(Handler handler, Object userData) {
         super(handler, userData);
     }
 
@@ -20,7 +20,7 @@ public class ProtocolRequestC extends ProtocolBox {
         StringBuilder sb = new StringBuilder("http://portal.example/get_recommend");
         sb.append("?id=").append(id);
         sb.append("&flag=").append(flag ? 1 : 0);
-        LogUtil.log("ProtocolRequestC", "url = " + sb.toString());
+        LogUtil.log("RecommendRequest", "url = " + sb.toString());
         HttpRequest request = new HttpRequest(sb.toString(), "GET", null, new RecommendParser());
         request.setListener(new ProtocolReplyListener(this, 10009));
         addRequest(request);

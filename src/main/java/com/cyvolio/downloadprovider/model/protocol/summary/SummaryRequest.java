@@ -10,8 +10,8 @@ import com.cyvolio.downloadprovider.model.protocol.ProtocolReplyListener;
 /**
  * Fetches the portal summary. The reply JSON object is posted as message 10011.
  */
-public class ProtocolRequestH extends ProtocolBox {
-    public ProtocolRequestH(Handler handler, Object userData) {
+public class SummaryRequest extends ProtocolBox {
+    public SummaryRequest(Handler handler, Object userData) {
         super(handler, userData);
     }
 

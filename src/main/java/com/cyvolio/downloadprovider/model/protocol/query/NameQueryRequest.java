@@ -12,8 +12,8 @@ import java.net.URLEncoder;
 /**
  * Looks an entry up by name. The reply JSON object is posted as message 10016.
  */
-public class ProtocolRequestI extends ProtocolBox {
-    public ProtocolRequestI(Handler handler, Object userData) {
+public class NameQueryRequest extends ProtocolBox {
+    public NameQueryRequest(Handler handler, Object userData) {
         super(handler, userData);
     }
 

@@ -13,8 +13,8 @@ import java.net.URLEncoder;
  * Checks, queries or cancels a server-side job by id. Replies (JSON objects) are posted as
  * 10013 (check), 10014 (status) and 10015 (cancel).
  */
-public class ProtocolRequestE extends ProtocolBox {
-    public ProtocolRequestE(Handler handler, Object userData) {
+public class TaskQueryRequest extends ProtocolBox {
+    public TaskQueryRequest(Handler handler, Object userData) {
         super(handler, userData);
     }
 

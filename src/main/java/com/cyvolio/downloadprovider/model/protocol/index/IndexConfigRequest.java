@@ -1,4 +1,4 @@
-package com.cyvolio.downloadprovider.model.protocol.defaults;
+package com.cyvolio.downloadprovider.model.protocol.index;
 
 import android.os.Handler;
 
@@ -11,14 +11,14 @@ import com.cyvolio.downloadprovider.util.LogUtil;
  * Fetches the index page configuration (the tab names). The reply is parsed into an IndexConfig
  * and posted as message 10010.
  */
-public class ProtocolRequestF extends ProtocolBox {
-    public ProtocolRequestF(Handler handler, Object userData) {
+public class IndexConfigRequest extends ProtocolBox {
+    public IndexConfigRequest(Handler handler, Object userData) {
         super(handler, userData);
     }
 
     public int sendRequest() {
         String url = "http://portal.example/get_index_config";
-        LogUtil.log("ProtocolRequestF", "url = " + url);
+        LogUtil.log("IndexConfigRequest", "url = " + url);
         HttpRequest request = new HttpRequest(url, "GET", null, new IndexConfigParser());
         request.setListener(new ProtocolReplyListener(this, 10010));
         addRequest(request);

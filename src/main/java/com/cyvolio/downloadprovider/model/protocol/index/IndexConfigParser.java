@@ -1,7 +1,6 @@
-package com.cyvolio.downloadprovider.model.protocol.defaults;
+package com.cyvolio.downloadprovider.model.protocol.index;
 
 import com.cyvolio.common.net.http.JsonParser;
-import com.cyvolio.downloadprovider.model.protocol.index.IndexConfig;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -13,8 +13,8 @@ import java.util.HashMap;
  * Posts seven strings and a number as form fields p1 to p8. The reply JSON object is posted as
  * message 10017.
  */
-public class ProtocolRequestB extends ProtocolBox {
-    public ProtocolRequestB(Handler handler, Object userData) {
+public class SubmitRequest extends ProtocolBox {
+    public SubmitRequest(Handler handler, Object userData) {
         super(handler, userData);
     }
 

@@ -1,7 +1,6 @@
-package com.cyvolio.downloadprovider.model.protocol.flagged;
+package com.cyvolio.downloadprovider.model.protocol.recommend;
 
 import com.cyvolio.common.net.http.JsonParser;
-import com.cyvolio.downloadprovider.model.protocol.recommend.RecommendItem;
 
 import org.json.JSONArray;
 import org.json.JSONException;
