@@ -15,27 +15,27 @@ class HistorySiteBoxListener
 {
   final HistorySiteTask task;
 
-  HistorySiteBoxListener(HistorySiteTask paramHistorySiteTask)
+  HistorySiteBoxListener(HistorySiteTask task)
   {
-    this.task = paramHistorySiteTask;
+    this.task = task;
   }
 
   @Override
-  public void onResponse(int paramInt, Object paramObject, Map paramMap, HttpRequest paramHttpRequest)
+  public void onResponse(int result, Object data, Map headers, HttpRequest request)
   {
-    int i;
+    int state;
     // Result 0 sets task state 3, and any other result sets 4.
-    if (paramInt == 0)
-      i = 3;
+    if (result == 0)
+      state = 3;
     else
-      i = 4;
-    this.task.setState(i);
-    DownloadTask localDownloadTask = new DownloadTask();
-    localDownloadTask.data = paramObject;
-    localDownloadTask.taskId = this.task.getTaskId();
-    localDownloadTask.userData = this.task.userData;
+      state = 4;
+    this.task.setState(state);
+    DownloadTask downloadTask = new DownloadTask();
+    downloadTask.data = data;
+    downloadTask.taskId = this.task.getTaskId();
+    downloadTask.userData = this.task.userData;
     // The state is set even when no handler exists. The raw result is sent in arg1.
     if (this.task.handler != null)
-      this.task.handler.obtainMessage(10007, paramInt, -1, localDownloadTask).sendToTarget();
+      this.task.handler.obtainMessage(10007, result, -1, downloadTask).sendToTarget();
   }
 }

@@ -14,28 +14,28 @@ class HistorySiteListener
 {
   final HistorySiteTask task;
 
-  HistorySiteListener(HistorySiteTask paramHistorySiteTask)
+  HistorySiteListener(HistorySiteTask task)
   {
-    this.task = paramHistorySiteTask;
+    this.task = task;
   }
 
   @Override
-  public void onResponse(int paramInt, Object paramObject, Map paramMap, HttpRequest paramHttpRequest)
+  public void onResponse(int result, Object data, Map headers, HttpRequest request)
   {
     // Result 0 sets task state 3, and any other result sets 4.
-    int i;
-    if (paramInt == 0)
-      i = 3;
+    int state;
+    if (result == 0)
+      state = 3;
     else
-      i = 4;
-    this.task.setState(i);
-    DownloadTask localDownloadTask = new DownloadTask();
-    localDownloadTask.data = paramObject;
-    localDownloadTask.taskId = this.task.getTaskId();
-    localDownloadTask.userData = this.task.userData;
+      state = 4;
+    this.task.setState(state);
+    DownloadTask downloadTask = new DownloadTask();
+    downloadTask.data = data;
+    downloadTask.taskId = this.task.getTaskId();
+    downloadTask.userData = this.task.userData;
     // The state is updated even with no handler. The raw result travels in arg1 and arg2 is always
     // -1.
     if (this.task.handler != null)
-      this.task.handler.obtainMessage(10007, paramInt, -1, localDownloadTask).sendToTarget();
+      this.task.handler.obtainMessage(10007, result, -1, downloadTask).sendToTarget();
   }
 }

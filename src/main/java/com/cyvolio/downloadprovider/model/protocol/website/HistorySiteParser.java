@@ -19,76 +19,76 @@ public class HistorySiteParser extends JsonParser
    */
   int type = 0;
 
-  public HistorySiteParser(int paramInt)
+  public HistorySiteParser(int type)
   {
-    this.type = paramInt;
+    this.type = type;
   }
 
   @Override
-  public Object parse(JSONObject paramJSONObject)
+  public Object parse(JSONObject object)
   {
-    SiteListResult localSiteListResult = new SiteListResult();
+    SiteListResult result = new SiteListResult();
     try
     {
       if (this.type == 0)
       {
         // Type 0 entries have no st key, so category stays 0.
-        JSONArray localJSONArray2 = paramJSONObject.getJSONArray("p");
-        for (int i1 = 0; i1 < localJSONArray2.length(); i1++)
+        JSONArray array = object.getJSONArray("p");
+        for (int i = 0; i < array.length(); i++)
         {
-          JSONObject localJSONObject2 = localJSONArray2.getJSONObject(i1);
-          WebSiteRecord localWebSiteRecord2 = new WebSiteRecord();
-          localWebSiteRecord2.name = localJSONObject2.getString("n");
-          localWebSiteRecord2.siteUrl = localJSONObject2.getString("s");
-          localWebSiteRecord2.info = localJSONObject2.getString("d");
-          localWebSiteRecord2.logoUrl = localJSONObject2.getString("l");
-          localWebSiteRecord2.downloadTimes = localJSONObject2.getInt("c");
-          boolean bool2;
+          JSONObject entry = array.getJSONObject(i);
+          WebSiteRecord record = new WebSiteRecord();
+          record.name = entry.getString("n");
+          record.siteUrl = entry.getString("s");
+          record.info = entry.getString("d");
+          record.logoUrl = entry.getString("l");
+          record.downloadTimes = entry.getInt("c");
+          boolean transcoded;
           // Only t == 1 means transcoded. Any other value gives false.
-          if (localJSONObject2.getInt("t") == 1)
-            bool2 = true;
+          if (entry.getInt("t") == 1)
+            transcoded = true;
           else
-            bool2 = false;
-          localWebSiteRecord2.isTranscoded = bool2;
-          LogUtil.log(TAG, "pcHistory webSite: = " + localJSONObject2.toString());
-          localSiteListResult.sites.add(localWebSiteRecord2);
+            transcoded = false;
+          record.isTranscoded = transcoded;
+          LogUtil.log(TAG, "pcHistory webSite: = " + entry.toString());
+          result.sites.add(record);
         }
-        return localSiteListResult;
+        return result;
       }
       if (this.type == 1)
       {
-        JSONArray localJSONArray1 = paramJSONObject.getJSONArray("h");
+        JSONArray array = object.getJSONArray("h");
         // Type 1 ignores is_updated and ts, unlike RecommendSiteParser, so status and timestamp
         // stay 0.
-        localSiteListResult.total = paramJSONObject.getInt("num");
-        for (int i = 0; i < localJSONArray1.length(); i++)
+        result.total = object.getInt("num");
+        for (int i = 0; i < array.length(); i++)
         {
-          JSONObject localJSONObject1 = localJSONArray1.getJSONObject(i);
-          WebSiteRecord localWebSiteRecord1 = new WebSiteRecord();
-          localWebSiteRecord1.name = localJSONObject1.getString("n");
-          localWebSiteRecord1.siteUrl = localJSONObject1.getString("s");
-          localWebSiteRecord1.info = localJSONObject1.getString("d");
-          localWebSiteRecord1.logoUrl = localJSONObject1.getString("l");
-          localWebSiteRecord1.downloadTimes = localJSONObject1.getInt("c");
-          localWebSiteRecord1.category = localJSONObject1.getInt("st");
-          boolean bool1;
+          JSONObject entry = array.getJSONObject(i);
+          WebSiteRecord record = new WebSiteRecord();
+          record.name = entry.getString("n");
+          record.siteUrl = entry.getString("s");
+          record.info = entry.getString("d");
+          record.logoUrl = entry.getString("l");
+          record.downloadTimes = entry.getInt("c");
+          record.category = entry.getInt("st");
+          boolean transcoded;
           // Only t == 1 means transcoded.
-          if (localJSONObject1.getInt("t") == 1)
-            bool1 = true;
+          if (entry.getInt("t") == 1)
+            transcoded = true;
           else
-            bool1 = false;
-          localWebSiteRecord1.isTranscoded = bool1;
-          LogUtil.log(TAG, "recommend webSite: = " + localJSONObject1.toString());
-          localSiteListResult.sites.add(localWebSiteRecord1);
+            transcoded = false;
+          record.isTranscoded = transcoded;
+          LogUtil.log(TAG, "recommend webSite: = " + entry.toString());
+          result.sites.add(record);
         }
       }
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
       // One bad entry discards everything, giving null with errorCode 1000.
-      localSiteListResult = null;
+      result = null;
       this.errorCode = 1000;
     }
-    return localSiteListResult;
+    return result;
   }
 }

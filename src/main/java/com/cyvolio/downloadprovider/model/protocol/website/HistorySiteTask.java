@@ -12,25 +12,25 @@ import com.cyvolio.downloadprovider.util.LogUtil;
  */
 public class HistorySiteTask extends ProtocolBox
 {
-  public HistorySiteTask(Handler paramHandler, Object paramObject)
+  public HistorySiteTask(Handler handler, Object userData)
   {
-    super(paramHandler, paramObject);
+    super(handler, userData);
   }
 
   /**
    * Both arguments go into the query unchanged as p1 and p2. The reply is parsed as a type 0 list
    * and posted as message 10007.
    */
-  public int fetchHistory(String paramString1, String paramString2)
+  public int fetchHistory(String pcPeerId, String phonePeerId)
   {
-    StringBuilder localStringBuilder = new StringBuilder("http://portal.example/get_web_site");
-    localStringBuilder.append("?id=1001");
-    localStringBuilder.append("&p1=").append(paramString1);
-    localStringBuilder.append("&p2=").append(paramString2);
-    LogUtil.log("GetHistorySiteBox", "url = " + localStringBuilder.toString());
-    HttpRequest localHttpRequest = new HttpRequest(localStringBuilder.toString(), "GET", null, new HistorySiteParser(0));
-    localHttpRequest.setListener(new HistorySiteListener(this));
-    addRequest(localHttpRequest);
+    StringBuilder sb = new StringBuilder("http://portal.example/get_web_site");
+    sb.append("?id=1001");
+    sb.append("&p1=").append(pcPeerId);
+    sb.append("&p2=").append(phonePeerId);
+    LogUtil.log("GetHistorySiteBox", "url = " + sb.toString());
+    HttpRequest request = new HttpRequest(sb.toString(), "GET", null, new HistorySiteParser(0));
+    request.setListener(new HistorySiteListener(this));
+    addRequest(request);
     return execute(this);
   }
 
@@ -38,18 +38,18 @@ public class HistorySiteTask extends ProtocolBox
    * A false flag makes this plain fetchHistory. A true flag asks for id 1015, and the reply parses
    * to a single WebSiteInfo, not a list, yet is still posted as 10007.
    */
-  public int fetchHistoryFlagged(String paramString1, String paramString2, boolean paramBoolean)
+  public int fetchHistoryFlagged(String pcPeerId, String phonePeerId, boolean flag)
   {
-    if (!paramBoolean)
-      return fetchHistory(paramString1, paramString2);
-    StringBuilder localStringBuilder = new StringBuilder("http://portal.example/get_web_site");
-    localStringBuilder.append("?id=1015");
-    localStringBuilder.append("&p1=").append(paramString1);
-    localStringBuilder.append("&p2=").append(paramString2);
-    LogUtil.log("GetHistorySiteBox", "url = " + localStringBuilder.toString());
-    HttpRequest localHttpRequest = new HttpRequest(localStringBuilder.toString(), "GET", null, new WebSiteInfoParser());
-    localHttpRequest.setListener(new HistorySiteBoxListener(this));
-    addRequest(localHttpRequest);
+    if (!flag)
+      return fetchHistory(pcPeerId, phonePeerId);
+    StringBuilder sb = new StringBuilder("http://portal.example/get_web_site");
+    sb.append("?id=1015");
+    sb.append("&p1=").append(pcPeerId);
+    sb.append("&p2=").append(phonePeerId);
+    LogUtil.log("GetHistorySiteBox", "url = " + sb.toString());
+    HttpRequest request = new HttpRequest(sb.toString(), "GET", null, new WebSiteInfoParser());
+    request.setListener(new HistorySiteBoxListener(this));
+    addRequest(request);
     return execute(this);
   }
 }

@@ -14,27 +14,27 @@ class RecommendSiteListener
 {
   final RecommendSiteTask task;
 
-  RecommendSiteListener(RecommendSiteTask paramRecommendSiteTask)
+  RecommendSiteListener(RecommendSiteTask task)
   {
-    this.task = paramRecommendSiteTask;
+    this.task = task;
   }
 
   @Override
-  public void onResponse(int paramInt, Object paramObject, Map paramMap, HttpRequest paramHttpRequest)
+  public void onResponse(int result, Object data, Map headers, HttpRequest request)
   {
-    int i;
+    int state;
     // Result 0 sets task state 3, and anything else sets 4.
-    if (paramInt == 0)
-      i = 3;
+    if (result == 0)
+      state = 3;
     else
-      i = 4;
-    this.task.setState(i);
-    DownloadTask localDownloadTask = new DownloadTask();
-    localDownloadTask.data = paramObject;
-    localDownloadTask.taskId = this.task.getTaskId();
-    localDownloadTask.userData = this.task.userData;
+      state = 4;
+    this.task.setState(state);
+    DownloadTask downloadTask = new DownloadTask();
+    downloadTask.data = data;
+    downloadTask.taskId = this.task.getTaskId();
+    downloadTask.userData = this.task.userData;
     // The state is set even without a handler. The raw result code goes in arg1.
     if (this.task.handler != null)
-      this.task.handler.obtainMessage(10008, paramInt, -1, localDownloadTask).sendToTarget();
+      this.task.handler.obtainMessage(10008, result, -1, downloadTask).sendToTarget();
   }
 }

@@ -10,56 +10,56 @@ import org.json.JSONObject;
 public class RecommendSiteParser extends JsonParser
 {
   @Override
-  public Object parse(JSONObject paramJSONObject)
+  public Object parse(JSONObject object)
   {
-    SiteListResult localSiteListResult = new SiteListResult();
+    SiteListResult result = new SiteListResult();
     try
     {
       // is_updated decides the result. 1 fills ts, num and sites. 0 returns an empty list. Any
       // other value is logged and also returns an empty list.
-      localSiteListResult.status = paramJSONObject.getInt("is_updated");
-      if (localSiteListResult.status == 1)
+      result.status = object.getInt("is_updated");
+      if (result.status == 1)
       {
-        localSiteListResult.timestamp = paramJSONObject.getInt("ts");
-        JSONArray localJSONArray = paramJSONObject.getJSONArray("h");
-        localSiteListResult.total = paramJSONObject.getInt("num");
+        result.timestamp = object.getInt("ts");
+        JSONArray array = object.getJSONArray("h");
+        result.total = object.getInt("num");
         // One malformed entry throws and discards the whole list, including entries already
         // parsed.
-        for (int i = 0; i < localJSONArray.length(); i++)
+        for (int i = 0; i < array.length(); i++)
         {
-          JSONObject localJSONObject = localJSONArray.getJSONObject(i);
-          WebSiteRecord localWebSiteRecord = new WebSiteRecord();
-          localWebSiteRecord.name = localJSONObject.getString("n");
-          localWebSiteRecord.siteUrl = localJSONObject.getString("s");
-          localWebSiteRecord.info = localJSONObject.getString("d");
-          localWebSiteRecord.logoUrl = localJSONObject.getString("l");
-          localWebSiteRecord.downloadTimes = localJSONObject.getInt("c");
-          localWebSiteRecord.category = localJSONObject.getInt("st");
-          boolean bool;
+          JSONObject entry = array.getJSONObject(i);
+          WebSiteRecord record = new WebSiteRecord();
+          record.name = entry.getString("n");
+          record.siteUrl = entry.getString("s");
+          record.info = entry.getString("d");
+          record.logoUrl = entry.getString("l");
+          record.downloadTimes = entry.getInt("c");
+          record.category = entry.getInt("st");
+          boolean transcoded;
           // Only t == 1 counts as transcoded. 0, 2 or any other value gives false.
-          if (localJSONObject.getInt("t") == 1)
-            bool = true;
+          if (entry.getInt("t") == 1)
+            transcoded = true;
           else
-            bool = false;
-          localWebSiteRecord.isTranscoded = bool;
-          LogUtil.log("RecommendWebSiteInfoParser", "recommend webSite: = " + localJSONObject.toString());
-          localSiteListResult.sites.add(localWebSiteRecord);
+            transcoded = false;
+          record.isTranscoded = transcoded;
+          LogUtil.log("RecommendWebSiteInfoParser", "recommend webSite: = " + entry.toString());
+          result.sites.add(record);
         }
-        return localSiteListResult;
+        return result;
       }
-      if (localSiteListResult.status == 0)
+      if (result.status == 0)
       {
-        return localSiteListResult;
+        return result;
       }
       LogUtil.log("RecommendWebSiteInfoParser", "parser recommend info wrong");
-      return localSiteListResult;
+      return result;
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
       // On failure the result is null with errorCode 1000, never a partial list.
-      localSiteListResult = null;
+      result = null;
       this.errorCode = 1000;
-      return localSiteListResult;
+      return result;
     }
   }
 }

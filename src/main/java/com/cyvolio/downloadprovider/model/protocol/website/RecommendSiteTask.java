@@ -14,40 +14,40 @@ public class RecommendSiteTask extends ProtocolBox
    */
   private boolean alternate = false;
 
-  public RecommendSiteTask(Handler paramHandler, Object paramObject)
+  public RecommendSiteTask(Handler handler, Object userData)
   {
-    super(paramHandler, paramObject);
+    super(handler, userData);
   }
 
-  public RecommendSiteTask(Handler paramHandler, Object paramObject, boolean paramBoolean)
+  public RecommendSiteTask(Handler handler, Object userData, boolean alternate)
   {
-    this(paramHandler, paramObject);
-    this.alternate = paramBoolean;
+    this(handler, userData);
+    this.alternate = alternate;
   }
 
   /**
-   * paramInt1 and paramInt2 are sent as start and num. For example, (0, 20) gives
+   * start and num are sent as they are. For example, (0, 20) gives
    * "?id=1005&start=0&num=20" before any channel_id. The reply is parsed as a type 1 list and
    * posted as 10008.
    */
-  public int fetchRecommend(int paramInt1, int paramInt2)
+  public int fetchRecommend(int start, int num)
   {
-    StringBuilder localStringBuilder = new StringBuilder("http://portal.example/get_web_site");
+    StringBuilder sb = new StringBuilder("http://portal.example/get_web_site");
     if (this.alternate)
-      localStringBuilder.append("?id=1011");
+      sb.append("?id=1011");
     else
-      localStringBuilder.append("?id=1005");
-    localStringBuilder.append("&start=").append(String.valueOf(paramInt1));
-    localStringBuilder.append("&num=").append(String.valueOf(paramInt2));
+      sb.append("?id=1005");
+    sb.append("&start=").append(String.valueOf(start));
+    sb.append("&num=").append(String.valueOf(num));
     // channel id string resource
-    String str = BrothersApplication.instance.getResources().getString(2131230721);
+    String channelId = BrothersApplication.instance.getResources().getString(2131230721);
     // channel_id is left out completely when the resource string is empty.
-    if ((str != null) && (!str.equals("")))
-      localStringBuilder.append("&channel_id=").append(str);
-    LogUtil.log("GetRecommendSiteBox", "url = " + localStringBuilder.toString());
-    HttpRequest localHttpRequest = new HttpRequest(localStringBuilder.toString(), "GET", null, new HistorySiteParser(1));
-    localHttpRequest.setListener(new RecommendSiteListener(this));
-    addRequest(localHttpRequest);
+    if ((channelId != null) && (!channelId.equals("")))
+      sb.append("&channel_id=").append(channelId);
+    LogUtil.log("GetRecommendSiteBox", "url = " + sb.toString());
+    HttpRequest request = new HttpRequest(sb.toString(), "GET", null, new HistorySiteParser(1));
+    request.setListener(new RecommendSiteListener(this));
+    addRequest(request);
     return execute(this);
   }
 
@@ -55,26 +55,26 @@ public class RecommendSiteTask extends ProtocolBox
    * Adds type and ts to the fetchRecommend query. The reply goes through RecommendSiteParser,
    * which also reports is_updated and ts, but it posts the same message 10008.
    */
-  public int fetchRecommendPaged(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public int fetchRecommendPaged(int start, int num, int type, int timestamp)
   {
-    StringBuilder localStringBuilder = new StringBuilder("http://portal.example/get_web_site");
+    StringBuilder sb = new StringBuilder("http://portal.example/get_web_site");
     if (this.alternate)
-      localStringBuilder.append("?id=1011");
+      sb.append("?id=1011");
     else
-      localStringBuilder.append("?id=1005");
-    localStringBuilder.append("&start=").append(String.valueOf(paramInt1));
-    localStringBuilder.append("&num=").append(String.valueOf(paramInt2));
-    localStringBuilder.append("&type=").append(paramInt3);
-    localStringBuilder.append("&ts=").append(paramInt4);
+      sb.append("?id=1005");
+    sb.append("&start=").append(String.valueOf(start));
+    sb.append("&num=").append(String.valueOf(num));
+    sb.append("&type=").append(type);
+    sb.append("&ts=").append(timestamp);
     // channel id string resource
-    String str = BrothersApplication.instance.getResources().getString(2131230721);
+    String channelId = BrothersApplication.instance.getResources().getString(2131230721);
     // channel_id is omitted when the resource string is empty.
-    if ((str != null) && (!str.equals("")))
-      localStringBuilder.append("&channel_id=").append(str);
-    LogUtil.log("GetRecommendSiteBox", "url = " + localStringBuilder.toString());
-    HttpRequest localHttpRequest = new HttpRequest(localStringBuilder.toString(), "GET", null, new RecommendSiteParser());
-    localHttpRequest.setListener(new RecommendSiteBoxListener(this));
-    addRequest(localHttpRequest);
+    if ((channelId != null) && (!channelId.equals("")))
+      sb.append("&channel_id=").append(channelId);
+    LogUtil.log("GetRecommendSiteBox", "url = " + sb.toString());
+    HttpRequest request = new HttpRequest(sb.toString(), "GET", null, new RecommendSiteParser());
+    request.setListener(new RecommendSiteBoxListener(this));
+    addRequest(request);
     return execute(this);
   }
 }

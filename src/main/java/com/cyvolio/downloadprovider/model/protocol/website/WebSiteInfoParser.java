@@ -12,17 +12,17 @@ public class WebSiteInfoParser extends JsonParser
    * partial WebSiteInfo.
    */
   @Override
-  public Object parse(JSONObject paramJSONObject)
+  public Object parse(JSONObject object)
   {
-    WebSiteInfo localWebSiteInfo = new WebSiteInfo();
+    WebSiteInfo info = new WebSiteInfo();
     try
     {
-      localWebSiteInfo.name = paramJSONObject.getString("n");
-      localWebSiteInfo.url = paramJSONObject.getString("l");
-      localWebSiteInfo.count = paramJSONObject.getInt("c");
-      return localWebSiteInfo;
+      info.name = object.getString("n");
+      info.url = object.getString("l");
+      info.count = object.getInt("c");
+      return info;
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
       this.errorCode = 1000;
       return null;

@@ -27,15 +27,15 @@ public class WebSiteRecord
    * Argument order is name, info, siteUrl, logoUrl, which differs from the field order. All four
    * are Strings, so a swap still compiles.
    */
-  public WebSiteRecord(String paramString1, String paramString2, String paramString3, String paramString4, int paramInt1, boolean paramBoolean, int paramInt2)
+  public WebSiteRecord(String name, String info, String siteUrl, String logoUrl, int downloadTimes, boolean isTranscoded, int category)
   {
-    this.name = paramString1;
-    this.info = paramString2;
-    this.siteUrl = paramString3;
-    this.logoUrl = paramString4;
-    this.downloadTimes = paramInt1;
-    this.isTranscoded = paramBoolean;
-    this.category = paramInt2;
+    this.name = name;
+    this.info = info;
+    this.siteUrl = siteUrl;
+    this.logoUrl = logoUrl;
+    this.downloadTimes = downloadTimes;
+    this.isTranscoded = isTranscoded;
+    this.category = category;
   }
 
   /**
@@ -43,19 +43,19 @@ public class WebSiteRecord
    */
   public ContentValues toContentValues()
   {
-    ContentValues localContentValues = new ContentValues();
-    localContentValues.put("name", this.name);
-    localContentValues.put("info", this.info);
-    localContentValues.put("siteUrl", this.siteUrl);
-    localContentValues.put("logoUrl", this.logoUrl);
-    localContentValues.put("downloadTimes", Integer.valueOf(this.downloadTimes));
-    localContentValues.put("isTranscoded", Boolean.valueOf(this.isTranscoded));
-    localContentValues.put("category", Integer.valueOf(this.category));
-    return localContentValues;
+    ContentValues values = new ContentValues();
+    values.put("name", this.name);
+    values.put("info", this.info);
+    values.put("siteUrl", this.siteUrl);
+    values.put("logoUrl", this.logoUrl);
+    values.put("downloadTimes", Integer.valueOf(this.downloadTimes));
+    values.put("isTranscoded", Boolean.valueOf(this.isTranscoded));
+    values.put("category", Integer.valueOf(this.category));
+    return values;
   }
 
-  public boolean isSameSite(WebSiteRecord paramWebSiteRecord)
+  public boolean isSameSite(WebSiteRecord other)
   {
-    return this.siteUrl.equalsIgnoreCase(paramWebSiteRecord.siteUrl);
+    return this.siteUrl.equalsIgnoreCase(other.siteUrl);
   }
 }

@@ -11,42 +11,42 @@ import org.json.JSONObject;
 public class WebsiteHomePageParser extends JsonParser
 {
   @Override
-  public Object parse(JSONObject paramJSONObject)
+  public Object parse(JSONObject object)
   {
-    WebsiteHomePageList localWebsiteHomePageList = new WebsiteHomePageList();
+    WebsiteHomePageList result = new WebsiteHomePageList();
     try
     {
       // is_updated follows the same rule as RecommendSiteParser. 1 reads list_ts and the list. 0
       // or any other value returns only status with an empty list.
-      localWebsiteHomePageList.status = paramJSONObject.getInt("is_updated");
-      if (localWebsiteHomePageList.status == 1)
+      result.status = object.getInt("is_updated");
+      if (result.status == 1)
       {
-        localWebsiteHomePageList.listTimestamp = paramJSONObject.getInt("list_ts");
-        JSONArray localJSONArray = paramJSONObject.getJSONArray("list");
-        for (int i = 0; i < localJSONArray.length(); i++)
+        result.listTimestamp = object.getInt("list_ts");
+        JSONArray array = object.getJSONArray("list");
+        for (int i = 0; i < array.length(); i++)
         {
-          JSONObject localJSONObject = localJSONArray.getJSONObject(i);
-          String localString = localJSONObject.getString("l");
-          String str = localJSONObject.getString("n");
-          int j = localJSONObject.getInt("c");
-          int k = localJSONObject.getInt("i");
-          int m = localJSONObject.getInt("ts");
-          LogUtil.log("WebSiteHomePageInfoParser", "WebsiteHomePage: = " + localJSONObject.toString());
+          JSONObject entry = array.getJSONObject(i);
+          String logoUrl = entry.getString("l");
+          String title = entry.getString("n");
+          int count = entry.getInt("c");
+          int type = entry.getInt("i");
+          int time = entry.getInt("ts");
+          LogUtil.log("WebSiteHomePageInfoParser", "WebsiteHomePage: = " + entry.toString());
           // Arguments follow -1 in the order l, n, c, i, ts. l and n are both Strings, so swapping
           // them would still compile.
-          SiteRecommendation localSiteRecommendation = new SiteRecommendation(-1, localString, str, j, k, m);
-          localWebsiteHomePageList.webSites.add(localSiteRecommendation);
+          SiteRecommendation recommendation = new SiteRecommendation(-1, logoUrl, title, count, type, time);
+          result.webSites.add(recommendation);
         }
-        return localWebsiteHomePageList;
+        return result;
       }
-      if (localWebsiteHomePageList.status == 0)
+      if (result.status == 0)
       {
-        return localWebsiteHomePageList;
+        return result;
       }
       LogUtil.log("WebSiteHomePageInfoParser", "WebsiteHomePage param wrong");
-      return localWebsiteHomePageList;
+      return result;
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
       // A missing key in any entry drops the whole result to null with errorCode 1000.
       this.errorCode = 1000;

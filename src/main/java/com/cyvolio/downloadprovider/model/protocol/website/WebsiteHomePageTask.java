@@ -13,28 +13,28 @@ import com.cyvolio.downloadprovider.util.LogUtil;
  */
 public class WebsiteHomePageTask extends ProtocolBox
 {
-  public WebsiteHomePageTask(Handler paramHandler, Object paramObject)
+  public WebsiteHomePageTask(Handler handler, Object userData)
   {
-    super(paramHandler, paramObject);
+    super(handler, userData);
   }
 
   /**
-   * paramInt is sent as ts, so fetchHomePage(0) gives "?id=1013&ts=0". channel_id is added only
+   * timestamp is sent as ts, so fetchHomePage(0) gives "?id=1013&ts=0". channel_id is added only
    * when the resource is non-empty.
    */
-  public int fetchHomePage(int paramInt)
+  public int fetchHomePage(int timestamp)
   {
-    StringBuilder localStringBuilder = new StringBuilder("http://portal.example/get_web_site");
-    localStringBuilder.append("?id=1013");
-    localStringBuilder.append("&ts=").append(String.valueOf(paramInt));
+    StringBuilder sb = new StringBuilder("http://portal.example/get_web_site");
+    sb.append("?id=1013");
+    sb.append("&ts=").append(String.valueOf(timestamp));
     // channel id string resource
-    String str = BrothersApplication.instance.getResources().getString(2131230721);
-    if ((str != null) && (!str.equals("")))
-      localStringBuilder.append("&channel_id=").append(str);
-    LogUtil.log("GetWebsiteHomePageBox", "url = " + localStringBuilder.toString());
-    HttpRequest localHttpRequest = new HttpRequest(localStringBuilder.toString(), "GET", null, new WebsiteHomePageParser());
-    localHttpRequest.setListener(new WebsiteHomePageListener(this));
-    addRequest(localHttpRequest);
+    String channelId = BrothersApplication.instance.getResources().getString(2131230721);
+    if ((channelId != null) && (!channelId.equals("")))
+      sb.append("&channel_id=").append(channelId);
+    LogUtil.log("GetWebsiteHomePageBox", "url = " + sb.toString());
+    HttpRequest request = new HttpRequest(sb.toString(), "GET", null, new WebsiteHomePageParser());
+    request.setListener(new WebsiteHomePageListener(this));
+    addRequest(request);
     return execute(this);
   }
 }
