@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
+import com.cyvolio.downloadprovider.R;
 import com.cyvolio.downloadprovider.tabparse.TabInfoParser;
 import com.cyvolio.downloadprovider.util.ResultXmlHandler;
 
@@ -36,14 +37,13 @@ public class SearchEngineManager {
 	 */
 	private SearchEngineManager(Context context){
 		this.context = context;
-		SharedPreferences preferences = context.getSharedPreferences("SearchEngine", 0);
+		SharedPreferences preferences = context.getSharedPreferences("SearchEngine", Context.MODE_PRIVATE);
 		defaultEngineName = preferences.getString("default_engine_name", "百度");
 		// Fallback engine. getSelectedEngine returns it until the background load finds an engine
 		// whose name equals defaultEngineName, and keeps returning it if none matches.
 		selectedEngine = new SearchEngine();
 		selectedEngine.setName("百度");
-		Bitmap iconBitmap = BitmapFactory.decodeResource(context.getResources(), 2130838142);
-		selectedEngine.setIcon( iconBitmap );
+		selectedEngine.setIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.search_engine_default_icon));
 		selectedEngine.setUrlTemplate("http://www.baidu.com/s?wd={searchTerms}");
 		selectedEngine.setCharset("GB2312");
 		// Loads on a background thread. Until it finishes, getEngines returns null.
@@ -160,10 +160,10 @@ public class SearchEngineManager {
 				((SearchEngine)engines.get(i)).setSelected(false);
 			}
 		}
-		SharedPreferences editor = context.getSharedPreferences("SearchEngine", 0);
-		SharedPreferences.Editor ed = editor.edit();
-		ed.putString("default_engine_name", engineName);
-		ed.commit();
+		SharedPreferences preferences = context.getSharedPreferences("SearchEngine", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putString("default_engine_name", engineName);
+		editor.commit();
 		defaultEngineName = engineName;
 		return true;
 	}

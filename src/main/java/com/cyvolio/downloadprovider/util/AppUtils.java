@@ -46,9 +46,9 @@ public class AppUtils {
 	public static int getIconRes(int netScreen, int type){
 		// Three groups of 6, 7 and 8 entries for types 1, 2 and 3. netScreen must be 1–6, 1–7 or
 		// 1–8 to stay within its group.
-		int[] drawable={2130838287, 2130838289, 2130838290, 2130838291, 2130838292, 2130838293,
-			2130838102, 2130838103, 2130838104, 2130838105, 2130838106, 2130838107, 2130838108,
-			2130837856, 2130837857, 2130837858, 2130837859, 2130837860, 2130837861, 2130837862, 2130837863};
+		int[] drawable={R.drawable.member_level_1, R.drawable.member_level_2, R.drawable.member_level_3, R.drawable.member_level_4, R.drawable.member_level_5, R.drawable.member_level_6,
+			R.drawable.vip_level_1, R.drawable.vip_level_2, R.drawable.vip_level_3, R.drawable.vip_level_4, R.drawable.vip_level_5, R.drawable.vip_level_6, R.drawable.vip_level_7,
+			R.drawable.diamond_level_1, R.drawable.diamond_level_2, R.drawable.diamond_level_3, R.drawable.diamond_level_4, R.drawable.diamond_level_5, R.drawable.diamond_level_6, R.drawable.diamond_level_7, R.drawable.diamond_level_8};
 		
 		// A netScreen below 1, or type 5, falls through to the final resource.
 		if(netScreen >= 1){
@@ -60,14 +60,14 @@ public class AppUtils {
         	case 3:
         		return drawable[netScreen + 13 - 1];
         	case 4:
-        		return 2130838286;
+        		return R.drawable.member_badge_default;
         	case 5:
         		break;
         	default:
-        		return 2130838286;
+        		return R.drawable.member_badge_default;
         	}
 		}
-		return 2130838299;
+		return R.drawable.member_badge_none;
 	}
 	
 	/**

@@ -121,13 +121,13 @@ public class LogUtil {
     public static int getStateIcon(int state) {
         int resId = -1;
         int[] stateIcons = new int[]{
-                2130838308,
-                2130838309,
-                2130838310,
-                2130838311,
-                2130838312,
-                2130838313,
-                2130838314,
+                R.drawable.task_state_icon_0,
+                R.drawable.task_state_icon_1,
+                R.drawable.task_state_icon_2,
+                R.drawable.task_state_icon_3,
+                R.drawable.task_state_icon_4,
+                R.drawable.task_state_icon_5,
+                R.drawable.task_state_icon_6,
         };
         // States outside 0-6 give -1.
         if (state >= 0 && state < stateIcons.length) {

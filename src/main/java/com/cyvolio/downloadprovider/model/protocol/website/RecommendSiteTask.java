@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import com.cyvolio.common.protocol.ProtocolBox;
 import com.cyvolio.common.net.http.HttpRequest;
+import com.cyvolio.downloadprovider.R;
 import com.cyvolio.downloadprovider.app.BrothersApplication;
 import com.cyvolio.downloadprovider.util.LogUtil;
 
@@ -39,8 +40,7 @@ public class RecommendSiteTask extends ProtocolBox
       sb.append("?id=1005");
     sb.append("&start=").append(String.valueOf(start));
     sb.append("&num=").append(String.valueOf(num));
-    // channel id string resource
-    String channelId = BrothersApplication.instance.getResources().getString(2131230721);
+    String channelId = BrothersApplication.instance.getResources().getString(R.string.appchannel);
     // channel_id is left out completely when the resource string is empty.
     if ((channelId != null) && (!channelId.equals("")))
       sb.append("&channel_id=").append(channelId);
@@ -66,8 +66,7 @@ public class RecommendSiteTask extends ProtocolBox
     sb.append("&num=").append(String.valueOf(num));
     sb.append("&type=").append(type);
     sb.append("&ts=").append(timestamp);
-    // channel id string resource
-    String channelId = BrothersApplication.instance.getResources().getString(2131230721);
+    String channelId = BrothersApplication.instance.getResources().getString(R.string.appchannel);
     // channel_id is omitted when the resource string is empty.
     if ((channelId != null) && (!channelId.equals("")))
       sb.append("&channel_id=").append(channelId);

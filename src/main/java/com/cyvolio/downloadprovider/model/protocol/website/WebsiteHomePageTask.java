@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import com.cyvolio.common.protocol.ProtocolBox;
 import com.cyvolio.common.net.http.HttpRequest;
+import com.cyvolio.downloadprovider.R;
 import com.cyvolio.downloadprovider.app.BrothersApplication;
 import com.cyvolio.downloadprovider.util.LogUtil;
 
@@ -27,8 +28,7 @@ public class WebsiteHomePageTask extends ProtocolBox
     StringBuilder sb = new StringBuilder("http://portal.example/get_web_site");
     sb.append("?id=1013");
     sb.append("&ts=").append(String.valueOf(timestamp));
-    // channel id string resource
-    String channelId = BrothersApplication.instance.getResources().getString(2131230721);
+    String channelId = BrothersApplication.instance.getResources().getString(R.string.appchannel);
     if ((channelId != null) && (!channelId.equals("")))
       sb.append("&channel_id=").append(channelId);
     LogUtil.log("GetWebsiteHomePageBox", "url = " + sb.toString());
