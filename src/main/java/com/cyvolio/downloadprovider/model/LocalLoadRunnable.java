@@ -12,10 +12,10 @@ import com.cyvolio.downloadprovider.model.protocol.website.SiteListResult;
 class LocalLoadRunnable implements Runnable {
     final ResourceCategoryLoader controller;
 
-    LocalLoadRunnable(ResourceCategoryLoader obj)
+    LocalLoadRunnable(ResourceCategoryLoader controller)
     {
         super();
-        controller = obj;
+        this.controller = controller;
     }
 
     @Override

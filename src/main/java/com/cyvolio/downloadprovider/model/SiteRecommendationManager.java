@@ -3,7 +3,6 @@ package com.cyvolio.downloadprovider.model;
 import android.content.ContentValues;
 import android.content.Context;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class SiteRecommendationManager {
@@ -25,8 +24,7 @@ public class SiteRecommendationManager {
 	
 	public List getAllSiteRecommendations(){
 		synchronized (this) {
-			ArrayList result = (ArrayList) SearchHistoryStore.getInstance(context).getSiteRecommendations();
-			return result;
+			return SearchHistoryStore.getInstance(context).getSiteRecommendations();
 		}
 	}
 	

@@ -6,10 +6,10 @@ package com.cyvolio.downloadprovider.model;
 class WebSiteInfoFallback implements Runnable {
     final WebSiteInfoHandler handler;
 
-    WebSiteInfoFallback(WebSiteInfoHandler obj)
+    WebSiteInfoFallback(WebSiteInfoHandler handler)
     {
         super();
-        handler = obj;
+        this.handler = handler;
     }
 
     @Override

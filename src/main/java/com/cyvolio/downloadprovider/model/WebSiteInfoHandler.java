@@ -15,10 +15,10 @@ import com.cyvolio.downloadprovider.util.LogUtil;
 class WebSiteInfoHandler extends Handler {
     final ResourceCategoryLoader  controller;
 
-    WebSiteInfoHandler( ResourceCategoryLoader obj)
+    WebSiteInfoHandler( ResourceCategoryLoader controller)
     {
         super();
-        controller = obj;
+        this.controller = controller;
     }
 
     @Override
@@ -32,9 +32,9 @@ class WebSiteInfoHandler extends Handler {
             Log.d("WebSiteInfoCacheController", "send ACTION_GET_RECOMMEND_WEBSITE");
             // The last request and state go out again as a 10008 message, and the cached response
             // is cleared before sending.
-            Message message1 = controller.handler.obtainMessage(10008, controller.state, -1, controller.request);
+            Message reply = controller.handler.obtainMessage(10008, controller.state, -1, controller.request);
             controller.response = null;
-            controller.handler.sendMessage(message1);
+            controller.handler.sendMessage(reply);
             return;
 
         case 10008:

@@ -3,7 +3,6 @@ package com.cyvolio.downloadprovider.model;
 import android.content.ContentValues;
 import android.content.Context;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class WebSiteInfoManager {
@@ -25,8 +24,7 @@ public class WebSiteInfoManager {
 	
 	public List getAllWebSiteInfos(){
 		synchronized (this) {
-			ArrayList result = (ArrayList) SearchHistoryStore.getInstance(context).getWebSiteInfos();
-			return result;
+			return SearchHistoryStore.getInstance(context).getWebSiteInfos();
 		}
 	}
 	
@@ -56,7 +54,7 @@ public class WebSiteInfoManager {
 	public List getWebSiteInfoList(){
 		List result = null;
 		synchronized (this) {
-			result = (ArrayList<WebSiteInfo>)SearchHistoryStore.getInstance(context).getWebSiteInfos();
+			result = SearchHistoryStore.getInstance(context).getWebSiteInfos();
 		}
 		return result;		
 	}

@@ -1,9 +1,8 @@
 package com.cyvolio.downloadprovider.model;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
-
-import java.util.LinkedList;
 
 /**
  * Stores a successful site list off the handler thread, then posts message 0 to the controller's
@@ -13,10 +12,10 @@ class WebSiteInfoUpdater implements Runnable {
     final WebSiteInfoHandler  handler;
    
 
-    WebSiteInfoUpdater( WebSiteInfoHandler obj)
+    WebSiteInfoUpdater( WebSiteInfoHandler handler)
     {
         super();
-        handler = obj;
+        this.handler = handler;
     }
 
     @Override
@@ -27,12 +26,11 @@ class WebSiteInfoUpdater implements Runnable {
         if(handler.controller.pageIndex == 1)
         {
             handler.controller.clearCache();
-            SharedPreferences.Editor editor = handler.controller.context.getSharedPreferences("WebSiteInfoCacheController", 0).edit();
+            SharedPreferences.Editor editor = handler.controller.context.getSharedPreferences("WebSiteInfoCacheController", Context.MODE_PRIVATE).edit();
             editor.putInt(ResourceCategoryLoader.categoryKeys[Math.min(handler.controller.category, 6)], handler.controller.response.timestamp);
             editor.commit();
         }
-        LinkedList linkedlist = handler.controller.response.sites;
-        handler.controller.saveItems(linkedlist);
+        handler.controller.saveItems(handler.controller.response.sites);
         Log.d("WebSiteInfoCacheController", "finish update and send UPDATE_DATABASE_FINISH");
         handler.controller.innerHandler.sendEmptyMessage(0);
     }
