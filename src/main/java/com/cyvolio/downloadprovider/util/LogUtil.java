@@ -452,12 +452,12 @@ public class LogUtil {
     
     public static void showSoftInput(Context context)
     {
-	   ((InputMethodManager)context.getSystemService("input_method")).toggleSoftInput(0, 2);
+	   ((InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
     public static void hideSoftInput(Context context, View view)
     {
-	   ((InputMethodManager)context.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+	   ((InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}
     
     public static void showToast(Context context, String msg, int duration)
@@ -712,8 +712,8 @@ public class LogUtil {
         // as foreground.
         if(runningTaskInfos.size()>0)
         {
-            ComponentName f=runningTaskInfos.get(0).topActivity ;
-            topActivityClassName=f.getPackageName();
+            ComponentName topActivity=runningTaskInfos.get(0).topActivity ;
+            topActivityClassName=topActivity.getPackageName();
         }
         
         if (topActivityClassName!=null&&topActivityClassName.trim().equals(packageName)) {
@@ -966,14 +966,14 @@ public class LogUtil {
         if(filename == null){
             return category;
         }
-		String[] fileName = sString;
-		String[] video = video_sString;
-		String[] music = music_sString;
-		String[] ebook = ebook_sString;
-		String[] software = software_sString;
-		String[] zip = zip_sString;
-		String[] torrent = torrent_sString;
-		String[] exe = exe_sString;
+		String[] picture = pictureExtensions;
+		String[] video = videoExtensions;
+		String[] music = musicExtensions;
+		String[] ebook = ebookExtensions;
+		String[] software = softwareExtensions;
+		String[] zip = zipExtensions;
+		String[] torrent = torrentExtensions;
+		String[] exe = exeExtensions;
 		
 		// With no '.', the whole lower-cased name is compared as the extension.
 		String extension = filename.substring(filename.lastIndexOf(".") + 1, filename.length()).toLowerCase().trim();
@@ -1014,8 +1014,8 @@ public class LogUtil {
 				return category;
 			}
 		}
-		for(int n = 0; n < fileName.length; n++){
-			if(extension.compareTo(fileName[n]) == 0){
+		for(int n = 0; n < picture.length; n++){
+			if(extension.compareTo(picture[n]) == 0){
 				category = FileCategory.E_PICTURE_CATEGORY;
 				return category;
 			}
@@ -1035,38 +1035,38 @@ public class LogUtil {
 		return category;
 	}
 	
-	private static String[] sString = new String[]{
+	private static String[] pictureExtensions = new String[]{
 		"png", "jpeg", "bmp", "jpg", "icon", "jpe", "gif", "jpeg2000"
 	};
 	
-	private static String[] video_sString = new String[]{
+	private static String[] videoExtensions = new String[]{
 		"wmv", "asf", "asx", "rm", "rmvb", "mpg", "mpeg", "mpe", "3gp", "mov", "mp4", "m4v", "avi",
 		"dat", "mkv", "flv", "f4v", "vob", "ts", "xv"
 	};
 	
-	private static String[] music_sString = new String[]{
+	private static String[] musicExtensions = new String[]{
 		"wav", "midi", "cda", "mp3", "mp3pro", "wma", "sacd", "vqf", "ra", "rmx", "voc",
 		"au", "aif", "snd", "aac"
 	};
 	
-	private static String[] ebook_sString = new String[]{
+	private static String[] ebookExtensions = new String[]{
 		"txt", "pdf", "doc", "docx", "xls", "xlsx", "ppt", "html", "htm"
 	};
 	
-	private static String[] software_sString = new String[]{
+	private static String[] softwareExtensions = new String[]{
 		"apk"
 	};
 	
 	
-	private static String[] zip_sString = new String[]{
+	private static String[] zipExtensions = new String[]{
 		"zip", "rar", "7z", "7zip"
 	};
 	
-	private static String[] torrent_sString = new String[]{
+	private static String[] torrentExtensions = new String[]{
 		"torrent"
 	};
 	
-	private static String[] exe_sString = new String[]{
+	private static String[] exeExtensions = new String[]{
 		"exe"
 	};
 	
