@@ -10,11 +10,11 @@ import android.view.KeyEvent;
 class ActivityKeyListener implements DialogInterface.OnKeyListener {
 	private final Activity activity;
 
-	ActivityKeyListener(Activity a) {
-		activity = a;
+	ActivityKeyListener(Activity activity) {
+		this.activity = activity;
 	}
 
-	public boolean onKey(DialogInterface dialoginterface, int keyCode, KeyEvent keyevent) {
+	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			activity.finish();
 		}

@@ -12,10 +12,10 @@ class BitmapCallback implements ImageLoadCallback {
 	private final Handler handler;
 	private final int requestId;
 
-    BitmapCallback(BtImageLoader btImageLoader, Handler handler1, int i) {
-    	owner = btImageLoader;
-        handler = handler1;
-        requestId = i;
+    BitmapCallback(BtImageLoader owner, Handler handler, int requestId) {
+    	this.owner = owner;
+        this.handler = handler;
+        this.requestId = requestId;
        }
 
 	@Override

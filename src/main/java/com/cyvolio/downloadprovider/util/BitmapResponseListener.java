@@ -20,25 +20,25 @@ class BitmapResponseListener implements ResponseListener {
     private final Object token;
     private final int requestId;
 
-    BitmapResponseListener(BtImageLoader btImageLoader, String s, int i, Handler handler1, Object obj, int j) {
+    BitmapResponseListener(BtImageLoader owner, String url, int cacheType, Handler handler, Object token, int requestId) {
         super();
-        owner = btImageLoader;
-        url = s;
-        cacheType = i;
-        handler = handler1;
-        token = obj;
-        requestId = j;
+        this.owner = owner;
+        this.url = url;
+        this.cacheType = cacheType;
+        this.handler = handler;
+        this.token = token;
+        this.requestId = requestId;
     }
 
     @Override
-    public void onResponse(int i, Map map, byte data[], HttpRequest request) {
+    public void onResponse(int respCode, Map headers, byte data[], HttpRequest request) {
         // Removed before saving, so a later request for the URL is not blocked even if the save or
         // decode fails.
         synchronized (owner) {
             owner.pendingUrls.remove(url);
         }
-        String s = owner.saveToFile(url, data, cacheType);
-        Bitmap bitmap = owner.loadLocal(s, handler, token, requestId, cacheType);
+        String path = owner.saveToFile(url, data, cacheType);
+        Bitmap bitmap = owner.loadLocal(path, handler, token, requestId, cacheType);
         // Sends what=1000, arg1=0 and arg2=requestId, with the bitmap as obj.
         if (bitmap != null)
             handler.obtainMessage(1000, 0, requestId, bitmap).sendToTarget();

@@ -11,10 +11,10 @@ class CrashToastThread extends Thread {
 	final CrashHandler owner;
 	private final String message;
 
-	CrashToastThread(CrashHandler crashHandler, String str) {
+	CrashToastThread(CrashHandler owner, String message) {
 		super();
-		owner = crashHandler;
-		message = str;
+		this.owner = owner;
+		this.message = message;
 	}
 
 	@Override

@@ -8,9 +8,9 @@ import android.os.Message;
 class DecodeHandler extends Handler{
 	final ImageLruCacher owner;
 	
-	DecodeHandler(ImageLruCacher imagelrucacher, Looper looper){
+	DecodeHandler(ImageLruCacher owner, Looper looper){
 		super(looper);
-		owner = imagelrucacher;
+		this.owner = owner;
 	}
 	
 	/**
@@ -23,12 +23,12 @@ class DecodeHandler extends Handler{
 		
 		switch(msg.what){
 		case 0x1000:
-			ImageRequest imagerequest = (ImageRequest) msg.obj;
-			Bitmap bitmap = owner.decodeImage(imagerequest.url, imagerequest.type, imagerequest.reqWidth, imagerequest.reqHeight);
+			ImageRequest request = (ImageRequest) msg.obj;
+			Bitmap bitmap = owner.decodeImage(request.url, request.type, request.reqWidth, request.reqHeight);
 			if(bitmap != null){
-				LogUtil.d("GlobalImageLRUCacher", (new StringBuilder("子线程解图成功:")).append(imagerequest.url).toString());
+				LogUtil.d("GlobalImageLRUCacher", (new StringBuilder("子线程解图成功:")).append(request.url).toString());
 				// This put may evict older entries through entryRemoved.
-				owner.hardCache.put(imagerequest.key, bitmap);
+				owner.hardCache.put(request.key, bitmap);
 				LogUtil.d("GlobalImageLRUCacher", (new StringBuilder("Image Size:"))
 						.append(bitmap.getRowBytes() * bitmap.getHeight() / 1024L / 1024.0)
 						.append("  used:").append(owner.hardCache.size() / 1024L / 1024.0).append(" release:")
@@ -36,14 +36,14 @@ class DecodeHandler extends Handler{
 						.append(" totalSize:")
 						.append(owner.hardCache.maxSize() / 1024L / 1024.0).toString());
 			}
-			imagerequest.bitmap = bitmap;
+			request.bitmap = bitmap;
 			// Cleared only after the put, so a load made in between finds the hard cache hit
 			// instead of queueing again.
 			synchronized (owner.softCache) {
-				owner.pendingKeys.remove(imagerequest.key);
+				owner.pendingKeys.remove(request.key);
 			}
-			if(imagerequest != null && imagerequest.callback != null){
-				imagerequest.callback.onImageLoaded(imagerequest.bitmap, imagerequest.extra);
+			if(request != null && request.callback != null){
+				request.callback.onImageLoaded(request.bitmap, request.extra);
 			}
 			break;
 		}

@@ -7,15 +7,15 @@ import java.lang.ref.SoftReference;
 class HardCache extends MemoryLruCache{
 	final ImageLruCacher owner;
 	
-	HardCache(ImageLruCacher imagelrucacher, int i){
-		super(i);
-		owner = imagelrucacher;
+	HardCache(ImageLruCacher owner, int maxSize){
+		super(maxSize);
+		this.owner = owner;
 	}
 	
 	/**
 	 * Counts bytes, so maxSize and size are in bytes.
 	 */
-	public int sizeOf(String s, Bitmap bitmap){
+	public int sizeOf(String key, Bitmap bitmap){
 		return bitmap.getRowBytes() * bitmap.getHeight();
 	}
 	
@@ -23,10 +23,10 @@ class HardCache extends MemoryLruCache{
 	 * Evicted bitmaps move to the soft cache only on SDK 9 or later with softCacheEnabled, which
 	 * defaults to false. Otherwise they are simply dropped. This also runs for clear.
 	 */
-	protected void entryRemoved(boolean flag, String s, Bitmap bitmap, Bitmap bitmap1){
+	protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue){
 		if(owner.sdkVersion >= 9 && owner.softCacheEnabled){
 			LogUtil.d("GlobalImageLRUCacher", "hard cache is full , push to soft cache");
-			owner.softCache.put(s, new SoftReference(bitmap));
+			owner.softCache.put(key, new SoftReference(oldValue));
 		}
 	}
 	
@@ -34,12 +34,12 @@ class HardCache extends MemoryLruCache{
 	 * Bridges the raw-typed base class to the typed overloads.
 	 */
 	@Override
-	public int sizeOf(Object obj, Object obj1){
-		return sizeOf((String) obj, (Bitmap) obj1);
+	public int sizeOf(Object key, Object value){
+		return sizeOf((String) key, (Bitmap) value);
 	}
 	
 	@Override
-	protected void entryRemoved(boolean flag, Object obj, Object obj1, Object obj2){
-		entryRemoved(flag, (String) obj, (Bitmap) obj1, (Bitmap) obj2);
+	protected void entryRemoved(boolean evicted, Object key, Object oldValue, Object newValue){
+		entryRemoved(evicted, (String) key, (Bitmap) oldValue, (Bitmap) newValue);
 	}
 }

@@ -15,20 +15,20 @@ class ImageErrorListener implements ErrorListener {
     private final Handler handler;
     private final int requestId;
 
-    ImageErrorListener(BtImageLoader btImageLoader, String s, Handler handler1, int i) {
+    ImageErrorListener(BtImageLoader owner, String url, Handler handler, int requestId) {
         super();
-        owner = btImageLoader;
-        url = s;
-        handler = handler1;
-        requestId = i;
+        this.owner = owner;
+        this.url = url;
+        this.handler = handler;
+        this.requestId = requestId;
     }
 
     @Override
-    public void onError(int i, HttpRequest request) {
+    public void onError(int errorCode, HttpRequest request) {
         synchronized(owner) {
         	owner.pendingUrls.remove(url);
         }
     	// Failure uses the same what=1000 as success. arg1 carries the error code and obj is null.
-    	handler.obtainMessage(1000, i, requestId, null).sendToTarget();
+    	handler.obtainMessage(1000, errorCode, requestId, null).sendToTarget();
     }
 }

@@ -17,8 +17,8 @@ class ImageRequest{
 	String url;
 	int type;
 	
-	ImageRequest(ImageLruCacher imagelrucacher){
+	ImageRequest(ImageLruCacher cacher){
 		super();
-		cacher = imagelrucacher;
+		this.cacher = cacher;
 	}
 }

@@ -6,9 +6,9 @@ import java.util.Map;
 class LruLinkedMap extends LinkedHashMap{
 	final ImageLruCacher owner;
 	
-	LruLinkedMap(ImageLruCacher imagelrucacher, int i, float f, boolean b){
-		super(i, f, b);
-		owner = imagelrucacher;
+	LruLinkedMap(ImageLruCacher owner, int initialCapacity, float loadFactor, boolean accessOrder){
+		super(initialCapacity, loadFactor, accessOrder);
+		this.owner = owner;
 	}
 	
 	/**

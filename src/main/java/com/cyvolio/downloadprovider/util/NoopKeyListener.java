@@ -11,7 +11,7 @@ class NoopKeyListener implements DialogInterface.OnKeyListener {
 	NoopKeyListener() {
 	}
 
-	public boolean onKey(DialogInterface dialoginterface, int keyCode, KeyEvent keyevent) {
+	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		return true;
 	}
 }

@@ -9,9 +9,9 @@ import android.os.Message;
 class ResultHandler extends Handler{
 	final ImageLruCacher owner;
 	
-	ResultHandler(ImageLruCacher imagelrucacher){
+	ResultHandler(ImageLruCacher owner){
 		super();
-		owner = imagelrucacher;
+		this.owner = owner;
 	}
 	
 	@Override

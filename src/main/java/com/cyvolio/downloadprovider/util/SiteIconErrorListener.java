@@ -15,21 +15,21 @@ class SiteIconErrorListener implements ErrorListener {
     private final Handler handler;
     private final int requestId;
 
-    SiteIconErrorListener(SiteIconLoader siteIconLoader, String s, Handler handler1, int i) {
+    SiteIconErrorListener(SiteIconLoader owner, String url, Handler handler, int requestId) {
         super();
-        owner = siteIconLoader;
-        url = s;
-        handler = handler1;
-        requestId = i;
+        this.owner = owner;
+        this.url = url;
+        this.handler = handler;
+        this.requestId = requestId;
     }
 
     @Override
-    public void onError(int i, HttpRequest request) {
+    public void onError(int errorCode, HttpRequest request) {
         synchronized (owner) {
             owner.pendingUrls.remove(url);
-            LogUtil.log("GetIconFromSiteUrl", (new StringBuilder("errorCode=")).append(i).append(" siteUrl=").append(url).toString());
+            LogUtil.log("GetIconFromSiteUrl", (new StringBuilder("errorCode=")).append(errorCode).append(" siteUrl=").append(url).toString());
             if (handler != null)
-                handler.obtainMessage(1000, i, requestId, null).sendToTarget();
+                handler.obtainMessage(1000, errorCode, requestId, null).sendToTarget();
         }
         return;
     }

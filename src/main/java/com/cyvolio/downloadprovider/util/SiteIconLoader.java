@@ -19,7 +19,7 @@ public class SiteIconLoader {
 
     private static volatile SiteIconLoader instance = null;
 
-    JsonParser loader;
+    JsonParser parser;
     /**
      * Holds site URLs with a lookup in flight. The response and error listeners remove them.
      */
@@ -27,7 +27,7 @@ public class SiteIconLoader {
 
     private SiteIconLoader() {
         pendingUrls = new HashMap();
-        loader = new SiteIconParser(this);
+        parser = new SiteIconParser(this);
     }
 
     public static SiteIconLoader getInstance() {
@@ -74,7 +74,7 @@ public class SiteIconLoader {
     public Bitmap getSiteIcon(Context context, String url, Handler handler, Object obj, int id) {
         Bitmap bitmap;
         synchronized (this) {
-            SharedPreferences sp = context.getSharedPreferences("site_logo_url", 0);
+            SharedPreferences sp = context.getSharedPreferences("site_logo_url", Context.MODE_PRIVATE);
             String logoUrl = sp.getString(url, "");
             if (logoUrl == null || logoUrl.equalsIgnoreCase("")) {
                 bitmap = requestSiteIcon(context, url, handler, obj, id);

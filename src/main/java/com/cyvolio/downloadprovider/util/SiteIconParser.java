@@ -13,9 +13,9 @@ class SiteIconParser extends JsonParser {
 
     final SiteIconLoader owner;
 
-    SiteIconParser(SiteIconLoader siteIconLoader) {
+    SiteIconParser(SiteIconLoader owner) {
         super();
-        owner = siteIconLoader;
+        this.owner = owner;
     }
 
     @Override

@@ -17,28 +17,27 @@ class SiteIconResponseListener implements ResponseListener {
     private final Handler handler;
     private final int requestId;
 
-    SiteIconResponseListener(SiteIconLoader siteIconLoader, Context context1, String s, Handler handler1, int i) {
+    SiteIconResponseListener(SiteIconLoader owner, Context context, String url, Handler handler, int requestId) {
         super();
-        owner = siteIconLoader;
-        context = context1;
-        url = s;
-        handler = handler1;
-        requestId = i;
+        this.owner = owner;
+        this.context = context;
+        this.url = url;
+        this.handler = handler;
+        this.requestId = requestId;
     }
 
     @Override
-    public void onResponse(int i, Map map, byte data[], HttpRequest request) {
+    public void onResponse(int respCode, Map headers, byte data[], HttpRequest request) {
         SharedPreferences.Editor editor = null;
         // Decodes with the platform default charset.
-        String s = new String(data);
-        LogUtil.log("GetIconFromSiteUrl", (new StringBuilder("respCode=")).append(i).append(" ContentStr=").append(s).toString());
+        String text = new String(data);
+        LogUtil.log("GetIconFromSiteUrl", (new StringBuilder("respCode=")).append(respCode).append(" ContentStr=").append(text).toString());
         SiteLogo siteLogo = null;
-        // '\310' is the octal escape for 200. Any other response code leaves siteLogo null and
-        // stores nothing.
-        if (i == '\310')
-            siteLogo = (SiteLogo) owner.loader.parse(data);
+        // Any response code other than 200 leaves siteLogo null and stores nothing.
+        if (respCode == 200)
+            siteLogo = (SiteLogo) owner.parser.parse(data);
         if (context != null) {
-            editor = context.getSharedPreferences("site_logo_url", 0).edit();
+            editor = context.getSharedPreferences("site_logo_url", Context.MODE_PRIVATE).edit();
             // Only code 0 with a non-empty logo URL is stored and reported. Other results send no
             // message.
             if (siteLogo != null && siteLogo.code == 0 && siteLogo.logoUrl != null && !siteLogo.logoUrl.equalsIgnoreCase("")) {

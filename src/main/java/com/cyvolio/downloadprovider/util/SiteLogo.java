@@ -7,9 +7,9 @@ class SiteLogo {
 
     final SiteIconLoader owner;
 	
-	SiteLogo(SiteIconLoader siteIconLoader) {
+	SiteLogo(SiteIconLoader owner) {
 		super();
-		owner = siteIconLoader;
+		this.owner = owner;
 	}
 	
 	public String logoUrl;
