@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
 import com.cyvolio.downloadprovider.R;
-import com.cyvolio.downloadprovider.tabparse.TabInfoParser;
+import com.cyvolio.downloadprovider.tabparse.SearchEngineParser;
 import com.cyvolio.downloadprovider.util.ResultXmlHandler;
 
 import java.io.IOException;
@@ -92,7 +92,7 @@ public class SearchEngineManager {
 		private void parseEngines(InputStream inputStream) throws IOException {
 			SAXParserFactory spf = SAXParserFactory.newInstance();  
 			spf.setNamespaceAware(true);
-			ResultXmlHandler handler = new TabInfoParser();
+			ResultXmlHandler handler = new SearchEngineParser();
 			XMLReader xr;
 			try {
 				xr = spf.newSAXParser().getXMLReader();

@@ -10,9 +10,9 @@ class ShareConfigCallback implements WeiboConfigCallback {
     private final Context context;
     private final long lastTs;
 
-    ShareConfigCallback(Context context, long lastts) {
+    ShareConfigCallback(Context context, long lastTs) {
         this.context = context;
-        this.lastTs = lastts;
+        this.lastTs = lastTs;
     }
 
     @Override
@@ -20,7 +20,7 @@ class ShareConfigCallback implements WeiboConfigCallback {
         if (0 == code) {
             String result = object.toString();
             LogUtil.log(WeiboShareControl.TAG, result);
-            WeiboPrefs.putString(context, WeiboShareControl.TEMPLATE_KEY, result.toString());
+            WeiboPrefs.putString(context, WeiboShareControl.TEMPLATE_KEY, result);
             WeiboPrefs.putLong(context, WeiboShareControl.LAST_TS_KEY, lastTs);
         } else {
             LogUtil.log(WeiboShareControl.TAG, "not correct response");

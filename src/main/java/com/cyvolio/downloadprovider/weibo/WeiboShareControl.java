@@ -103,17 +103,17 @@ public class WeiboShareControl {
             JSONArray node = root.getJSONArray(shareKey);
             for (int i = 0; i < node.length(); i++) {
                 JSONObject obj = node.getJSONObject(i);
-                Iterator<String> hit = obj.keys();
-                if (hit.hasNext()) {
-                    String key = hit.next();
+                Iterator<String> keys = obj.keys();
+                if (keys.hasNext()) {
+                    String key = keys.next();
                     if ("static".equals(key)) {
                         sb.append(obj.getString(key));
                     } else {
                         String value = (String) map.get(key);
                         if (value != null) {
-                            String tv = obj.getString(key);
-                            if(!(tv.equals("当前正在下载最高速度%s，") && value.equals("0B/s"))) {
-                                sb.append(String.format(tv, value));
+                            String text = obj.getString(key);
+                            if(!(text.equals("当前正在下载最高速度%s，") && value.equals("0B/s"))) {
+                                sb.append(String.format(text, value));
                             }
                         }
                     }

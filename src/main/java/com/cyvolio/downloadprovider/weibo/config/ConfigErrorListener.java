@@ -6,8 +6,8 @@ import com.cyvolio.common.net.http.StatusListener;
 class ConfigErrorListener implements StatusListener {
     private final WeiboConfigCallback callback;
 
-    ConfigErrorListener(WeiboConfigCallback c) {
-        this.callback = c;
+    ConfigErrorListener(WeiboConfigCallback callback) {
+        this.callback = callback;
     }
     @Override
     public void onStatus(int status, HttpRequest request) {

@@ -9,8 +9,8 @@ class ConfigResponseListener implements ResponseListener {
 
     private final WeiboConfigCallback callback;
 
-    ConfigResponseListener(WeiboConfigCallback c) {
-        callback = c;
+    ConfigResponseListener(WeiboConfigCallback callback) {
+        this.callback = callback;
     }
 
     @Override

@@ -14,13 +14,13 @@ public class WeiboConfigParser extends JsonParser {
     }
 
     public Object parseResponse(byte[] response) {
-        String s = new String(response);
-        s = s.replace("\r\n", "");
-        LogUtil.log("WeiboShareParser", "json str is: "+s);
+        String text = new String(response);
+        text = text.replace("\r\n", "");
+        LogUtil.log("WeiboShareParser", "json str is: "+text);
 
         JSONObject json = null;
         try {
-            json = new JSONObject(s);
+            json = new JSONObject(text);
             LogUtil.log("WeiboShareParser", "json str is: "+json.toString());
         } catch (JSONException e) {
             LogUtil.log("WeiboShareParser", "failed to create json");
@@ -28,7 +28,7 @@ public class WeiboConfigParser extends JsonParser {
             return null;
         }
 
-        return s;
+        return text;
     }
 
 }

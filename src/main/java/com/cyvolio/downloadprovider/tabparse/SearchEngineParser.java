@@ -10,15 +10,15 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
 
-public class TabInfoParser extends ResultXmlHandler {
+public class SearchEngineParser extends ResultXmlHandler {
 
-    private List<SearchEngine> tabInfos = new ArrayList<SearchEngine>();
-    private SearchEngine currentTab = null;
+    private List<SearchEngine> engines = new ArrayList<SearchEngine>();
+    private SearchEngine currentEngine = null;
     private StringBuilder textBuffer;
 
     @Override
     public Object parseResult() {
-        return tabInfos;
+        return engines;
     }
 
     @Override
@@ -40,19 +40,19 @@ public class TabInfoParser extends ResultXmlHandler {
     public void endElement(String uri, String localName, String name) throws SAXException {
         super.endElement(uri, localName, name);
         if ("title".equals(localName)) {
-            currentTab.setName(textBuffer.toString().trim());
+            currentEngine.setName(textBuffer.toString().trim());
             textBuffer = null;
         } else if ("icon".equals(localName)) {
-            currentTab.setIconPath(textBuffer.toString().trim());
+            currentEngine.setIconPath(textBuffer.toString().trim());
             textBuffer = null;
         } else if ("page_url".equals(localName)) {
-            currentTab.setUrlTemplate(textBuffer.toString().trim());
+            currentEngine.setUrlTemplate(textBuffer.toString().trim());
             textBuffer = null;
         } else if ("encode".equals(localName)) {
-            currentTab.setCharset(textBuffer.toString().trim());
+            currentEngine.setCharset(textBuffer.toString().trim());
             textBuffer = null;
         } else if ("tab_info".equals(localName)) {
-            tabInfos.add(currentTab);
+            engines.add(currentEngine);
         }
     }
 
@@ -71,7 +71,7 @@ public class TabInfoParser extends ResultXmlHandler {
             throws SAXException {
         super.startElement(uri, localName, name, attributes);
         if ("tab_info".equals(localName)) {
-            currentTab = new SearchEngine();
+            currentEngine = new SearchEngine();
         }
         if ("encode".equals(localName) || "title".equals(localName) || "icon".equals(localName)
                 || "page_url".equals(localName)) {
