@@ -178,7 +178,7 @@ public class AddWebSiteAddPageActivity extends BaseActivity {
 
 	final void loadFromNetwork() {
 		if( type == -1 ) {
-			ProtocolManager.getInstance().requestByNamePair(pcPeerId, phonePeerId, handler3, null);
+			ProtocolManager.getInstance().requestHistorySites(pcPeerId, phonePeerId, handler3, null);
 		} else {
 			// Pages run from 1 to count with 10 items each. A pageIndex past count is only logged.
 			if( pageIndex <= count ) {

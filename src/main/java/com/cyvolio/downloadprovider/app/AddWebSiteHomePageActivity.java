@@ -196,7 +196,7 @@ public class AddWebSiteHomePageActivity extends BaseActivity {
 	        LogUtil.log("AddWebSiteHomePageActivity", (new StringBuilder("request Website LastUpdateTime =")).append(lastCacheTime).toString());
 	        // lastCacheTime is 0 when nothing has been cached yet.
 	        ProtocolManager.getInstance().requestDetail(lastCacheTime,handler5, null);
-	        ProtocolManager.getInstance().requestStringsFlag(pcPeerId, phonePeerId, handler5, null,true);
+	        ProtocolManager.getInstance().requestHistorySitesFlagged(pcPeerId, phonePeerId, handler5, null,true);
 	        
 	    }
 	    

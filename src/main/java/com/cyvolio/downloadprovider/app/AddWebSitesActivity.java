@@ -492,14 +492,14 @@ public class AddWebSitesActivity extends BaseActivity{
 	        // Message 3 is queued before the requests. The first recommended page is 1 with 10
 	        // items.
 	        handler6.sendEmptyMessage(3);
-	        ProtocolManager.getInstance().requestByNamePair(pcPeerId, phonePeerId, handler6, null);
-	        ProtocolManager.getInstance().requestByIds(1, 10, handler6, null);
+	        ProtocolManager.getInstance().requestHistorySites(pcPeerId, phonePeerId, handler6, null);
+	        ProtocolManager.getInstance().requestRecommendSites(1, 10, handler6, null);
 	    }
 
 	    final void requestRecommendSites()
 	    {
 	        // Uses pageNumber, which starts at 1, with the same page size of 10.
-	        ProtocolManager.getInstance().requestByIds(pageNumber, 10, handler6, null);
+	        ProtocolManager.getInstance().requestRecommendSites(pageNumber, 10, handler6, null);
 	    }
 
 	    void startLoading()

@@ -34,7 +34,7 @@ class CrashLogReporter implements CrashFileFilter {
 			LogUtil.log("CrashLogReporter", "can't read " + crashFile + ": " + e);
 			return false;
 		}
-		ProtocolManager.getInstance().submitSixStrings(context.getString(R.string.appchannel),
+		ProtocolManager.getInstance().reportCrash(context.getString(R.string.appchannel),
 				LocalDeviceInfo.getPeerId(), context.getString(R.string.version_name),
 				context.getString(R.string.version_code), file.getName(), content, null, null);
 		return true;

@@ -28,7 +28,7 @@ class FeedBackSubmitListener implements OnClickListener {
 		}
 		String peerId = activity.service != null ? activity.service.getPeerId() : "";
 		v.setEnabled(false);
-		ProtocolManager.getInstance().submitSevenStrings(activity.getString(R.string.app),
+		ProtocolManager.getInstance().submitFeedback(activity.getString(R.string.app),
 				activity.getString(R.string.version_name), peerId, Build.MODEL,
 				Build.VERSION.RELEASE, content, "", activity.requestType,
 				activity.handler8, null);

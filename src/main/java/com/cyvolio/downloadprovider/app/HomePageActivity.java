@@ -778,7 +778,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 			openResult = 1;
 		}
 		if (reportAction != null) {
-			ProtocolManager.getInstance().report(service.getClientId(), getResources().getString(2131230723),
+			ProtocolManager.getInstance().reportOpenWith(service.getClientId(), getResources().getString(2131230723),
 					getResources().getString(2131230721), getResources().getString(2131230724), reportAction,
 					openResult, null, null);
 		}

@@ -295,7 +295,7 @@ public class MetroHomeActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void dismissProgressDialog() {
-	    ProtocolManager.getInstance().request(0, dataHandler, null, false);
+	    ProtocolManager.getInstance().requestRecommend(0, dataHandler, null, false);
 	}
 
 	private void registerObservers() {

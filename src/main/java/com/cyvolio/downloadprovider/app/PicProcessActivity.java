@@ -67,7 +67,7 @@ public class PicProcessActivity extends BaseActivity {
 		handler12.obtainMessage(1000).sendToTarget();
 		ProtocolManager prm = ProtocolManager.getInstance();
 
-		prm.submitWithFlag(getString(R.string.app),
+		prm.recognizeTask(getString(R.string.app),
 				service.getPeerId(), android.os.Build.MODEL,
 				android.os.Build.VERSION.RELEASE, true, filePath, handler12,
 				null);

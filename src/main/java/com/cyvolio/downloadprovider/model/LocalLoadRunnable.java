@@ -23,7 +23,7 @@ class LocalLoadRunnable implements Runnable {
     {
         SiteListResult result = SearchHistoryStore.getInstance(controller.context).getSiteCache(controller.category, controller.pageIndex, controller.pageSize);
         if (result.sites.size() == 0 && ResourceCategoryLoader.isNetworkAvailable(controller.context)) {
-            ProtocolManager.getInstance().requestByIdsPaged(controller.pageIndex, controller.pageSize, controller.innerHandler, null, controller.category, 0);
+            ProtocolManager.getInstance().requestRecommendSitesPaged(controller.pageIndex, controller.pageSize, controller.innerHandler, null, controller.category, 0);
             return;
         }
         sendCached(controller, result);

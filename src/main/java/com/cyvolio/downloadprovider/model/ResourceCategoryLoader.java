@@ -81,7 +81,7 @@ public class ResourceCategoryLoader {
 				// path.
 				new Thread(new LocalLoadRunnable(this)).start();
 			} else {
-				ProtocolManager.getInstance().requestByIdsPaged(pageIndex, pageSize, innerHandler, null, category, 0);
+				ProtocolManager.getInstance().requestRecommendSitesPaged(pageIndex, pageSize, innerHandler, null, category, 0);
 			}
 		}
 	}

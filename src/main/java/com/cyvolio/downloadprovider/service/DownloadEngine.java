@@ -289,7 +289,7 @@ public class DownloadEngine {
                         message.obj = info;
                         message.sendToTarget();
                     }
-                    ProtocolManager.getInstance().submitTaskInfo(getPeerId(), context.getString(2131230723), context.getString(2131230721), info.mTaskType, info.mFileName, info.mAcceleratedChannelDownloadedSize, info.mHighSpeedChannelDownloadedSize, info.mPcChannenDownloadedSize, info.mAdditionInfo.highSpeedFlux, context.getString(2131230724), info.mIsP2PMode, info.mIsHighSpeedDone, null, null);
+                    ProtocolManager.getInstance().reportAccelerate(getPeerId(), context.getString(2131230723), context.getString(2131230721), info.mTaskType, info.mFileName, info.mAcceleratedChannelDownloadedSize, info.mHighSpeedChannelDownloadedSize, info.mPcChannenDownloadedSize, info.mAdditionInfo.highSpeedFlux, context.getString(2131230724), info.mIsP2PMode, info.mIsHighSpeedDone, null, null);
                     enableAssistRecord(info);
                     stateName = "SUCCESS";
                     break;
@@ -324,7 +324,7 @@ public class DownloadEngine {
                         message.sendToTarget();
                     }
 
-                    ProtocolManager.getInstance().submitFourStringsLong(context.getString(2131230721), getPeerId(), context.getString(2131230723), context.getString(2131230724), info.mTaskFailedCode, null, null);
+                    ProtocolManager.getInstance().reportErrorLog(context.getString(2131230721), getPeerId(), context.getString(2131230723), context.getString(2131230724), info.mTaskFailedCode, null, null);
                     // The assist-shown report is sent if it is still pending, and the mark is then
                     // cleared so a retried run can report again.
                     enableAssistRecord(info);
@@ -551,7 +551,7 @@ public class DownloadEngine {
 
             double pcSize = taskInfo.mPcChannenDownloadedSize / 1024.0F;
             long assistTime = taskInfo.mAssistInfo.assistTime / 1000L;
-            ProtocolManager.getInstance().submitReport(disabled, i, extension, fileSize, taskType, hasChannel, pcSize, assistTime, null, null);
+            ProtocolManager.getInstance().reportAssistTask(disabled, i, extension, fileSize, taskType, hasChannel, pcSize, assistTime, null, null);
         }
     }
 
@@ -1104,7 +1104,7 @@ public class DownloadEngine {
                 } else {
                     i = 0;
                 }
-                instance.requestByType(i, null, null);
+                instance.reportAssistShow(i, null, null);
             }
         }
     }

@@ -9,7 +9,7 @@ import com.cyvolio.downloadprovider.model.protocol.query.TaskQueryRequest;
 import com.cyvolio.downloadprovider.model.protocol.query.NameQueryRequest;
 import com.cyvolio.downloadprovider.model.protocol.recognition.RecognitionRequest;
 import com.cyvolio.downloadprovider.model.protocol.report.ReportBox;
-import com.cyvolio.downloadprovider.model.protocol.submission.SubmitRequest;
+import com.cyvolio.downloadprovider.model.protocol.submission.FeedbackRequest;
 import com.cyvolio.downloadprovider.model.protocol.summary.SummaryRequest;
 import com.cyvolio.downloadprovider.model.protocol.website.HistorySiteTask;
 import com.cyvolio.downloadprovider.model.protocol.website.RecommendSiteTask;
@@ -39,63 +39,63 @@ public class ProtocolManager {
 	 * Same call as requestSiteList, but built with the two-argument RecommendSiteTask
 	 * constructor.
 	 */
-	public int requestByIds(int i, int j, Handler handler, Object object) {
-		RecommendSiteTask recommendsitetask = new RecommendSiteTask(
+	public int requestRecommendSites(int start, int num, Handler handler, Object object) {
+		RecommendSiteTask recommendSiteTask = new RecommendSiteTask(
 				handler, object);
-		return recommendsitetask.fetchRecommend(i, j);
+		return recommendSiteTask.fetchRecommend(start, num);
 	}
 
 	/**
-	 * k and l follow i and j unchanged into the paged fetch.
+	 * type and timestamp follow start and num unchanged into the paged fetch.
 	 */
-	public int requestByIdsPaged(int i, int j, Handler handler, Object object,
-			int k, int l) {
-		RecommendSiteTask recommendsitetask = new RecommendSiteTask(
+	public int requestRecommendSitesPaged(int start, int num, Handler handler, Object object,
+			int type, int timestamp) {
+		RecommendSiteTask recommendSiteTask = new RecommendSiteTask(
 				handler, object);
-		return recommendsitetask.fetchRecommendPaged(i, j, k, l);
+		return recommendSiteTask.fetchRecommendPaged(start, num, type, timestamp);
 	}
 
-	public int requestSiteList(int i, int j, Handler handler, Object object,
-			boolean flag) {
-		RecommendSiteTask recommendsitetask = new RecommendSiteTask(
-				handler, object, flag);
-		return recommendsitetask.fetchRecommend(i, j);
-	}
-
-	/**
-	 * The long l1 is passed last, after d1.
-	 */
-	public int submitReport(int i, int j, String s, double d, int k, int l,
-			double d1, long l1, Handler handler, Object object) {
-		ReportBox reportbox = new ReportBox(handler, object);
-		return reportbox.reportAssistTask(i, j, s, d, k, l, d1, l1);
+	public int requestSiteList(int start, int num, Handler handler, Object object,
+			boolean alternate) {
+		RecommendSiteTask recommendSiteTask = new RecommendSiteTask(
+				handler, object, alternate);
+		return recommendSiteTask.fetchRecommend(start, num);
 	}
 
 	/**
-	 * reportAssistEntrust takes the long l second, right after i.
+	 * The duration is passed last, after the speed.
 	 */
-	public int submitEntrustReport(int i, long l, String taskid, double d, int k,
-			int l1, double d1, Handler handler, Object object) {
-		ReportBox reportbox = new ReportBox(handler, object);
-		return reportbox.reportAssistEntrust(i, l, taskid, d, k, l1, d1);
+	public int reportAssistTask(int action, int taskCount, String taskName, double fileSize, int taskType, int result,
+			double speed, long duration, Handler handler, Object object) {
+		ReportBox reportBox = new ReportBox(handler, object);
+		return reportBox.reportAssistTask(action, taskCount, taskName, fileSize, taskType, result, speed, duration);
 	}
 
 	/**
-	 * Goes to reportAssistShow with only the int.
+	 * reportAssistEntrust takes the long task id second, right after the action.
 	 */
-	public int requestByType(int i, Handler handler, Object object) {
-		ReportBox reportbox = new ReportBox(handler, object);
-		return reportbox.reportAssistShow(i);
+	public int submitEntrustReport(int action, long taskId, String taskName, double fileSize, int taskType,
+			int result, double speed, Handler handler, Object object) {
+		ReportBox reportBox = new ReportBox(handler, object);
+		return reportBox.reportAssistEntrust(action, taskId, taskName, fileSize, taskType, result, speed);
+	}
+
+	/**
+	 * Goes to reportAssistShow with only the source.
+	 */
+	public int reportAssistShow(int source, Handler handler, Object object) {
+		ReportBox reportBox = new ReportBox(handler, object);
+		return reportBox.reportAssistShow(source);
 	}
 
 	/**
 	 * The flag goes to requestById, not to the RecommendRequest constructor.
 	 */
-	public int request(int i, Handler handler, Object object,
+	public int requestRecommend(int id, Handler handler, Object object,
 			boolean flag) {
 		RecommendRequest recommendRequest = new RecommendRequest(
 				handler, object);
-		return recommendRequest.requestById(i, flag);
+		return recommendRequest.requestById(id, flag);
 	}
 
 	public int requestIndexConfig(Handler handler, Object object) {
@@ -104,122 +104,122 @@ public class ProtocolManager {
 		return indexConfigRequest.sendRequest();
 	}
 
-	public int recognize(String s, Handler handler, Object object) {
-		RecognitionRequest recognitionrequest = new RecognitionRequest(
+	public int recognize(String filePath, Handler handler, Object object) {
+		RecognitionRequest recognitionRequest = new RecognitionRequest(
 				handler, object);
-		return recognitionrequest.recognize(s);
+		return recognitionRequest.recognize(filePath);
 	}
 
-	public int reportChannelPackage(String s, String s1, int i, Handler handler,
+	public int reportChannelPackage(String channel, String deviceId, int taskId, Handler handler,
 			Object object) {
-		ReportBox reportbox = new ReportBox(handler, object);
-		return reportbox.reportTaskChannelPackage(s, s1, i);
+		ReportBox reportBox = new ReportBox(handler, object);
+		return reportBox.reportTaskChannelPackage(channel, deviceId, taskId);
 	}
 
-	public int requestStrings(String s, String s1, Handler handler,
+	public int reportCooperation(String partner, String action, Handler handler,
 			Object object) {
-		ReportBox reportbox = new ReportBox(handler, object);
-		return reportbox.reportCooperation(s, s1);
+		ReportBox reportBox = new ReportBox(handler, object);
+		return reportBox.reportCooperation(partner, action);
 	}
 
 	/**
-	 * The same HistorySiteTask as requestByNamePair, with the flag going to the flagged fetch.
+	 * The same HistorySiteTask as requestHistorySites, with the flag going to the flagged fetch.
 	 */
-	public int requestStringsFlag(String s, String s1, Handler handler,
+	public int requestHistorySitesFlagged(String pcPeerId, String phonePeerId, Handler handler,
 			Object object, boolean flag) {
-		HistorySiteTask historysitetask = new HistorySiteTask(
+		HistorySiteTask historySiteTask = new HistorySiteTask(
 				handler, object);
-		return historysitetask.fetchHistoryFlagged(s, s1, flag);
+		return historySiteTask.fetchHistoryFlagged(pcPeerId, phonePeerId, flag);
 	}
 
-	public int submitApkInfo(String s, String s1, String s2, int i, int j,
-			int k, int l, Handler handler, Object object) {
-		ReportBox reportbox = new ReportBox(handler, object);
-		return reportbox.reportBaseAction(s, s1, s2, i, j, k, l);
+	public int reportBaseAction(String peerId, String pushId, String appName, int actionId, int result,
+			int count, int duration, Handler handler, Object object) {
+		ReportBox reportBox = new ReportBox(handler, object);
+		return reportBox.reportBaseAction(peerId, pushId, appName, actionId, result, count, duration);
 	}
 
-	public int reportTaskCreated(String s, String s1, String s2, int i,
-			Handler handler, Object object, String s3, String s4) {
-		ReportBox reportbox = new ReportBox(handler, object);
-		return reportbox.reportEncodedBaseAction(s, s1, s2, i, s3, s4);
+	public int reportTaskCreated(String peerId, String appName, String pushId, int result,
+			Handler handler, Object object, String type, String data) {
+		ReportBox reportBox = new ReportBox(handler, object);
+		return reportBox.reportEncodedBaseAction(peerId, appName, pushId, result, type, data);
 	}
 
-	public int submitTaskInfo(String s, String s1, String s2, int i, String s3,
-			long l, long l1, long l2, long l3, String s4, boolean flag,
-			boolean flag1, Handler handler, Object object) {
-		ReportBox reportbox = new ReportBox(handler, object);
-		return reportbox.reportAccelerate(i, s3, l, l1, l2, l3, flag, flag1);
+	public int reportAccelerate(String peerId, String versionName, String appChannel, int action, String url,
+			long fileSize, long downloadedSize, long normalSpeed, long acceleratedSpeed, String versionCode, boolean isVip,
+			boolean isSuccess, Handler handler, Object object) {
+		ReportBox reportBox = new ReportBox(handler, object);
+		return reportBox.reportAccelerate(action, url, fileSize, downloadedSize, normalSpeed, acceleratedSpeed, isVip, isSuccess);
 	}
 
-	public int submitFourStringsInt(String s, String s1, String s2, String s3, int i,
+	public int reportPerformance(String peerId, String appName, String appChannel, String actionName, int value,
 			Handler handler, Object object) {
-		ReportBox reportbox = new ReportBox(handler, object);
-		return reportbox.reportPerformance(s, s1, s2, s3, i);
+		ReportBox reportBox = new ReportBox(handler, object);
+		return reportBox.reportPerformance(peerId, appName, appChannel, actionName, value);
 	}
 
-	public int submitFourStringsLong(String s, String s1, String s2, String s3, long l,
+	public int reportErrorLog(String channel, String peerId, String version, String productId, long errorCode,
 			Handler handler, Object object) {
-		ReportBox reportbox = new ReportBox(handler, object);
-		return reportbox.reportErrorLog(s, s1, s2, s3, l);
+		ReportBox reportBox = new ReportBox(handler, object);
+		return reportBox.reportErrorLog(channel, peerId, version, productId, errorCode);
 	}
 
-	public int submitFourStrings(String s, String s1, String s2, String s3,
+	public int reportDownloadSource(String channel, String peerId, String version, String fileName,
 			Handler handler, Object object) {
-		ReportBox reportbox = new ReportBox(handler, object);
-		return reportbox.reportDownloadSource(s, s1, s2, s3);
+		ReportBox reportBox = new ReportBox(handler, object);
+		return reportBox.reportDownloadSource(channel, peerId, version, fileName);
 	}
 
-	public int report(String s, String s1, String s2, String s3, String s4,
-			int i, Handler handler, Object object) {
-		ReportBox reportbox = new ReportBox(handler, object);
-		return reportbox.reportOpenWith(s, s1, s2, s3, s4, i);
+	public int reportOpenWith(String peerId, String appName, String appChannel, String pushId, String source,
+			int count, Handler handler, Object object) {
+		ReportBox reportBox = new ReportBox(handler, object);
+		return reportBox.reportOpenWith(peerId, appName, appChannel, pushId, source, count);
 	}
 
-	public int submitSixStrings(String s, String s1, String s2, String s3, String s4,
-			String s5, Handler handler, Object object) {
-		ReportBox reportbox = new ReportBox(handler, object);
-		return reportbox.reportCrash(s, s1, s2, s3, s4, s5);
+	public int reportCrash(String channel, String peerId, String version, String productId, String cid,
+			String content, Handler handler, Object object) {
+		ReportBox reportBox = new ReportBox(handler, object);
+		return reportBox.reportCrash(channel, peerId, version, productId, cid, content);
 	}
 
-	public int submitSevenStrings(String s, String s1, String s2, String s3, String s4,
-			String s5, String s6, int i, Handler handler, Object object) {
-		SubmitRequest submitRequest = new SubmitRequest(
+	public int submitFeedback(String appName, String version, String peerId, String model, String osRelease,
+			String content, String contact, int requestType, Handler handler, Object object) {
+		FeedbackRequest feedbackRequest = new FeedbackRequest(
 				handler, object);
-		return submitRequest.submit(s, s1, s2, s3, s4, s5, s6, i);
+		return feedbackRequest.submit(appName, version, peerId, model, osRelease, content, contact, requestType);
 	}
 
 	/**
 	 * All thirteen values pass to reportEquipment in the same order.
 	 */
-	public int submitEightStrings(String s, String s1, String s2, String s3, String s4,
-			String s5, String s6, String s7, int i, String s8, long l, int j,
-			String s9, Handler handler, Object object) {
-		ReportBox reportbox = new ReportBox(handler, object);
-		return reportbox.reportEquipment(s, s1, s2, s3, s4, s5, s6, s7, i, s8, l, j,
-				s9);
+	public int reportEquipment(String peerId, String productId, String version, String channel, String model,
+			String osVersion, String resolution, String imei, int cpuCount, String cpuInfo, long memorySize, int screenDensity,
+			String networkType, Handler handler, Object object) {
+		ReportBox reportBox = new ReportBox(handler, object);
+		return reportBox.reportEquipment(peerId, productId, version, channel, model, osVersion, resolution, imei, cpuCount, cpuInfo, memorySize, screenDensity,
+				networkType);
 	}
 
 	/**
 	 * Goes to RecognitionRequest.recognizeTask rather than ReportBox.
 	 */
-	public int submitWithFlag(String s, String s1, String s2, String s3,
-			boolean flag, String s4, Handler handler, Object object) {
-		RecognitionRequest recognitionrequest = new RecognitionRequest(
+	public int recognizeTask(String appName, String peerId, String model, String osRelease,
+			boolean flag, String filePath, Handler handler, Object object) {
+		RecognitionRequest recognitionRequest = new RecognitionRequest(
 				handler, object);
-		return recognitionrequest.recognizeTask(s, s1, s2, s3, flag, s4);
+		return recognitionRequest.recognizeTask(appName, peerId, model, osRelease, flag, filePath);
 	}
 
 	/**
 	 * Both this and init act on ProtocolCore as a whole, not on any single request.
 	 */
-	public void setLogLevel(int i) {
-		ProtocolCore.setLogLevel(i);
+	public void setLogLevel(int level) {
+		ProtocolCore.setLogLevel(level);
 	}
 
-	public int requestDetail(int i, Handler handler, Object object) {
-		WebsiteHomePageTask websitehomepageget = new WebsiteHomePageTask(
+	public int requestDetail(int timestamp, Handler handler, Object object) {
+		WebsiteHomePageTask websiteHomePageTask = new WebsiteHomePageTask(
 				handler, object);
-		return websitehomepageget.fetchHomePage(i);
+		return websiteHomePageTask.fetchHomePage(timestamp);
 	}
 
 	public int requestSummary(Handler handler, Object object) {
@@ -228,23 +228,23 @@ public class ProtocolManager {
 		return summaryRequest.sendRequest();
 	}
 
-	public int requestByName(String s, Handler handler, Object object) {
+	public int requestByName(String name, Handler handler, Object object) {
 		NameQueryRequest nameQueryRequest = new NameQueryRequest(
 				handler, object);
-		return nameQueryRequest.requestByName(s);
+		return nameQueryRequest.requestByName(name);
 	}
 
-	public int requestByNamePair(String s, String s1, Handler handler,
+	public int requestHistorySites(String pcPeerId, String phonePeerId, Handler handler,
 			Object object) {
-		HistorySiteTask historysitetask = new HistorySiteTask(
+		HistorySiteTask historySiteTask = new HistorySiteTask(
 				handler, object);
-		return historysitetask.fetchHistory(s, s1);
+		return historySiteTask.fetchHistory(pcPeerId, phonePeerId);
 	}
 
-	public int submitFiveStringsCount(String s, String s1, String s2, String s3, String s4,
-			int i, Handler handler, Object object) {
-		ReportBox reportbox = new ReportBox(handler, object);
-		return reportbox.reportOnline(s, s1, s2, s3, s4, i);
+	public int reportOnline(String peerId, String pushId, String appName, String version, String model,
+			int duration, Handler handler, Object object) {
+		ReportBox reportBox = new ReportBox(handler, object);
+		return reportBox.reportOnline(peerId, pushId, appName, version, model, duration);
 	}
 
 	public void init() {
@@ -254,21 +254,21 @@ public class ProtocolManager {
 	/**
 	 * check, queryStatus and cancel each get a separate TaskQueryRequest instance.
 	 */
-	public int requestCheck(String s, Handler handler, Object object) {
+	public int requestCheck(String id, Handler handler, Object object) {
 		TaskQueryRequest taskQueryRequest = new TaskQueryRequest(
 				handler, object);
-		return taskQueryRequest.check(s);
+		return taskQueryRequest.check(id);
 	}
 
-	public int requestStatus(String s, Handler handler, Object object) {
+	public int requestStatus(String id, Handler handler, Object object) {
 		TaskQueryRequest taskQueryRequest = new TaskQueryRequest(
 				handler, object);
-		return taskQueryRequest.queryStatus(s);
+		return taskQueryRequest.queryStatus(id);
 	}
 
-	public int requestCancel(String s, Handler handler, Object object) {
+	public int requestCancel(String id, Handler handler, Object object) {
 		TaskQueryRequest taskQueryRequest = new TaskQueryRequest(
 				handler, object);
-		return taskQueryRequest.cancel(s);
+		return taskQueryRequest.cancel(id);
 	}
 }
