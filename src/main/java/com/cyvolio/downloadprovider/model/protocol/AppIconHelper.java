@@ -79,9 +79,8 @@ public class AppIconHelper {
 
 	public static void saveDrawable(String path, Drawable drawable) throws IOException {
 		Bitmap bitmap = toBitmap(drawable);
-		// 47 is '/'. Parent directories are created first. A path with no slash makes substring
-		// throw.
-		File file = new File(path.substring(0, path.lastIndexOf(47)));
+		// Parent directories are created first. A path with no slash makes substring throw.
+		File file = new File(path.substring(0, path.lastIndexOf('/')));
 		if (!file.exists())
 			file.mkdirs();
 		File fileTmp = new File((new StringBuilder(String.valueOf(path)))

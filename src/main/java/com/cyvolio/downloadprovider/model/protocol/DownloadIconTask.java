@@ -30,10 +30,10 @@ class DownloadIconTask extends AsyncTask {
 	private String tempPath;
 	final AppIconHelper owner;
 
-	public DownloadIconTask(AppIconHelper appiconhelper, int id, String cid,
+	public DownloadIconTask(AppIconHelper owner, int id, String cid,
 			String appName, String iconPath) {
 		super();
-		this.owner = appiconhelper;
+		this.owner = owner;
 		this.id = id;
 		this.cid = cid;
 		this.appName = appName;
@@ -62,7 +62,7 @@ class DownloadIconTask extends AsyncTask {
 		}
 	}
 
-	protected String downloadIcon(String... obj) {
+	protected String downloadIcon(String... params) {
 		try {
 			StringBuilder builder = new StringBuilder(
 					"http://query.apkimg.example/cgi-bin/query");
@@ -99,7 +99,7 @@ class DownloadIconTask extends AsyncTask {
 				// complete.
 				try {
 					File file = new File(tempPath.substring(0,
-							tempPath.lastIndexOf(47)));
+							tempPath.lastIndexOf('/')));
 					if (!file.exists())
 						file.mkdirs();
 					FileOutputStream fos = new FileOutputStream(tempPath);
@@ -142,7 +142,7 @@ class DownloadIconTask extends AsyncTask {
 	/**
 	 * The varargs are not read; all input comes from the constructor.
 	 */
-	protected Object doInBackground( Object...objects) {
-		return downloadIcon((String[])objects);
+	protected Object doInBackground( Object...params) {
+		return downloadIcon((String[])params);
 	}
 }

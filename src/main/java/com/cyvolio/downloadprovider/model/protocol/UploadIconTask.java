@@ -32,10 +32,10 @@ class UploadIconTask extends AsyncTask {
 	private String iconPath;
 	final AppIconHelper owner;
 
-	public UploadIconTask(AppIconHelper appiconhelper, int id, String apkPath,
+	public UploadIconTask(AppIconHelper owner, int id, String apkPath,
 			String iconPath) {
 		super();
-		this.owner = appiconhelper;
+		this.owner = owner;
 		this.id = id;
 		this.apkPath = apkPath;
 		this.iconPath = iconPath;
@@ -56,7 +56,7 @@ class UploadIconTask extends AsyncTask {
 
 	}
 
-	protected String uploadApkIcon( String... s) {
+	protected String uploadApkIcon( String... params) {
 		
 		ApkInfo apkinfo = ApkParser.parse(owner.context, apkPath);
 		Drawable drawable = apkinfo != null ? apkinfo.getIcon() : null;
@@ -75,7 +75,6 @@ class UploadIconTask extends AsyncTask {
 			sendResult(1);
 			return "upload error in get apk name";
 		}
-		String iconPath = this.iconPath;
 		try {
 			// The icon is written before the query, so it stays on disk even when the upload is
 			// skipped.
@@ -114,18 +113,18 @@ class UploadIconTask extends AsyncTask {
 				sendResult(2);
 				return "upload exception in query";
 			}
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 			sendResult(1);
 			return "upload exception in query";
-		} catch (JSONException e2) {
-			e2.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 			sendResult(1);
 			return "upload exception in json";
 		}
 		// Reached only when the query returned an empty iconurl.
 		HttpURLConnection connection = null;
-		try (FileInputStream fileinputstream = new FileInputStream(iconPath)) {
+		try (FileInputStream in = new FileInputStream(iconPath)) {
 			String userid = (new StringBuilder()).append(
 					LoginHelper.getInstance().getUserId()).toString();
 			String peerid = owner.service.getPeerId();
@@ -151,21 +150,21 @@ class UploadIconTask extends AsyncTask {
 					"userid=%s;peerid=%s;cid=%s;appname=%s", new Object[] {
 							userid, peerid, cid, appName }));
 			connection.connect();
-			DataOutputStream dataoutputstream = new DataOutputStream(
+			DataOutputStream out = new DataOutputStream(
 					connection.getOutputStream());
 			byte buffer[] = new byte[1024];
 			// Copies 1 KB at a time and checks cancelled before each read.
 			do {
 				if (owner.cancelled)
 					break;
-				int k = fileinputstream.read(buffer);
-				if (k == -1)
+				int count = in.read(buffer);
+				if (count == -1)
 					break;
-				dataoutputstream.write(buffer, 0, k);
+				out.write(buffer, 0, count);
 			} while (true);
-			dataoutputstream.flush();
-			dataoutputstream.close();
-			fileinputstream.close();
+			out.flush();
+			out.close();
+			in.close();
 			int status = connection.getResponseCode();
 			connection.disconnect();
 			// Any other status is returned as text and reported as 1.
@@ -176,8 +175,8 @@ class UploadIconTask extends AsyncTask {
 				sendResult(1);
 				return (new StringBuilder()).append(status).toString();
 			}
-		} catch (IOException e3) {
-			e3.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 			if (connection != null)
 				connection.disconnect();
 		}
@@ -189,7 +188,7 @@ class UploadIconTask extends AsyncTask {
 	/**
 	 * The varargs are not read; all input comes from the constructor.
 	 */
-	protected Object doInBackground(Object... aobj) {
-		return uploadApkIcon((String[]) aobj);
+	protected Object doInBackground(Object... params) {
+		return uploadApkIcon((String[]) params);
 	}
 }
