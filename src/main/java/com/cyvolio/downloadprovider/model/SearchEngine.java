@@ -13,7 +13,7 @@ public class SearchEngine{
 	private String iconPath;
 	private Bitmap icon;
 	private String urlTemplate;
-	private String charset;;
+	private String charset;
 	private boolean selected;
 	
 	public Bitmap getIcon() {

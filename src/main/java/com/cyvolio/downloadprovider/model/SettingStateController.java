@@ -302,12 +302,12 @@ public class SettingStateController {
 	public boolean getAutoHighSpeedChannel(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences("settingstate",
 				Activity.MODE_PRIVATE);
-		boolean hiwayConfig = sharedPreferences.getBoolean("high_speed_channel",
+		boolean highSpeedChannel = sharedPreferences.getBoolean("high_speed_channel",
 				false);
-		boolean mainConifg = getAutoAccelerateMainSwitch(context);
-		LogUtil.log(SettingStateController.class.getSimpleName(), "(getAutoHighSpeedChannel)mainSwitch = "+mainConifg+"; hiwayConfig = "+hiwayConfig
+		boolean mainSwitch = getAutoAccelerateMainSwitch(context);
+		LogUtil.log(SettingStateController.class.getSimpleName(), "(getAutoHighSpeedChannel)mainSwitch = "+mainSwitch+"; hiwayConfig = "+highSpeedChannel
 				+";getIsDiamondMember = "+LoginHelper.getInstance().isGoldLevel());
-	    return mainConifg && hiwayConfig && LoginHelper.getInstance().isGoldLevel();
+	    return mainSwitch && highSpeedChannel && LoginHelper.getInstance().isGoldLevel();
 	}
 	
 }
