@@ -25,8 +25,8 @@ import java.util.HashMap;
  * pass it to DownloadServiceHolder.send and return nothing or a fixed 0.
  */
 public class ReportBox extends ProtocolBox {
-    public ReportBox(Handler handler, Object obj) {
-        super(handler, obj);
+    public ReportBox(Handler handler, Object userData) {
+        super(handler, userData);
     }
 
     // Queues a GET request for the given stat URL.
