@@ -178,7 +178,7 @@ public class AddWebSiteAddPageActivity extends BaseActivity {
 
 	final void loadFromNetwork() {
 		if( type == -1 ) {
-			ProtocolManager.getInstance().requestByNamePair(pcPeerId, phonePeerId, pageHandler, null);
+			ProtocolManager.getInstance().requestHistorySites(pcPeerId, phonePeerId, pageHandler, null);
 		} else {
 			// Pages run from 1 to count with 10 items each. A pageIndex past count is only logged.
 			if( pageIndex <= count ) {

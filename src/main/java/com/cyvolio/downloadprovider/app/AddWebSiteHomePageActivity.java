@@ -195,7 +195,7 @@ public class AddWebSiteHomePageActivity extends BaseActivity {
 	        LogUtil.log("AddWebSiteHomePageActivity", (new StringBuilder("request Website LastUpdateTime =")).append(lastCacheTime).toString());
 	        // lastCacheTime is 0 when nothing has been cached yet.
 	        ProtocolManager.getInstance().requestDetail(lastCacheTime,homePageHandler, null);
-	        ProtocolManager.getInstance().requestStringsFlag(pcPeerId, phonePeerId, homePageHandler, null,true);
+	        ProtocolManager.getInstance().requestHistorySitesFlagged(pcPeerId, phonePeerId, homePageHandler, null,true);
 	        
 	    }
 	    

@@ -779,7 +779,7 @@ public class HomePageActivity extends BaseActivity implements AbsListView.OnScro
 			openResult = 1;
 		}
 		if (reportAction != null) {
-			ProtocolManager.getInstance().report(service.getClientId(), getResources().getString(R.string.version_name),
+			ProtocolManager.getInstance().reportOpenWith(service.getClientId(), getResources().getString(R.string.version_name),
 					getResources().getString(R.string.appchannel), getResources().getString(R.string.version_code), reportAction,
 					openResult, null, null);
 		}

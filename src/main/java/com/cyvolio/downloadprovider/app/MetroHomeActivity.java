@@ -296,7 +296,7 @@ public class MetroHomeActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void requestRecommendations() {
-	    ProtocolManager.getInstance().request(0, dataHandler, null, false);
+	    ProtocolManager.getInstance().requestRecommend(0, dataHandler, null, false);
 	}
 
 	private void registerObservers() {

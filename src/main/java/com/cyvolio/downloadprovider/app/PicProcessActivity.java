@@ -67,7 +67,7 @@ public class PicProcessActivity extends BaseActivity {
 		uploadHandler.obtainMessage(1000).sendToTarget();
 		ProtocolManager protocolManager = ProtocolManager.getInstance();
 
-		protocolManager.submitWithFlag(getString(R.string.app),
+		protocolManager.recognizeTask(getString(R.string.app),
 				service.getPeerId(), android.os.Build.MODEL,
 				android.os.Build.VERSION.RELEASE, true, filePath, uploadHandler,
 				null);

@@ -288,7 +288,7 @@ public class DownloadEngine {
                         message.obj = info;
                         message.sendToTarget();
                     }
-                    ProtocolManager.getInstance().submitTaskInfo(getPeerId(), context.getString(R.string.version_name), context.getString(R.string.appchannel), info.mTaskType, info.mFileName, info.mAcceleratedChannelDownloadedSize, info.mHighSpeedChannelDownloadedSize, info.mPcChannenDownloadedSize, info.mAdditionInfo.highSpeedFlux, context.getString(R.string.version_code), info.mIsP2PMode, info.mIsHighSpeedDone, null, null);
+                    ProtocolManager.getInstance().reportAccelerate(getPeerId(), context.getString(R.string.version_name), context.getString(R.string.appchannel), info.mTaskType, info.mFileName, info.mAcceleratedChannelDownloadedSize, info.mHighSpeedChannelDownloadedSize, info.mPcChannenDownloadedSize, info.mAdditionInfo.highSpeedFlux, context.getString(R.string.version_code), info.mIsP2PMode, info.mIsHighSpeedDone, null, null);
                     enableAssistRecord(info);
                     stateName = "SUCCESS";
                     break;
@@ -323,7 +323,7 @@ public class DownloadEngine {
                         message.sendToTarget();
                     }
 
-                    ProtocolManager.getInstance().submitFourStringsLong(context.getString(R.string.appchannel), getPeerId(), context.getString(R.string.version_name), context.getString(R.string.version_code), info.mTaskFailedCode, null, null);
+                    ProtocolManager.getInstance().reportErrorLog(context.getString(R.string.appchannel), getPeerId(), context.getString(R.string.version_name), context.getString(R.string.version_code), info.mTaskFailedCode, null, null);
                     // The assist-shown report is sent if it is still pending, and the mark is then
                     // cleared so a retried run can report again.
                     enableAssistRecord(info);
@@ -547,7 +547,7 @@ public class DownloadEngine {
 
             double pcSize = taskInfo.mPcChannenDownloadedSize / 1024.0F;
             long assistTime = taskInfo.mAssistInfo.assistTime / 1000L;
-            ProtocolManager.getInstance().submitReport(disabled, result, extension, fileSize, taskType, hasChannel, pcSize, assistTime, null, null);
+            ProtocolManager.getInstance().reportAssistTask(disabled, result, extension, fileSize, taskType, hasChannel, pcSize, assistTime, null, null);
         }
     }
 
@@ -1100,7 +1100,7 @@ public class DownloadEngine {
                 } else {
                     type = 0;
                 }
-                instance.requestByType(type, null, null);
+                instance.reportAssistShow(type, null, null);
             }
         }
     }
