@@ -56,6 +56,7 @@ public class DiamondTrialTest {
         assertFalse(helper.isGoldLevel());
 
         helper.logout(true);
+        AppHost.waitFor("the sign-out's report", () -> StubServer.REQUESTS.toString().contains("u=xl_logout"));
         StubServer.REQUESTS.clear();
         DiamondTasteManager.getInstance().requestTrial((state, info) -> answer[0] = state);
         assertEquals(1, answer[0]);
